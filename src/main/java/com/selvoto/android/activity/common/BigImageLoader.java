@@ -1,0 +1,47 @@
+package com.selvoto.android.activity.common;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.os.Message;
+
+import com.selvoto.android.R;
+import com.selvoto.android.util.BitmapUtils;
+import com.selvoto.android.util.FileUtil;
+
+import java.lang.ref.SoftReference;
+
+/**
+ * Downloads the image at url on a worker thread, caches it softly and posts it to handler3. If
+ * decoding fails, it posts the default avatar instead. Exceptions are swallowed, and then nothing
+ * is posted.
+ */
+final class BigImageLoader implements Runnable{
+	final ShowBigImage owner;
+	private final String url;
+	BigImageLoader(ShowBigImage owner, String url){
+		this.owner=owner;
+		this.url=url;
+	}
+	
+	public final void run() {
+		try {
+			Bitmap b = BitmapUtils.decodeBytes(FileUtil.compressBytes(BitmapUtils.readStreamBytes(BitmapUtils.openUrlStream(url))));
+			Message m = owner.handler3.obtainMessage();
+			Bundle bundle = new Bundle();
+			if (b != null) {
+				ShowBigImage.photoCache.put(url, new SoftReference<Bitmap>(b));
+				bundle.putParcelable("bitmap", b);
+			} else {
+				Bitmap b2 = BitmapFactory.decodeResource(owner.getResources(), R.drawable.avatar_pic_default);
+				bundle.putParcelable("bitmap", b2);
+			}
+			m.setData(bundle);
+			owner.handler3.sendMessage(m);
+
+		} catch (Exception e) {
+
+		}
+	}
+
+}

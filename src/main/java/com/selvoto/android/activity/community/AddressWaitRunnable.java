@@ -1,0 +1,37 @@
+package com.selvoto.android.activity.community;
+
+import android.os.Message;
+
+import com.selvoto.android.base.BaseApp;
+import com.selvoto.android.util.StringUtil;
+
+/**
+ * Requests locations without pause until an address is known, then posts it to the handler as what
+ * = 1.
+ */
+final class AddressWaitRunnable implements Runnable {
+
+    final CmyCreateActivity activity;
+
+    // 取得地址后,发送消息
+    @Override
+    public final void run() {
+        String str = BaseApp.location.getAddr();
+        // If an address already exists on entry, the loop never runs and no message is sent.
+        while (StringUtil.isEmpty(str)) {
+            BaseApp.locationClient.requestLocation();
+            str = BaseApp.location.getAddr();
+            if (!StringUtil.isEmpty(str)) {
+                Message localMessage = new Message();
+                localMessage.what = 1;
+                localMessage.obj = str;
+                this.activity.helper.sendMessage(localMessage);
+                return;
+            }
+        }
+    }
+
+    AddressWaitRunnable(CmyCreateActivity activity) {
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,29 @@
+package com.selvoto.android.activity.community;
+
+import android.view.View;
+import android.widget.Button;
+
+/**
+ * Camera action in the photo popup.
+ */
+final class CameraClickListener implements View.OnClickListener {
+
+    final PhotoDialogButtonsCallback owner;
+
+    private final Button button;
+
+    // 拍照按钮
+    @Override
+    public final void onClick(View paramView) {
+        // The path is stored on the activity before the cancel button is clicked, so it outlives
+        // the popup.
+        this.owner.owner.activity.photoPath = CmyCreateActivity
+                .createPhotoPath(this.owner.owner.activity);
+        this.button.performClick();
+    }
+
+    CameraClickListener(PhotoDialogButtonsCallback owner, Button button) {
+        this.owner = owner;
+        this.button = button;
+    }
+}

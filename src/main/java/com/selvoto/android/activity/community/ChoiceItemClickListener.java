@@ -1,0 +1,60 @@
+package com.selvoto.android.activity.community;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.CheckBox;
+import android.widget.Toast;
+
+import com.selvoto.android.R;
+import com.selvoto.android.model.pojo.community.CommunityCommunityinfo;
+
+// 单击被选中的头像,取消选择
+final class ChoiceItemClickListener implements AdapterView.OnItemClickListener {
+
+    final ChoiceMoreCommunityActivity activity;
+
+    @Override
+    public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
+        // The last gallery position is ignored. Tapping any other thumbnail deselects that
+        // community.
+        if (paramInt != paramAdapterView.getCount() - 1) {
+            ChoiceMoreCommunityActivity localChoiceMoreCommunityActivity = this.activity;
+            CommunityCommunityinfo localCommunityCommunityinfo = (CommunityCommunityinfo) localChoiceMoreCommunityActivity.selectedInfos
+                    .get(paramInt);
+            Integer localInteger = localCommunityCommunityinfo.getFcmyCreatorPopId();
+            Long localLong = localChoiceMoreCommunityActivity.customer.getPopId();
+            // The customer cannot deselect a community they created; a toast is shown and both
+            // lists stay as they are.
+            if (localInteger.intValue() == localLong.intValue()) {
+                Toast.makeText(localChoiceMoreCommunityActivity, "身为创建人的你,一定要加入社区", 0).show();
+            } else {
+                // selectedInfos and selectedIds are removed at the same index, so the two lists
+                // must stay aligned position for position.
+                localChoiceMoreCommunityActivity.selectedInfos.remove(paramInt);
+                Integer removed = (Integer) localChoiceMoreCommunityActivity.selectedIds.remove(paramInt);
+                localChoiceMoreCommunityActivity.imageButton.setClickable(true);
+                localChoiceMoreCommunityActivity.imageButton.setBackgroundResource(activity.disabledBgRes);
+                activity.refresh();
+                localChoiceMoreCommunityActivity.galleryAdapter.notifyDataSetChanged();
+                // Without a loaded community list there are no row checkboxes to clear.
+                if (localChoiceMoreCommunityActivity.communityList == null)
+                    return;
+                // 取消选择
+                View localView = (View) activity.viewMap.get(removed);
+                if (localView != null) {
+                    CheckBox localCheckBox = (CheckBox) localView.findViewById(R.id.choicecmyitem_chk);
+                    localCheckBox.isChecked();
+                    // Unchecking fires the row's CommunitySelectionListener. The id is already
+                    // gone from selectedIds, so that listener only refreshes the button and
+                    // gallery.
+                    localCheckBox.setChecked(false);
+                    return;
+                }
+            }
+        }
+    }
+
+    ChoiceItemClickListener(ChoiceMoreCommunityActivity activity) {
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,73 @@
+package com.selvoto.android.activity.community;
+
+import android.widget.CompoundButton;
+import android.widget.Toast;
+
+import com.selvoto.android.model.pojo.community.CommunityCommunityinfo;
+
+/**
+ * Keeps selectedIds and selectedInfos in step with one row's checkbox.
+ */
+final class CommunitySelectionListener implements android.widget.CompoundButton.OnCheckedChangeListener {
+
+    final CommunityItemViewProvider holder;
+
+    private final ChoiceMoreCommunityActivity activity;
+
+    private final CommunityCommunityinfo communityInfo;
+
+    private final Integer communityId;
+
+    // 复选框
+    @Override
+    public final void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean) {
+        // On uncheck, the community's index in selectedIds is also used to remove its entry from
+        // selectedInfos.
+        if (!paramBoolean) {
+            for (int i = 0; i < this.activity.selectedIds.size(); i++) {
+                Integer localInteger1 = (Integer) this.activity.selectedIds.get(i);
+                if (localInteger1.intValue() == communityId.intValue()) {
+                    CommunityCommunityinfo localCommunityCommunityinfo = (CommunityCommunityinfo) this.activity.selectedInfos
+                            .get(i);
+                    Integer localInteger2 = localCommunityCommunityinfo.getFcmyCreatorPopId();
+                    Long localLong = this.activity.customer.getPopId();
+                    // toggle() puts the check back, which calls this listener again with true.
+                    if (localInteger2.intValue() == localLong.intValue()) {
+                        paramCompoundButton.toggle();
+                        Toast.makeText(this.activity, "身为创建人的你,一定要加入社区", 0).show();
+                        return;
+                    }
+                    this.activity.selectedIds.remove(i);
+                    this.activity.selectedInfos.remove(i);
+                    break;
+                }
+            }
+        } else {
+            // Once hasMore is set, no community can be added. The box is unchecked again and
+            // maxCount is shown in the toast.
+            if (this.activity.hasMore) {
+                String str = String.format("你已经加入超过%s个社区.", new Object[] { Integer.valueOf(this.activity.maxCount) });
+                Toast.makeText(this.activity, str, 0).show();
+                paramCompoundButton.setChecked(false);
+                return;
+            }
+            // A new selection is inserted before the last entry.
+            this.holder.activity.addCommunityBeforeLast(this.communityInfo);
+        }
+
+        // Every path that changes the selection ends here. The early returns skip this refresh.
+        this.activity.imageButton.setClickable(true);
+        this.activity.imageButton.setBackgroundResource(this.holder.activity.disabledBgRes);
+        this.holder.activity.refresh();
+        this.activity.galleryAdapter.notifyDataSetChanged();
+    }
+
+    CommunitySelectionListener(CommunityItemViewProvider holder,
+            ChoiceMoreCommunityActivity activity, CommunityCommunityinfo communityInfo,
+            Integer communityId) {
+        this.holder = holder;
+        this.activity = activity;
+        this.communityInfo = communityInfo;
+        this.communityId = communityId;
+    }
+}

@@ -1,0 +1,20 @@
+package com.selvoto.android.activity.community;
+
+import android.view.View;
+
+/**
+ * Closes the member list screen.
+ */
+final class FinishClickListener implements View.OnClickListener {
+
+    final CmyMemberListActivity activity;
+
+    @Override
+    public final void onClick(View paramView) {
+        this.activity.finish();
+    }
+
+    FinishClickListener(CmyMemberListActivity activity) {
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,21 @@
+package com.selvoto.android.activity.community;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+final class SettingMyAttentionBackClickListener implements OnClickListener {
+
+	final SettingMyAttentionCommunityActivity activity;
+	
+	SettingMyAttentionBackClickListener(SettingMyAttentionCommunityActivity activity) {
+		this.activity = activity;
+	}
+	
+	/**
+	 * Finishes without setting a result.
+	 */
+	public final void onClick(View v) {
+
+		activity.finish();
+	}
+}

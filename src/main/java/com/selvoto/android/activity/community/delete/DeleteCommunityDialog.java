@@ -1,0 +1,50 @@
+package com.selvoto.android.activity.community.delete;
+
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.selvoto.android.activity.common.AlertPopupWindow2;
+import com.selvoto.android.activity.community.CmyCreateActivity;
+
+/**
+ * Confirmation popup shown before deleting a community. Confirm deletes through the creating
+ * activity, and cancel closes the popup.
+ */
+public final class DeleteCommunityDialog extends AlertPopupWindow2
+{
+	
+	CmyCreateActivity activity3;
+	private Button confirmButton;
+
+	public DeleteCommunityDialog(CmyCreateActivity activity)
+	{
+		super(activity);
+		this.activity3 = activity;
+	}
+	
+
+	@Override
+	public final boolean showTitle(TextView paramView)
+	{
+		paramView.setText("删除社区后已加入社区的用户将无法找回。\n你确定删除社区？");
+		return true;
+	}
+
+	@Override
+	public final boolean showFemale(Button paramButton)
+	{
+		confirmButton = paramButton;
+		confirmButton.setText("确定");
+		confirmButton.setOnClickListener( new DeleteConfirmListener(this) );
+		return true;
+	}
+
+	@Override
+	public final boolean showCancel( Button paramButton )
+	{
+		// Kept so DeleteConfirmListener can close the popup by clicking this button after the
+		// delete call.
+		cancelButton = paramButton;
+		return true;
+	}
+}

@@ -1,0 +1,21 @@
+package com.selvoto.android.activity.community.delete;
+
+import android.view.View;
+
+final class DeleteConfirmListener implements View.OnClickListener 
+{
+	final DeleteCommunityDialog owner;
+
+	DeleteConfirmListener(DeleteCommunityDialog paramAlertWindow1)
+	{
+		owner = paramAlertWindow1;
+	}
+	
+	@Override
+	public final void onClick(View paramView) 
+	{
+		// Deletes first, then clicks cancel so the popup closes the same way as a plain cancel.
+		owner.activity3.deleteCmy();
+		owner.cancelButton.performClick();
+	}
+}

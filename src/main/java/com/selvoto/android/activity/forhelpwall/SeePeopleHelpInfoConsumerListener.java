@@ -1,0 +1,34 @@
+package com.selvoto.android.activity.forhelpwall;
+
+import android.view.View;
+
+import com.selvoto.android.model.pojo.consumer.ConsumerUseraccount;
+
+final class SeePeopleHelpInfoConsumerListener implements
+		View.OnClickListener {
+
+	final SeePeopleHelpInfoActivity activity;
+
+	SeePeopleHelpInfoConsumerListener(
+			final SeePeopleHelpInfoActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		try {
+			// In reshelp_people mode, chat goes to the request's owner and is skipped if there is
+			// none. Otherwise it goes to activity.consumer.
+			if ("reshelp_people".equals(activity.helpType)) {
+				ConsumerUseraccount consumer = activity.reqhelp.getConsumer();
+				if (consumer != null) {
+					activity.openChat(consumer);
+				}
+			} else {
+				activity.openChat(activity.consumer);
+			}
+		} catch (Exception e) {
+		}
+	}
+
+}

@@ -1,0 +1,34 @@
+package com.selvoto.android.activity.forhelpwall;
+
+import android.view.View;
+
+import com.selvoto.android.model.pojo.consumer.ConsumerUseraccount;
+
+final class SeeReplyInfoConsumerListener implements
+		View.OnClickListener {
+
+	final SeeReplyInfoActivity activity;
+
+	SeeReplyInfoConsumerListener(final SeeReplyInfoActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		try {
+			// In reshelp_people mode, chat goes to the request's owner if present. Otherwise it
+			// goes to responderAccount.
+			if ("reshelp_people".equals(activity.helpType)) {
+				ConsumerUseraccount consumer = activity.reqhelpInfo
+						.getConsumer();
+				if (consumer != null) {
+					activity.openChatWith(consumer);
+				}
+			} else {
+				activity.openChatWith(activity.responderAccount);
+			}
+		} catch (Exception e) {
+		}
+	}
+
+}

@@ -1,0 +1,40 @@
+package com.selvoto.android.activity.forhelpwall;
+
+import android.view.View;
+
+import com.selvoto.android.activity.common.VoiceAnimationStyle;
+
+final class SeeReplyInfoImageListener implements
+		View.OnClickListener {
+
+	final SeeReplyInfoActivity activity;
+
+	SeeReplyInfoImageListener(final SeeReplyInfoActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		try {
+			SeeReplyInfoActivity a = activity;
+			// The thanks voice cache is keyed by the request and reply ids together.
+			String[] helpIds = new String[] { a.reqhelpId, a.reshelpId };
+			// Resolved once. Later clicks replay the same file.
+			if (a.voicePath == null) {
+				if (a.voiceUploader.exists(helpIds)) {
+					a.voicePath = a.voiceUploader
+							.getPath(helpIds);
+				} else {
+					a.voicePath = a.downloadVoice(a.soundUrl);
+				}
+			}
+
+			a.thanksVoicePlayer.setVoice(a.voicePath,
+					VoiceAnimationStyle.right2lefthelp);
+			a.utilHelper.setCurrentPlayer(a.thanksVoicePlayer);
+			a.utilHelper.startPlaying(a.thanksVoicePlayer);
+		} catch (Exception e) {
+		}
+	}
+
+}

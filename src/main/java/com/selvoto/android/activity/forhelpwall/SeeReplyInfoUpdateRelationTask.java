@@ -1,0 +1,52 @@
+package com.selvoto.android.activity.forhelpwall;
+
+import com.selvoto.android.model.SelvotoData;
+import com.selvoto.android.model.pojo.consumer.ConsumerPoprelative;
+import com.selvoto.android.model.pojo.consumer.ConsumerUseraccount;
+
+/**
+ * Syncs the helper's locally stored account with the relation type returned in data.
+ */
+final class SeeReplyInfoUpdateRelationTask implements Runnable {
+
+	final SeeReplyInfoActivity activity;
+	private final SelvotoData data;
+
+	SeeReplyInfoUpdateRelationTask(
+			final SeeReplyInfoActivity activity, final SelvotoData data) {
+		this.activity = activity;
+		this.data = data;
+	}
+
+	@Override
+	public final void run() {
+		try {
+			SeeReplyInfoActivity a = activity;
+			Long myPopId = a.currentCustomer3.getPopId();
+			Long helperPopId = a.reshelpInfo.getFresHelperPopId();
+
+			ConsumerUseraccount consumer = a.dataLoader.findAccount(
+					myPopId, helperPopId);
+
+			// Parsed before the branch, although the insert path never uses it.
+			ConsumerPoprelative relativeInfo = data.getObjectFromJsonValue(
+					"message", ConsumerPoprelative.getTypeToken());
+			// With no stored account, the reply's consumer is inserted as is. Otherwise the stored
+			// account gets the new relation type. Any failure is swallowed.
+			if (consumer == null) {
+				ConsumerUseraccount helper = a.reshelpInfo.getReshelp_consumer();
+
+				a.dataLoader.insertAccount(myPopId,helper);
+			} else {
+				consumer = a.dataLoader.findAccount(myPopId,helperPopId);
+
+				if (consumer != null) {
+					consumer.setRel_type(relativeInfo.getPoprelType());
+					a.dataLoader.updateAccount(myPopId, consumer);
+				}
+			}
+		} catch (Exception e) {
+		}
+	}
+
+}

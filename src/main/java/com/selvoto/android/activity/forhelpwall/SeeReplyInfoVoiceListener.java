@@ -1,0 +1,69 @@
+package com.selvoto.android.activity.forhelpwall;
+
+import android.view.View;
+
+import com.selvoto.android.activity.common.VoiceAnimationStyle;
+import com.selvoto.android.api.ServerConfig;
+import com.selvoto.android.api.StoragePaths;
+import com.selvoto.android.model.pojo.sound.SoundUsersound;
+import com.selvoto.android.util.FileUtil;
+
+import java.io.File;
+
+final class SeeReplyInfoVoiceListener implements View.OnClickListener {
+
+	final SeeReplyInfoActivity activity;
+
+	SeeReplyInfoVoiceListener(final SeeReplyInfoActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		// Any failure in lookup, download or playback is swallowed.
+		try {
+			SeeReplyInfoActivity a = activity;
+			// voiceFilePath caches the local path, so later clicks skip the lookup and the copy.
+			if (a.voiceFilePath == null) {
+				if (a.reshelpInfo != null
+						&& a.reshelpInfo.getSound_list() != null
+						&& a.reshelpInfo.getSound_list().size() > 0) {
+					// This sound cache is keyed by the reply id alone.
+					String[] helpIds = new String[] { a.reshelpId };
+					SoundUsersound su = a.reshelpInfo.getSound_list().get(0);
+					if (a.helpService.exists(helpIds)) {
+						a.voiceFilePath = a.helpService.getPath(helpIds);
+					} else {
+						if (a.reshelpInfo != null && su != null) {
+							a.voiceFilePath = ServerConfig.baseUrl
+									+ su.getSoundUrl();
+
+							// The file name is the current time in millis plus ".amr".
+							String fileName = System.currentTimeMillis()
+									+ ".amr";
+							String filePath = StoragePaths.reqHelpSoundsDir
+									+ File.separator + fileName;
+
+							FileUtil.copyToFile(a.voiceFilePath,
+									StoragePaths.reqHelpSoundsDir, fileName);
+							// Saved so the exists check finds the copy on later loads.
+							a.helpService.savePath(a.reshelpId,
+									a.helperPopId, filePath);
+							a.voiceFilePath = filePath;
+						}
+					}
+				}
+			}
+
+			// With no sound list, the player receives a null path.
+			a.forHelpVoicePlayer.setVoice(a.voiceFilePath,
+					VoiceAnimationStyle.right2lefthelp);
+
+			a.utilHelper.setCurrentPlayer(a.forHelpVoicePlayer);
+
+			a.utilHelper.startPlaying(a.forHelpVoicePlayer);
+		} catch (Exception e) {
+		}
+	}
+
+}

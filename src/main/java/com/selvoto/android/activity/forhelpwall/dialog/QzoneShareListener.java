@@ -1,0 +1,22 @@
+package com.selvoto.android.activity.forhelpwall.dialog;
+
+import android.view.View;
+
+final class QzoneShareListener implements View.OnClickListener {
+
+    final ShareDialog dialog;
+
+	QzoneShareListener(final ShareDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	/**
+	 * Shares to channel 2 and then clicks cancel; an exception skips the click without logging.
+	 */
+	public final void onClick(final View view) {
+		try {
+			dialog.activity5.shareTo(2);
+			dialog.actionButton.performClick();
+		} catch(final Exception e) {}
+	}
+}

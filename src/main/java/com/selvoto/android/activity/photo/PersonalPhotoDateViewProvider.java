@@ -1,0 +1,73 @@
+package com.selvoto.android.activity.photo;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.selvoto.android.R;
+import com.selvoto.android.activity.common.MyListView;
+import com.selvoto.android.adapter.GenericListAdapter;
+import com.selvoto.android.adapter.ItemViewProvider;
+import com.selvoto.android.model.pojo.photo.PhotoUserphoto;
+import com.selvoto.android.util.ViewUtil;
+
+import java.util.List;
+
+/**
+ * Builds one row per date: the date label plus a nested list of that date's photos.
+ */
+final class PersonalPhotoDateViewProvider implements ItemViewProvider {
+
+	final PersonalPhotoActivity owner;
+
+	PersonalPhotoDateViewProvider(PersonalPhotoActivity activity) {
+		this.owner = activity;
+	}
+
+	@Override
+	public final View createItemView(int position, View view) {
+		PersonalPhotoActivity self = owner;
+		// With no dates, or no grouped photos, the recycled view is returned unchanged.
+		if (self.dateList == null || self.dateList.size() == 0) {
+			return view;
+		}
+		if (self.photosByDate == null || self.photosByDate.size() == 0) {
+			return view;
+		}
+		try {
+			String item = (String) owner.dateAdapter.getItem(position);
+			List<PhotoUserphoto> userphotos = (List<PhotoUserphoto>) self.photosByDate
+					.get(item);
+			// A date with no entry in photosByDate yields a null view instead of the recycled one.
+			if (userphotos == null) {
+				return null;
+			}
+			TextView timeText = (TextView) view
+					.findViewById(R.id.personalphoto_dateitem_time_tv);
+			MyListView photoList = (MyListView) view
+					.findViewById(R.id.personalphoto_date_lv);
+			timeText.setText(item);
+			// Compares the row position with the size of this date's photo list, not with
+			// dateList. For example, row 2 sets titleText only when that date has 3 photos.
+			if (position == userphotos.size() - 1) {
+				self.titleText = item;
+			}
+			GenericListAdapter<PhotoUserphoto> adapter = new GenericListAdapter<PhotoUserphoto>(
+					owner, userphotos,
+					R.layout.personal_photo_photo_listview_item);
+
+			// setup view
+			PersonalPhotoItemViewProvider photoProvider = new PersonalPhotoItemViewProvider(
+					PersonalPhotoDateViewProvider.this, userphotos, owner);
+			adapter.setViewProvider(photoProvider);
+			photoList.setListAdapter(adapter);
+
+			// The nested list sits inside a list row. Its height is set from its children after
+			// the adapter is attached.
+			ViewUtil.setListViewHeightByChildren(photoList);
+		} catch (Exception ex) {
+
+		}
+		return view;
+	}
+
+}

@@ -1,0 +1,27 @@
+package com.selvoto.android.activity.photo;
+
+import android.view.View;
+
+final class PhotoCommentRefreshListener implements View.OnClickListener {
+
+	final PhotoCommentActivity activity;
+
+	PhotoCommentRefreshListener(PhotoCommentActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		try {
+			PhotoCommentActivity self = activity;
+			// Sends the typed comment, then hides the keyboard. If submitting throws, the keyboard
+			// stays up.
+			activity.submitComment();
+			self.headerBar.hideKeyboard(self.commentInput);
+		} catch (Exception ex) {
+
+		}
+
+	}
+
+}

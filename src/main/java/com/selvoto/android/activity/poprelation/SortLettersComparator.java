@@ -1,0 +1,29 @@
+package com.selvoto.android.activity.poprelation;
+
+import com.selvoto.android.model.pojo.consumer.ConsumerUseraccount;
+
+import java.util.Comparator;
+
+/**
+ * @see 根据中文本地化进行排序
+ * @ClassName: SortLettersComparator
+ */
+public final class SortLettersComparator implements Comparator<Object> {
+
+    @Override
+    public final int compare(Object o1, Object o2) {
+        ConsumerUseraccount c1 = (ConsumerUseraccount) o1;
+        ConsumerUseraccount c2 = (ConsumerUseraccount) o2;
+        String str1 = c1.getSortLetters();
+        String str2 = c2.getSortLetters();
+        // Rows marked "@" go before others and "#" after them; the rest compare as strings, so "#"
+        // lands after "Z".
+        if (str1.equals("@") || str2.equals("#")) {
+            return -1;
+        } else if (str1.equals("#") || str2.equals("@")) {
+            return 1;
+        } else {
+            return str1.compareTo(str2);
+        }
+    }
+}

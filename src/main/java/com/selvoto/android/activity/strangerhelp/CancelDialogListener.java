@@ -1,0 +1,20 @@
+package com.selvoto.android.activity.strangerhelp;
+
+import android.content.DialogInterface;
+
+/**
+ * Only dismisses the dialog.
+ */
+final class CancelDialogListener implements DialogInterface.OnClickListener {
+
+	public final void onClick(DialogInterface arg0, int arg1) {
+		arg0.dismiss();
+	}
+	
+	CancelDialogListener(PeopleDetailInfoActivity activity) {
+		this.activity = activity;
+	}
+	
+	private final PeopleDetailInfoActivity activity;
+
+}

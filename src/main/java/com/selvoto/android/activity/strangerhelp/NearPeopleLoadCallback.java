@@ -1,0 +1,51 @@
+package com.selvoto.android.activity.strangerhelp;
+
+import com.selvoto.android.adapter.PeopleListAdapter;
+import com.selvoto.android.util.BackgroundJob;
+
+/**
+ * Background job that caches strangers when the flag is set, then rebinds the list view once
+ * finished.
+ */
+final class NearPeopleLoadCallback implements BackgroundJob {
+
+	final NearPeopleActivity activity;
+
+	NearPeopleLoadCallback(NearPeopleActivity nearpeopleactivity,
+			boolean flag) {
+		activity = nearpeopleactivity;
+		reloadOnFailure = flag;
+	}
+
+	@Override
+	public final void onFinished() {
+		try {
+			NearPeopleActivity mActivity = activity;
+			mActivity.strangerAdapter = new PeopleListAdapter(
+					mActivity, mActivity.strangers,
+					mActivity.preferences);
+			mActivity.strangerListView
+					.setAdapter(mActivity.strangerAdapter);
+			// Image loading for the first rows is deferred 200 ms so that the new adapter is laid
+			// out first.
+			mActivity.strangerListView
+					.postDelayed(new NearPeopleDelayedLoadRunnable(NearPeopleLoadCallback.this), 200L);
+		} catch (Exception exception) {
+		}
+	}
+
+	@Override
+	public final void runInBackground() {
+		try {
+			// Caching happens only when the flag is set. Otherwise this step does nothing.
+			if (reloadOnFailure) {
+				NearPeopleActivity nearpeopleactivity = activity;
+				nearpeopleactivity
+						.cacheStrangers(nearpeopleactivity.strangers);
+			}
+		} catch (Exception exception) {
+		}
+	}
+
+	private final boolean reloadOnFailure;
+}

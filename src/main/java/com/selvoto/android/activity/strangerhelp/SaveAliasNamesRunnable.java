@@ -1,0 +1,33 @@
+package com.selvoto.android.activity.strangerhelp;
+
+import java.util.List;
+
+/**
+ * Replaces the current user's stored list with the given one by deleting first and then saving.
+ */
+final class SaveAliasNamesRunnable
+		implements
+		Runnable {
+
+	SaveAliasNamesRunnable(NearPeopleActivity activity, List list) {
+		this.activity = activity;
+		this.list = list;
+	}
+
+	public final void run() {
+		try {
+			long startTime = System.currentTimeMillis();
+			NearPeopleActivity p = activity;
+			Long userID = p.customer.getPopId();
+			p.consumerDao.deleteByPopId(userID.longValue());
+			p.consumerDao.saveAll(userID.longValue(), list);
+			long endTime = System.currentTimeMillis();
+			String str = "#######################" + (endTime - startTime);
+
+		} catch (Exception _ex) {
+			return;
+		}
+	}
+	final NearPeopleActivity activity;
+	private final List list;
+}

@@ -1,0 +1,25 @@
+package com.selvoto.android.activity.strangerhelp.actions;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+final class FemaleOnlyClickListener implements OnClickListener {
+
+	final NearPeopleFilterButtons buttons;
+
+	FemaleOnlyClickListener(NearPeopleFilterButtons nearpeoplefilterbuttons) {
+		buttons = nearpeoplefilterbuttons;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		try {
+			// setSexFilterOne runs first. Any exception is swallowed, and hiddenButton then stays
+			// unclicked.
+			buttons.activity15.setSexFilterOne();
+			buttons.hiddenButton.performClick();
+		} catch (Exception exception) {
+		}
+	}
+
+}

@@ -1,0 +1,19 @@
+package com.selvoto.android.base;
+
+final class LoginResultCallback extends RequestCallback {
+    final BaseUi ui;
+
+    LoginResultCallback(BaseUi ui) {
+        this.ui = ui;
+    }
+
+    @Override
+    public final void onResult(String result) {
+        ui.requestWithParams(0, getStatus(), result);
+    }
+
+    @Override
+    public final void onFailure() {
+        ui.requestWithParams(1, getStatus(), null);
+    }
+}

@@ -1,0 +1,36 @@
+package com.selvoto.android.chat;
+
+import android.os.Message;
+
+import com.selvoto.android.util.ConnectionHelper;
+
+final class NetworkCheckThread extends Thread {
+
+	final AChatActivity activity;
+
+	NetworkCheckThread(AChatActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * Runs off the UI thread. handler4 gets 1 when connected, 0 when not, and -1 with the
+	 * exception in obj.
+	 */
+	@Override
+	public final void run() {
+		try {
+			if (activity.isNetworkAvailable() && ConnectionHelper.isConnected()) {
+				// 连接成功
+				activity.handler4.sendEmptyMessage(1);
+			} else {
+				// 连接失败
+				activity.handler4.sendEmptyMessage(0);
+			}
+		} catch (Exception e) {
+			Message msg = new Message();
+			msg.obj = e;
+			msg.what = -1;
+			activity.handler4.sendMessage(msg);
+		}
+	}
+}

@@ -1,0 +1,448 @@
+package com.selvoto.android.notification;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.media.AudioManager;
+import android.os.Vibrator;
+
+import com.google.gson.Gson;
+import com.selvoto.android.base.BaseApp;
+import com.selvoto.android.database.ConversationDao;
+import com.selvoto.android.database.ConsumerAccountStore;
+import com.selvoto.android.database.ForHelpDao;
+import com.selvoto.android.error.ForceExitException;
+import com.selvoto.android.error.crash.CrashUtil;
+import com.selvoto.android.model.ConversationRecord;
+import com.selvoto.android.model.Customer;
+import com.selvoto.android.model.OFMsgBody;
+import com.selvoto.android.model.PrivateTalkMsgEntity;
+import com.selvoto.android.model.pojo.consumer.ConsumerUseraccount;
+import com.selvoto.android.model.pojo.dohelp.ReshelpReshelpinfo;
+import com.selvoto.android.model.pojo.forhelp.ReqhelpReqhelpinfo;
+import com.selvoto.android.service.DatabaseManager;
+import com.selvoto.android.service.OpenfireService;
+import com.selvoto.android.util.DateUtils;
+import com.selvoto.android.util.JsonUtil;
+import com.selvoto.android.util.RingtonePlayer;
+import com.selvoto.android.util.StringUtil;
+
+import java.util.Date;
+
+import org.json.JSONObject;
+
+/**
+ * Turns incoming push payloads into local database updates, refresh broadcasts, a toast, sound or
+ * vibration, and a system notification.
+ */
+public final class MessageNotifier {
+	OpenfireService service;
+	DatabaseManager daoProvider;
+
+	public MessageNotifier(OpenfireService service){
+		this.service=service;
+		daoProvider=service.getDataService();
+	}
+	
+
+	/**
+	 * Android vibration pattern alternating off/on times in ms, starting with a delay: wait 300,
+	 * buzz 500, pause 400, buzz 130. Repeat index -1 plays it once. Any exception is printed and
+	 * dropped, so a vibration failure never stops the notification.
+	 */
+	private static void vibrate2(Context context) {
+		try {
+			Vibrator vibrator = (Vibrator) context
+					.getSystemService(Context.VIBRATOR_SERVICE);
+			long[] pattern = new long[4];
+			pattern[0] = 300;
+			pattern[1] = 500;
+			pattern[2] = 400;
+			pattern[3] = 130;
+			vibrator.vibrate(pattern, -1);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+	}
+
+	/**
+	 * itemconsumer must be non-null because its popId is read at once. The avatar argument is
+	 * stored as the conversation's personality text, and callers pass the toast text here.
+	 */
+	private void saveConversation(String inviteId,ConsumerUseraccount itemconsumer,String avatar,boolean fflag, String scene){
+		String yourPopId=itemconsumer.getPopId().toString();
+		String myPopId=BaseApp.requireCustomer().getPopId().toString();
+		
+		ConversationRecord entity = new ConversationRecord(); 
+		entity.setMyPopId(myPopId);
+		entity.setYourPopId(yourPopId);
+
+		// Head photo and nickname are set only when present, so a null leaves the record's default
+		// in place.
+		String fheadPicUrl = itemconsumer.getFheadPicUrl();
+		if (fheadPicUrl != null) {
+			entity.setHeadPhotoUrl(fheadPicUrl);
+		}
+		
+		String tempName = itemconsumer.getNickName();
+		if (tempName != null) {
+			entity.setNickName(tempName);
+		}
+		entity.setHasNewMsg(1);
+		entity.setPersonality(avatar);
+		// When fflag is false, no inviteId is stored, even if the caller passed one.
+		if (fflag) {
+			entity.setIsInviteMsg(1);
+			entity.setInviteId(inviteId);
+		} else {
+			entity.setInviteId(null);
+		}
+
+		// The time must be set before the scene branch, because the system message below copies
+		// it.
+		entity.setReciverMessageTime(DateUtils.formatDateTime(new Date()));
+		// The scene overrides the invite flag set above. Accepting also stores a type-2 system
+		// message carrying the same text. Rejecting keeps the row marked as an invite.
+		if("stranger.agreeInivte".equals(scene)){
+			entity.setIsInviteMsg(0);
+			entity.setInviteType("0");
+			PrivateTalkMsgEntity pmeSystem = new PrivateTalkMsgEntity();
+			pmeSystem.setDate(entity.getReciverMessageTime());
+			pmeSystem.setMessageType(2);
+			pmeSystem.setMyPopId(entity.getMyPopId());
+			pmeSystem.setYourPopId(entity.getYourPopId());
+			pmeSystem.setName(entity.getNickName());
+			pmeSystem.setTalkMessage(entity.getPersonality());
+			daoProvider.getCacheTable().saveMessage(yourPopId,
+					pmeSystem);
+		}else if("stranger.rejectInivte".equals(scene)){
+			entity.setIsInviteMsg(1);
+			entity.setInviteType("0");
+		}
+		
+		daoProvider.getMessageTable().saveRecord(entity);
+		service.sendBroadcast(new Intent("conversionsRefresh"));
+	}
+	
+	/**
+	 * Settings are keyed per account, for example "<popAccount>.SOUND_ON", and default to on. If
+	 * there is no current customer, the error is reported and sound is treated as on.
+	 */
+	private static boolean isSoundOn(SharedPreferences pref){
+		try {
+			return pref.getBoolean(BaseApp.requireCustomer().getPopAccount()+".SOUND_ON", true);
+		} catch (ForceExitException e) {
+			CrashUtil.handleException(null, e);
+			return true;
+		}
+	}
+	
+	private static boolean isShakeOn(SharedPreferences pref){
+		try {
+			return pref.getBoolean(BaseApp.requireCustomer().getPopAccount()+".SHAKE_ON", true);
+		} catch (ForceExitException e) {
+			CrashUtil.handleException(null, e);
+			return true;
+		}
+	}
+
+	public final void notifyByRingerMode() {
+		AudioManager audioManager = (AudioManager) service.getSystemService(Context.AUDIO_SERVICE);
+		SharedPreferences pref = service.getSharedPreferences("setting", Context.MODE_PRIVATE);
+		// Silent mode gives no feedback. Vibrate mode may only vibrate. Any other mode can ring
+		// and vibrate, each governed by its own setting.
+		switch (audioManager.getRingerMode()) {
+		case AudioManager.RINGER_MODE_SILENT:
+			break;
+		case AudioManager.RINGER_MODE_VIBRATE:
+			if (isShakeOn(pref)) {
+				vibrate2(service);
+			}
+			break;
+		default:
+			// SOUND LOGIC
+			if (isSoundOn(pref)){
+				new RingtonePlayer().playDefault(service);
+			}
+			// VIBRATOR LOGIC
+			if (isShakeOn(pref)) {
+				vibrate2(service);
+			}
+		}
+	}
+	
+	public final void handleMessage(String xml)
+	{
+		try
+		{
+			// The local user's id is taken from the token, or else from the customer's popId.
+			// relative.delete parses it as a long.
+			String from = daoProvider.getToken();
+			if(StringUtil.isEmpty(from))from=service.getCustomer().getPopId().toString();
+			
+			
+			OFMsgBody ofMsgBody = JsonUtil.fromJson3(xml, OFMsgBody.class);
+			// A payload with no content is ignored entirely, with no writes, broadcasts or
+			// notifications.
+			if (ofMsgBody == null || StringUtil.isEmpty(ofMsgBody.getContent()))
+				return;
+			
+			
+			String zhNickName = null;
+			String toastContent = "";
+			ConsumerUseraccount consumerUseraccount = null;
+			String OFMsgBodyscene = ofMsgBody.getScene();
+			JSONObject json1 = null;
+			if (ofMsgBody.getContent() != null) {
+				String str1 = ofMsgBody.getContent();
+				json1 = new JSONObject(str1);
+				if (!json1.isNull("consumer"))
+					consumerUseraccount = JsonUtil.fromJson3(json1.getString("consumer"),
+							ConsumerUseraccount.class);
+				else
+					consumerUseraccount = null;
+				// fromUserName takes priority over the nickname inside the embedded consumer
+				// object.
+				if (!json1.isNull("fromUserName")) {
+					zhNickName = json1.getString("fromUserName");
+				} else if (consumerUseraccount != null)
+					zhNickName = consumerUseraccount.getNickName();
+				
+			}
+				if ("help.toMe".equals(OFMsgBodyscene)) {
+					if(zhNickName!=null){
+						toastContent = zhNickName +"向您发来一条求助";
+					}else{
+						toastContent="您收到一条新求助";
+					}
+	
+					if (!json1.isNull("reqhelpId")) {
+						String sendModeId = json1.getString("sendModeId");
+						daoProvider.getContactTable().updateStatus(sendModeId,
+								"1", "");
+						service.sendBroadcast(new Intent("forhelpwall.directHelp.refresh"));
+					}
+				} else if ("reply.forMyHelp".equals(OFMsgBodyscene)) {
+					if (StringUtil.isEmpty(zhNickName)) {
+						toastContent = "热心的缘友帮助了您的求助";
+					} else {
+						toastContent = zhNickName + "帮助了您，赶快去看看吧";
+					}
+					if (!StringUtil.isEmpty(ofMsgBody.getContent())) {
+						JSONObject json = new JSONObject(ofMsgBody
+								.getContent());
+						String reqhelpId = json.getString("reqhelpId");
+						ReqhelpReqhelpinfo reqHelpInfo = null;
+						ForHelpDao userDB = daoProvider.getUserTable();
+						String temp = userDB.getRecord(reqhelpId);
+						String msg = "查询sqlite中我的求助reqhelpId="
+								+ reqhelpId;
+						if (StringUtil.isEmpty(temp)) {
+							userDB.createRecord(reqhelpId,
+									DateUtils
+											.formatDateTime(new Date()),
+									"");
+							userDB.markAsRead(reqhelpId);
+						} else {
+							reqHelpInfo = JsonUtil.fromJson3(temp,
+									ReqhelpReqhelpinfo.class);
+							// This counts one more answer on the cached request, for example 2
+							// becomes 3. An unknown request is instead created fresh and marked
+							// read.
+							long temp2 = reqHelpInfo.getAnswerCount() + 1;
+							reqHelpInfo.setAnswerCount(temp2);
+							userDB.updateRecord(reqhelpId,
+									JsonUtil.toJson2(reqHelpInfo));
+						}
+					}
+					service.sendBroadcast(new Intent("HELPEACHOTHER_MSG_TAG_GROUP"));
+				} else if ("reply.myHelp".equals(OFMsgBodyscene)) {
+					if (StringUtil.isEmpty(zhNickName)) {
+						toastContent = "您的帮助有了新的回复";
+					} else {
+						toastContent = zhNickName + "回复了您的帮助";
+					}
+					String freshelpId = json1.getString("freshelpId");
+					daoProvider.getTagTable().markUpdated(freshelpId);
+					service.sendBroadcast(new Intent("HELPEACHOTHER_MSG_TAG_GROUP"));
+				} else if ("opt.thxMe".equals(OFMsgBodyscene)) {
+					ReshelpReshelpinfo reshelpinfo = null;
+	
+					String reshelpId = json1.getString("reshelpId");
+					String reshelpInfo2 = json1.getString("reshelp_info");
+	
+					// If JsonUtil fails to parse the payload, it is parsed again with plain Gson.
+					try {
+						reshelpinfo = JsonUtil.fromJson3(reshelpInfo2,
+								ReshelpReshelpinfo.class);
+					} catch (Exception e) {
+						reshelpinfo = new Gson().fromJson(reshelpInfo2,
+								ReshelpReshelpinfo.class);
+					}
+					String temp = daoProvider.getTagTable().getRecord(
+							reshelpId);
+					if (StringUtil.isEmpty(temp)) {
+						ReqhelpReqhelpinfo reqhelpinfo = new ReqhelpReqhelpinfo();
+						reqhelpinfo.setId(reshelpinfo.getfReqhelpId());
+						reqhelpinfo.setfReqHelpPopId(reshelpinfo
+								.getfReqHelpPopId());
+						reshelpinfo.setReqhelp(reqhelpinfo);
+	
+						daoProvider.getTagTable().createRecord(reshelpId,
+								DateUtils.formatDateTime(new Date()),
+								reshelpInfo2);
+					} else {
+						ReshelpReshelpinfo dbTemp = JsonUtil.fromJson3(temp,
+								ReshelpReshelpinfo.class);
+						// Only the thank-related fields are copied onto the stored record, and the
+						// request is set to status 1.
+						dbTemp.setThankStatus(reshelpinfo.getThankStatus());
+						dbTemp.setThanksLevel(reshelpinfo.getThanksLevel());
+						dbTemp.setAudioDuration(reshelpinfo
+								.getAudioDuration());
+						dbTemp.setThanksTime(reshelpinfo.getThanksTime());
+						dbTemp.setSoundUrl(reshelpinfo.getSoundUrl());
+						dbTemp.getReqhelp().setReqHelpStatus(1);
+	
+						daoProvider.getTagTable().updateRecord(reshelpId,
+								JsonUtil.toJson2(dbTemp));
+					}
+	
+					ConversationDao messageTableDAO = daoProvider
+							.getMessageTable();
+					// A conversation row is added once per reshelpId, and only when the sender's
+					// account is known.
+					if (!messageTableDAO
+							.hasRecord(null, reshelpId)
+							&& consumerUseraccount != null) {
+	
+						String yourPopId = consumerUseraccount.getPopId()
+								.toString();
+						String myPopId = BaseApp.requireCustomer().getPopId()
+								.toString();
+						String headImgUrl = consumerUseraccount.getFheadPicUrl();
+						String nickName = consumerUseraccount.getNickName();
+	
+						ConversationRecord entity = new ConversationRecord();
+						entity.setYourPopId(yourPopId);
+						entity.setMyPopId(myPopId);
+						entity.setHeadPhotoUrl(headImgUrl);
+						entity.setNickName(nickName);
+						entity.setReciverMessageTime(DateUtils.formatDate(new Date(),"yyyy-MM-dd HH:mm:ss"));
+						entity.setHasNewMsg(0);
+						entity.setPersonality("对方已答谢了你，你们可以私聊啦");
+						entity.setIsInviteMsg(0);
+	
+						messageTableDAO.insertRecord(null, entity);
+						service.sendBroadcast(new Intent("conversionsRefresh"));
+					}
+	
+					if (!json1.isNull("addScore")) {
+						int addScore = json1.getInt("addScore");
+						Customer customer = BaseApp.getCurrentCustomer();
+						// Falls back to the service's customer when the app has none cached.
+						if(customer==null)customer = service.getCustomer();
+						customer.addScore(addScore);
+						daoProvider.getSettingTable().saveCustomer(customer);
+					}
+	
+					if (StringUtil.isEmpty(zhNickName)) {
+						toastContent = "收到一条答谢信息";
+					} else {
+						// The toast shows the first 10 characters of the answer followed by "...".
+						// For example, a 25-character answer shows 10 characters plus "...", and a
+						// 4-character answer shows all 4 plus "...".
+						String answerContent = reshelpinfo.getAnswerContent();
+						toastContent = zhNickName + "答谢了您的帮助:"
+								+ answerContent.substring(0, Math.min(10, answerContent.length()))
+								+ "...";
+					}
+	
+					service.sendBroadcast(new Intent("HELPEACHOTHER_MSG_TAG_GROUP"));
+				} else if ("help.acceptThx".equals(OFMsgBodyscene)) {
+					toastContent = zhNickName + "接受了您的答谢，赶快开始聊天吧";
+					String reshelpId = json1.getString("reshelpId");
+					daoProvider.getTagTable().markUpdated(reshelpId);
+				} else if ("help.rejectThx".equals(OFMsgBodyscene)) {
+					toastContent = zhNickName + "拒绝了您的答谢";
+					String reshelpId = json1.getString("reshelpId");
+					daoProvider.getTagTable().markUpdated(reshelpId);
+				} else if ("im.msg.toMe".equals(OFMsgBodyscene)) {
+					// No toast text is set for this scene, so only the foreground/background
+					// notification below runs. There is no toast, sound or system notification.
+					service.sendBroadcast(new Intent("conversionsRefresh"));//just refresh
+				} else if ("opt.confirmFriends".equals(OFMsgBodyscene)) {
+					if (zhNickName != null) {
+						toastContent = zhNickName + "邀请您成为缘友";
+					} else {
+						toastContent = "收到一条缘友邀请";
+					}
+					String inviteId=json1.getString("inviteId");
+					saveConversation(inviteId,consumerUseraccount, toastContent, true,OFMsgBodyscene);
+				} else if ("stranger.agreeInivte".equals(OFMsgBodyscene)) {
+					if (zhNickName != null) {
+						toastContent = zhNickName + "已接受您的缘友邀请";
+					} else {
+						toastContent = "缘友接受了您的邀请";
+					}
+					saveConversation(null, consumerUseraccount,toastContent, false,OFMsgBodyscene);
+	
+					service.sendBroadcast(new Intent("conversionsRefresh"));
+				} else if ("stranger.rejectInivte".equals(OFMsgBodyscene)) {
+					if (zhNickName != null) {
+						toastContent = zhNickName + "已拒绝您的缘友邀请";
+					} else {
+						toastContent = "缘友拒绝了您的邀请";
+					}
+					String inviteId=json1.getString("inviteId");
+					saveConversation(inviteId,consumerUseraccount, toastContent, false,OFMsgBodyscene);
+	
+					service.sendBroadcast(new Intent("conversionsRefresh"));
+				} else if ("relative.delete".equals(OFMsgBodyscene)) {
+					daoProvider.getNoticeTable();
+					// Both ids must be numeric. Otherwise the exception is caught below and the
+					// rest of the handling is skipped.
+					ConsumerAccountStore.deleteFriend(Long.parseLong(from),Long.parseLong(ofMsgBody.getFrom()));
+					String msg = "删除本地好友记录==myPopId="
+						+ from+ ",from = "+ ofMsgBody.getFrom();
+				}else{
+					// Unknown scenes stop here, before any notification.
+					return;
+				}
+	
+				// In the foreground, the app shows its own notification. In the background, the
+				// raw payload is broadcast within this package only.
+				if(BaseApp.getInstance().isAppInForeground()){
+					BaseApp.getInstance().showMessageNotification();
+				}else{
+					Intent intent = new Intent();
+					intent.setAction("com.selvoto");
+					intent.setPackage(service.getPackageName());
+					intent.putExtra("message", xml);
+					service.sendBroadcast(intent);
+				}
+	
+				String tempString = "toastContent==="+toastContent;
+	
+				// The toast, ringer feedback and system notification only happen for scenes that
+				// produced text.
+				if(StringUtil.isNotEmpty(toastContent)){
+					if (!StringUtil.isEmpty(toastContent)) {//不能没内容
+						Intent toastntent = new Intent("global.toast");
+						toastntent.setPackage(service.getPackageName());
+						toastntent.putExtra("global.toast.content",toastContent);
+						service.sendBroadcast(toastntent);
+					}
+
+					this.notifyByRingerMode();
+
+					if(BaseApp.getInstance()!=null)BaseApp.getInstance().showNotification(toastContent);
+
+				}
+		} catch (Exception e) {
+		}
+	}
+
+
+}

@@ -1,0 +1,56 @@
+package com.selvoto.android.receiver;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.selvoto.android.base.BaseApp;
+import com.selvoto.android.base.ServerMode;
+import com.selvoto.android.model.OFMsgBody;
+import com.selvoto.android.util.JsonUtil;
+
+/**
+ * 处理来自于服务端的通知
+ **/
+public class NoticeReceiver extends AbsMyBroadcastReceiver {
+	BaseApp app;
+
+	public NoticeReceiver(BaseApp app) {
+		this.app = app;
+	}
+
+	public final void register() {
+		// Matches the action "com.selvoto" exactly.
+		this.app.registerReceiver(this, new IntentFilter("com.selvoto"));
+	}
+
+	public final void unregister() {
+		this.app.unregisterReceiver(this);
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		String body = intent.getStringExtra("message");
+		String sender =new  StringBuilder(context.getClass().toString()+ "接收到消息").toString();
+
+		// Intents without a "message" extra are ignored.
+		if (body == null) {
+			return;
+		}
+
+		try {
+			// Bodies that fail to parse are dropped silently by the empty catch.
+			OFMsgBody bd = JsonUtil.fromJson3(body, OFMsgBody.class);
+			String scene = bd.getScene();
+			// These scenes re-register "ryq_friends_list" in REMOTE mode; other scenes do nothing.
+			if ("opt.thxMe".equals(scene)
+					|| "stranger.agreeInivte".equals(scene)
+					|| "relative.delete".equals(scene)) {
+				app.registerComponent("ryq_friends_list", ServerMode.REMOTE);
+			}
+
+		} catch (Exception e) {
+
+		}
+	}
+}
