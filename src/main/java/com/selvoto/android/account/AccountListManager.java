@@ -28,12 +28,12 @@ public final class AccountListManager {
 		Customer customer = BaseApp.getCurrentCustomer();
 		if (customer == null) return null;
 		Long pop = customer.getPopId();
-		List<ConsumerUseraccount> list = accountStore.getAccountList(pop.longValue());
+		List<ConsumerUseraccount> list = accountStore.listStrangers(pop.longValue());
 		return list;
 	}
 	
 	public final void clearAccounts(long pop) {
-		accountStore.clearAccounts(pop);
+		accountStore.deleteByMyPopId(pop);
 	}
 	
 	/**
@@ -42,11 +42,11 @@ public final class AccountListManager {
 	 */
 	public final void saveAccountList(long pop, List<ConsumerUseraccount> accounts) {
 		if (accounts != null)
-			accountStore.saveAccountList(pop, accounts);
+			accountStore.saveList(pop, accounts);
 	}
 	
 	public final void saveAccountItem(ConsumerUseraccount account) {
-		accountStore.saveAccountItem(account);
+		accountStore.updateStranger(account);
 	}
 	
 	/**
@@ -54,7 +54,7 @@ public final class AccountListManager {
 	 */
 	public final ConsumerUseraccount getAccountItem(long myPop) {
 		Customer cst = BaseApp.requireCustomer();
-		ConsumerUseraccount account = accountStore.getAccountItem(cst.getPopId().longValue(), myPop);
+		ConsumerUseraccount account = accountStore.findStrangerByIds(cst.getPopId().longValue(), myPop);
 		return account;
 	}
 	

@@ -48,13 +48,13 @@ public final class CommunityManager {
 		LoginStore customerStore = serviceManager.getSettingTable();
 		// The lowered count is saved before the row is deleted, so a failing delete still leaves
 		// the new count stored.
-		customerStore.saveCustomer(customer);
+		customerStore.saveAccount(customer);
 		
 		communityStore.deleteInfoByIdAndPop(cmy, pop);
 		
 		// 再更新活动圈数量
 		customer.setAttendCmyCount(count);
-		customerStore.saveCustomer(customer);
+		customerStore.saveAccount(customer);
 	}
 
 	/**
@@ -68,7 +68,7 @@ public final class CommunityManager {
 		communityStore.saveInfo(pageIndex, tag, pop, info);
 		
 		Customer customer = BaseApp.requireCustomer();
-		customerStore.saveCustomer(customer);
+		customerStore.saveAccount(customer);
 	}
 	
 	/**
@@ -84,7 +84,7 @@ public final class CommunityManager {
 		
 		// 重新保存用户信息
 		Customer customer = BaseApp.requireCustomer();
-		customerStore.saveCustomer(customer);
+		customerStore.saveAccount(customer);
 	}
 
 	public final void saveCommunities(List<CommunityCommunityinfo> cmys) {
@@ -105,6 +105,6 @@ public final class CommunityManager {
 		BaseApp app = BaseApp.getInstance();
 		DatabaseManager serviceManager = app.getServiceManager();
 		LoginStore customerStore = serviceManager.getSettingTable();
-		customerStore.saveCustomer(customer);
+		customerStore.saveAccount(customer);
 	}
 }

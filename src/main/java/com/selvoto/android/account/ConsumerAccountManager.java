@@ -29,17 +29,17 @@ public final class ConsumerAccountManager {
 	
 	public final void deleteAccount(long myPop) {
 		Customer customer = BaseApp.getCurrentCustomer();
-		accountStore.deleteAccount(customer.getPopId().longValue(), myPop);
+		accountStore.deleteRelation(customer.getPopId().longValue(), myPop);
 	}
 	
 	public final void saveAccount(ConsumerUseraccount account) {
 		Customer cst = BaseApp.getCurrentCustomer();
-		accountStore.saveAccount(cst.getPopId().longValue(), account);
+		accountStore.updateRelation(cst.getPopId().longValue(), account);
 	}
 	
 	public final ConsumerUseraccount getAccount(long pop) {
 		Customer cst = BaseApp.getCurrentCustomer();
-		ConsumerUseraccount account = accountStore.getAccount(cst.getPopId().longValue(), pop);
+		ConsumerUseraccount account = accountStore.getRelation(cst.getPopId().longValue(), pop);
 		return account;
 	}
 }

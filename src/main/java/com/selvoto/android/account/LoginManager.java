@@ -72,7 +72,7 @@ public final class LoginManager {
 		Customer cst = BaseApp.requireCustomer();
 		cst.setQqnumber(openid);
 		cst.setQqtoken(token);
-		customerStore.saveCustomer(cst);
+		customerStore.saveAccount(cst);
 		Long pop = cst.getPopId();
 		
 		Map<String, Object> params = new HashMap<String, Object>();
@@ -116,7 +116,7 @@ public final class LoginManager {
 		String token = customer.getQqtoken();
 		String openid = customer.getQqnumber();
 		QQTemplate.setToken(activity, openid, token);
-		customerStore.saveCustomer(customer);
+		customerStore.saveAccount(customer);
 		OpenfireService.launch(activity.getApplicationContext());
 		
 		//统计客户使用信息
@@ -177,7 +177,7 @@ public final class LoginManager {
 		Long pop = customer.getPopId();
 		customer.setQqnumber(openid);
 		customer.setQqtoken(token);
-		customerStore.saveCustomer(customer);
+		customerStore.saveAccount(customer);
 		if (!StringUtil.isEmpty(openid) && !StringUtil.isEmpty(token)) {
 			BaseUi ui = (BaseUi) activity;
 			Map<String, Object> params = new HashMap<String, Object>();
@@ -201,7 +201,7 @@ public final class LoginManager {
 	public final void refreshCustomer() {
 		Customer customer = BaseApp.getCurrentCustomer();
 		if (customer != null)
-			customerStore.saveCustomer(customer);
+			customerStore.saveAccount(customer);
 	}
 
 	/**
@@ -213,7 +213,7 @@ public final class LoginManager {
 		Long pop = customer.getPopId();
 		customer.setMicroBlogging(null);
 		customer.setSinatoken(null);
-		customerStore.saveCustomer(customer);
+		customerStore.saveAccount(customer);
 		String openid = null;
 		String token = null;
 		if (!StringUtil.isEmpty(openid) && !StringUtil.isEmpty(token)) {

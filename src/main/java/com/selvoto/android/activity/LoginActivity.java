@@ -285,7 +285,7 @@ public class LoginActivity extends BaseUi implements View.OnClickListener
 					content.putContent("password", pwd);
 					params.put("selvotoData", content);
 					requestWithParams(10004,
-							ServerConfig.REQUEST_LOGIN_URL,
+							ServerConfig.loginUrl,
 							params);
 				}
 				// 忘记密码
@@ -304,7 +304,7 @@ public class LoginActivity extends BaseUi implements View.OnClickListener
 				clearInputs();
 				// 启动新浪登录时暂时设置为不可点击，启动后重新设置可用
 				sinaLoginButton.setClickable(false);
-				SinaLoginActivity.startForBinding(this);
+				SinaLoginActivity.startForLogin(this);
 				sinaLoginButton.setClickable(true);
 				finish();
 			}

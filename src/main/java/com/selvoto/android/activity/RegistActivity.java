@@ -139,7 +139,7 @@ public class RegistActivity extends BaseUi{
 		} else if (email.length() > 30) {
 			emailClear.setVisibility(View.GONE);
 			emailError.setVisibility(View.VISIBLE);
-			emailError.setText("密码长度不能大于30位");
+			emailError.setText("邮箱长度不能大于30位");
 			emailError.setTextColor(Color.RED);
 			check = false;
 		} else if (!Pattern
@@ -338,7 +338,7 @@ public class RegistActivity extends BaseUi{
 					LayoutParams.FILL_PARENT);
 			accountHelper = new KeyboardHelper(this);
 			registButton = TitleBarHelper.createTitleBar(1, this, "登录",
-					null, "微注册").leftButton;
+					null, "微注册").leftBtn;
 			registButton.setOnClickListener(new RegistBackClickListener(this));
 			userManager = new LoginManager(this);
 			// This is the same "userLoginInfo" file that StartAnimationActivity reads its saved

@@ -30,18 +30,18 @@ import com.selvoto.android.util.ShortcutHelper;
 public class StartAnimationActivity extends BaseUi {
 	private RelativeLayout welcomeLayout;
 	private SharedPreferences prefs;
-	private String password;
+	String password;
 	private LoginManager userManager;
 	/**
 	 * Static lock, so login responses are handled one at a time even across instances.
 	 */
 	private static Object lock = new Object();
 	LoginService loginService;
-	private boolean hasStarted = false;
+	boolean hasStarted = false;
 
-	private ServiceConnection serviceConnection = new StartAnimationConnection(
+	ServiceConnection serviceConnection = new StartAnimationConnection(
 			this);
-	private boolean goMainAfterLogin = false;
+	boolean goMainAfterLogin = false;
 
 	/**
 	 * On network failure it still opens the main screen, but logs the user out.

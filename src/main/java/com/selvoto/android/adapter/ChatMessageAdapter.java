@@ -203,7 +203,7 @@ public class ChatMessageAdapter extends BaseListAdapter {
 
 			if (msgType == 2) // 系统消息
 			{
-				holder.timeText.setText(DateUtils.formatDateTime(entity.getDate()));
+				holder.timeText.setText(DateUtils.formatTimestamp(entity.getDate()));
 
 				String content = entity.getTalkMessage();
 				// For system messages, the talk message must be non-null, or contains() throws.
@@ -213,7 +213,7 @@ public class ChatMessageAdapter extends BaseListAdapter {
 				holder.contentText.setText(content);
 
 			} else {
-				holder.timeText.setText(DateUtils.formatDateTime(entity.getDate()));
+				holder.timeText.setText(DateUtils.formatTimestamp(entity.getDate()));
 				int flag = entity.getMessageStatus();
 				holder.setMessageStatus(flag);
 

@@ -41,7 +41,7 @@ public final class MyCommunityAdapter extends BaseListAdapter {
 
     @Override
     public long getItemId(int position) {
-        return super.getItemId(position);
+        return position;
     }
 
     @Override

@@ -117,7 +117,7 @@ public final class MyForHelpAdapter extends BaseListAdapter {
 			// 加消息提示
 			String helpID = forhelpinfo.getId().toString();
 			// getId() must be non-null, or toString() throws and ends binding for this row.
-			if (unreadManager.hasUnread(helpID)) { 
+			if (unreadManager.hasNewMessage(helpID)) { 
 
 				holder.messageCountIcon.setVisibility(View.VISIBLE);
 			} else {

@@ -138,7 +138,7 @@ public final class PopRelationAdapter extends BaseListAdapter {
 			}
 
 			// grade
-			Float grade = user.getPopScore();
+			int grade = user.getPopScore();
 			GradeIcons.applyGrade(grade, holder.popScoreLayout);
 
 			int rel_type = user.getRel_type();

@@ -262,7 +262,7 @@ public final class ReplyForHelpAdapter{
 
                String time = fw.getFwTime();
                // The forward time arrives as a string and is formatted for display.
-               lbTime.setText(DateUtils.formatDateTime(time));
+               lbTime.setText(DateUtils.formatTimestamp(time));
                TextView replyIcon = (TextView) view
                      .findViewById(R.id.resend_icon);
                replyIcon.setVisibility(View.VISIBLE);
@@ -279,7 +279,7 @@ public final class ReplyForHelpAdapter{
                Integer level = fw.getFwLevel();
                Spanned contentSpan = this.sexHelper.levelTag(
                      level.intValue(), content);
-               Spannable span = textHelper
+               CharSequence span = textHelper
                      .toSpannable(contentSpan);
                result.setText(span);
 

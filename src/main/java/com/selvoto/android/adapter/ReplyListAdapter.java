@@ -28,7 +28,7 @@ public final class ReplyListAdapter {
 	    .valueOf(R.color.divider1);
     ReplyClickListener clickListener = null;
     private Context context = null;
-    private List<Object> replies = null;
+    private List<?> replies = null;
 
     private int itemLayoutId = -1;
 
@@ -36,7 +36,7 @@ public final class ReplyListAdapter {
     private DisplayHelper sexIconHelper;
     private EmoticonParser emojiHelper;
 
-    public ReplyListAdapter(Context context, List<Object> replies) {
+    public ReplyListAdapter(Context context, List<?> replies) {
 	this.context = context;
 	inflater = LayoutInflater.from(context);
 	this.replies = replies;

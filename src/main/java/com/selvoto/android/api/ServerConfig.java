@@ -5,9 +5,10 @@ import android.os.Environment;
 import java.io.File;
 
 public final class ServerConfig {
-    public static String baseUrl = "http://www.sampleapp.example/";
-    public static String host = "www.sampleapp.example";
-    public static int port = 5222;
+    /** The system properties selvoto.baseUrl, selvoto.host and selvoto.port point these elsewhere. */
+    public static String baseUrl = System.getProperty("selvoto.baseUrl", "http://www.sampleapp.example/");
+    public static String host = System.getProperty("selvoto.host", "www.sampleapp.example");
+    public static int port = Integer.getInteger("selvoto.port", 5222);
     public static final String cameraDir = new StringBuilder(
             StoragePaths.rootDir).append("/camera").toString();
     public static final String logFile = new StringBuilder(

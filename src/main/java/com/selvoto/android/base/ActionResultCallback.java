@@ -9,11 +9,11 @@ final class ActionResultCallback extends RequestCallback {
 
     @Override
     public final void onResult(String result) {
-        ui.requestWithParams(7, getStatus(), result);
+        ui.sendTaskMessage(7, getStatus(), result);
     }
 
     @Override
     public final void onFailure() {
-        ui.requestWithParams(1, getStatus(), null);
+        ui.sendTaskMessage(1, getStatus(), null);
     }
 }

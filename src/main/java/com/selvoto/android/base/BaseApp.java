@@ -226,7 +226,7 @@ public class BaseApp extends Application {
     }
     
     public final void setCustomer(Customer customer) {
-    	if (this.currentCustomer != null)
+    	if (customer != null)
     		this.currentCustomer = customer;
     	else
     		this.currentCustomer = null;
@@ -238,7 +238,8 @@ public class BaseApp extends Application {
      */
     public final void showNotification(String text) {
 		if (!StringUtil.isEmpty(text)) {
-			notification.setLatestEventInfo(this, "\u7f18\u52a9\u5708", text, contentIntent);
+			notification = Notification.Builder.recoverBuilder(this, notification).setContentTitle("\u7f18\u52a9\u5708")
+					.setContentText(text).setContentIntent(contentIntent).build();
 			notification.tickerText = text;
 			notificationManager.notify(1000, notification);
 		}
@@ -287,7 +288,8 @@ public class BaseApp extends Application {
 			notify.icon = R.drawable.selvoto_logo;
 			notify.when = System.currentTimeMillis();
 			unreadCount++;
-			notify.setLatestEventInfo(this, "\u7f18\u52a9\u570f", "您有" + unreadCount + "条新消息!", contentIntent);
+			notify = Notification.Builder.recoverBuilder(this, notify).setContentTitle("\u7f18\u52a9\u570f")
+					.setContentText("您有" + unreadCount + "条新消息!").setContentIntent(contentIntent).build();
 			notificationManager.notify(1000, notify);	
 		} catch (Exception e) { }
 	}

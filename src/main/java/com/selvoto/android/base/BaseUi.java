@@ -91,10 +91,10 @@ public abstract class BaseUi extends Activity {
 	 * @param toast 提示内容
 	 */
 	public static void toastIfNotEmpty(String toast) {
-		// Null or empty text is dropped; otherwise BaseApp.toastIfBackground decides whether to
+		// Null or empty text is dropped; otherwise BaseApp.toastIfForeground decides whether to
 		// show it.
 		if (!StringUtil.isEmpty(toast))
-			BaseApp.getInstance().toastIfBackground(toast);
+			BaseApp.getInstance().toastIfForeground(toast);
 	}
 
 	public static void onEmptyData() {

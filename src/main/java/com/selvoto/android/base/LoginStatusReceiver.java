@@ -35,7 +35,7 @@ final class LoginStatusReceiver extends BroadcastReceiver {
 						// message restarts the services. An empty message only clears connected.
 						if (errorMsg.contains("authentication")) {
 							app.logout();
-							app.toastIfBackground("登录失败:密码错误");
+							app.toastIfForeground("登录失败:密码错误");
 						} else if (errorMsg.contains("response")) {
 							app.restartServices();
 						} else {

@@ -34,7 +34,7 @@ final class RequestTask implements Runnable {
             try {
                 if (url != null) {
                     AppClient client = new AppClient(url);
-                    if (NetworkUtils.WIFI_NETWORK == NetworkUtils
+                    if (NetworkUtils.WAP_NETWORK == NetworkUtils
                             .getNetworkType(context)) {
                         client.useProxy();
                     }

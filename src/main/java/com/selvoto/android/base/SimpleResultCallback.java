@@ -9,11 +9,11 @@ final class SimpleResultCallback extends RequestCallback {
 
     @Override
     public final void onResult(String result) {
-        ui.requestWithParams(0, getStatus(), result);
+        ui.sendTaskMessage(0, getStatus(), result);
     }
 
     @Override
     public final void onFailure() {
-        ui.requestWithParams(1, getStatus(), null);
+        ui.sendTaskMessage(1, getStatus(), null);
     }
 }

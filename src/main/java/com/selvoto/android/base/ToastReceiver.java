@@ -16,7 +16,7 @@ final class ToastReceiver extends BroadcastReceiver {
 	public final void onReceive(Context context, Intent intent) {
 		// Shows the toast only when the app is not in the foreground. A missing length extra gives
 		// 0, which is Toast.LENGTH_SHORT.
-		if (!app.isAppInForeground()) {
+		if (app.isAppInBackground()) {
 			String str = intent.getStringExtra("global.toast.content");
 			int duration = intent.getIntExtra("global.toast.length", 0);
 			Toast.makeText(this.app.getApplicationContext(), str, duration)

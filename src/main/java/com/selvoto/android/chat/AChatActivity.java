@@ -16,7 +16,7 @@ import com.selvoto.android.model.ConversationRecord;
 import com.selvoto.android.model.Customer;
 import com.selvoto.android.model.PrivateTalkMsgEntity;
 import com.selvoto.android.model.pojo.consumer.ConsumerUseraccount;
-import com.selvoto.android.util.ConnectionHelper;
+import com.selvoto.android.util.XmppConnectionManager;
 import com.selvoto.android.util.DateUtils;
 import com.selvoto.android.util.StringUtil;
 
@@ -80,7 +80,7 @@ public abstract class AChatActivity extends BaseUiAuth {
 	protected synchronized final Chat openChat() throws XMPPException {
 		// Returns null when the connection has no user, so callers must check for null. The peer
 		// address is friendPopId plus "@chat.example".
-		Connection connection = ConnectionHelper.getConnection();
+		Connection connection = XmppConnectionManager.getConnection();
 		String conn = "获取到的connection = " + connection;
 		if (StringUtil.isEmpty(connection.getUser())) {
       showLongToast("网络异常,请尝试重启应用");
@@ -113,8 +113,8 @@ public abstract class AChatActivity extends BaseUiAuth {
 			BaseApp.getInstance().setLocationText(friendPopId);
 			// If the DAO lookup throws, messageDao and conversationDao stay null.
 			try {
-				messageDao = BaseApp.getInstance().getServiceManager().getMessageDao();
-				conversationDao = BaseApp.getInstance().getServiceManager().getConversationDao();
+				messageDao = BaseApp.getInstance().getServiceManager().getCacheTable();
+				conversationDao = BaseApp.getInstance().getServiceManager().getMessageTable();
 			} catch (Exception e) {
 			}
 
@@ -142,7 +142,7 @@ public abstract class AChatActivity extends BaseUiAuth {
     BaseApp.getInstance().setLocationText(friendPopId);
     super.onResume();
     try {
-      ConversationDao conversationDao = BaseApp.getInstance().getServiceManager().getConversationDao();
+      ConversationDao conversationDao = BaseApp.getInstance().getServiceManager().getMessageTable();
       ConversationRecord recordByPopId = conversationDao.getRecordByPopId(friendPopId);
       if (recordByPopId != null) {
         if (recordByPopId.getHasNewMsg() == 1) {

@@ -25,7 +25,7 @@ import com.selvoto.android.activity.common.MyChatListView;
 import com.selvoto.android.activity.common.SimpleCallback;
 import com.selvoto.android.activity.common.VoiceRecorder;
 import com.selvoto.android.adapter.ChatMessageAdapter;
-import com.selvoto.android.api.MeUrls;
+import com.selvoto.android.api.MyHelpUrls;
 import com.selvoto.android.api.StoragePaths;
 import com.selvoto.android.model.Customer;
 import com.selvoto.android.model.SelvotoData;
@@ -133,7 +133,7 @@ public class ChatActivity extends AChatActivity
     if (secLength > 0) {
       params.put("voiceTime", Integer.valueOf(secLength));
     }
-    this.requestWithParams(10002, MeUrls.uploadChatFileUrl, params);
+    this.requestWithParams(10002, MyHelpUrls.uploadChatFileUrl, params);
   }
 
   /**
@@ -142,7 +142,7 @@ public class ChatActivity extends AChatActivity
    */
   private List<PrivateTalkMsgEntity> loadMessages() {
     Customer customer = this.me;
-    List<PrivateTalkMsgEntity> list = this.messageDao.findMessages(this.friendPopId, this.myPopId, this.messageOffset);
+    List<PrivateTalkMsgEntity> list = this.messageDao.loadMessages(this.friendPopId, this.myPopId, this.messageOffset);
     List<PrivateTalkMsgEntity> messageList = new ArrayList<>();
     if (list.size() > 0) {
       Iterator<PrivateTalkMsgEntity> iterator = list.iterator();
@@ -449,9 +449,10 @@ public class ChatActivity extends AChatActivity
       CharSequence text = clipboardManager.getText();
       return super.onContextItemSelected(item);
     case 1:
+      // Deletes the stored row (_id = messageId) of the entry at selectedPosition, the adapter
+      // index set in onItemLongClick.
+      this.messageDao.deleteMessage(this.friendPopId, this.myPopId, ((PrivateTalkMsgEntity)this.chatAdapter.getItem(this.selectedPosition)).getMessageId());
       this.chatAdapter.removeMessage(this.selectedPosition);
-      // Deletes by selectedPosition, the adapter index set in onItemLongClick.
-      this.messageDao.deleteMessage(this.friendPopId, this.myPopId, this.selectedPosition);
       return super.onContextItemSelected(item);
     }
     return super.onContextItemSelected(item);
@@ -567,7 +568,7 @@ public class ChatActivity extends AChatActivity
       selvotoData.put("oppPopId", this.friendPopId);
       params.put("selvotoData", selvotoData);
       // The answer arrives as task 10000 and sets canChat.
-      this.requestWithParams(10000, MeUrls.queryConsumerRelationUrl, params);
+      this.requestWithParams(10000, MyHelpUrls.queryConsumerRelationUrl, params);
     }
     catch (Exception e) {
     }

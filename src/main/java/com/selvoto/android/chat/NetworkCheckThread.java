@@ -2,7 +2,7 @@ package com.selvoto.android.chat;
 
 import android.os.Message;
 
-import com.selvoto.android.util.ConnectionHelper;
+import com.selvoto.android.util.XmppConnectionManager;
 
 final class NetworkCheckThread extends Thread {
 
@@ -19,7 +19,7 @@ final class NetworkCheckThread extends Thread {
 	@Override
 	public final void run() {
 		try {
-			if (activity.isNetworkAvailable() && ConnectionHelper.isConnected()) {
+			if (activity.isNetworkAvailable() && XmppConnectionManager.checkConnection()) {
 				// 连接成功
 				activity.handler4.sendEmptyMessage(1);
 			} else {

@@ -219,7 +219,7 @@ public final class MessageNotifier {
 	
 					if (!json1.isNull("reqhelpId")) {
 						String sendModeId = json1.getString("sendModeId");
-						daoProvider.getContactTable().updateStatus(sendModeId,
+						daoProvider.getContactTable().saveMessage(sendModeId,
 								"1", "");
 						service.sendBroadcast(new Intent("forhelpwall.directHelp.refresh"));
 					}
@@ -235,24 +235,24 @@ public final class MessageNotifier {
 						String reqhelpId = json.getString("reqhelpId");
 						ReqhelpReqhelpinfo reqHelpInfo = null;
 						ForHelpDao userDB = daoProvider.getUserTable();
-						String temp = userDB.getRecord(reqhelpId);
+						String temp = userDB.getLatestContent(reqhelpId);
 						String msg = "查询sqlite中我的求助reqhelpId="
 								+ reqhelpId;
 						if (StringUtil.isEmpty(temp)) {
-							userDB.createRecord(reqhelpId,
+							userDB.insertRecord(reqhelpId,
 									DateUtils
 											.formatDateTime(new Date()),
 									"");
-							userDB.markAsRead(reqhelpId);
+							userDB.markNewMessage(reqhelpId);
 						} else {
 							reqHelpInfo = JsonUtil.fromJson3(temp,
 									ReqhelpReqhelpinfo.class);
 							// This counts one more answer on the cached request, for example 2
-							// becomes 3. An unknown request is instead created fresh and marked
-							// read.
+							// becomes 3, and marks it new. An unknown request is instead created
+							// fresh and marked new.
 							long temp2 = reqHelpInfo.getAnswerCount() + 1;
 							reqHelpInfo.setAnswerCount(temp2);
-							userDB.updateRecord(reqhelpId,
+							userDB.updateContentAndMarkNew(reqhelpId,
 									JsonUtil.toJson2(reqHelpInfo));
 						}
 					}
@@ -264,7 +264,7 @@ public final class MessageNotifier {
 						toastContent = zhNickName + "回复了您的帮助";
 					}
 					String freshelpId = json1.getString("freshelpId");
-					daoProvider.getTagTable().markUpdated(freshelpId);
+					daoProvider.getTagTable().markNewMessage(freshelpId);
 					service.sendBroadcast(new Intent("HELPEACHOTHER_MSG_TAG_GROUP"));
 				} else if ("opt.thxMe".equals(OFMsgBodyscene)) {
 					ReshelpReshelpinfo reshelpinfo = null;
@@ -280,7 +280,7 @@ public final class MessageNotifier {
 						reshelpinfo = new Gson().fromJson(reshelpInfo2,
 								ReshelpReshelpinfo.class);
 					}
-					String temp = daoProvider.getTagTable().getRecord(
+					String temp = daoProvider.getTagTable().getContent(
 							reshelpId);
 					if (StringUtil.isEmpty(temp)) {
 						ReqhelpReqhelpinfo reqhelpinfo = new ReqhelpReqhelpinfo();
@@ -289,7 +289,7 @@ public final class MessageNotifier {
 								.getfReqHelpPopId());
 						reshelpinfo.setReqhelp(reqhelpinfo);
 	
-						daoProvider.getTagTable().createRecord(reshelpId,
+						daoProvider.getTagTable().insertRecord(reshelpId,
 								DateUtils.formatDateTime(new Date()),
 								reshelpInfo2);
 					} else {
@@ -305,7 +305,7 @@ public final class MessageNotifier {
 						dbTemp.setSoundUrl(reshelpinfo.getSoundUrl());
 						dbTemp.getReqhelp().setReqHelpStatus(1);
 	
-						daoProvider.getTagTable().updateRecord(reshelpId,
+						daoProvider.getTagTable().updateContent(reshelpId,
 								JsonUtil.toJson2(dbTemp));
 					}
 	
@@ -344,7 +344,7 @@ public final class MessageNotifier {
 						// Falls back to the service's customer when the app has none cached.
 						if(customer==null)customer = service.getCustomer();
 						customer.addScore(addScore);
-						daoProvider.getSettingTable().saveCustomer(customer);
+						daoProvider.getSettingTable().saveAccount(customer);
 					}
 	
 					if (StringUtil.isEmpty(zhNickName)) {
@@ -363,11 +363,11 @@ public final class MessageNotifier {
 				} else if ("help.acceptThx".equals(OFMsgBodyscene)) {
 					toastContent = zhNickName + "接受了您的答谢，赶快开始聊天吧";
 					String reshelpId = json1.getString("reshelpId");
-					daoProvider.getTagTable().markUpdated(reshelpId);
+					daoProvider.getTagTable().markNewMessage(reshelpId);
 				} else if ("help.rejectThx".equals(OFMsgBodyscene)) {
 					toastContent = zhNickName + "拒绝了您的答谢";
 					String reshelpId = json1.getString("reshelpId");
-					daoProvider.getTagTable().markUpdated(reshelpId);
+					daoProvider.getTagTable().markNewMessage(reshelpId);
 				} else if ("im.msg.toMe".equals(OFMsgBodyscene)) {
 					// No toast text is set for this scene, so only the foreground/background
 					// notification below runs. There is no toast, sound or system notification.
@@ -403,7 +403,7 @@ public final class MessageNotifier {
 					daoProvider.getNoticeTable();
 					// Both ids must be numeric. Otherwise the exception is caught below and the
 					// rest of the handling is skipped.
-					ConsumerAccountStore.deleteFriend(Long.parseLong(from),Long.parseLong(ofMsgBody.getFrom()));
+					ConsumerAccountStore.deleteRelation(Long.parseLong(from),Long.parseLong(ofMsgBody.getFrom()));
 					String msg = "删除本地好友记录==myPopId="
 						+ from+ ",from = "+ ofMsgBody.getFrom();
 				}else{
@@ -413,7 +413,7 @@ public final class MessageNotifier {
 	
 				// In the foreground, the app shows its own notification. In the background, the
 				// raw payload is broadcast within this package only.
-				if(BaseApp.getInstance().isAppInForeground()){
+				if(!BaseApp.getInstance().isAppInBackground()){
 					BaseApp.getInstance().showMessageNotification();
 				}else{
 					Intent intent = new Intent();

@@ -1,13 +1,12 @@
 package com.selvoto.android.photoview;
 
 import android.content.Context;
-import android.util.FloatMath;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
 import android.view.ViewConfiguration;
 
 /**
- * Turns single-pointer touches into drag and fling calls on detector, and consumes every event.
+ * Turns single-pointer touches into drag and fling calls on listener, and consumes every event.
  */
 class DragDetector extends TouchHandler
 {
@@ -53,12 +52,12 @@ class DragDetector extends TouchHandler
                 if ( !isDragging ) {
                     // Use Pythagoras to see if drag length is larger than
                     // touch slop
-                    isDragging = FloatMath.sqrt( dx * dx + dy * dy ) >= touchSlop;
+                    isDragging = (float) Math.sqrt( dx * dx + dy * dy ) >= touchSlop;
                 }
 
                 // Once set, dragging stays on until the next DOWN.
                 if ( isDragging ) {
-                    detector.onDrag( dx, dy );
+                    listener.onDrag( dx, dy );
                     lastX = x;
                     lastY = y;
 
@@ -87,7 +86,7 @@ class DragDetector extends TouchHandler
                     if ( Math.max( Math.abs( vX ), Math.abs( vY ) ) >= minFlingVelocity ) {
                         // Velocities are negated. vX=-50, vY=900 with a minimum of 100 gives
                         // onFling(x, y, 50, -900).
-                        detector.onFling( lastX, lastY, -vX, -vY );
+                        listener.onFling( lastX, lastY, -vX, -vY );
                     }
                 }
 

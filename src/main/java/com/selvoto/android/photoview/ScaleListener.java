@@ -3,7 +3,7 @@ package com.selvoto.android.photoview;
 import android.view.ScaleGestureDetector;
 
 /**
- * Forwards each pinch step to the owner's detector.
+ * Forwards each pinch step to the owner's listener.
  */
 final class ScaleListener implements ScaleGestureDetector.OnScaleGestureListener
 {
@@ -18,7 +18,7 @@ final class ScaleListener implements ScaleGestureDetector.OnScaleGestureListener
     public final boolean onScale( ScaleGestureDetector detector )
     {
         // The factor is relative to the previous step.
-        owner.detector.onScale( detector.getScaleFactor(), detector.getFocusX(), detector.getFocusY() );
+        owner.listener.onScale( detector.getScaleFactor(), detector.getFocusX(), detector.getFocusY() );
         return true;
     }
 

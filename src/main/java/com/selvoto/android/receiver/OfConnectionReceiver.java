@@ -40,7 +40,7 @@ public class OfConnectionReceiver extends BroadcastReceiver {
 				return;
 			} else if ("connectionClosedOnError".equals(status)) {
 				String msg = intent.getStringExtra("errorMessage");
-				if ((!StringUtil.isEmpty(msg)) && (msg.indexOf("conflict") != -1) && (!this.app.isAppInForeground())) {
+				if ((!StringUtil.isEmpty(msg)) && (msg.indexOf("conflict") != -1) && (this.app.isAppInBackground())) {
 					// The dialog is built on the application object, not an activity.
 					AlertDialog.Builder builder = new AlertDialog.Builder(
 							this.app);

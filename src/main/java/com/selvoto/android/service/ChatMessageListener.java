@@ -42,7 +42,7 @@ final class ChatMessageListener implements MessageListener {
                 // Messages carrying a chat-state extension are skipped, not stored.
                 PacketExtension packetExtension = message.getExtension("http://jabber.org/protocol/chatstates");
                 if (packetExtension == null) {
-                    String yourPopId = XmppConnectionManager.getPopIdFromJid(chat.getParticipant());
+                    String yourPopId = XmppConnectionManager.stripDomain(chat.getParticipant());
                     // A participant without a pop id is treated as the assistant, id "2".
                     if (StringUtil.isEmpty(yourPopId)) {
                         yourPopId = "2";
@@ -60,7 +60,7 @@ final class ChatMessageListener implements MessageListener {
                     if (talkEntity != null) {
                         try {
                             //每次收到一条消息更新缓存里面的消息
-                            listener.service.dataService.getCacheTable().addMessage(yourPopId, talkEntity);
+                            listener.service.dataService.getCacheTable().saveMessage(yourPopId, talkEntity);
 
                             ConversationDao conversationDao = listener.service.dataService.getMessageTable();
 
@@ -110,7 +110,7 @@ final class ChatMessageListener implements MessageListener {
                                     ConsumerUseraccount userAccount = null;
                                     String[] queryArgs = { yourPopId, myPopId };
                                     String sql = "SELECT * FROM t_poprelation_my_people_relation WHERE yourPopId = ? and myPopId = ? ";
-                                    String relationJson = listener.service.dataService.getNoticeTable().queryJson(sql, queryArgs);
+                                    String relationJson = listener.service.dataService.getNoticeTable().queryFirstContent(sql, queryArgs);
                                     // Unlike createTalkEntity, this path skips the sync table. If
                                     // the server also returns null, the next access throws and the
                                     // inner catch skips the insert. The broadcasts below still go
@@ -164,7 +164,7 @@ final class ChatMessageListener implements MessageListener {
                         String moblieMsg = body.toJson();
                         // In the foreground the app shows its own notice. In the background the
                         // JSON body is broadcast on action com.selvoto within this package.
-                        if (BaseApp.getInstance().isAppInForeground()) {
+                        if (!BaseApp.getInstance().isAppInBackground()) {
                             BaseApp.getInstance().showMessageNotification();
                         } else {
                             Intent intentBroadCast = new Intent();

@@ -68,7 +68,7 @@ public final class DatabaseManager
 			syncTable = new AccountListStore(context);
 			versionTable = new HelpVoiceTable(context);
 			// Reached only if every store above was built without throwing.
-			HelpVoiceTable.init();
+			HelpVoiceTable.upgradeVersion();
 		}
 		catch (Exception e)
 		{
@@ -80,7 +80,7 @@ public final class DatabaseManager
 	 */
 	public final void release()
 	{
-		settingTable.close();
+		settingTable.closeDb();
 	}
 
 	/**

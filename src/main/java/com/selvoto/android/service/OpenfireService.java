@@ -31,6 +31,7 @@ import com.selvoto.android.model.pojo.consumer.ConsumerUseraccount;
 import com.selvoto.android.receiver.ConnectivityChangedReceiver;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -89,7 +90,7 @@ public class OpenfireService extends NoticeService {
      * new one. An interrupt only cuts the pause short.
      */
     public final synchronized void connect() {
-        XmppConnectionManager.closeConnection();
+        XmppConnectionManager.disconnect();
         try
         {
             Thread.sleep(1500L);
@@ -97,7 +98,7 @@ public class OpenfireService extends NoticeService {
         catch (InterruptedException e)
         {
         }
-        XmppConnectionManager.createConnection();
+        // login() builds the new connection through XmppConnectionManager.getConnection().
         android.os.Message msg = new android.os.Message();
         try
         {
@@ -147,7 +148,7 @@ public class OpenfireService extends NoticeService {
             Connection connection = XmppConnectionManager.getConnection();
             // an already logged-in connection is replaced by a fresh one
             if ((connection != null) && connection.isConnected() && (connection.getUser() != null)) {
-                XmppConnectionManager.resetConnection();
+                XmppConnectionManager.disconnect();
                 connection = XmppConnectionManager.getConnection();
             }
             // The listeners below are attached to whichever connection is current after login, so
@@ -233,17 +234,13 @@ public class OpenfireService extends NoticeService {
 
     @Override
     public final void onPingFailed() {
-        // Forces a connection error only when no reconnect is running and a network is present.
+        // Rebuilds the connection only when no reconnect is running and a network is present.
         // Nothing is triggered while offline.
         if ((!this.reconnecting)&& (isNetworkAvailable())) {
-            try
-            {
-                // The cast requires the shared connection to be an XMPPConnection. A
-                // ClassCastException is not caught here.
-                Connection connection = XmppConnectionManager.getConnection();
-                ((XMPPConnection)connection).notifyConnectionError(new Exception("ping 3次不通,触发ConnectionError"));
-            } catch (XMPPException e) {
-            }
+            // Smack 3.2.1 cannot raise a connection error from outside (no public
+            // notifyConnectionError), so the connection is rebuilt as in onCreate: StartupTask
+            // waits 1 s and calls connect() on its own thread.
+            new StartupTask(this).execute(new Object());
         }
     }
 
@@ -263,7 +260,7 @@ public class OpenfireService extends NoticeService {
      * Asks the server for the other user's account. Returns null on an empty reply or a reply not
      * marked as success.
      */
-    static ConsumerUseraccount fetchUserAccount(String yourPopId, String myPopId) {
+    static ConsumerUseraccount fetchUserAccount(String yourPopId, String myPopId) throws IOException {
         SelvotoData postData = new SelvotoData();
         postData.put("popId", myPopId);
         postData.put("oppPopId", yourPopId);
@@ -289,7 +286,7 @@ public class OpenfireService extends NoticeService {
      * senders other than the assistant, it also returns null when no account is found locally, in
      * the sync table or on the server.
      */
-    final PrivateTalkMsgEntity createTalkEntity(Message message, String yourPopId, String myPopId) {
+    final PrivateTalkMsgEntity createTalkEntity(Message message, String yourPopId, String myPopId) throws IOException {
         PrivateTalkMsgEntity entity = new PrivateTalkMsgEntity();
         String time = (String)message.getProperty("immessage.time");
         // Uses the sender's time property when present, otherwise the local receive time.
@@ -369,11 +366,11 @@ public class OpenfireService extends NoticeService {
             String sql = "SELECT * FROM t_poprelation_my_people_relation WHERE yourPopId = ? and myPopId = ? ";
             // Lookup order is local relation row, then sync table, then server request. The first
             // hit wins.
-            String relationJson = dataService.getNoticeTable().queryJson(sql, queryArgs);
+            String relationJson = dataService.getNoticeTable().queryFirstContent(sql, queryArgs);
             if (relationJson != null) {
                 userAccount = gson.fromJson(relationJson, ConsumerUseraccount.class);
             } else {
-                userAccount = dataService.getSyncTable().findUserAccount(yourPopId, myPopId);
+                userAccount = dataService.getSyncTable().findStranger(yourPopId, myPopId);
                 if (userAccount == null) {
                     userAccount = fetchUserAccount(yourPopId, myPopId);
                 }
@@ -444,7 +441,7 @@ public class OpenfireService extends NoticeService {
             notifier = new MessageNotifier(this);
             // The connection is reset before init, so startup never reuses an earlier session.
             // Login is left to StartupTask.
-            XmppConnectionManager.resetConnection();
+            XmppConnectionManager.disconnect();
             XmppConnectionManager.init(this);
             StartupTask startupTask = new StartupTask(this);
             startupTask.execute(new Object());
@@ -467,7 +464,7 @@ public class OpenfireService extends NoticeService {
             }
             unregisterReceiver(logoutReceiver);
             unregisterReceiver(connectionErrorReceiver);
-            XmppConnectionManager.resetConnection();
+            XmppConnectionManager.disconnect();
             String logoutInfo = "isLogout==" + loggedOut;
             // The destroy status goes out only when the stop was not caused by a logout.
             if (!loggedOut) {

@@ -34,9 +34,10 @@ final class StartDownloadListener implements DialogInterface.OnClickListener {
 
         PendingIntent contentIntent =
                 PendingIntent.getActivity(owner.context,
-                    owner.notificationId, new Intent(), 0);
-        owner.notification.setLatestEventInfo(owner.context, "缘助圏", "0%",
-            contentIntent);
+                    owner.notificationId, new Intent(), PendingIntent.FLAG_IMMUTABLE);
+        owner.notification = Notification.Builder.recoverBuilder(owner.context, owner.notification)
+            .setContentTitle("缘助圏").setContentText("0%")
+            .setContentIntent(contentIntent).build();
         owner.notificationManager.notify(owner.notificationId, owner.notification);
         new DownloadTask(owner).start();
     }

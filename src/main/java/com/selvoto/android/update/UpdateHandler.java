@@ -1,5 +1,6 @@
 package com.selvoto.android.update;
 
+import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Handler;
@@ -27,9 +28,10 @@ final class UpdateHandler extends Handler {
                     int progress = (int) (owner.downloadedBytes * 100 / owner.totalBytes);
 
                     PendingIntent contentIntent =
-                            PendingIntent.getActivity(owner.context, msg.arg1, new Intent(), 0);
-                    owner.notification.setLatestEventInfo(owner.context, "缘助圈正在下载",
-                        progress + "%", contentIntent);
+                            PendingIntent.getActivity(owner.context, msg.arg1, new Intent(), PendingIntent.FLAG_IMMUTABLE);
+                    owner.notification = Notification.Builder.recoverBuilder(owner.context, owner.notification)
+                        .setContentTitle("缘助圈正在下载").setContentText(progress + "%")
+                        .setContentIntent(contentIntent).build();
                     owner.notificationManager.notify(msg.arg1, owner.notification);
                     break;
                 case 2:
@@ -38,9 +40,10 @@ final class UpdateHandler extends Handler {
                     owner.totalBytes = 0;
 
                     contentIntent =
-                            PendingIntent.getActivity(owner.context, msg.arg1, new Intent(), 0);
-                    owner.notification.setLatestEventInfo(owner.context, "缘助圈下载完成", "100%",
-                        contentIntent);
+                            PendingIntent.getActivity(owner.context, msg.arg1, new Intent(), PendingIntent.FLAG_IMMUTABLE);
+                    owner.notification = Notification.Builder.recoverBuilder(owner.context, owner.notification)
+                        .setContentTitle("缘助圈下载完成").setContentText("100%")
+                        .setContentIntent(contentIntent).build();
                     owner.notificationManager.notify(msg.arg1, owner.notification);
                     // 取消通知
                     owner.notificationManager.cancel(msg.arg1);

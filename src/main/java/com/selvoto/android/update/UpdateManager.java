@@ -20,8 +20,10 @@ import com.selvoto.android.model.SelvotoData;
 import com.selvoto.android.model.pojo.version.VersionInfo;
 import com.selvoto.android.util.AppClient;
 import com.selvoto.android.util.JsonUtil;
+import com.selvoto.android.util.TaskRunner;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -44,9 +46,32 @@ public final class UpdateManager {
     private final int errorWhat = 3;
 
     Handler handler = new UpdateHandler(this);
+    VersionCheckJob checkJob;// 正在进行的检查,取消后为null
 
     public UpdateManager(final Context con) {
         this.context = con;
+    }
+
+    /**
+     * 是否正在检查新版本
+     */
+    public final boolean isChecking() {
+        return checkJob != null;
+    }
+
+    /**
+     * 在后台线程检查新版本,结果在界面线程显示
+     */
+    public final void check() {
+        checkJob = new VersionCheckJob(this);
+        TaskRunner.executeTask(checkJob);
+    }
+
+    /**
+     * 取消检查,正在进行的请求返回后不再显示结果
+     */
+    public final void cancel() {
+        checkJob = null;
     }
 
     public final void setVersionInfo(final VersionInfo version) {
@@ -56,7 +81,7 @@ public final class UpdateManager {
     /**
      * 检查是否有新版本可用
      */
-    public final boolean checkUpdate() throws PackageManager.NameNotFoundException {
+    public final boolean checkUpdate() throws PackageManager.NameNotFoundException, IOException {
         Map<String, String> postParams = new HashMap<String, String>();// 参数
 
         Map<String, String> paramsMap = new HashMap<String, String>();

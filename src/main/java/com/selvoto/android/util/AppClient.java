@@ -201,7 +201,7 @@ public final class AppClient {
 		try {
 			switch(compressMode) {
 			case 1:
-				result = HttpUtil.readGzipEntity(entity);
+				result = HttpUtil.readResponseBody(entity);
 				break;
 			case 0:
 			default:

@@ -3,6 +3,7 @@ package com.selvoto.android.util;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.provider.Settings;
 
 import com.selvoto.android.model.CurrentLocationResult;
 
@@ -36,6 +37,12 @@ public final class HttpUtil {
 		}
 		
 		return null;
+	}
+	
+	
+	//取本机客户端标识（ANDROID_ID，同一设备上本应用的每次请求都相同）
+	public static String getClientId(Context context) {
+		return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 	}
 	
 	

@@ -50,7 +50,7 @@ public final class XmppConnectionManager {
 		}
 
 		// Pings every 180 s. The 10 s reply timeout also bounds the wait in checkConnection.
-		SmackConfiguration.setDefaultPingInterval(180);
+		PingManager.setDefaultPingInterval(180);
 		SmackConfiguration.setLocalSocks5ProxyEnabled(false);
 		SmackConfiguration.setPacketReplyTimeout(10 * 1000); // 设置超时为10s
 		// Single shared instances, so unregistering in disconnect must use these same objects.

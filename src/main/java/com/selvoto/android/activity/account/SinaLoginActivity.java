@@ -27,7 +27,7 @@ public class SinaLoginActivity extends BaseUi {
 	 * 
 	 * @param activity
 	 */
-	public static void startForLogin(Activity activity) {
+	public static void startForBinding(Activity activity) {
 		Intent intent = new Intent(activity, SinaLoginActivity.class);
 		Bundle bundle = new Bundle();
 		intent.putExtra("type", 1);
@@ -40,7 +40,7 @@ public class SinaLoginActivity extends BaseUi {
 	 * 
 	 * @param activity
 	 */
-	public static void startForBinding(Activity activity) {
+	public static void startForLogin(Activity activity) {
 		Intent intent = new Intent(activity, SinaLoginActivity.class);
 		intent.putExtra("type", 2);
 		activity.startActivity(intent);

@@ -23,8 +23,8 @@ final class BigImageLayoutListener implements android.view.ViewTreeObserver.OnGl
 	        Window w = owner.getWindow();
 	        w.getDecorView().getWindowVisibleDisplayFrame(r);
 	        owner.imageState = r.top;
-	        owner.imageView.setAvailableHeight(BaseUi.screenHeight-owner.imageState);
-	        owner.imageView.setAvailableWidth(BaseUi.screenWidth);
+	        owner.imageView.setScreenHeight(BaseUi.screenHeight-owner.imageState);
+	        owner.imageView.setScreenWidth(BaseUi.screenWidth);
 	    }
 
 	}

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.AttributeSet;
-import android.util.FloatMath;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
@@ -66,7 +65,7 @@ public class DragImageView extends ImageView {
     private static float spacing(MotionEvent event) {
         float x = event.getX(0) - event.getX(1);
         float y = event.getY(0) - event.getY(1);
-        return FloatMath.sqrt(x * x + y * y);
+        return (float) Math.sqrt(x * x + y * y);
     }
 
     public final void setScreenWidth(int screenWidth) {
@@ -79,6 +78,12 @@ public class DragImageView extends ImageView {
 
     public final void setScreenHeight(int screenHeight) {
         this.screenHeight = screenHeight;
+    }
+
+    /** 供归位任务（FrameUpdater）设置边框 */
+    @Override
+    protected boolean setFrame(int l, int t, int r, int b) {
+        return super.setFrame(l, t, r, b);
     }
 
     @Override

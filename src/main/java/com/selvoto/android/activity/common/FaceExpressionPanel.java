@@ -2,8 +2,13 @@ package com.selvoto.android.activity.common;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -103,6 +108,17 @@ public final class FaceExpressionPanel implements ViewPager.OnPageChangeListener
       this.pageIndicators.get(2).setImageDrawable(this.resources.getDrawable(R.drawable.face_page_focused));
       break;
     }
+  }
+
+  // 表情项被点击时：把该页第position个表情作为图片插入输入框
+  final void onGridItemSelected(int position, int[] faceIds, String[] faceNames) {
+    Bitmap bitmap = BitmapFactory.decodeResource(this.resources, faceIds[position % faceIds.length]);
+    ImageSpan imageSpan = new ImageSpan(this.context, bitmap);
+    SpannableString spannableString = new SpannableString(faceNames[position]);
+    spannableString.setSpan(imageSpan, 0, faceNames[position].length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+
+    int start = this.inputEdit.getSelectionStart();
+    this.inputEdit.getText().insert(start, spannableString);
   }
 
   /**

@@ -33,7 +33,7 @@ public final class LocationReceiver implements BDLocationListener
 			// address.
 			if ((location != null) && (location.getLocType() != 61) && (location.getLocType() == 161)) {
 				String addr = location.getCity() + location.getDistrict() + location.getStreet() + location.getStreetNumber();
-				if (!StringUtil.isNotEmpty(addr)) {
+				if (StringUtil.isNotEmpty(addr)) {
 					addr = addr.replaceAll("null", "");
 				}
 				BaseApp.location.setAddr(addr);
@@ -93,7 +93,7 @@ public final class LocationReceiver implements BDLocationListener
 		try {
 			if ((location != null) && (location.getLocType() == 161)) {
 				String addr = location.getCity() + location.getDistrict() + location.getStreet() + location.getStreetNumber();
-				if (!StringUtil.isNotEmpty(addr)) {
+				if (StringUtil.isNotEmpty(addr)) {
 					addr = addr.replaceAll("null", "");
 				}
 				BaseApp.location.setAddr(addr);

@@ -42,7 +42,7 @@ public class MyChatListView extends ListView implements AbsListView.OnScrollList
 	private int startY;
 	private int state;
 	private boolean needsRefresh;
-	private OnChatRefreshListener refreshListener;
+	private SimpleCallback refreshListener;
 	private boolean refreshEnabled;
 	private boolean pullEnabled;
 
@@ -183,7 +183,7 @@ public class MyChatListView extends ListView implements AbsListView.OnScrollList
 	 * 
 	 * @param refreshListener
 	 */
-	public final void setRefreshListener(OnChatRefreshListener refreshListener) {
+	public final void setRefreshListener(SimpleCallback refreshListener) {
 		this.refreshListener = refreshListener;
 		refreshEnabled = true;
 	}

@@ -49,7 +49,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 	private int state;
 	private boolean needsRefresh;
 
-	private OnRefreshListener refreshListener;
+	private ActionCallback refreshListener;
 	private boolean refreshEnabled;
 
 	private boolean pullEnabled;
@@ -206,7 +206,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 	 * 
 	 * @param refreshListener
 	 */
-	public final void setRefreshListener(OnRefreshListener refreshListener) {
+	public final void setRefreshListener(ActionCallback refreshListener) {
 		this.refreshListener = refreshListener;
 		refreshEnabled = true;
 	}

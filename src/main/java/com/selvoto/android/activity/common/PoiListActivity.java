@@ -89,7 +89,7 @@ public class PoiListActivity extends BaseUiAuth implements AdapterView.OnItemCli
 				if (this.titles == null || this.titles.size() == 0) {
 					PoiListActivity.this.finish();
 				} else {
-					this.cancelButton = TitleBarHelper.createTitleBar(2, this, "取消", null, title).leftButton;
+					this.cancelButton = TitleBarHelper.createTitleBar(2, this, "取消", null, title).leftBtn;
 					this.cancelButton.setOnClickListener(new CloseClickListener(this));
 					this.listView = (ListView) this.findViewById(R.id.commonlist_lv);
 					this.adapter = new PoiListAdapter(this, this);

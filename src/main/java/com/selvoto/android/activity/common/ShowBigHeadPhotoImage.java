@@ -98,8 +98,8 @@ public class ShowBigHeadPhotoImage extends BaseUiAuth {
 		/**
 		 * 显示从磁盘中读取的图片
 		 */
-		else if (photoLoader.getFileForKey(imageUrl) != null) {
-			File imageFile = photoLoader.getFileForKey(imageUrl);
+		else if (photoLoader.fileForKey(imageUrl) != null) {
+			File imageFile = photoLoader.fileForKey(imageUrl);
 			if (imageFile.exists()) {
 				byte[] cachedFileBytes = BitmapUtils.readFileBytes(imageFile);
 				if (cachedFileBytes != null && cachedFileBytes.length > 0) {

@@ -5,7 +5,6 @@ import android.os.Message;
 
 import com.selvoto.android.R;
 
-import java.io.IOException;
 
 /**
  * Runs on the thread that built the VoiceRecorder. Message 0 stops at the time limit, and message
@@ -33,7 +32,7 @@ final class TimerHandler extends Handler{
 					try {
 						timer.recorder.recorder.stopRecording();
 						VoiceRecorder.amplitude = 0;
-					} catch (IOException e) {
+					} catch (Exception e) {
 						e.printStackTrace();
 					}
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.selvoto.android.R;
-import com.selvoto.android.api.ServerConfig;
+import com.selvoto.android.api.StoragePaths;
 import com.selvoto.android.util.AudioRecorder;
 
 import java.io.File;
@@ -108,9 +108,9 @@ public final class VoiceRecorder {
 		}
 		
 		
-		// A random UUID gives each clip its own file name under ServerConfig.voiceDir.
+		// A random UUID gives each clip its own file name under StoragePaths.reqHelpSoundsDir.
 		UUID uuid = UUID.randomUUID();
-		voicePath = ServerConfig.voiceDir + uuid.toString() + ".amr";
+		voicePath = StoragePaths.reqHelpSoundsDir + File.separator + uuid.toString() + ".amr";
 		params.put("voicePath", voicePath);
 		recorder = new AudioRecorder(voicePath);
 		state = STATE_RECORDING;
@@ -146,7 +146,7 @@ public final class VoiceRecorder {
 			try {
 				recorder.stopRecording();
 				amplitude = 0;
-			} catch (IOException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			

@@ -15,7 +15,7 @@ final class AlbumClickListener implements View.OnClickListener {
     // 从相册中选
     @Override
     public final void onClick(View paramView) {
-        CmyCreateActivity.pickFromAlbum(this.owner.owner.activity);
+        this.owner.owner.activity.pickImage();
         this.button.performClick();
     }
 

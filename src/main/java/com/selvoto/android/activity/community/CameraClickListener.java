@@ -17,8 +17,7 @@ final class CameraClickListener implements View.OnClickListener {
     public final void onClick(View paramView) {
         // The path is stored on the activity before the cancel button is clicked, so it outlives
         // the popup.
-        this.owner.owner.activity.photoPath = CmyCreateActivity
-                .createPhotoPath(this.owner.owner.activity);
+        this.owner.owner.activity.photoPath = this.owner.owner.activity.captureImage();
         this.button.performClick();
     }
 

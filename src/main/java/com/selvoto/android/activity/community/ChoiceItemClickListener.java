@@ -21,7 +21,7 @@ final class ChoiceItemClickListener implements AdapterView.OnItemClickListener {
             ChoiceMoreCommunityActivity localChoiceMoreCommunityActivity = this.activity;
             CommunityCommunityinfo localCommunityCommunityinfo = (CommunityCommunityinfo) localChoiceMoreCommunityActivity.selectedInfos
                     .get(paramInt);
-            Integer localInteger = localCommunityCommunityinfo.getFcmyCreatorPopId();
+            Long localInteger = localCommunityCommunityinfo.getFcmyCreatorPopId();
             Long localLong = localChoiceMoreCommunityActivity.customer.getPopId();
             // The customer cannot deselect a community they created; a toast is shown and both
             // lists stay as they are.

@@ -86,7 +86,7 @@ public class ChoiceMoreCommunityActivity extends BaseUiAuth {
         ajaxParamMap.put("selvotoData", serverData);
         // Request code 2 is answered in onDataReceived, which builds or extends the community
         // list.
-        activity.requestWithParams(2, HelpUrls.searchCmyListUrl, ajaxParamMap);
+        activity.requestWithParams(2, HelpUrls.cmyListUrl, ajaxParamMap);
     }
 
     public final void refresh() {

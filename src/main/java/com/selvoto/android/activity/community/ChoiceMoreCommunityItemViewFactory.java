@@ -34,7 +34,7 @@ final class ChoiceMoreCommunityItemViewFactory implements GalleryItemFactory {
 			String cmyUrl = community.getCmyPicUrl();
 			// The picture path of the community is appended to ServerConfig.baseUrl.
 			String url = ServerConfig.baseUrl + cmyUrl;
-			activity.helper.loadImage(url, (ImageView)view, 5);
+			activity.helper.displayImage(url, (ImageView)view, 5);
 		}
 		
 		return view;

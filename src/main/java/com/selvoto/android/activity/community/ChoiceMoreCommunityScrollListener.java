@@ -24,7 +24,7 @@ final class ChoiceMoreCommunityScrollListener implements OnScrollListener {
 				// 判断滚动到底部
 				if (this.activity.listView.getLastVisiblePosition() == this.activity.listView.getCount() - 1) {
 					activity.pageIndex = activity.pageIndex + 1;
-					activity.refresh();
+					ChoiceMoreCommunityActivity.searchCommunities(activity);
 				}
 			}
 		} catch (Exception e) {

@@ -12,11 +12,11 @@ final class ChoiceMoreCommunitySearchClickListener implements OnClickListener {
 	}
 	
 	public final void onClick(View v) {
-		// A new search restarts at page 1, with the edit text as keyword, before refreshing.
+		// A new search restarts at page 1, with the edit text as keyword, before requesting.
 		try {
 			activity.pageIndex = 1;
 			activity.description = activity.searchEdit.getText().toString();
-			activity.refresh();
+			ChoiceMoreCommunityActivity.searchCommunities(activity);
 		} catch (Exception e) {
 		}
 	}

@@ -358,6 +358,8 @@ public class CmyCreateActivity extends BaseUiAuth implements View.OnClickListene
 						int createCount = this.customer.getCreateCmyCount() + 1;
 						this.customer.setCreateCmyCount(createCount);
 						TaskRunner.executeTask(new CommunityRefreshCallback(this));
+						// Set before finish(), which hands the result to the caller.
+						setResult(RESULT_OK);
 						Thread.sleep(1000L);
 						finish();
 					} else {
@@ -437,7 +439,7 @@ public class CmyCreateActivity extends BaseUiAuth implements View.OnClickListene
 	public final void onStringReceived(int requestId, String s) {
 		super.onStringReceived(requestId, s);
 		if (10009 == requestId) {
-			this.nearbyLocations = HttpUtil.parseLocations(s);
+			this.nearbyLocations = HttpUtil.parseLocationResults(s);
 			// If parsing returns null, the previous lists and places are kept. locating is still
 			// cleared below.
 			if (this.nearbyLocations != null) {

@@ -54,7 +54,7 @@ final class CommunityItemViewProvider implements ItemViewProvider {
         if (str3 != null) {
             // The picture URL is stored relative and is prefixed with ServerConfig.baseUrl.
             String str4 = ServerConfig.baseUrl + str3;
-            localChoiceMoreCommunityActivity.helper.loadImage(str4, localImageView1, 5);
+            localChoiceMoreCommunityActivity.helper.displayImage(str4, localImageView1, 5);
         }
         Integer localInteger3 = localCommunityCommunityinfo.getIsVip();
         if (localInteger3 != null) {

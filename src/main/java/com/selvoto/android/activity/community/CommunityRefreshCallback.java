@@ -16,7 +16,7 @@ final class CommunityRefreshCallback implements BackgroundJob {
     @Override
     public final void runInBackground() {
         try {
-            this.activity.cmyStore.refresh();
+            this.activity.cmyStore.refreshCustomer();
         } catch (Exception localException) {
         }
     }

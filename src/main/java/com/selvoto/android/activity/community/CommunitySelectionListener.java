@@ -29,7 +29,7 @@ final class CommunitySelectionListener implements android.widget.CompoundButton.
                 if (localInteger1.intValue() == communityId.intValue()) {
                     CommunityCommunityinfo localCommunityCommunityinfo = (CommunityCommunityinfo) this.activity.selectedInfos
                             .get(i);
-                    Integer localInteger2 = localCommunityCommunityinfo.getFcmyCreatorPopId();
+                    Long localInteger2 = localCommunityCommunityinfo.getFcmyCreatorPopId();
                     Long localLong = this.activity.customer.getPopId();
                     // toggle() puts the check back, which calls this listener again with true.
                     if (localInteger2.intValue() == localLong.intValue()) {

@@ -146,7 +146,7 @@ public class SearchMoreCommunityActivity extends BaseUiAuth implements
 				popupWindow = new SearchMoreCommunityPopupWindow(this, this);
 				// A new popup is built on every menu tap and shown at the bottom of the root view.
 				popupWindow.showAtLocation(
-						this.findViewById(R.id.searchcmy_root),
+						(View) this.findViewById(R.id.searchcmy_root),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
 						0, 0);
 			}

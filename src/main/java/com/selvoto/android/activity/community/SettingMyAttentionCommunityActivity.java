@@ -60,7 +60,7 @@ public class SettingMyAttentionCommunityActivity extends BaseUiAuth implements O
 		super.onCreate(savedInstanceState);
 		try {
 			setContentView(R.layout.setting_my_attention_community_listview);
-			this.attentionCache = BaseApp.getInstance().getServiceManager().getCommunityDao();
+			this.attentionCache = BaseApp.getInstance().getServiceManager().getAccountTable();
 			this.customer = loadCustomer();
 			
 			// 标题栏

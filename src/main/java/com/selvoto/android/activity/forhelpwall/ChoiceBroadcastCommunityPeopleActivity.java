@@ -182,8 +182,8 @@ public class ChoiceBroadcastCommunityPeopleActivity extends BaseUiAuth implement
 					Intent resultIntent=new Intent();
 					// Selections go back through the application object, not the empty result
 					// intent; the caller sees result code 2.
-					app.cache = selectedCommunityMap;
-					app.nearbyCommunities = this.selectedCommunities;
+					globalContext.cache = selectedCommunityMap;
+					globalContext.nearbyCommunities = this.selectedCommunities;
 					selectedCommunities = null;
 					selectedCommunityMap = null;
 					this.setResult(2, resultIntent);

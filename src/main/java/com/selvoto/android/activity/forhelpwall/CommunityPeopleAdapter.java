@@ -88,7 +88,7 @@ public final class CommunityPeopleAdapter extends BaseListAdapter {
 	// The activity maps are created here, so they exist before any checkbox in the list can be
 	// toggled.
 	if(activity.selectedCommunityMap == null)
-	    activity.selectedCommunityMap = new HashMap<Integer, String>();
+	    activity.selectedCommunityMap = new HashMap<Integer, Object>();
 	if(activity.idNameMap == null)
 	    activity.idNameMap = new HashMap<Integer, String>();
 

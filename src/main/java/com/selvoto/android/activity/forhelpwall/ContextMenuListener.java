@@ -16,10 +16,10 @@ final class ContextMenuListener implements View.OnCreateContextMenuListener {
 	 */
 	public final void onCreateContextMenu(final ContextMenu menu, final View view, final ContextMenu.ContextMenuInfo menuInfo) {
 		// The constant comes first, so a null longPressAction just matches nothing.
-		if ("close".equals(activity.longPressAction)) {
+		if ("close".equals(activity.action_longPress)) {
 			menu.setHeaderTitle("操作");
 			menu.add(0, 0, 0, "结束求助");
-		} else if ("report".equals(activity.longPressAction)) {
+		} else if ("report".equals(activity.action_longPress)) {
 			menu.setHeaderTitle("操作");
 			menu.add(0, 1, 0, "举报求助");
 		}

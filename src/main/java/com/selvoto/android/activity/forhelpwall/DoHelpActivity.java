@@ -73,7 +73,7 @@ public class DoHelpActivity extends BaseUiAuth implements View.OnClickListener, 
 	private LinearLayout pictureLayout;
 	private LinearLayout voiceLayout;
 	private RelativeLayout relativeVoiceLayout;
-	private com.selvoto.android.database.HelpVoiceDao helpVoiceSender;
+	private com.selvoto.android.database.HelpVoiceStore helpVoiceSender;
 	private com.selvoto.android.activity.common.PlayerView voicePlayer;
 	private TextView voiceTimeView;
 	private LinearLayout expressionLayout;
@@ -206,10 +206,10 @@ public class DoHelpActivity extends BaseUiAuth implements View.OnClickListener, 
 						reshelpinfo.setAgreeFriend(isInputPanelOpenFlag);
 						
 						
-						com.selvoto.android.database.HelpCacheDao helper = 
-								BaseApp.getInstance().getServiceManager().getHelpCacheDao();
+						com.selvoto.android.database.HelpPageHolder helper = 
+								BaseApp.getInstance().getServiceManager().getTagTable();
 						String reshelpJson = com.selvoto.android.util.JsonUtil.toJson2(reshelpinfo);
-						helper.saveHelp(reshelpinfo.getId().toString(), 
+						helper.insertRecord(reshelpinfo.getId().toString(), 
 								com.selvoto.android.util.DateUtils.formatDateTime(new Date()), 
 								reshelpJson);
 					}
@@ -441,7 +441,7 @@ public class DoHelpActivity extends BaseUiAuth implements View.OnClickListener, 
         pictureBitmaps = new ArrayList<Bitmap>();
         pictureFiles = new ArrayList<File>();
         voicePlayController = new PlayerManager();
-        helpVoiceSender = BaseApp.getInstance().getServiceManager().getHelpVoiceDao();
+        helpVoiceSender = BaseApp.getInstance().getServiceManager().getFriendTable();
         
         doHelpPrefs = getSharedPreferences("doHelp", MODE_PRIVATE);
         

@@ -63,10 +63,10 @@ final class DoHelpSubmitListener implements android.view.View.OnClickListener {
 	    selvotoData.put("audioDuration", String.valueOf((int) VoiceRecorder.elapsedSeconds));
 	    if(activity.isReplyMode) {
 		answerInfo.setFanswerToPopId(activity.targetUser.getPopId());
-		activity.showLoadingDialog("\u6B63\u5728\u53D1\u9001\u56DE\u590D\u4FE1\u606F...");
+		activity.showLoading("\u6B63\u5728\u53D1\u9001\u56DE\u590D\u4FE1\u606F...");
 	    } else {
-		answerInfo.setAgreeFriend(activity.agreeFriendFlag);
-		activity.showLoadingDialog("\u6B63\u5728\u53D1\u9001\u5E2E\u52A9\u4FE1\u606F...");
+		answerInfo.setAgreeFriend(activity.isInputPanelOpenFlag);
+		activity.showLoading("\u6B63\u5728\u53D1\u9001\u5E2E\u52A9\u4FE1\u606F...");
 	    }
 	    // Send the previously stored tip date and store today's date in its place
 	    String currentTime = DateUtils.formatDate(new Date(), "yyyy-MM-dd");

@@ -156,7 +156,7 @@ public class DoSendActivity extends BaseUiAuth implements View.OnClickListener {
 		// checked.
 		if (resultCode == 2) {
 			// 圈子选择
-			communityChoices = CommunityChoiceCache.selected;
+			communityChoices = globalContext.cache;
 			int temp = 0;
 			// Picks are appended to the existing label, which starts with the default broadcast
 			// text, and ids are added to communityIds without clearing, so repeated picks

@@ -36,31 +36,30 @@ final class ForHelpLoadTask extends AsyncTask {
 		map = new HashMap();
 		popersondata = new SelvotoData();
 		// Recorded on the activity before the request; the nearby request also sends it.
-		activity.timeStamp = DateUtils.formatDateTime(new Date());
+		activity.timestamp = DateUtils.formatDateTime(new Date());
 		String longitudeString = String.valueOf(BaseApp.longitude);
 		String latitudeString = String.valueOf(BaseApp.latitude);
 
 		String typeName = "time";
 		String categoryName = null;
 		// Without prefs, the list is ordered by "time" with no category filter.
-		if (activity.prefs != null) {
-			typeName = activity.prefs.getString("type_name", "time");
-			categoryName = activity.prefs.getString("category_name", null);
+		if (activity.myPreferences != null) {
+			typeName = activity.myPreferences.getString("type_name", "time");
+			categoryName = activity.myPreferences.getString("category_name", null);
 		}
 		switch (activity.currentTab) {
 		case broadcastForHelpType:
-			switch (activity.currentHelpType) {
+			switch (activity.currentType) {
 			case nearForHelpType:
-				// Called before the page index is read, so any change it makes to the page is
-				// sent.
-				ForHelpWallActivity.access$2700(activity);
+				// A refresh starts again at page 1, set before the page index is read.
+				activity.nearPage = 1;
 				popersondata.putContent("popId", activity.popId);
 				popersondata
 						.putContent("pageIndex", String.valueOf(activity.nearPage));
 				popersondata.putContent("communityId", null);
 				popersondata.putContent("catalog", categoryName);
 				popersondata.putContent("orderType", typeName);
-				popersondata.put("timeStamp", activity.timeStamp);
+				popersondata.put("timeStamp", activity.timestamp);
 				if (longitudeString != null && latitudeString != null) {
 					popersondata.putContent("longitude", longitudeString);
 					popersondata.putContent("latitude", latitudeString);
@@ -74,9 +73,9 @@ final class ForHelpLoadTask extends AsyncTask {
 				popersondata.put("communityId", activity.communityId);
 				popersondata.putContent("catalog", categoryName);
 				popersondata.putContent("orderType", typeName);
-				ForHelpWallActivity.access$3200(activity);
+				activity.cmyPage = 1;
 				popersondata.put("pageIndex",
-						String.valueOf(activity.communityPage));
+						String.valueOf(activity.cmyPage));
 				popersondata.putContent("longitude", longitudeString);
 				popersondata.putContent("latitude", latitudeString);
 				break;
@@ -86,8 +85,8 @@ final class ForHelpLoadTask extends AsyncTask {
 
 		case directionForHelpType:
 			popersondata.put("popId", activity.popId);
-			ForHelpWallActivity.access$1800(activity);
-			popersondata.put("pageIndex", String.valueOf(activity.directPage));
+			activity.myPage = 1;
+			popersondata.put("pageIndex", String.valueOf(activity.myPage));
 			popersondata.putContent("longitude", longitudeString);
 			popersondata.putContent("latitude", latitudeString);
 
@@ -122,7 +121,7 @@ final class ForHelpLoadTask extends AsyncTask {
 				activity.requestWithoutParams(0xc8,
 						HelpUrls.topStarDailyUrl);
 			if (resultJson != null)
-				activity.handleResult(0x0, 10000, resultJson);
+				activity.sendTaskMessage(0x0, 10000, resultJson);
 		} catch (Exception e) {
 		}
 	}

@@ -273,7 +273,7 @@ public class ForHelpPopWindowActivity extends BaseUiAuth implements
 				WindowManager.LayoutParams.FILL_PARENT);
 		
 		communityService = BaseApp.getInstance().getServiceManager()
-				.getCommunityDao();
+				.getAccountTable();
 
 		String popId = null;
 		try {

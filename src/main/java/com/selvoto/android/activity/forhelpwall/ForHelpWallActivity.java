@@ -31,7 +31,7 @@ import com.selvoto.android.activity.common.ActionCallback;
 import com.selvoto.android.activity.common.CommonTextActivity;
 import com.selvoto.android.activity.common.MyListView;
 import com.selvoto.android.activity.forhelpwall.dialog.ForHelpAddressDialog;
-import com.selvoto.android.adapter.HelpInfoAdapter;
+import com.selvoto.android.adapter.ForHelpAdapter;
 import com.selvoto.android.api.ComplainUrls;
 import com.selvoto.android.api.ConsumerUrls;
 import com.selvoto.android.api.HelpUrls;
@@ -70,7 +70,7 @@ public class ForHelpWallActivity extends BaseUi implements View.OnClickListener,
 
 	private String scanUrl;
 	
-	HelpInfoAdapter helpInfoAdapter;
+	ForHelpAdapter helpInfoAdapter;
 	private ImageView playIcon;
 	RadioButton tab1, tab2;
 	private ImageView messageBadge;
@@ -139,7 +139,7 @@ public class ForHelpWallActivity extends BaseUi implements View.OnClickListener,
 	private int state_status;
 
 	String action_longPress = "";
-	private BroadcastReceiver refreshReciver = new HelpWallRefreshReceiver(this);
+	private BroadcastReceiver refreshReciver = new RefreshReceiver(this);
 
 	public final ForHelpWallStore getHelpStore() {
 		return helpStore;
@@ -154,7 +154,7 @@ public class ForHelpWallActivity extends BaseUi implements View.OnClickListener,
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main_for_help);
 		try {
-			helpStore = BaseApp.getInstance().getServiceManager().getForHelpWallStore();
+			helpStore = BaseApp.getInstance().getServiceManager().getContactTable();
 			inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			loadingFooter = (RelativeLayout) inflater.inflate(R.layout.pull_to_refresh_footer, null, false);
 			long start_component = System.currentTimeMillis();
@@ -179,7 +179,7 @@ public class ForHelpWallActivity extends BaseUi implements View.OnClickListener,
 		} catch (ForceExitException e) {
 			showShortToast("未登录");
 		}
-		cmyDataManager = BaseApp.getInstance().getServiceManager().getCommunityDao();
+		cmyDataManager = BaseApp.getInstance().getServiceManager().getAccountTable();
 		titleText = (TextView) this.findViewById(R.id.near_for_help_tv);
 		/** 中间进度条布局 **/
 		progressBar = (ProgressBar) this.findViewById(R.id.head_title_progress);
@@ -320,6 +320,17 @@ public class ForHelpWallActivity extends BaseUi implements View.OnClickListener,
 	}
 
 	/**
+	 * 加载关注的社区列表,结果由请求码10保存到本地
+	 */
+	final void loadCmyList() {
+		SelvotoData pdata = new SelvotoData();
+		pdata.put("popId", popId);
+		Map<String, Object> maps = new HashMap<String, Object>();
+		maps.put("selvotoData", pdata);
+		requestWithParams(10, ConsumerUrls.myAttCmyUrl, maps);
+	}
+
+	/**
 	 * 加载社区求助
 	 */
 	private void loadCmyHelpsData() {
@@ -443,7 +454,7 @@ public class ForHelpWallActivity extends BaseUi implements View.OnClickListener,
 				Customer customer = BaseApp.getCurrentCustomer();
 				customer.addScore(addHelpScore);
 				try {
-					BaseApp.getInstance().getServiceManager().getCustomerDao().saveCustomer(customer);
+					BaseApp.getInstance().getServiceManager().getSettingTable().saveAccount(customer);
 				} catch (Exception e) {
 				}	
 				showAnimatedText(tv_float, "积分+" + addHelpScore);
@@ -488,7 +499,7 @@ public class ForHelpWallActivity extends BaseUi implements View.OnClickListener,
 						}
 						urlHandler.showAddress(this.scanUrl);
 					} else {
-						CommonTextActivity.show(this, new DialogConfig(1, "返回", null, "二维码内容"), String.format("扫描结果：%s", this.scanUrl));
+						CommonTextActivity.start(this, new DialogConfig(1, "返回", null, "二维码内容"), String.format("扫描结果：%s", this.scanUrl));
 					}
 				}
 			} else if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
@@ -536,7 +547,7 @@ public class ForHelpWallActivity extends BaseUi implements View.OnClickListener,
 							Customer customer = BaseApp.getCurrentCustomer();
 							customer.addScore(addHelpScore);
 							try {
-								BaseApp.getInstance().getServiceManager().getCustomerDao().saveCustomer(customer);
+								BaseApp.getInstance().getServiceManager().getSettingTable().saveAccount(customer);
 							} catch (Exception e) {
 							}	
 							showAnimatedText(tv_float, "积分+" + addHelpScore);
@@ -623,7 +634,7 @@ public class ForHelpWallActivity extends BaseUi implements View.OnClickListener,
 						helpInfoAdapter.setHelpInfos(listMyHelpBuffer);
 						// My helps are reloaded even with a cached buffer whenever the adapter
 						// still tracks unread direct helps.
-						if(helpInfoAdapter.getHasUnreadMyHelp().size() > 0) {
+						if(helpInfoAdapter.getUnreadIds().size() > 0) {
 							loadMyHelpsData();
 						}
 					} else {
@@ -682,7 +693,7 @@ public class ForHelpWallActivity extends BaseUi implements View.OnClickListener,
 			case R.id.near_for_help_tv:
 				try {
 					long customId = BaseApp.requireCustomer().getPopId();
-					listCmys = cmyDataManager.queryUserCommunities(customId, Integer.MAX_VALUE);
+					listCmys = cmyDataManager.queryInfos(customId, Integer.MAX_VALUE);
 					if (canRefreshInfos) {
 						Intent intentPop = new Intent(this, ForHelpPopWindowActivity.class);
 						intentPop.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -787,9 +798,9 @@ public class ForHelpWallActivity extends BaseUi implements View.OnClickListener,
 				sendMode = "0";
 				View unreadTag = view.findViewById(R.id.for_help_unreadTag);
 				// 标记为已读
-				helpStore.markHelpRead(reqhelpinfo.getSendModeId().toString());
-				helpInfoAdapter.removeMyUnreadHelp(reqhelpinfo.getSendModeId());
-				if (helpInfoAdapter.getHasUnreadMyHelp().size() == 0) {
+				helpStore.clearNewMsg(reqhelpinfo.getSendModeId().toString());
+				helpInfoAdapter.removeUnreadId(reqhelpinfo.getSendModeId());
+				if (helpInfoAdapter.getUnreadIds().size() == 0) {
 					messageBadge.setVisibility(View.GONE);
 				}
 				if (unreadTag.getVisibility() == View.VISIBLE) {
@@ -895,7 +906,7 @@ public class ForHelpWallActivity extends BaseUi implements View.OnClickListener,
 					// sent at most once per activity instance.
 					requestWithoutParams(topStarCode, HelpUrls.topStarDailyUrl);
 				}
-				listCmys = cmyDataManager.queryUserCommunities(customer.getPopId().longValue(), Integer.MAX_VALUE);
+				listCmys = cmyDataManager.queryInfos(customer.getPopId().longValue(), Integer.MAX_VALUE);
 				// When no communities are stored locally for this user, the user's community list
 				// is fetched. Request code 10 then saves a non-empty result to the DAO.
 				if (listCmys == null || listCmys.size() == 0) {
@@ -911,7 +922,7 @@ public class ForHelpWallActivity extends BaseUi implements View.OnClickListener,
 			long start_query = System.currentTimeMillis();
 			// helpInfoAdapter is created in onStart, which always runs before onResume, so it is
 			// non-null here unless onStart failed.
-			helpInfoAdapter.setHasUnreadMyHelp(helpStore.getNewSendModeIds());
+			helpInfoAdapter.setUnreadIds(helpStore.getNewSendModeIds());
 			long end_query = System.currentTimeMillis();
 			String message = "求助墙queryMyUnreadDirectionForHelpIds耗时:" + (end_query-start_query);
 			
@@ -1091,11 +1102,11 @@ public class ForHelpWallActivity extends BaseUi implements View.OnClickListener,
 				// into a JSON array that Gson can parse. For example, entries {"id":1} and
 				// {"id":2} become "[{"id":1}, {"id":2}]".
 				listNearHelpBuffer = (ArrayList<ReqhelpReqhelpinfo>) gson.fromJson(list.toString(), new ForHelpListTypeToken(this).getType());
-				helpInfoAdapter = new HelpInfoAdapter(this, listNearHelpBuffer);
+				helpInfoAdapter = new ForHelpAdapter(this, listNearHelpBuffer);
 				listView.setListAdapter(this.helpInfoAdapter);
 				loadNearMoreHelpData(2000);// 延迟2000毫秒再下载
 			}else{
-				helpInfoAdapter = new HelpInfoAdapter(this, new ArrayList<ReqhelpReqhelpinfo>());
+				helpInfoAdapter = new ForHelpAdapter(this, new ArrayList<ReqhelpReqhelpinfo>());
 				listView.setListAdapter(this.helpInfoAdapter);
 				loadNearMoreHelpData(0);
 			}
@@ -1215,7 +1226,7 @@ public class ForHelpWallActivity extends BaseUi implements View.OnClickListener,
 					Customer customer = BaseApp.getCurrentCustomer();
 					customer.addScore(addScore);
 					try {
-						BaseApp.getInstance().getServiceManager().getCustomerDao().saveCustomer(customer);
+						BaseApp.getInstance().getServiceManager().getSettingTable().saveAccount(customer);
 					} catch (Exception e) {
 					}
 					// 刷新浮动文字视图的text
@@ -1246,7 +1257,7 @@ public class ForHelpWallActivity extends BaseUi implements View.OnClickListener,
 			// Page 1 replaces the adapter and buffer with the new list. A page under maxSize (for
 			// example 7 of 10) marks the current view as having no more entries.
 			if (page == 1) {
-				this.helpInfoAdapter = new HelpInfoAdapter(this, list);
+				this.helpInfoAdapter = new ForHelpAdapter(this, list);
 				listView.setListAdapter(this.helpInfoAdapter);
 				if(list.size() < maxSize) {
 					this.markNoMoreEntries();
@@ -1414,7 +1425,7 @@ public class ForHelpWallActivity extends BaseUi implements View.OnClickListener,
 						JSONObject jsonObject = new JSONObject(content);
 						long sendModeId = jsonObject.getLong("sendModeId");
 						if(helpInfoAdapter != null) {
-							helpInfoAdapter.addMyUnreadHelp(Long.valueOf(sendModeId));
+							helpInfoAdapter.addUnreadId(Long.valueOf(sendModeId));
 						}
 						messageBadge.setVisibility(View.VISIBLE);
 					}

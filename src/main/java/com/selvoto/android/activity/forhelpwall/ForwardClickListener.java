@@ -69,8 +69,8 @@ final class ForwardClickListener implements View.OnClickListener {
 					// Read the previous date before overwriting it. The request carries the last
 					// stored date ("2000-01-01" if none), while today's "yyyy-MM-dd" date is saved
 					// for the next send.
-					String stripDate = activity.prefs.getString("headpic_tip_time", "2000-01-01");
-					SharedPreferences.Editor editor = activity.prefs.edit();
+					String stripDate = activity.tipPrefs.getString("headpic_tip_time", "2000-01-01");
+					SharedPreferences.Editor editor = activity.tipPrefs.edit();
 					editor.putString("headpic_tip_time", currDate);
 					editor.commit();
 
@@ -98,8 +98,8 @@ final class ForwardClickListener implements View.OnClickListener {
 					
 					//发请求前先把当前时间保存到SharedPreferences
 					final String currDate = DateUtils.formatDate(new Date(), "yyyy-MM-dd");
-					String stripDate = activity.prefs.getString("headpic_tip_time", "2000-01-01");
-					SharedPreferences.Editor editor = activity.prefs.edit();
+					String stripDate = activity.tipPrefs.getString("headpic_tip_time", "2000-01-01");
+					SharedPreferences.Editor editor = activity.tipPrefs.edit();
 					editor.putString("headpic_tip_time", currDate);
 					editor.commit();
 

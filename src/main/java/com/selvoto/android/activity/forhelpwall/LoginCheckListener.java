@@ -22,7 +22,7 @@ final class LoginCheckListener implements CompoundButton.OnCheckedChangeListener
 	public final void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
 		Customer customer = null;
 		try {
-			customer = BaseApp.loadCurrentCustomer();
+			customer = BaseApp.requireCustomer();
 		} catch (final ForceExitException e) {
 			// 用户信息加载异常
 			e.printStackTrace();
@@ -30,8 +30,8 @@ final class LoginCheckListener implements CompoundButton.OnCheckedChangeListener
 		// No customer, a null popId and a popId of 0 all count as logged out.
 		if (customer == null || customer.getPopId() == null || customer.getPopId() == 0) {
 			LoginActivity.start(activity);
-			activity.allTab.setChecked(true);
-			activity.directionTab.setChecked(false);
+			activity.tab1.setChecked(true);
+			activity.tab2.setChecked(false);
 		}
 	}
 }

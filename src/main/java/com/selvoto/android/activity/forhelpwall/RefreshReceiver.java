@@ -13,17 +13,16 @@ final class RefreshReceiver extends BroadcastReceiver {
 	}
 
 	/**
-	 * Reloads communities, categories and direct helps on any broadcast; the intent's contents are
-	 * not read.
+	 * Reloads communities, the unread direct help ids and direct helps on any broadcast; the
+	 * intent's contents are not read. (Categories are a fixed list, there is nothing to reload.)
 	 */
 	public final void onReceive(final Context context, final Intent intent) {
 		activity.loadCmyList();
-		activity.loadCategoryList();
 		// The adapter may not exist yet, so rebinding is skipped until it does.
-		if (activity.helpAdapter != null) {
-			activity.helpAdapter.setData(activity.helpStore.getItems());
-			activity.helpAdapter.notifyDataSetChanged();
+		if (activity.helpInfoAdapter != null) {
+			activity.helpInfoAdapter.setUnreadIds(activity.helpStore.getNewSendModeIds());
+			activity.helpInfoAdapter.notifyDataSetChanged();
 		}
-		activity.loadDirectHelps();
+		activity.loadMyHelpsData();
 	}
 }

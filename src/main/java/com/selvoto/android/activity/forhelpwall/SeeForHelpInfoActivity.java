@@ -20,12 +20,13 @@ import com.google.gson.Gson;
 import com.google.zxing.client.android.CaptureActivity;
 import com.selvoto.android.R;
 import com.selvoto.android.activity.common.MyGalleryViewLayout;
-import com.selvoto.android.activity.common.OnPullRefreshListener;
+import com.selvoto.android.activity.common.ActionCallback2;
 import com.selvoto.android.activity.common.PlayerManager;
 import com.selvoto.android.activity.common.PlayerView;
 import com.selvoto.android.activity.common.PullScrollView;
 import com.selvoto.android.activity.common.VoiceAnimationStyle;
 import com.selvoto.android.activity.forhelpwall.dialog.BindAccountDialog;
+import com.selvoto.android.activity.forhelpwall.dialog.EndHelpDialog;
 import com.selvoto.android.activity.forhelpwall.dialog.ReportForHelpDialog;
 import com.selvoto.android.activity.forhelpwall.dialog.ShareDialog;
 import com.selvoto.android.activity.strangerhelp.PeopleDetailInfoActivity;
@@ -70,7 +71,7 @@ import java.util.List;
 import java.util.Map;
 
 public class SeeForHelpInfoActivity extends BaseUiAuth implements
-		View.OnClickListener, OnItemClickListener, OnPullRefreshListener {
+		View.OnClickListener, OnItemClickListener, ActionCallback2 {
 	private PullScrollView scrollView;
 	private String reqhelpId;
 	private String ownerPopId;
@@ -140,6 +141,7 @@ public class SeeForHelpInfoActivity extends BaseUiAuth implements
 	ShareDialog shareController;
 	private BindAccountDialog actionDialogHelper;
 	private ReportForHelpDialog pageRefresher;
+	EndHelpDialog replyDialog;
 
 	private int pendingAction;
 	public LoginManager shareManager;
@@ -230,7 +232,7 @@ public class SeeForHelpInfoActivity extends BaseUiAuth implements
 				nickName = consumer.getPopAccount();
 			}
 			nameText.setText(nickName);
-			sexImage.setBackgroundResource(iconHelper.sexName(consumer
+			sexImage.setBackgroundResource(iconHelper.sexIcon(consumer
 					.getSex()));
 
 			helpStatus = reqhelpInfo.getReqHelpStatus();
@@ -460,7 +462,7 @@ public class SeeForHelpInfoActivity extends BaseUiAuth implements
 			}
 		}
 		String json = gson.toJson(list);
-		ShareHelpActivity.startShare(this, reqhelpInfo, platform, json);
+		ShareHelpActivity.start4(this, reqhelpInfo, platform, json);
 	}
 
 	/**
@@ -561,7 +563,7 @@ public class SeeForHelpInfoActivity extends BaseUiAuth implements
 					if (ownerPopId.equals(myPopId)) {
 						// Only the owner's own requests are written to the local cache, which case
 						// 4 later reads back.
-						requestCache.addReqhelp(reqhelpInfo);
+						requestCache.saveReqhelp(reqhelpInfo);
 					}
 				} else {
 					// 处理错误
@@ -659,7 +661,7 @@ public class SeeForHelpInfoActivity extends BaseUiAuth implements
 					// 结束求助要修改ForHelpInfo缓存
 					Long customerId = BaseApp.requireCustomer().getPopId();
 					if (customerId != null) {
-						String json = requestCache.getInfoJson(reqhelpId);
+						String json = requestCache.getLatestContent(reqhelpId);
 						// This local shadows the reqhelpInfo field, so the field keeps its status.
 						// The cache needs an entry for reqhelpId; if there is none, the handler
 						// below ends the case with no result set and no finish().
@@ -670,7 +672,7 @@ public class SeeForHelpInfoActivity extends BaseUiAuth implements
 						// The cached copy is written back with status 2 and no create time.
 						reqhelpInfo.setReqhelpCreateTime(null);
 						String jsonStr = gson.toJson(reqhelpInfo);
-						requestCache.updateInfoJson(reqhelpId, jsonStr);
+						requestCache.updateContent(reqhelpId, jsonStr);
 						// isCloseAndGetScore is true only when the status was 1. Status 0 shows a
 						// toast instead, and any other status sets neither.
 						if (helpStatus == 1) {
@@ -706,7 +708,7 @@ public class SeeForHelpInfoActivity extends BaseUiAuth implements
 		data.put("popId", myPopId);
 		data.put("reqhelpId", reqhelpId);
 
-		requestWithParams(4, MyHelpUrls.endReqhelpUrl, params);
+		requestWithParams(4, MyHelpUrls.closeReqhelpUrl, params);
 
 	}
 
@@ -776,7 +778,7 @@ public class SeeForHelpInfoActivity extends BaseUiAuth implements
 			} catch (NotInstalledException e) {
 				return;
 			} catch (NotSupportedException e) {
-				actionDialogHelper.setPlatform(platform);
+				actionDialogHelper.setStatus(platform);
 				actionDialogHelper.show();
 				return;
 			} catch (Exception e) {
@@ -784,13 +786,13 @@ public class SeeForHelpInfoActivity extends BaseUiAuth implements
 			}
 		} else if (1 == platform) {
 			if (StringUtil.isEmpty(customer.getQqnumber())) {
-				actionDialogHelper.setPlatform(platform);
+				actionDialogHelper.setStatus(platform);
 				actionDialogHelper.show();
 				return;
 			}
 		} else if (3 == platform) {
 			if (StringUtil.isEmpty(customer.getMicroBlogging())) {
-				actionDialogHelper.setPlatform(platform);
+				actionDialogHelper.setStatus(platform);
 				actionDialogHelper.show();
 				return;
 			}
@@ -798,7 +800,7 @@ public class SeeForHelpInfoActivity extends BaseUiAuth implements
 			// Platforms 1 and 2 both need a QQ number, and platform 3 needs the microblog account.
 			// Any other value shares at once.
 			if (StringUtil.isEmpty(customer.getQqnumber())) {
-				actionDialogHelper.setPlatform(platform);
+				actionDialogHelper.setStatus(platform);
 				actionDialogHelper.show();
 				return;
 			}
@@ -846,7 +848,7 @@ public class SeeForHelpInfoActivity extends BaseUiAuth implements
 						showAnimatedText(floatText, "积分+" + addScore);
 					}
 					String json = gson.toJson(reqhelpInfo);
-					requestCache.saveInfoJson(reqhelpInfo.getId()
+					requestCache.updateContent(reqhelpInfo.getId()
 							.toString(), json);
 					// Setting listType picks the tab the next refresh reloads. Its detail reply
 					// skips rebinding when listType is resendType.
@@ -870,7 +872,7 @@ public class SeeForHelpInfoActivity extends BaseUiAuth implements
 						showAnimatedText(floatText, "积分+" + addScore);
 					}
 					String json = gson.toJson(reqhelpInfo);
-					requestCache.saveInfoJson(reqhelpInfo.getId()
+					requestCache.updateContent(reqhelpInfo.getId()
 							.toString(), json);
 					forwardCount = reqhelpInfo.getForwardCount();
 					listType = "resendType";
@@ -894,8 +896,8 @@ public class SeeForHelpInfoActivity extends BaseUiAuth implements
 				Customer customer = BaseApp.getCurrentCustomer();
 				customer.addScore(addScore);
 				try {
-					BaseApp.getInstance().getServiceManager().getCustomerDao()
-							.updateCustomer(customer);
+					BaseApp.getInstance().getServiceManager().getSettingTable()
+							.updateAccount(customer);
 				} catch (Exception e) {
 					// ignore
 				}
@@ -1047,9 +1049,9 @@ public class SeeForHelpInfoActivity extends BaseUiAuth implements
 			long start = System.currentTimeMillis();
 			setContentView(R.layout.pull_down_scrollview_refresh);
 			requestCache = BaseApp.getInstance().getServiceManager()
-					.getForHelpDao();
+					.getUserTable();
 			soundCache = BaseApp.getInstance().getServiceManager()
-					.getForHelpVoiceDao();
+					.getGroupTable();
 			Resources res = this.getResources();
 			this.activeColor = res.getColorStateList(R.color.black);
 			this.inactiveColor = res.getColorStateList(R.color.other);
@@ -1079,7 +1081,7 @@ public class SeeForHelpInfoActivity extends BaseUiAuth implements
 			scrollView = (PullScrollView) findViewById(R.id.scroll);
 			// bindDetail looks up do_help_btn and do_send_btn through the activity. This works
 			// only once contentView is inside the activity's view tree.
-			scrollView.addInnerView(contentView);
+			scrollView.setInnerView(contentView);
 			scrollView.setOnRefreshListener(this);
 
 			voiceLayout = (RelativeLayout) contentView

@@ -15,6 +15,6 @@ final class SeeInfoActionListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		activity.shareController.open();
+		activity.shareController.show();
 	}
 }

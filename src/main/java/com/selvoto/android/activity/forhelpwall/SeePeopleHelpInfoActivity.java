@@ -22,11 +22,11 @@ import com.selvoto.android.adapter.GalleryDetailAdapter;
 import com.selvoto.android.adapter.ReplyClickListener;
 import com.selvoto.android.adapter.ReplyListAdapter;
 import com.selvoto.android.api.ComplainUrls;
+import com.selvoto.android.api.MyHelpUrls;
 import com.selvoto.android.api.HelpUrls;
-import com.selvoto.android.api.LocalPaths;
 import com.selvoto.android.api.ReshelpUrls;
 import com.selvoto.android.api.ServerConfig;
-import com.selvoto.android.api.ThanksUrls;
+import com.selvoto.android.api.StoragePaths;
 import com.selvoto.android.base.BaseApp;
 import com.selvoto.android.base.BaseUiAuth;
 import com.selvoto.android.base.ServerMode;
@@ -37,10 +37,10 @@ import com.selvoto.android.database.HelpPageHolder;
 import com.selvoto.android.database.HelpVoiceStore;
 import com.selvoto.android.database.HelpVoiceTable;
 import com.selvoto.android.util.CountFormatter;
-import com.selvoto.android.util.DateUtil;
+import com.selvoto.android.util.DateUtils;
 import com.selvoto.android.util.DisplayHelper;
 import com.selvoto.android.util.EmoticonParser;
-import com.selvoto.android.util.FileDownloader;
+import com.selvoto.android.util.FileUtil;
 import com.selvoto.android.util.ImageLoader;
 import com.selvoto.android.util.JsonUtil;
 import com.selvoto.android.util.StringUtil;
@@ -186,10 +186,10 @@ public class SeePeopleHelpInfoActivity extends BaseUiAuth implements View.OnTouc
 			params.put("voiceFileUrl", voiceFileUrl);
 		}
 		thanksInfo.setAudioDuration(duration);
-		data.put("reshelp", JsonUtil.toJson(thanksInfo));
+		data.put("reshelp", JsonUtil.toJson2(thanksInfo));
 		activity.toast = ViewUtil.showToast(activity, activity.toast, "正在答谢对方...");
 		// The flag 3 reply is handled in onDataReceived, which updates the thanks widgets.
-		activity.requestWithParams(3, ThanksUrls.thankThePeopleUrl, params);
+		activity.requestWithParams(3, MyHelpUrls.thxReshelpUrl, params);
 	}
 
 	/**
@@ -212,11 +212,11 @@ public class SeePeopleHelpInfoActivity extends BaseUiAuth implements View.OnTouc
 		// The file name is the current time in milliseconds plus ".amr", so each download gets a
 		// fresh name.
 		String fileName = System.currentTimeMillis() + ".amr";
-		String localPath = LocalPaths.voiceDir + File.separator + fileName;
-		FileDownloader.download(url, LocalPaths.voiceDir, fileName);
+		String localPath = StoragePaths.reqHelpSoundsDir + File.separator + fileName;
+		FileUtil.copyToFile(url, StoragePaths.reqHelpSoundsDir, fileName);
 		// The local path is stored under the request id, reply id and requester's Pop id, so those
 		// fields must already be set by onCreate.
-		activity.helpFileUploader.saveVoicePath(activity.reqhelpId, activity.reshelpId, activity.consumerPopId, localPath);
+		activity.helpFileUploader.insertVoice(activity.reqhelpId, activity.reshelpId, activity.consumerPopId, localPath);
 		return localPath;
 	}
     
@@ -231,9 +231,9 @@ public class SeePeopleHelpInfoActivity extends BaseUiAuth implements View.OnTouc
 		// 获得对应的参数信息
 		me = BaseApp.requireCustomer();
 		myPopId = me.getPopId().toString();
-		readMarker = BaseApp.getInstance().getServiceManager().getHelpPageHolder();
-		helpDataService = BaseApp.getInstance().getServiceManager().getHelpVoiceStore();
-		helpFileUploader = BaseApp.getInstance().getServiceManager().getHelpVoiceTable();
+		readMarker = BaseApp.getInstance().getServiceManager().getTagTable();
+		helpDataService = BaseApp.getInstance().getServiceManager().getFriendTable();
+		helpFileUploader = BaseApp.getInstance().getServiceManager().getVersionTable();
 		// 得到自己的信息
 		myPopId = BaseApp.requireCustomer().getPopId().toString();
 		// 获得传递过来的回复信息
@@ -253,11 +253,11 @@ public class SeePeopleHelpInfoActivity extends BaseUiAuth implements View.OnTouc
 		
 		final Long reshelpId = reshelp.getId();
 		// 该回复信息带有新消息标记时清除标记
-		boolean hasNewMark = readMarker.hasNewMark(String.valueOf(reshelpId));
+		boolean hasNewMark = readMarker.hasNewMessage(String.valueOf(reshelpId));
 		// justRead is set only when a new mark is cleared; it decides whether the flag 8 reply
 		// shows the points bubble.
 		if (hasNewMark) {
-			readMarker.clearNewMark(String.valueOf(reshelpId));
+			readMarker.clearNewMessage(String.valueOf(reshelpId));
 			justRead = true;
 			// 发送广播设置为已读
 			sendBroadcast(new Intent("HELPEACHOTHER_MSG_TAG_GROUP"));
@@ -276,16 +276,16 @@ public class SeePeopleHelpInfoActivity extends BaseUiAuth implements View.OnTouc
 		if (reshelp.getAnswer_to_consumer() != null) {
 			titleButton = TitleBarHelper.createTitleBar(
 					3, this, "返回", null,
-					"查看回复信息").leftButton;
+					"查看回复信息").leftBtn;
 		} else {
 			titleButton = TitleBarHelper.createTitleBar(
 					3, this, "返回", null,
-					"查看帮助信息").leftButton;
+					"查看帮助信息").leftBtn;
 		}
 		titleButton.setOnClickListener(new SeePeopleHelpInfoFinishListener(this));
 
 		// 初始化
-		conversationDao = BaseApp.getInstance().getServiceManager().getConversationDao();
+		conversationDao = BaseApp.getInstance().getServiceManager().getMessageTable();
 		friendDao = BaseApp.getInstance().getServiceManager().getCacheTable();
 		emojiHelper = new EmoticonParser(this);
 		imageLoader = new ImageLoader(this);
@@ -633,7 +633,7 @@ public class SeePeopleHelpInfoActivity extends BaseUiAuth implements View.OnTouc
 			newRecord.setMyPopId(myPopId);
 			newRecord.setHeadPhotoUrl(headUrl);
 			newRecord.setNickName(nickName);
-			newRecord.setReciverMessageTime(DateUtil.formatDateTime(new Date()));
+			newRecord.setReciverMessageTime(DateUtils.formatDateTime(new Date()));
 			newRecord.setHasNewMsg(0);
 			newRecord.setPersonality(info1.getPersonality());
 			newRecord.setIsInviteMsg(0);

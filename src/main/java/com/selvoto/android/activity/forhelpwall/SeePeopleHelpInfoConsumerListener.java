@@ -22,10 +22,10 @@ final class SeePeopleHelpInfoConsumerListener implements
 			if ("reshelp_people".equals(activity.helpType)) {
 				ConsumerUseraccount consumer = activity.reqhelp.getConsumer();
 				if (consumer != null) {
-					activity.openChat(consumer);
+					SeePeopleHelpInfoActivity.openChatFor(activity, consumer);
 				}
 			} else {
-				activity.openChat(activity.consumer);
+				SeePeopleHelpInfoActivity.openChatFor(activity, activity.consumer);
 			}
 		} catch (Exception e) {
 		}

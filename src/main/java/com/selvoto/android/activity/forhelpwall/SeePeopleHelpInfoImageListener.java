@@ -21,17 +21,17 @@ final class SeePeopleHelpInfoImageListener implements
 			String[] helpIds = new String[] { a.reqhelpId, activity.reshelpId };
 			// voicePath is resolved once. Later clicks replay the same file.
 			if (a.voicePath == null) {
-				if (a.helpFileUploader.exists(helpIds)) {
-					a.voicePath = a.helpFileUploader.getPath(helpIds);
+				if (a.helpFileUploader.hasVoice(helpIds)) {
+					a.voicePath = a.helpFileUploader.getVoiceUrl(helpIds);
 				} else {
-					a.voicePath = a.downloadVoice(a.soundUrl);
+					a.voicePath = SeePeopleHelpInfoActivity.downloadVoice(a, a.soundUrl);
 				}
 			}
 
-			a.thanksPlayer.setVoice(a.voicePath,
+			a.thanksPlayer.setSoundSource(a.voicePath,
 					VoiceAnimationStyle.right2lefthelp);
-			a.animationManager.setCurrentPlayer(a.thanksPlayer);
-			a.animationManager.startPlaying(a.thanksPlayer);
+			a.playerManager.addPlayer(a.thanksPlayer);
+			a.playerManager.togglePlayer(a.thanksPlayer);
 		} catch (Exception e) {
 		}
 	}

@@ -14,8 +14,8 @@ final class SeePeopleHelpInfoPerformClickListener implements
 
 	@Override
 	public final void onClick(View v) {
-		// Runs defaultStatus's own click handler first, then hides the clicked view.
-		activity.defaultStatus.performClick();
+		// Runs thanksTalkButton's own click handler first, then hides the clicked view.
+		activity.thanksTalkButton.performClick();
 		v.setVisibility(View.GONE);
 	}
 

@@ -29,9 +29,9 @@ final class SeePeopleHelpInfoRateListener implements
 			return;
 		}
 		// An already uploaded file is reused with durationText, which must parse as an int.
-		if (a.helpFileUploader.exists(helpIds)) {
-			String filePath = a.helpFileUploader.getPath(helpIds);
-			a.sendThanks(data, filePath,
+		if (a.helpFileUploader.hasVoice(helpIds)) {
+			String filePath = a.helpFileUploader.getVoiceUrl(helpIds);
+			SeePeopleHelpInfoActivity.sendThanks(a, data, filePath,
 					Integer.parseInt(a.durationText));
 		} else {
 			String voicePath = null;
@@ -41,7 +41,7 @@ final class SeePeopleHelpInfoRateListener implements
 			// A fresh recording takes the recorder's time, truncated. For example, 4.8 s gives 4.
 			int sec = (int) VoiceRecorder.elapsedSeconds;
 
-			a.sendThanks(data, voicePath, sec);
+			SeePeopleHelpInfoActivity.sendThanks(a, data, voicePath, sec);
 		}
 	}
 

@@ -24,7 +24,7 @@ final class SeePeopleHelpInfoReplyExpandListener implements
 		if (activity.repliesExpanded) {
 			activity.replyCount.setText("回复(" + size + ")");
 			activity.arrowImage.setImageResource(R.drawable.appitem_expand);
-			activity.showReplies(activity.replies);
+			SeePeopleHelpInfoActivity.showRepliesFor(activity, activity.replies);
 		} else {
 			activity.replyCount.setText("回复(" + size + ")");
 			activity.arrowImage.setImageResource(R.drawable.appitem_contract);

@@ -35,9 +35,9 @@ final class SeePeopleHelpInfoVoiceListener implements
 					SoundUsersound su = activity.reshelp.getSound_list().get(
 							0);
 					if (activity.helpDataService
-							.exists(helpIds)) {
+							.hasVoice(helpIds)) {
 						activity.voiceUrl = activity.helpDataService
-								.getPath(helpIds);
+								.getVoiceUrl(helpIds);
 					} else {
 						if (activity.reshelp != null && su != null) {
 							activity.voiceUrl = ServerConfig.baseUrl
@@ -52,7 +52,7 @@ final class SeePeopleHelpInfoVoiceListener implements
 							FileUtil.copyToFile(activity.voiceUrl,
 									StoragePaths.reqHelpSoundsDir, fileName);
 							// Records the copied file so the exists check finds it next time.
-							activity.helpDataService.savePath(
+							activity.helpDataService.saveVoice(
 									activity.reshelpId, activity.helperPopId,
 									filePath);
 							activity.voiceUrl = filePath;
@@ -63,10 +63,10 @@ final class SeePeopleHelpInfoVoiceListener implements
 			}
 
 			// With no sound list, voiceUrl stays null and setVoice receives null.
-			activity.helpPlayer.setVoice(activity.voiceUrl,
+			activity.helpPlayer.setSoundSource(activity.voiceUrl,
 					VoiceAnimationStyle.right2lefthelp);
-			activity.animationManager.setCurrentPlayer(activity.helpPlayer);
-			activity.animationManager.startPlaying(activity.helpPlayer);
+			activity.playerManager.addPlayer(activity.helpPlayer);
+			activity.playerManager.togglePlayer(activity.helpPlayer);
 		} catch (Exception e) {
 		}
 	}

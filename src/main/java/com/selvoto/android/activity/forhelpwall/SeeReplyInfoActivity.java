@@ -19,11 +19,11 @@ import com.selvoto.android.activity.common.PlayerView;
 import com.selvoto.android.activity.common.VoiceRecorder;
 import com.selvoto.android.activity.forhelpwall.dialog.ReportDialog;
 import com.selvoto.android.adapter.GalleryDetailAdapter;
-import com.selvoto.android.api.AppPaths;
 import com.selvoto.android.api.HelpUrls;
-import com.selvoto.android.api.ReplyUrls;
+import com.selvoto.android.api.MyHelpUrls;
 import com.selvoto.android.api.ReshelpUrls;
 import com.selvoto.android.api.ServerConfig;
+import com.selvoto.android.api.StoragePaths;
 import com.selvoto.android.base.BaseApp;
 import com.selvoto.android.base.BaseUiAuth;
 import com.selvoto.android.base.ServerMode;
@@ -44,12 +44,13 @@ import com.selvoto.android.util.CountFormatter;
 import com.selvoto.android.util.DateUtils;
 import com.selvoto.android.util.DisplayHelper;
 import com.selvoto.android.util.EmoticonParser;
-import com.selvoto.android.util.FileDownloader;
+import com.selvoto.android.util.FileUtil;
 import com.selvoto.android.util.ImageLoader;
 import com.selvoto.android.util.JsonUtil;
 import com.selvoto.android.util.StringUtil;
 import com.selvoto.android.util.TitleBarHelper;
-import com.selvoto.android.util.ToastUtil;
+import com.selvoto.android.util.TitleBarViews;
+import com.selvoto.android.util.ViewUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -148,8 +149,8 @@ public class SeeReplyInfoActivity extends BaseUiAuth implements View.OnTouchList
 		currentCustomer3 = BaseApp.requireCustomer();
 		myPopId = currentCustomer3.getPopId().toString();
 		dataLoader = new ConsumerAccountStore(SeeReplyInfoActivity.this);
-		helpService = BaseApp.getInstance().getServiceManager().getHelpVoiceStore();
-		voiceUploader = BaseApp.getInstance().getServiceManager().getHelpVoiceTable();
+		helpService = BaseApp.getInstance().getServiceManager().getFriendTable();
+		voiceUploader = BaseApp.getInstance().getServiceManager().getVersionTable();
 		myPopId = BaseApp.requireCustomer().getPopId().toString();
 
 		Intent intent = getIntent();
@@ -168,11 +169,11 @@ public class SeeReplyInfoActivity extends BaseUiAuth implements View.OnTouchList
             }
         }
         
-        TitleBarHelper config = TitleBarHelper.createTitleBar(3, this, "返回", null,
+        TitleBarViews config = TitleBarHelper.createTitleBar(3, this, "返回", null,
                 "查看回复信息");
-        backButton = config.leftButton;
+        backButton = config.leftBtn;
         backButton.setOnClickListener(new SeeReplyInfoFinishListener(this));
-        conversationStore = BaseApp.getInstance().getServiceManager().getConversationDao();
+        conversationStore = BaseApp.getInstance().getServiceManager().getMessageTable();
         cacheTable = BaseApp.getInstance().getServiceManager().getCacheTable();
         textFormatter = new EmoticonParser(this);
         imageLoader = new ImageLoader(this);
@@ -428,7 +429,7 @@ public class SeeReplyInfoActivity extends BaseUiAuth implements View.OnTouchList
             selvotoData.put("popId", consumerPopId);
             selvotoData.put("reshelpId",reshelpId);
             params.put("selvotoData", selvotoData);
-            requestWithParams(10000, ReplyUrls.reshelpReplyListUrl, params);
+            requestWithParams(10000, HelpUrls.reshelpReplyListUrl, params);
         }
     }
 
@@ -446,7 +447,7 @@ public class SeeReplyInfoActivity extends BaseUiAuth implements View.OnTouchList
                 // Request codes: 7 report, 3 thanks, 6 praise toggle (nothing to do), 8 friend
                 // relation. Any other code is ignored.
                 if (sequence == 7) {
-                	toast = ToastUtil.showToast(this, toast, "举报成功");
+                	toast = ViewUtil.showToast(this, toast, "举报成功");
                 } else if (sequence == 3) {
                 	// On a thanks success the returned reply supplies the new thank status and
                 	// time. The screen then switches to the thanked state: voice recording off,
@@ -497,7 +498,7 @@ public class SeeReplyInfoActivity extends BaseUiAuth implements View.OnTouchList
                 	new Thread(new SeeReplyInfoUpdateRelationTask(this,data)).start();
                 }
             } else {
-                ToastUtil.showToast(this, toast, "网络错误");
+                ViewUtil.showToast(this, toast, "网络错误");
                 data.getErrorMsg();
             }
         } catch (Exception e) {
@@ -519,9 +520,9 @@ public class SeeReplyInfoActivity extends BaseUiAuth implements View.OnTouchList
             params.put("voiceFileUrl", voiceFileUrl);
         }
         thanksInfo.setAudioDuration(duration);
-        selvotoData.put("reshelp", JsonUtil.toJson(thanksInfo));
-        activity.toast = ToastUtil.showToast(activity, activity.toast, "正在答谢对方...");
-        activity.requestWithParams(3, HelpUrls.evaluateUrl, params);
+        selvotoData.put("reshelp", JsonUtil.toJson2(thanksInfo));
+        activity.toast = ViewUtil.showToast(activity, activity.toast, "正在答谢对方...");
+        activity.requestWithParams(3, MyHelpUrls.thxReshelpUrl, params);
     }
 
     static void startChat(SeeReplyInfoActivity activity, ConsumerUseraccount friend) {
@@ -534,11 +535,11 @@ public class SeeReplyInfoActivity extends BaseUiAuth implements View.OnTouchList
         // The file name comes from the current time in milliseconds, so two downloads in the same
         // millisecond get the same name.
         String fileName = System.currentTimeMillis() + ".amr";
-        String localPath = AppPaths.voiceDir + File.separator + fileName;
-        FileDownloader.download(remoteUrl, AppPaths.voiceDir, fileName);
+        String localPath = StoragePaths.reqHelpSoundsDir + File.separator + fileName;
+        FileUtil.copyToFile(remoteUrl, StoragePaths.reqHelpSoundsDir, fileName);
         // The local path is saved under the request id, reply id and requester id so later views
         // can find it.
-        activity.voiceUploader.saveVoicePath(activity.reqhelpId, activity.reshelpId, activity.consumerPopId, localPath);
+        activity.voiceUploader.insertVoice(activity.reqhelpId, activity.reshelpId, activity.consumerPopId, localPath);
         return localPath;
     }
 

@@ -22,10 +22,10 @@ final class SeeReplyInfoConsumerListener implements
 				ConsumerUseraccount consumer = activity.reqhelpInfo
 						.getConsumer();
 				if (consumer != null) {
-					activity.openChatWith(consumer);
+					SeeReplyInfoActivity.startChat(activity, consumer);
 				}
 			} else {
-				activity.openChatWith(activity.responderAccount);
+				SeeReplyInfoActivity.startChat(activity, activity.responderAccount);
 			}
 		} catch (Exception e) {
 		}

@@ -21,18 +21,18 @@ final class SeeReplyInfoImageListener implements
 			String[] helpIds = new String[] { a.reqhelpId, a.reshelpId };
 			// Resolved once. Later clicks replay the same file.
 			if (a.voicePath == null) {
-				if (a.voiceUploader.exists(helpIds)) {
+				if (a.voiceUploader.hasVoice(helpIds)) {
 					a.voicePath = a.voiceUploader
-							.getPath(helpIds);
+							.getVoiceUrl(helpIds);
 				} else {
-					a.voicePath = a.downloadVoice(a.soundUrl);
+					a.voicePath = SeeReplyInfoActivity.downloadThanksVoice(a, a.soundUrl);
 				}
 			}
 
-			a.thanksVoicePlayer.setVoice(a.voicePath,
+			a.thanksVoicePlayer.setSoundSource(a.voicePath,
 					VoiceAnimationStyle.right2lefthelp);
-			a.utilHelper.setCurrentPlayer(a.thanksVoicePlayer);
-			a.utilHelper.startPlaying(a.thanksVoicePlayer);
+			a.utilHelper.addPlayer(a.thanksVoicePlayer);
+			a.utilHelper.togglePlayer(a.thanksVoicePlayer);
 		} catch (Exception e) {
 		}
 	}

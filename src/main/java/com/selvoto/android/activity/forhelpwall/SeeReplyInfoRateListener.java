@@ -30,10 +30,10 @@ final class SeeReplyInfoRateListener implements
 			return;
 		}
 		// An uploaded file reuses audioDuration, which must parse as an int.
-		if (a.voiceUploader.exists(helpIds)) {
+		if (a.voiceUploader.hasVoice(helpIds)) {
 			String filePath = a.voiceUploader
-					.getPath(helpIds);
-			a.sendThanks(data, filePath, Integer.parseInt(a.audioDuration));
+					.getVoiceUrl(helpIds);
+			SeeReplyInfoActivity.sendThanks(a, data, filePath, Integer.parseInt(a.audioDuration));
 		} else {
 			String voicePath = null;
 			if (a.voiceInfo != null) {
@@ -42,7 +42,7 @@ final class SeeReplyInfoRateListener implements
 			// A fresh recording takes the recorder's seconds, truncated. For example, 4.8 gives 4.
 			int sec = (int) VoiceRecorder.elapsedSeconds;
 
-			a.sendThanks(data, voicePath, sec);
+			SeeReplyInfoActivity.sendThanks(a, data, voicePath, sec);
 		}
 	}
 

@@ -25,7 +25,7 @@ final class SeeReplyInfoUpdateRelationTask implements Runnable {
 			Long myPopId = a.currentCustomer3.getPopId();
 			Long helperPopId = a.reshelpInfo.getFresHelperPopId();
 
-			ConsumerUseraccount consumer = a.dataLoader.findAccount(
+			ConsumerUseraccount consumer = a.dataLoader.getRelation(
 					myPopId, helperPopId);
 
 			// Parsed before the branch, although the insert path never uses it.
@@ -36,13 +36,13 @@ final class SeeReplyInfoUpdateRelationTask implements Runnable {
 			if (consumer == null) {
 				ConsumerUseraccount helper = a.reshelpInfo.getReshelp_consumer();
 
-				a.dataLoader.insertAccount(myPopId,helper);
+				a.dataLoader.insertRelation(myPopId,helper);
 			} else {
-				consumer = a.dataLoader.findAccount(myPopId,helperPopId);
+				consumer = a.dataLoader.getRelation(myPopId,helperPopId);
 
 				if (consumer != null) {
 					consumer.setRel_type(relativeInfo.getPoprelType());
-					a.dataLoader.updateAccount(myPopId, consumer);
+					a.dataLoader.updateRelation(myPopId, consumer);
 				}
 			}
 		} catch (Exception e) {

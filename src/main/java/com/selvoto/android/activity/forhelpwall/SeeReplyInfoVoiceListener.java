@@ -23,19 +23,19 @@ final class SeeReplyInfoVoiceListener implements View.OnClickListener {
 		// Any failure in lookup, download or playback is swallowed.
 		try {
 			SeeReplyInfoActivity a = activity;
-			// voiceFilePath caches the local path, so later clicks skip the lookup and the copy.
-			if (a.voiceFilePath == null) {
+			// thanksVoiceUrl caches the local path, so later clicks skip the lookup and the copy.
+			if (a.thanksVoiceUrl == null) {
 				if (a.reshelpInfo != null
 						&& a.reshelpInfo.getSound_list() != null
 						&& a.reshelpInfo.getSound_list().size() > 0) {
 					// This sound cache is keyed by the reply id alone.
 					String[] helpIds = new String[] { a.reshelpId };
 					SoundUsersound su = a.reshelpInfo.getSound_list().get(0);
-					if (a.helpService.exists(helpIds)) {
-						a.voiceFilePath = a.helpService.getPath(helpIds);
+					if (a.helpService.hasVoice(helpIds)) {
+						a.thanksVoiceUrl = a.helpService.getVoiceUrl(helpIds);
 					} else {
 						if (a.reshelpInfo != null && su != null) {
-							a.voiceFilePath = ServerConfig.baseUrl
+							a.thanksVoiceUrl = ServerConfig.baseUrl
 									+ su.getSoundUrl();
 
 							// The file name is the current time in millis plus ".amr".
@@ -44,24 +44,24 @@ final class SeeReplyInfoVoiceListener implements View.OnClickListener {
 							String filePath = StoragePaths.reqHelpSoundsDir
 									+ File.separator + fileName;
 
-							FileUtil.copyToFile(a.voiceFilePath,
+							FileUtil.copyToFile(a.thanksVoiceUrl,
 									StoragePaths.reqHelpSoundsDir, fileName);
 							// Saved so the exists check finds the copy on later loads.
-							a.helpService.savePath(a.reshelpId,
+							a.helpService.saveVoice(a.reshelpId,
 									a.helperPopId, filePath);
-							a.voiceFilePath = filePath;
+							a.thanksVoiceUrl = filePath;
 						}
 					}
 				}
 			}
 
 			// With no sound list, the player receives a null path.
-			a.forHelpVoicePlayer.setVoice(a.voiceFilePath,
+			a.forHelpVoicePlayer.setSoundSource(a.thanksVoiceUrl,
 					VoiceAnimationStyle.right2lefthelp);
 
-			a.utilHelper.setCurrentPlayer(a.forHelpVoicePlayer);
+			a.utilHelper.addPlayer(a.forHelpVoicePlayer);
 
-			a.utilHelper.startPlaying(a.forHelpVoicePlayer);
+			a.utilHelper.togglePlayer(a.forHelpVoicePlayer);
 		} catch (Exception e) {
 		}
 	}

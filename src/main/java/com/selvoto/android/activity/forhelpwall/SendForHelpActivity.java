@@ -171,7 +171,7 @@ public class SendForHelpActivity extends BaseUiAuth implements View.OnClickListe
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.send_for_help_msg);
 
-		voiceFileStore = BaseApp.getInstance().getServiceManager().getForHelpVoiceDao();
+		voiceFileStore = BaseApp.getInstance().getServiceManager().getGroupTable();
 		preferences = getSharedPreferences("saveSendForHelp",
 				Context.MODE_PRIVATE);
 		// If the customer cannot be loaded, the exception is swallowed and popId stays null.
@@ -305,11 +305,11 @@ public class SendForHelpActivity extends BaseUiAuth implements View.OnClickListe
 
 		// The shared picker caches are emptied so an earlier session's selection does not carry
 		// over into this form.
-		if (ForHelpWallCache.cache != null) {
-			ForHelpWallCache.cache.clear();
+		if (globalContext.cache != null) {
+			globalContext.cache.clear();
 		}
-		if (ForHelpWallCache.nearbyCommunities != null) {
-			ForHelpWallCache.nearbyCommunities.clear();
+		if (globalContext.nearbyCommunities != null) {
+			globalContext.nearbyCommunities.clear();
 		}
 	}
 
@@ -332,7 +332,7 @@ public class SendForHelpActivity extends BaseUiAuth implements View.OnClickListe
 				new int[] { R.id.category_tv });
 
 		categoryPopup = new CategoryPopupWindow(this, this, adapter, items);
-		categoryPopup.showAtLocation(findViewById(R.id.main),
+		categoryPopup.showAtLocation((View) findViewById(R.id.main),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 	}
@@ -459,9 +459,9 @@ public class SendForHelpActivity extends BaseUiAuth implements View.OnClickListe
 							preferences.edit().remove("sendText").commit();
 						}
 
-						ForHelpWallCache.cache = null;
-						ForHelpWallCache.nearbyCommunities = null; // 置为null
-						ForHelpWallCache.retryCount = 0;
+						globalContext.cache = null;
+						globalContext.nearbyCommunities = null; // 置为null
+						globalContext.retryCount = 0;
 
 						ReqhelpReqhelpinfo reqhelpinfo = data
 								.getObjectFromJsonValue("result_reqhelp",
@@ -470,8 +470,8 @@ public class SendForHelpActivity extends BaseUiAuth implements View.OnClickListe
 						// and the recording is linked to that same id below.
 						reqhelpinfo.setConsumer(loadCustomer());
 						BaseApp.getInstance().getServiceManager()
-								.getForHelpMessageDao()
-								.insertMessage(reqhelpinfo.getId().toString(),
+								.getUserTable()
+								.insertRecord(reqhelpinfo.getId().toString(),
 										reqhelpinfo.getReqHelpTime(),
 										JsonUtil.toJson2(reqhelpinfo));
 
@@ -515,7 +515,7 @@ public class SendForHelpActivity extends BaseUiAuth implements View.OnClickListe
 			// blank after trimming are skipped, and each kept name is prefixed with "@" and joined
 			// with "||".
 			broadcastText = new StringBuffer("@周边广播");
-			selectedCommunities = ForHelpWallCache.cache;
+			selectedCommunities = globalContext.cache;
 			for (Integer integer : selectedCommunities.keySet()) {
 				String cmyName = String
 						.valueOf(this.selectedCommunities.get(integer));
@@ -634,7 +634,7 @@ public class SendForHelpActivity extends BaseUiAuth implements View.OnClickListe
 			// The current selection is handed to the picker through the shared cache, and the
 			// picker's result (code 2) is read back from the same cache. The picker opens only in
 			// broadcast mode.
-			ForHelpWallCache.cache = selectedCommunities;
+			globalContext.cache = selectedCommunities;
 			if (sendType.equals("broadcast")) {
 				Intent intent = new Intent(this,
 						ChoiceBroadcastCommunityPeopleActivity.class);
@@ -713,7 +713,7 @@ public class SendForHelpActivity extends BaseUiAuth implements View.OnClickListe
 			// At most 4 photos are allowed. The path is kept so the camera result (request code 1)
 			// can read the file from it.
 			if (photoFiles.size() < 4) {
-				takePhotoPath = getDefaultPath();
+				takePhotoPath = captureImage();
 			} else {
 				showShortToast("亲，最多只能上传4张图片哦!");
 			}

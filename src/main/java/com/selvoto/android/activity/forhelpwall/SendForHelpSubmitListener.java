@@ -46,7 +46,7 @@ final class SendForHelpSubmitListener implements View.OnClickListener {
 							a.choiceState = new MediaHintDialog(
 									a);
 						}
-						a.choiceState.showDialog();
+						a.choiceState.show();
 					} else {
 						a.sendHelpRequest();
 					}

@@ -19,6 +19,6 @@ final class ShowDialogListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		if (activity.replyDialog == null)
 			activity.replyDialog = new EndHelpDialog(activity);
-		activity.replyDialog.showDialog();
+		activity.replyDialog.show();
 	}
 }

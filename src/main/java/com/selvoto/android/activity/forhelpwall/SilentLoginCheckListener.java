@@ -21,15 +21,15 @@ final class SilentLoginCheckListener implements CompoundButton.OnCheckedChangeLi
 	public final void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
 		Customer customer = null;
 		try {
-			customer = BaseApp.loadCurrentCustomer();
+			customer = BaseApp.requireCustomer();
 		} catch (final ForceExitException e) {
 			// 用户信息加载异常
 		}
 		// A failed load is silently treated like no user, as are a null popId and a popId of 0.
 		if (customer == null || customer.getPopId() == null || customer.getPopId() == 0) {
 			LoginActivity.start(activity);
-			activity.allTab.setChecked(true);
-			activity.directionTab.setChecked(false);
+			activity.tab1.setChecked(true);
+			activity.tab2.setChecked(false);
 		}
 	}
 }

@@ -19,8 +19,8 @@ final class ConversionsRefreshReceiver extends BroadcastReceiver {
 	@Override
 	public final void onReceive(Context context, Intent intent) {
 		if("conversionsRefresh".equals(intent.getAction())) {
-			this.activity.conversations = this.activity.conversationDb.queryConversations();
-			this.activity.conversationAdapter.setItems(this.activity.conversations);
+			this.activity.conversations = this.activity.conversationDao.listRecords();
+			this.activity.adapter.setRecords(this.activity.conversations);
 			return;
 		}
 

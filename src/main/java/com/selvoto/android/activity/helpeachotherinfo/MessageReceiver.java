@@ -22,8 +22,8 @@ final class MessageReceiver extends BroadcastReceiver {
 			// Reloads the conversation list for any scene except these three help scenes.
 			// Unparsable messages are logged and ignored.
 			if(!"help.toMe".equals(scene) && !"reply.forMyHelp".equals(scene) && !"opt.thxMe".equals(scene)) {
-				this.activity.conversations = this.activity.conversationDb.queryConversations();
-				this.activity.conversationAdapter.setItems(this.activity.conversations);
+				this.activity.conversations = this.activity.conversationDao.listRecords();
+				this.activity.adapter.setRecords(this.activity.conversations);
 				return;
 			}
 

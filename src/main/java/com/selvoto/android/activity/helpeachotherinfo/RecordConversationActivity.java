@@ -67,12 +67,12 @@ public class RecordConversationActivity extends BaseUiAuth implements
 	}
 
 	@Override
-	public final void onBroadcastReceived(Context context, Intent intent) {
-		super.onBroadcastReceived(context, intent);
+	public final void onBroadcast(Context context, Intent intent) {
+		super.onBroadcast(context, intent);
 		//收到会话刷新广播时重新加载列表
 		if ("conversionsRefresh".equals(intent.getAction())) {
 			conversations = conversationDao.listRecords();
-			adapter.updateData(conversations);
+			adapter.setRecords(conversations);
 			sendBroadcast(new Intent("HELPEACHOTHER_MSG_TAG_GROUP"));
 		}
 	}
@@ -118,7 +118,7 @@ public class RecordConversationActivity extends BaseUiAuth implements
 		// 获得头像加载器
 		avatarLoader = new ImageLoader(this);
 		// 获得更新缓存表是否读的数据库操作者对象
-		conversationDao = BaseApp.getInstance().getServiceManager().getConversationDao();
+		conversationDao = BaseApp.getInstance().getServiceManager().getMessageTable();
 		//消息
 		chatRecordDao = BaseApp.getInstance().getServiceManager().getCacheTable();
 		// 动态ListView
@@ -160,7 +160,7 @@ public class RecordConversationActivity extends BaseUiAuth implements
 			if(conversationRecord.getIsInviteMsg() == 1){
 				Bundle bundle2 = new Bundle();
 				bundle2.putLong("popId", Long.parseLong(popId));
-				bundle2.putLong("", Long.parseLong(conversationRecord.getYourPopId()));
+				bundle2.putLong("oppPopId", Long.parseLong(conversationRecord.getYourPopId()));
 				if(!StringUtil.isEmpty(conversationRecord.getInviteId())){
 					Integer inviteId = Integer.valueOf(conversationRecord.getInviteId());
 					bundle2.putInt("inviteId", inviteId);
@@ -193,7 +193,7 @@ public class RecordConversationActivity extends BaseUiAuth implements
 		super.onResume();
 		try {
 			//如果本地没有小秘书会话则添加
-			if(!(conversationDao.hasRecord(null, ""))){
+			if(!(conversationDao.hasRecord(null, secretaryPopId))){
 				//添加一条默认的小秘书会话
 				ConversationRecord conversationRecord = new ConversationRecord();
 

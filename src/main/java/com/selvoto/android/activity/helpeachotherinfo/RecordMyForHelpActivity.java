@@ -72,7 +72,7 @@ public class RecordMyForHelpActivity extends BaseUiAuth implements View.OnClickL
 	
 	private ArrayList<ReqhelpReqhelpinfo> loadCachedReqhelps() {
 		
-        ArrayList<String> fromDb = reqhelpCache.listCachedJson();
+        ArrayList<String> fromDb = reqhelpCache.listRecords();
         ArrayList<ReqhelpReqhelpinfo> myreqhelps = null;
 
         if (fromDb != null && fromDb.size() > 0) {
@@ -110,7 +110,7 @@ public class RecordMyForHelpActivity extends BaseUiAuth implements View.OnClickL
 	    			Customer customer=BaseApp.getCurrentCustomer();
 	    			customer.addScore(pendingScoreAmount);
     				try {
-						BaseApp.getInstance().getServiceManager().getCustomerDao().updateCustomer(customer);
+						BaseApp.getInstance().getServiceManager().getSettingTable().updateAccount(customer);
 					} catch (Exception e) {
 					}
 		    		showAnimatedText(floatTextView, pendingScoreAmount+"");
@@ -152,7 +152,7 @@ public class RecordMyForHelpActivity extends BaseUiAuth implements View.OnClickL
 				Customer customer=BaseApp.getCurrentCustomer();
 				customer.addScore(pendingScoreAmount);
 				try {
-					BaseApp.getInstance().getServiceManager().getCustomerDao().updateCustomer(customer);
+					BaseApp.getInstance().getServiceManager().getSettingTable().updateAccount(customer);
 				} catch (Exception e) {
 				}
 	    		showAnimatedText(floatTextView, pendingScoreAmount+"");
@@ -196,11 +196,11 @@ public class RecordMyForHelpActivity extends BaseUiAuth implements View.OnClickL
 								reqhelp.setReqhelpCreateTime(null);
 								String _json = gson.toJson(reqhelp);
 								String _id = reqhelp.getId().toString();
-								Boolean isExit = reqhelpCache.hasReqhelp(_id);
+								Boolean isExit = reqhelpCache.exists(_id);
 								if(isExit){
-									reqhelpCache.updateReqhelp(_id,_json);
+									reqhelpCache.updateContent(_id,_json);
 								}else{
-									reqhelpCache.insertReqhelp(_id,reqhelp.getReqHelpTime(),_json);
+									reqhelpCache.insertRecord(_id,reqhelp.getReqHelpTime(),_json);
 								}
 							}
 						}else{
@@ -210,11 +210,11 @@ public class RecordMyForHelpActivity extends BaseUiAuth implements View.OnClickL
 								reqhelpInfo.setReqhelpCreateTime(null);
 								String _json = gson.toJson(reqhelpInfo);
 								String _id = reqhelpInfo.getId().toString();
-								Boolean isExit = reqhelpCache.hasReqhelp(_id);
+								Boolean isExit = reqhelpCache.exists(_id);
 								if(isExit){
-									reqhelpCache.updateReqhelp(_id,_json);
+									reqhelpCache.updateContent(_id,_json);
 								}else{
-									reqhelpCache.insertReqhelp(_id,reqhelpInfo.getReqHelpTime(),_json);
+									reqhelpCache.insertRecord(_id,reqhelpInfo.getReqHelpTime(),_json);
 								}
 							}
 						}
@@ -289,7 +289,7 @@ public class RecordMyForHelpActivity extends BaseUiAuth implements View.OnClickL
 			listView.setRefreshListener(this);
 			listView.setCacheColorHint(0);
 			// 获得帮助信息表是否读的数据库操作者对象
-			reqhelpCache = BaseApp.getInstance().getServiceManager().getForHelpDao();
+			reqhelpCache = BaseApp.getInstance().getServiceManager().getUserTable();
 			//初始化帮助信息
 			reqhelpInfos = new ArrayList<ReqhelpReqhelpinfo>();
 		}catch(Exception e){
@@ -305,10 +305,10 @@ public class RecordMyForHelpActivity extends BaseUiAuth implements View.OnClickL
 			//将帮助信息对应的数据检出
 			ReqhelpReqhelpinfo reqhelpInfo = reqhelpInfos.get(position);
 			String reqhelpId = reqhelpInfo.getId().toString();
-			boolean isUnread = reqhelpCache.isUnread(reqhelpId);
+			boolean isUnread = reqhelpCache.hasNewMessage(reqhelpId);
 			if(isUnread){
 				//修改本地数据库帮助信息为已读
-				reqhelpCache.markRead(reqhelpId);
+				reqhelpCache.clearNewMessage(reqhelpId);
 				//更新ui
 				ImageView newMsg = (ImageView)view.findViewById(R.id.message_count_iv);
 				newMsg.setVisibility(View.GONE);
@@ -341,7 +341,7 @@ public class RecordMyForHelpActivity extends BaseUiAuth implements View.OnClickL
 		filter.addAction("com.selvoto");
 		registerReceiver(refreshReceiver, filter);
 		try {
-			if(reqhelpCache.countUnread()>0 || BaseApp.debugMode){
+			if(reqhelpCache.countNewMessages()>0 || BaseApp.debugMode){
 				if(BaseApp.debugMode) BaseApp.debugMode = false;
 			}
 			refreshList();

@@ -59,7 +59,7 @@ public class RecordMyHelpActivity extends BaseUiAuth implements View.OnClickList
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.record_help_each_other_listview);
-		TitleBarHelper.createTitleBar(3, this, "返回", null, "我的帮助").leftButton.setOnClickListener(new FinishClickListener4(this));
+		TitleBarHelper.createTitleBar(3, this, "返回", null, "我的帮助").leftBtn.setOnClickListener(new FinishClickListener4(this));
 
 		helper = new ImageLoader(this);
 
@@ -76,7 +76,7 @@ public class RecordMyHelpActivity extends BaseUiAuth implements View.OnClickList
 		listView.setOnScrollListener(this);
 		listView.setRefreshListener(this);
 		listView.setCacheColorHint(0);
-		cacheDb = BaseApp.getInstance().getServiceManager().getMyHelpCache();
+		cacheDb = BaseApp.getInstance().getServiceManager().getTagTable();
 	}
 
 	/**
@@ -90,10 +90,10 @@ public class RecordMyHelpActivity extends BaseUiAuth implements View.OnClickList
 		String key = reshelpinfo.getId().toString(); // 使用帮助消息id作为缓存
 		String value = gson.toJson(reshelpinfo);
 		if (cacheDb.exists(key)) {
-			cacheDb.update(key, value);
+			cacheDb.updateContent(key, value);
 		} else {
 			// Only new rows get the answer time; update passes just the JSON.
-			cacheDb.insert(key, reshelpinfo.getAnswerTime(), value);
+			cacheDb.insertRecord(key, reshelpinfo.getAnswerTime(), value);
 		}
 	}
 
@@ -103,9 +103,9 @@ public class RecordMyHelpActivity extends BaseUiAuth implements View.OnClickList
 	final ArrayList<ReshelpReshelpinfo> loadCachedHelps() {
 		ArrayList<ReshelpReshelpinfo> cachedHelps = new ArrayList<ReshelpReshelpinfo>();
 		try {
-			ArrayList<String> helpsFromDb = cacheDb.queryAll();
+			ArrayList<String> helpsFromDb = cacheDb.listRecords();
 			if (helpsFromDb != null && helpsFromDb.size() > 0) {
-				// queryAll gives one JSON object per row, and the list's toString joins them as
+				// listRecords gives one JSON object per row, and the list's toString joins them as
 				// "[{...}, {...}]", which parses as a JSON array. Any failure returns an empty
 				// list, never null.
 				cachedHelps = gson.fromJson(helpsFromDb.toString(), new ReshelpListTypeToken(this).getType());
@@ -117,8 +117,8 @@ public class RecordMyHelpActivity extends BaseUiAuth implements View.OnClickList
 	}
 
 	@Override
-	public final void onSuccessApiResponse(int requestCode, SelvotoData data) {
-		super.onSuccessApiResponse(requestCode, data);
+	public final void onDataReceived(int requestCode, SelvotoData data) {
+		super.onDataReceived(requestCode, data);
 		switch (requestCode) {
 			case 10000: {
 				try {
@@ -188,14 +188,14 @@ public class RecordMyHelpActivity extends BaseUiAuth implements View.OnClickList
 	}
 
 	@Override
-	public final void onErrorApiResponse(int requestCode) {
-		super.onErrorApiResponse(requestCode);
+	public final void onTaskError(int requestCode) {
+		super.onTaskError(requestCode);
 		showShortToast("网络不可用");
 	}
 
 	@Override
-	public final void onMessage(String message) {
-		super.onMessage(message);
+	public final void onUiMessage(String message) {
+		super.onUiMessage(message);
 	}
 
 	public final HelpPageHolder getCacheDb() {

@@ -69,7 +69,7 @@ public class UnfinishHelpsActivity extends BaseUiAuth implements View.OnClickLis
 			customer = BaseApp.requireCustomer();
 			pageIndex = 1;
 			
-			backButton = TitleBarHelper.createTitleBar(1, this, "返回", null, "未解决的求助").leftButton;
+			backButton = TitleBarHelper.createTitleBar(1, this, "返回", null, "未解决的求助").leftBtn;
 			backButton.setOnClickListener(new FinishClickListener5(this));
 			listView = (MyListView) findViewById(R.id.unfinish_reqhelp_lv);
 			listView.setRefreshListener(this);
@@ -107,8 +107,8 @@ public class UnfinishHelpsActivity extends BaseUiAuth implements View.OnClickLis
 	}
 
 	@Override
-	public final void onSuccessApiResponse(int requestCode, SelvotoData data) {
-		super.onSuccessApiResponse(requestCode, data);
+	public final void onDataReceived(int requestCode, SelvotoData data) {
+		super.onDataReceived(requestCode, data);
 		// A null body still resets loadState and closes the refresh header so later scrolling can
 		// request again.
 		if(data == null) {
@@ -156,8 +156,8 @@ public class UnfinishHelpsActivity extends BaseUiAuth implements View.OnClickLis
 	}
 
 	@Override
-	public final void onErrorApiResponse(int requestCode) {
-		super.onErrorApiResponse(requestCode);
+	public final void onTaskError(int requestCode) {
+		super.onTaskError(requestCode);
 		// Back to idle so later scrolling can send another request.
 		this.loadState = 0;
 		Toast.makeText(this, "网络不可用", Toast.LENGTH_SHORT).show();

@@ -261,7 +261,7 @@ public class LookSinglePhotoActivity extends BaseUiAuth {
 			data.put("selvotoData", csUserphotoPojo);
 			// The local draft is removed before the delete request is sent and is not restored if
 			// the request fails.
-			DraftTable.removeDraft(photoId);
+			DraftTable.deletePhoto(photoId);
 			// Request code 3 is matched in onDataReceived to confirm the delete and close.
 			requestWithParams(3, actionUrl, data);
 		} catch (Exception ex) {
@@ -326,7 +326,7 @@ public class LookSinglePhotoActivity extends BaseUiAuth {
 			photo.setIsPraise(1);
 		}
 		int action = photo.getId();
-		photoManager.savePhoto(action, photo);
+		photoManager.updatePhoto(action, photo);
 		Map<String, Object> data = new HashMap<String, Object>();
 		data.put("selvotoData", csUserphotoPojo);
 		requestWithParams(4, actionUrl, data);
@@ -376,7 +376,7 @@ public class LookSinglePhotoActivity extends BaseUiAuth {
 				// undoes the local change if the server call fails.
 				photo.setConfineLevel(privacyLevel.code);
 				int photoId = photo.getId();
-				photoManager.savePhoto(photoId, photo);
+				photoManager.updatePhoto(photoId, photo);
 				String actionUrl = PhotoUrls.photoConfineLevelUrl;
 				int photoId2 = photo.getId();
 				SelvotoData csUserphotoPojo = new SelvotoData();

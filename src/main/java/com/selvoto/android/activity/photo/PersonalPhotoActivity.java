@@ -127,17 +127,14 @@ public class PersonalPhotoActivity extends BaseUiAuth {
         activity.startActivity(intent);
     }
 
-    /**
-     * "sex" is never put here, so for another user's album onCreate reads 0 through getInt's
-     * default.
-     */
     public static void startWithProfile(Activity activity, long oppPopId,
-            String nickName, String personality, String headUrl) {
+            String nickName, String personality, String headUrl, int sex) {
         Intent intent = new Intent(activity, PersonalPhotoActivity.class);
         intent.putExtra("oppPopId", oppPopId);
         intent.putExtra("nickName", nickName);
         intent.putExtra("headUrl", headUrl);
         intent.putExtra("personality", personality);
+        intent.putExtra("sex", sex);
         activity.startActivity(intent);
     }
 
@@ -167,7 +164,7 @@ public class PersonalPhotoActivity extends BaseUiAuth {
         try {
             setContentView(R.layout.personal_photo);
 
-            draftTable = BaseApp.getInstance().getServiceManager().getPhotoTable();
+            draftTable = BaseApp.getInstance().getServiceManager().getDraftTable();
 
             imageLoader = new ImageLoader(this);
 
@@ -206,7 +203,7 @@ public class PersonalPhotoActivity extends BaseUiAuth {
 
             backButton = TitleBarHelper.createTitleBar(
                     1, this, "返回", null,
-                    isSelf ? "我的相册" : "个人相册").leftButton;
+                    isSelf ? "我的相册" : "个人相册").leftBtn;
 
             avatarView = (ImageView) super
                     .findViewById(R.id.personalphoto_avatar);
@@ -344,7 +341,7 @@ public class PersonalPhotoActivity extends BaseUiAuth {
                 this.requestWithParams(3, PhotoUrls.photoListUrl, params);
             } else {
                 ArrayList<PhotoUserphoto> localList = (ArrayList<PhotoUserphoto>) this.draftTable
-                        .getPhotosByPage(oppPopId, pageIndex);
+                        .getPhotos(oppPopId, pageIndex);
                 appendPhotos(localList);
             }
 
@@ -445,7 +442,7 @@ public class PersonalPhotoActivity extends BaseUiAuth {
                     // before saving, so the cache follows the server. This happens before the
                     // empty check, so an empty first page leaves the cache empty.
                     if (pageIndex == 1) {
-                        DraftTable.clearPhotos(oppPopId);
+                        DraftTable.deletePhotosByPopId(oppPopId);
                     }
 
                     if (photoListData != null && photoListData.size() > 0) {
@@ -589,7 +586,7 @@ public class PersonalPhotoActivity extends BaseUiAuth {
         super.onTaskError(viewId);
 
         try {
-            if (viewId == 1) {
+            if (viewId == 3) {
                 if (loadingView != null) {
                     loadingView.setVisibility(View.GONE);
                 }

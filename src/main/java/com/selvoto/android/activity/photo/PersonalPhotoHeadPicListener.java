@@ -22,8 +22,8 @@ final class PersonalPhotoHeadPicListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		PersonalPhotoActivity self = activity;
 		String path = ServerConfig.baseUrl + self.headUrl;
-		activity.photoBytes = BitmapUtils.toJpegBytes(activity.avatarBitmap);
-		ShowBigHeadPhotoImage.start3(self, activity.photoBytes, path);
+		activity.imageBytes = BitmapUtils.toJpegBytes(activity.avatarBitmap);
+		ShowBigHeadPhotoImage.start3(self, activity.imageBytes, path);
 	}
 
 }

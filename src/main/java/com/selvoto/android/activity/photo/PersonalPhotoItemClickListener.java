@@ -19,7 +19,7 @@ final class PersonalPhotoItemClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		try {
-			activity.addPhoto();
+			PersonalPhotoActivity.showPhotoSourcePopup(activity);
 		} catch (Exception ex) {
 
 		}

@@ -57,7 +57,7 @@ final class PersonalPhotoItemViewProvider implements ItemViewProvider {
 			String imageUrl = ServerConfig.baseUrl + photoUrl;
 			// Shows the loading image before handing the view to the image loader.
 			imageView.setImageResource(R.drawable.avatar_pic_default_loading);
-			activity.imageLoader.loadImageWithFallback(imageUrl, imageView,
+			activity.imageLoader.displayImage(imageUrl, imageView,
 					R.drawable.avatar_pic_default, 5);
 
 			String description = item.getPicDescription();

@@ -18,11 +18,11 @@ final class PersonalPhotoLoadMoreListener implements DoneCallback {
 			self.loadingView.setVisibility(8);
 		} else {
 			PersonalPhotoActivity target = activity;
-			// pageIndex advances before the load, so it stays advanced even if loadPhotoPage
+			// pageIndex advances before the load, so it stays advanced even if loadPage
 			// throws.
 			target.pageIndex = target.pageIndex + 1;
 			try {
-				activity.loadPhotoPage();
+				activity.loadPage();
 			} catch (Exception ex) {
 
 			}

@@ -14,7 +14,7 @@ final class PersonalPhotoLongClickListener implements
 	@Override
 	public final boolean onLongClick(View v) {
 		try {
-			activity.changeCover();
+			PersonalPhotoActivity.showCoverSourcePopup(activity);
 		} catch (Exception ex) {
 
 		}

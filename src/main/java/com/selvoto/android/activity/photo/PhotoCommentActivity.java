@@ -144,14 +144,14 @@ public class PhotoCommentActivity extends BaseUiAuth {
 
                 Map<String, Object> params = new HashMap<>();
                 params.put("selvotoData", requestData);
-                activity.requestWithParams(2, PhotoUrls.addPhotoCommentUrl, params);
+                activity.requestWithParams(2, PhotoUrls.sendPhotoCommentUrl, params);
 
                 // 先在本地列表中显示新评论
                 PhotoPhotocomment comment = new PhotoPhotocomment();
                 comment.setFpicId(activity.photoId);
                 comment.setCommentContent(message);
                 comment.setFcommentPopId(Long.valueOf(activity.currentUser.getPopId().longValue()));
-                comment.setCommentTime(DateUtils.format(new Date(), "yyyy-MM-dd HH:mm:ss"));
+                comment.setCommentTime(DateUtils.formatDate(new Date(), "yyyy-MM-dd HH:mm:ss"));
 
                 ConsumerUseraccount author = new ConsumerUseraccount();
                 author.setPopId(activity.currentUser.getPopId());
@@ -181,12 +181,12 @@ public class PhotoCommentActivity extends BaseUiAuth {
             currentUser = BaseApp.getCurrentCustomer();
 
             backButton = TitleBarHelper.createTitleBar(
-                    1, this, "返回", null, "评论").leftButton;
+                    1, this, "返回", null, "评论").leftBtn;
 
-            backButton.setOnClickListener(new PhotoCommentBackListener(this));
+            backButton.setOnClickListener(new CloseActivityClickListener(this));
 
             photoManager = BaseApp.getInstance()
-                    .getServiceManager().getPhotoTable();
+                    .getServiceManager().getDraftTable();
 
             this.headerBar = new KeyboardHelper(this);
             this.imageLoader = new ImageLoader(this);
@@ -216,9 +216,9 @@ public class PhotoCommentActivity extends BaseUiAuth {
 
             loadingView = ViewUtil.addLoadingFooter(this, commentList);
 
-            sendButton.setOnClickListener(new PhotoCommentSendClickListener(this));
+            sendButton.setOnClickListener(new PhotoCommentRefreshListener(this));
 
-            headPicView.setOnClickListener(new PhotoCommentProfileClickListener(this));
+            headPicView.setOnClickListener(new AuthorProfileClickListener(this));
 
         } catch (ForceExitException ex) {
             CrashUtil.handleException(this, ex);

@@ -16,7 +16,7 @@ final class PhotoCommentRefreshListener implements View.OnClickListener {
 			PhotoCommentActivity self = activity;
 			// Sends the typed comment, then hides the keyboard. If submitting throws, the keyboard
 			// stays up.
-			activity.submitComment();
+			PhotoCommentActivity.sendComment(activity);
 			self.headerBar.hideKeyboard(self.commentInput);
 		} catch (Exception ex) {
 

@@ -107,7 +107,7 @@ final class PhotoCommentViewProvider implements ItemViewProvider {
 		// Every field is written on each bind, including empty text and the default avatar, so
 		// nothing carries over from the row's previous comment.
 		if (imgPath != null) {
-			this.activity.imageLoader.loadImage(imgPath, headPic, 5);
+			this.activity.imageLoader.displayImage(imgPath, headPic, 5);
 		} else {
 			headPic.setImageResource(R.drawable.avatar_default);
 		}

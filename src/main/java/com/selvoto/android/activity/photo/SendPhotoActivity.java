@@ -197,7 +197,7 @@ public class SendPhotoActivity extends BaseUiAuth {
 
 			customer = BaseApp.requireCustomer();
 
-			app = (BaseApp) this.getApplicationContext();
+			globalContext = (BaseApp) this.getApplicationContext();
 
 			confineLevels = PrivacyLevel.values();
 

@@ -21,15 +21,15 @@ final class SinglePhotoLayoutListener implements
 		LookSinglePhotoActivity self = activity;
 		// 0 means not yet measured. For example, a screen height of 1920 with r.top 72 gives a
 		// view height of 1848.
-		if (self.pendingIndex == 0) {
+		if (self.stateHeight == 0) {
 			Rect r = new Rect();
 			activity.getWindow().getDecorView()
 					.getWindowVisibleDisplayFrame(r);
-			activity.pendingIndex = r.top;
+			activity.stateHeight = r.top;
 
-			activity.photoView.setViewHeight(activity.screenHeight2
-					- activity.pendingIndex);
-			activity.photoView.setViewWidth(activity.screenWidth2);
+			activity.photoView.setScreenHeight(activity.screenHeight2
+					- activity.stateHeight);
+			activity.photoView.setScreenWidth(activity.screenWidth2);
 		}
 	}
 

@@ -19,14 +19,14 @@ final class SinglePhotoMenuListener implements View.OnClickListener {
 			LookSinglePhotoActivity self = activity;
 			// The menu is built on the first click and reused. isOwner at that moment fixes which
 			// menu type it is.
-			if (self.titleHelper == null) {
+			if (self.menuWindow == null) {
 				if (activity.isOwner) {
-					self.titleHelper = new PhotoOwnerMenu(activity);
+					self.menuWindow = new PhotoOwnerMenu(activity);
 				} else {
-					self.titleHelper = new PhotoActionMenu(activity);
+					self.menuWindow = new PhotoActionMenu(activity);
 				}
 			}
-			self.titleHelper.show();
+			self.menuWindow.show();
 		} catch (Exception ex) {
 
 		}

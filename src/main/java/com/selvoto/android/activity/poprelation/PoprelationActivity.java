@@ -81,16 +81,16 @@ public class PoprelationActivity extends BaseUiAuth implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.main_poprelation);
-        database = BaseApp.getInstance().getServiceManager().getConsumerAccountStore();
+        database = BaseApp.getInstance().getServiceManager().getNoticeTable();
         characterParser = CharacterParser.getInstance();
         sortComparator = new SortLettersComparator();
-        rightButton = TitleBarHelper.createTitleBar(6, this, null, null, "我的人缘圈").rightButton;
+        rightButton = TitleBarHelper.createTitleBar(6, this, null, null, "我的人缘圈").rightImgBtn;
         // If requireCustomer throws, myPopId stays null, and requestFriendList then starts the
         // login screen.
         try {
             myPopId = BaseApp.requireCustomer().getPopId().toString();
         } catch (ForceExitException e) {
-            CrashUtil.handle(this, e);
+            CrashUtil.handleException(this, e);
         }
         this.listView = findViewById(R.id.poprelation_listview);
         this.listView.setOnItemClickListener(this);
@@ -174,7 +174,7 @@ public class PoprelationActivity extends BaseUiAuth implements
         super.onResume();
         // Shows the locally cached relations first; a server refresh may follow below.
         String sql = "SELECT * FROM t_poprelation_my_people_relation WHERE myPopId = ? ORDER BY nickName";
-        ArrayList<String> data = database.queryList(sql, new String[] { myPopId });
+        ArrayList<String> data = database.queryContentsWithArgs(sql, new String[] { myPopId });
         if (null != data && data.size() > 0) {
             Type reusltType =
                     new RelationListTypeToken(this).getType();
@@ -195,7 +195,7 @@ public class PoprelationActivity extends BaseUiAuth implements
         }
         // The server is asked only when this component has no mode or is in REMOTE mode; otherwise
         // the cache stands.
-        ServerMode mode = this.app.getComponent("ryq_friends_list");
+        ServerMode mode = this.globalContext.getComponent("ryq_friends_list");
         if (null == mode || (mode == ServerMode.REMOTE)) {
             requestFriendList();
         }
@@ -274,7 +274,7 @@ public class PoprelationActivity extends BaseUiAuth implements
                             listView.setListAdapter(adapter);
                             // Cached relations for this user are cleared before the fresh list is
                             // written back row by row.
-                            ConsumerAccountStore.clearRelations(Long.valueOf(myPopId));
+                            ConsumerAccountStore.deleteRelations(Long.valueOf(myPopId));
                             for (int i = 0, count = this.friends.size(); i < count; i++) {
                                 String relPopId = friends.get(i).getPopId()
                                         .toString();
@@ -286,21 +286,21 @@ public class PoprelationActivity extends BaseUiAuth implements
                                 String popAccount = friends.get(i).getPopAccount();
                                 // Rows are keyed by the pair (yourPopId, myPopId): the row is
                                 // updated when present and inserted otherwise.
-                                if (database.exists(sql, params)) {
+                                if (database.hasRows(sql, params)) {
                                     String updateSql = "UPDATE t_poprelation_my_people_relation set content = ?,date = ?,nickName = ?,popAccount = ? where yourPopId = ? and myPopId=?";
                                     String[] updateParams = {content, time, nickName, popAccount, relPopId, myPopId};
-                                    database.update(updateSql, updateParams);
+                                    database.execSqlWithArgs(updateSql, updateParams);
                                 } else {
                                     String insertSql = "INSERT INTO t_poprelation_my_people_relation (yourPopId,myPopId,nickName,popAccount,content,date) values(?,?,?,?,?,?)";
                                     String[] insertParams = {relPopId, myPopId, nickName, popAccount, content, time};
-                                    database.insert(insertSql, insertParams);
+                                    database.execSqlWithArgs(insertSql, insertParams);
                                 }
                             }
                         } else {
                             // An empty friend_list from the server wipes the cache and shows an
                             // empty list.
                             long popId = Long.parseLong(myPopId);
-                            ConsumerAccountStore.clearRelations(popId); // 清除本地人缘数据
+                            ConsumerAccountStore.deleteRelations(popId); // 清除本地人缘数据
                             friends.clear();// 清空内存中人缘数据
                             adapter = new PopRelationAdapter(this, friends);
                             listView.setListAdapter(adapter);
@@ -321,7 +321,7 @@ public class PoprelationActivity extends BaseUiAuth implements
     public final void onUiMessage(final String msg) {
         super.onUiMessage(msg);
         try {
-            OFMsgBody body = JsonUtil.fromJson(msg, OFMsgBody.class);
+            OFMsgBody body = JsonUtil.fromJson3(msg, OFMsgBody.class);
             // A "relative.delete" message triggers a full reload from the server.
             if ("relative.delete".equals(body.getScene())) {
                 requestFriendList();

@@ -95,7 +95,7 @@ public class CommonActivity extends BaseUiAuth {
 		// If the customer lookup forces an exit, account stays "" and the keys below start with a
 		// bare dot.
 		try {
-			account = BaseApp.getCustomer().getPopAccount();
+			account = BaseApp.requireCustomer().getPopAccount();
 		} catch (ForceExitException e) {
 			CrashUtil.handleException(this, e);
 		}
@@ -113,8 +113,8 @@ public class CommonActivity extends BaseUiAuth {
 		
 		// Only whole hours are kept; with nothing saved the label reads "0:00-0:00", and hours 22
 		// and 7 read "22:00-7:00".
-		int startTime = this.preferences.getInt( "silenceStartSettingKey", 0 );
-		int endTime = this.preferences.getInt( "silenceEndSettingKey", 0 );
+		int startTime = this.preferences.getInt( silenceBeginKey, 0 );
+		int endTime = this.preferences.getInt( silenceEndKey, 0 );
 		
 		silenceTimeText.setText( startTime + ":00-" + endTime + ":00" );
 		

@@ -18,7 +18,7 @@ final class CommonFirstCheckListener implements CompoundButton.OnCheckedChangeLi
         // The state is saved only when an account is loaded; otherwise the change is not stored.
         if(account != null)
         {
-            CommonActivity.saveSwitchState(activity, activity.soundKey, isCheck);
+            CommonActivity.saveBooleanSetting(activity, activity.soundKey, isCheck);
         }
     }
 }

@@ -19,7 +19,7 @@ final class CommonSecondCheckListener implements CompoundButton.OnCheckedChangeL
         // it is not stored.
         if(account != null)
         {
-            CommonActivity.saveSwitchState(activity, activity.shakeKey, isCheck);
+            CommonActivity.saveBooleanSetting(activity, activity.shakeKey, isCheck);
         }
     }
 }

@@ -48,7 +48,7 @@ public class CommonSilenceActivity extends BaseUiAuth {
 		this.preferences = getSharedPreferences("setting", 0);
 		
 		try {
-			account = BaseApp.getCustomer().getPopAccount();
+			account = BaseApp.requireCustomer().getPopAccount();
 		} catch (ForceExitException e) {
 			CrashUtil.handleException(this, e);
 		}
@@ -58,8 +58,8 @@ public class CommonSilenceActivity extends BaseUiAuth {
 		
 		// Only the hour is restored and minutes keep the picker default; with nothing saved both
 		// pickers start at 0.
-		int startTime = this.preferences.getInt( "silenceStartSettingKey", 0 );
-		int endTime = this.preferences.getInt( "silenceEndSettingKey", 0 );
+		int startTime = this.preferences.getInt( silenceBeginKey, 0 );
+		int endTime = this.preferences.getInt( silenceEndKey, 0 );
 		
 		silenceStartPicker.setCurrentHour( startTime );
 		silenceEndPicker.setCurrentHour( endTime );

@@ -82,7 +82,7 @@ public class SettingActivity extends BaseUiAuth implements View.OnClickListener 
 
 			setContentView(R.layout.main_setting);
 			
-			this.customer = BaseApp.getCustomer();
+			this.customer = BaseApp.requireCustomer();
 			this.imageLoader = new ImageLoader( this );
 
 			TitleBarHelper.createTitleBar(1, this, null, null, "设置");
@@ -226,7 +226,7 @@ public class SettingActivity extends BaseUiAuth implements View.OnClickListener 
 		super.onResume();
 		
 		try {
-			customer = BaseApp.getCustomer();
+			customer = BaseApp.requireCustomer();
 			
 			String nickname = customer.getNickName();
 			

@@ -82,7 +82,7 @@ public class SettingMyLoginNumberInfoActivity extends BaseUiAuth implements
 
 			setContentView(R.layout.setting_my_login_number_info);
 			
-			this.customer = BaseApp.getCustomer();
+			this.customer = BaseApp.requireCustomer();
 			this.accountBinder = new LoginManager( this );
 
 			TitleBarViews views = TitleBarHelper.createTitleBar(
@@ -91,7 +91,7 @@ public class SettingMyLoginNumberInfoActivity extends BaseUiAuth implements
 			backButton = views.leftBtn;
 			titleText = views.centerText;
 			
-			backButton.setOnClickListener(new SettingMyLoginNumberInfoFinishListener(this));
+			backButton.setOnClickListener(new LoginNumberFinishListener(this));
 
 			popIdText = (TextView) findViewById( R.id.setting_logininfo_tv_popid );
 			pwdText = (TextView) findViewById( R.id.setting_logininfo_tv_pwd );
@@ -189,10 +189,11 @@ public class SettingMyLoginNumberInfoActivity extends BaseUiAuth implements
 		super.onActivityResult(requestCode, resultCode, data);
 		
 		// QQTemplate sees every result first; the request codes for Sina (803) and email (2) are
-		// checked only when that call throws.
+		// checked after it, whether or not that call throws.
 		try {
 			QQTemplate.qqOnActivityResult( requestCode, resultCode, data );
 		} catch ( Exception e ) {
+		} finally {
 			if ( Activity.RESULT_OK == resultCode ) {
 				
 				Bundle extras = null;
@@ -300,7 +301,7 @@ public class SettingMyLoginNumberInfoActivity extends BaseUiAuth implements
 				if ( !StringUtil.isEmpty(sinaWb) ) {
 					UnbindSinaActivity.start( this );
 				} else {
-					SinaLoginActivity.startForLogin( this );
+					SinaLoginActivity.startForBinding( this );
 				}
 				
 				

@@ -66,7 +66,7 @@ public class UnbindSinaActivity extends BaseUiAuth implements View.OnClickListen
 
 			// The left button of the type 1 title bar is the back button that onClick compares
 			// against.
-			backButton = TitleBarHelper.createTitleBar(1, this, leftTitle, rightTitle, centerTitle).leftButton;
+			backButton = TitleBarHelper.createTitleBar(1, this, leftTitle, rightTitle, centerTitle).leftBtn;
 
 			// 控件设置
 			nickNameView = (TextView) findViewById(R.id.unbindqq_tv_nickName);

@@ -80,7 +80,7 @@ public class ChoiceDirectionPoprelationPeopleActivity extends BaseUiAuth impleme
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.direction_choice_poprelation_people_listview);
 		setHandler(new ChoicePoprelationHandler(this));
-		this.db = BaseApp.getInstance().getServiceManager().getConsumerAccountStore();
+		this.db = BaseApp.getInstance().getServiceManager().getNoticeTable();
 		try {
 			// If no customer is available, the exception is only printed and popId stays null.
 			// That null is then the query argument in onStart.
@@ -137,10 +137,10 @@ public class ChoiceDirectionPoprelationPeopleActivity extends BaseUiAuth impleme
 		// The same statement and argument are used for all three queries. Each row is a JSON
 		// string, and list.toString() joins them into a JSON array for Gson: rows {"a":1} and
 		// {"a":2} become [{"a":1}, {"a":2}].
-		if ((db.queryWithArgs("SELECT * FROM t_poprelation_my_people_relation WHERE myPopId = ? ORDER BY nickName", params) != null)
-				&& (db.queryWithArgs("SELECT * FROM t_poprelation_my_people_relation WHERE myPopId = ? ORDER BY nickName",
+		if ((db.queryContentsWithArgs("SELECT * FROM t_poprelation_my_people_relation WHERE myPopId = ? ORDER BY nickName", params) != null)
+				&& (db.queryContentsWithArgs("SELECT * FROM t_poprelation_my_people_relation WHERE myPopId = ? ORDER BY nickName",
 						params).size() > 0)) {
-			ArrayList<String> list = db.queryWithArgs("SELECT * FROM t_poprelation_my_people_relation WHERE myPopId = ? ORDER BY nickName",
+			ArrayList<String> list = db.queryContentsWithArgs("SELECT * FROM t_poprelation_my_people_relation WHERE myPopId = ? ORDER BY nickName",
 					params);
 			this.peopleList = ((List<ConsumerUseraccount>) this.gson.fromJson(list.toString(),
 					new ChoicePoprelationTypeToken(this).getType()));

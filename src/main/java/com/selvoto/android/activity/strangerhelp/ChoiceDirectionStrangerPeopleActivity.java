@@ -58,10 +58,10 @@ public class ChoiceDirectionStrangerPeopleActivity extends BaseUiAuth implements
 		}
 		// Cached rows in t_near_stranger are used as they are. The server is asked only when the
 		// query returns null or no rows.
-		ArrayList<String> getNearbySQL = db.query("SELECT * FROM t_near_stranger");
+		ArrayList<String> getNearbySQL = db.queryContents("SELECT * FROM t_near_stranger");
 		if ((getNearbySQL != null) && (getNearbySQL.size() > 0)) {
 			// Rows are JSON strings, and list.toString() joins them into one JSON array for Gson.
-			ArrayList<String> list = db.query("SELECT * FROM t_near_stranger");
+			ArrayList<String> list = db.queryContents("SELECT * FROM t_near_stranger");
 			this.nearbyList = ((List<ConsumerUseraccount>) gson.fromJson(list.toString(),
 					new ChoiceStrangerUsersTypeToken(this).getType()));
 			this.strangerAdapter = new ChoiceStrangerListAdapter(this, this, this.nearbyList);
@@ -90,7 +90,7 @@ public class ChoiceDirectionStrangerPeopleActivity extends BaseUiAuth implements
 		try {
 			setContentView(R.layout.direction_choice_stranger_people_listview);
 			setHandler(new NearPeopleHandler(this));
-			this.db = BaseApp.getInstance().getServiceManager().getConsumerAccountStore();
+			this.db = BaseApp.getInstance().getServiceManager().getNoticeTable();
 
 			try {
 				// If this throws, popId stays null and is sent to the server in that state.

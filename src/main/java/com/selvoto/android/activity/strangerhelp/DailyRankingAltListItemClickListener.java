@@ -20,6 +20,6 @@ final class DailyRankingAltListItemClickListener implements android.widget.Adapt
 	public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
 		ConsumerUseraccount mUserAccount = activity.secondRankList.get(i);
 		if (mUserAccount != activity.placeholderUser)
-			DailyRankingListActivity.access$1900(activity, mUserAccount.getPopId());
+			DailyRankingListActivity.openPeopleDetail(activity, mUserAccount.getPopId());
 	}
 }

@@ -44,7 +44,7 @@ public class DailyRankingListActivity extends BaseUiAuth implements ActionCallba
 		Bundle bundle = new Bundle();
 		bundle.putLong("oppPopId", oppPopId);
 		bundle.putLong("popId", activity.popId);
-		activity.openActivityWithExtras(PeopleDetailInfoActivity.class, bundle);
+		activity.openActivityWithBundle(PeopleDetailInfoActivity.class, bundle);
 	}
 
 	@Override

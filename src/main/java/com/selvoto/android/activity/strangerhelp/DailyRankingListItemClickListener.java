@@ -20,6 +20,6 @@ final class DailyRankingListItemClickListener implements android.widget.AdapterV
 	public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
 		ConsumerUseraccount mUserAccount = activity.firstRankList.get(i);
 		if (mUserAccount != activity.placeholderUser)
-			DailyRankingListActivity.access$1900(activity, mUserAccount.getPopId());
+			DailyRankingListActivity.openPeopleDetail(activity, mUserAccount.getPopId());
 	}
 }

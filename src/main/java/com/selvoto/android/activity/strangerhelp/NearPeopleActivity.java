@@ -58,10 +58,10 @@ public class NearPeopleActivity extends BaseUiAuth implements
 	 */
 	private int communityIndex = 0;
 
-	private List<CommunityCommunityinfo> communities;
+	List<CommunityCommunityinfo> communities;
 
 	private List<ConsumerUseraccount> consumers;
-	private List<ConsumerUseraccount> strangers;
+	List<ConsumerUseraccount> strangers;
 
 	// 两个包含标题按钮
 	private Button backButton;

@@ -2,6 +2,7 @@ package com.selvoto.android.activity.strangerhelp;
 
 import android.os.AsyncTask;
 
+import com.selvoto.android.database.CommunityDao;
 import com.selvoto.android.model.SelvotoData;
 import com.selvoto.android.model.pojo.community.CommunityCommunityinfo;
 
@@ -30,8 +31,8 @@ final class NearPeopleLoadCommunitiesTask extends AsyncTask {
 			if (mActivity.communities != null) {
 				// The delete comes before the save so rows from an earlier load do not remain
 				// beside the new list.
-				mActivity.communityDao.deleteByPopId(mActivity.customer.getPopId());
-				mActivity.communityDao.saveAll(mActivity.communities);
+				CommunityDao.deleteByPopId(mActivity.customer.getPopId());
+				mActivity.communityDao.saveCommunities(mActivity.communities);
 			}
 		} catch (Exception e) {
 		}

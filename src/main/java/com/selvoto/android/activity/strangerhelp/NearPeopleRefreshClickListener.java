@@ -13,7 +13,7 @@ final class NearPeopleRefreshClickListener implements
 	 * Every tap takes the same activity call, regardless of which view was clicked.
 	 */
 	public final void onClick(View view) {
-		NearPeopleActivity.access$2400(activity);
+		NearPeopleActivity.showFilterButtons(activity);
 	}
 
 	final NearPeopleActivity activity;

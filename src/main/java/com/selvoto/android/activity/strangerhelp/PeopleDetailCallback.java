@@ -17,8 +17,8 @@ final class PeopleDetailCallback implements BackgroundJob {
 
 	public final void runInBackground() {
 		try {
-			activity.consumerDao.save(activity.consumerInfo);
-			activity.friendDao.save(activity.consumerInfo);
+			activity.consumerDao.saveAccountItem(activity.consumerInfo);
+			activity.friendDao.saveAccount(activity.consumerInfo);
 		} catch (Exception _ex) {
 			return;
 		}

@@ -513,7 +513,7 @@ public class PeopleDetailInfoActivity extends BaseUiAuth implements AdapterView.
       }
     } else if (i == R.id.detail_iv) {
       PersonalPhotoActivity.startWithProfile(this, oppPopId, oppNickName,
-          consumerInfo.getPersonality(), consumerInfo.getFheadPicUrl());
+          consumerInfo.getPersonality(), consumerInfo.getFheadPicUrl(), consumerInfo.getSex());
     } else if (i == R.id.private_talk_btn) {
       try {
         Bundle bundle = new Bundle();
@@ -611,7 +611,7 @@ public class PeopleDetailInfoActivity extends BaseUiAuth implements AdapterView.
         talkMsg.setYourPopId(oppPopId + "");
         talkMsg.setName(nickName);
         talkMsg.setTalkMessage("您已接收了对方的邀请，直接开始聊天吧");
-        BaseApp.getInstance().getDaoManager().getPrivateTalkDao()
+        BaseApp.getInstance().getServiceManager().getCacheTable()
             .saveMessage(talkMsg.getYourPopId(), talkMsg);
       } else {
         selvotoData.put("agree", "false");
@@ -638,10 +638,10 @@ public class PeopleDetailInfoActivity extends BaseUiAuth implements AdapterView.
     super.onCreate(savedInstanceState);
     try {
       setContentView(R.layout.people_detail_info);
-      customer = BaseApp.getLoginCustomer();
+      customer = BaseApp.requireCustomer();
       imageLoader = new ImageLoader(this);
       genderUtil = new DisplayHelper();
-      conversationStore = BaseApp.getInstance().getDaoManager().getConversationDao();
+      conversationStore = BaseApp.getInstance().getServiceManager().getMessageTable();
       aliasPrefs = this.getSharedPreferences("aliasName", Context.MODE_PRIVATE);
       profileLoader = new ReportConfirmDialog(this);
       consumerDao = new AccountListManager(this);

@@ -19,7 +19,7 @@ final class PeopleDetailPhotoListener implements android.view.View.OnClickListen
 		PersonalPhotoActivity.startWithProfile(activity, activity.oppPopId,
 				activity.consumerInfo.getNickName(),
 				activity.consumerInfo.getPersonality(),
-				activity.consumerInfo.getFheadPicUrl());
+				activity.consumerInfo.getFheadPicUrl(), activity.consumerInfo.getSex());
 	}
 	
 	private final PeopleDetailInfoActivity activity;

@@ -96,7 +96,7 @@ public class RankingListActivity extends BaseUiAuth implements View.OnClickListe
 		rankingLoader = new ShareButtons(this);
 		
 		BaseApp app = BaseApp.getInstance();
-		userInfoManager = app.getServiceManager().getLoginStore();
+		userInfoManager = app.getServiceManager().getSettingTable();
 		
 		gson = new Gson();
     	
@@ -226,7 +226,7 @@ public class RankingListActivity extends BaseUiAuth implements View.OnClickListe
 			map.put("selvotoData", selvotoData);
 			AppClient client = new AppClient(url);
 			String data = client.uploadData(map);
-			String imgUrl = JsonUtil.fromJson(data, SelvotoData.class).getContentString("url");
+			String imgUrl = JsonUtil.fromJson3(data, SelvotoData.class).getContentString("url");
 			// The server returns a "small" image path, which is rewritten to "original" and made
 			// absolute with baseUrl before being shared.
 			imgUrl = StringUtils.replaceAll(imgUrl, "small",  "original");

@@ -14,7 +14,7 @@ final class RemarkNameEditClickListener implements View.OnClickListener
     */
    public final void onClick(View view)
    {
-      activity.submit(activity.editText);
+      activity.saveRemarkName(activity.editText);
    }
 
    final RemarkNameEditActivity activity;

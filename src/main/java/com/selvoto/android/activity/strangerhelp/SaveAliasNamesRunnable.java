@@ -19,8 +19,8 @@ final class SaveAliasNamesRunnable
 			long startTime = System.currentTimeMillis();
 			NearPeopleActivity p = activity;
 			Long userID = p.customer.getPopId();
-			p.consumerDao.deleteByPopId(userID.longValue());
-			p.consumerDao.saveAll(userID.longValue(), list);
+			p.consumerDao.clearAccounts(userID.longValue());
+			p.consumerDao.saveAccountList(userID.longValue(), list);
 			long endTime = System.currentTimeMillis();
 			String str = "#######################" + (endTime - startTime);
 

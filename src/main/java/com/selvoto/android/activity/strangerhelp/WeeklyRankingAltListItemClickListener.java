@@ -20,6 +20,6 @@ final class WeeklyRankingAltListItemClickListener implements android.widget.Adap
 	public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
 		ConsumerUseraccount mUserAccount = activity.secondPlaceList.get(i);
 		if (mUserAccount != activity.placeholderUser)
-			WeeklyRankingListActivity.access$1900(activity, mUserAccount.getPopId());
+			WeeklyRankingListActivity.openPeopleDetail(activity, mUserAccount.getPopId());
 	}
 }

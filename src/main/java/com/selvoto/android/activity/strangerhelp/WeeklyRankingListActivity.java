@@ -46,7 +46,7 @@ public class WeeklyRankingListActivity extends BaseUiAuth implements ActionCallb
 		Bundle bundle = new Bundle();
 		bundle.putLong("oppPopId", oppPopId);
 		bundle.putLong("popId", activity.popId);
-		activity.openActivity(PeopleDetailInfoActivity.class, bundle);
+		activity.openActivityWithBundle(PeopleDetailInfoActivity.class, bundle);
 	}
 	
 	@Override
@@ -70,7 +70,7 @@ public class WeeklyRankingListActivity extends BaseUiAuth implements ActionCallb
 		secondPlaceList = new ArrayList<ConsumerUseraccount>();
 		otherList = new ArrayList<ConsumerUseraccount>();
 		
-		scrollView.setRefreshCallback(this);
+		scrollView.setOnRefreshListener(this);
 		
 		gridOne.setOnItemClickListener(new WeeklyRankingListItemClickListener(this));
 		gridTwo.setOnItemClickListener(new WeeklyRankingAltListItemClickListener(this));

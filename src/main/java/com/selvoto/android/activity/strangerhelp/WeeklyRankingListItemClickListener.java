@@ -20,6 +20,6 @@ final class WeeklyRankingListItemClickListener implements android.widget.Adapter
 	public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
 		ConsumerUseraccount mUserAccount = activity.firstPlaceList.get(i);
 		if (mUserAccount != activity.placeholderUser)
-			WeeklyRankingListActivity.access$1900(activity, mUserAccount.getPopId());
+			WeeklyRankingListActivity.openPeopleDetail(activity, mUserAccount.getPopId());
 	}
 }

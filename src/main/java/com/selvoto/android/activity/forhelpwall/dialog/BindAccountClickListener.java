@@ -24,7 +24,7 @@ final class BindAccountClickListener implements View.OnClickListener {
 			if(1 == dialog.status){
 				QQLoginActivity.startLoginForResult(dialog.activity7);
 			} else if(3 == dialog.status) {
-				SinaLoginActivity.startForLogin(dialog.activity7);
+				SinaLoginActivity.startForBinding(dialog.activity7);
 			} else if(4 == dialog.status) {
 				WeChatShare.openApp(dialog.activity7);
 		        final Intent data = new Intent();

@@ -1,0 +1,15 @@
+// Part of the stand-in for the Tencent Open SDK (see Tencent.java): an error IUiListener.onError
+// receives.
+package com.tencent.tauth;
+
+public class UiError {
+	public int errorCode;
+	public String errorMessage;
+	public String errorDetail;
+
+	public UiError(int errorCode, String errorMessage, String errorDetail) {
+		this.errorCode = errorCode;
+		this.errorMessage = errorMessage;
+		this.errorDetail = errorDetail;
+	}
+}
