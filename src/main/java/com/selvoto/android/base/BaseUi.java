@@ -78,7 +78,7 @@ public abstract class BaseUi extends Activity {
 		String searchCategory = category;
 		if (category == null || "".equals(category))
 			searchCategory = BaseApp.defaultCategory;
-		String url = "http://api.map.baidu.com/place/search?&scope=2";
+		String url = ServerConfig.placeUrl + "place/search?&scope=2";
 		url = url + "&query=" + searchCategory;
 		url = url + "&location=" + lat + "," + lng;
 		url = url + "&radius=5000";

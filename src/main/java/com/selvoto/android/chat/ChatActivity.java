@@ -494,6 +494,9 @@ public class ChatActivity extends AChatActivity
       this.sendButton.setOnClickListener(this);
 
       this.backButton.setOnClickListener(this.backClickListener);
+      // The title bar's right button opens the chat's settings (PrivateTalkDetailActivity).
+      titleBar.rightImgBtn.setVisibility(View.VISIBLE);
+      titleBar.rightImgBtn.setOnClickListener(this.faceClickListener);
 
       this.textInputLayout = ((RelativeLayout)findViewById(R.id.text_input_layout));
       this.addPanelLayout = ((LinearLayout)findViewById(R.id.add_face_or_photo_layout));

@@ -24,8 +24,8 @@ import java.util.Map;
  * 和 token（sinatoken）。
  */
 public final class SinaLoginHelper {
-	/** 新浪微博开放接口地址 */
-	public static String apiUrl = "https://api.weibo.com/2/";
+	/** 新浪微博开放接口地址；系统属性 selvoto.sinaApiUrl 可指向别处 */
+	public static String apiUrl = System.getProperty("selvoto.sinaApiUrl", "https://api.weibo.com/2/");
 
 	/** postStatus 的结果：发送成功、发送失败（obj 为原因） */
 	public static final int WHAT_SINA_SUCCESS = -1001;

@@ -40,12 +40,12 @@ public abstract class CommonEditActivity extends BaseUiAuth {
         this.editText = (EditText) CommonEditActivity.super.findViewById(R.id.wet_edit);
         this.linkView = (TextView) CommonEditActivity.super.findViewById(R.id.wet_link);
 
-        // Runs before the "data" extra is applied, so any text set here is replaced whenever the
-        // intent carries extras.
+        // Runs before the "data" extra is applied, so text set here is replaced only when the
+        // intent carries "data".
         setupEditText(this.editText);
 
         Bundle bundle = getIntent().getExtras();
-        if (bundle != null) {
+        if (bundle != null && bundle.containsKey("data")) {
             String data = bundle.getString("data");
             this.editText.setText(data);
         }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -77,6 +78,31 @@ public class PullScrollView extends ScrollView {
 	public final void onRefreshComplete() {
 		state = DONE;
 		headerView.setTopPadding(-headerHeight);
+	}
+
+	/**
+	 * A downward pull at the top is taken from the children (which may have taken the press), so
+	 * that it reaches onTouchEvent.
+	 */
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent event) {
+		if (refreshListener != null && state != REFRESHING) {
+			switch (event.getAction()) {
+			case MotionEvent.ACTION_DOWN:
+				if (getScrollY() == 0) {
+					tracking = true;
+					startY = (int) event.getY();
+				}
+				break;
+			case MotionEvent.ACTION_MOVE:
+				if (tracking && getScrollY() == 0
+						&& event.getY() - startY > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
+					return true;
+				}
+				break;
+			}
+		}
+		return super.onInterceptTouchEvent(event);
 	}
 
 	@Override

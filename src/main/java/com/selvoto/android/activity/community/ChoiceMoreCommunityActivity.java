@@ -97,10 +97,14 @@ public class ChoiceMoreCommunityActivity extends BaseUiAuth {
     @Override
     public final void onDataReceived(int requestCode, SelvotoData serverData) {
         try {
-            // Code 3 stores selectedIds.size() as the attend count and closes the screen. That
-            // size includes the placeholder.
+            // Code 3 closes the screen. An accepted join stores selectedIds.size() as the attend
+            // count (the submit has dropped the placeholder); a refused one shows the server's message.
             if (requestCode == 3) {
-                customer.setAttendCmyCount(selectedIds.size());
+                if (serverData.isSuccess()) {
+                    customer.setAttendCmyCount(selectedIds.size());
+                } else {
+                    showShortToast(serverData.getErrorMsg());
+                }
                 finish();
             } else if (requestCode == 1) {
                 // Code 1 answers the maxCount request sent from onCreate. The gallery is rebuilt

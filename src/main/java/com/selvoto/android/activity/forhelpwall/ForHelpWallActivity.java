@@ -1108,7 +1108,10 @@ public class ForHelpWallActivity extends BaseUi implements View.OnClickListener,
 			}else{
 				helpInfoAdapter = new ForHelpAdapter(this, new ArrayList<ReqhelpReqhelpinfo>());
 				listView.setListAdapter(this.helpInfoAdapter);
-				loadNearMoreHelpData(0);
+				// With a user, onResume loads the empty view; loading here too fetched page 1 twice.
+				if (popId == null) {
+					loadNearMoreHelpData(0);
+				}
 			}
 		} catch (Exception e) {
 			hideProgress();

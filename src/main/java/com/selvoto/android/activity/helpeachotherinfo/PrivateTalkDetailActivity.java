@@ -75,8 +75,9 @@ public class PrivateTalkDetailActivity extends Activity implements View.OnClickL
 			Intent intent = new Intent(this,PeopleDetailInfoActivity.class);
 			try {
 				Long popId = BaseApp.requireCustomer().getPopId();
-				intent.putExtra("", Long.valueOf(friendPopId).longValue());
+				intent.putExtra("oppPopId", Long.valueOf(friendPopId).longValue());
 				intent.putExtra("popId", popId);
+				startActivity(intent);
 			} catch (ForceExitException e) {
 				e.printStackTrace();
 			}

@@ -127,7 +127,7 @@ public class RecordMyHelpActivity extends BaseUiAuth implements View.OnClickList
 						List<ReshelpReshelpinfo> resultList = (List<ReshelpReshelpinfo>) data.getObjectFromJsonValue("reshelp_list", new ReshelpListTypeToken2(this).getType());
 						if (resultList != null && resultList.size() > 0) {
 							// The first page rebuilds the adapter from the whole cache, while
-							// later pages only merge into the cache.
+							// later pages merge into the cache and hand the adapter the cache.
 							if (pageIndex == 1) {
 								try {
 									for (int i = 0; i < resultList.size(); i++) {
@@ -153,7 +153,7 @@ public class RecordMyHelpActivity extends BaseUiAuth implements View.OnClickList
 								} catch (Exception e) {
 									Log.e(this.getClass().toString(), "保存我的帮助到sqlite异常", e);
 								}
-								adapter.notifyDataSetChanged();
+								adapter.setItems(helpList);
 							}
 							// The page index advances only once the cache holds at least a full
 							// page, e.g. 10 rows after page 1 moves on to page 2.

@@ -180,7 +180,7 @@ public class AddPoprelationFriendActivity extends BaseUiAuth implements View.OnC
 			{
 				if (strangers == null || strangers.size() == 0)
 					explainView.setVisibility(View.VISIBLE);
-				data.getErrorMsg();
+				showShortToast(data.getErrorMsg());
 			}
 			else
 			{

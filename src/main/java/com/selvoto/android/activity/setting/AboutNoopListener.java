@@ -12,10 +12,11 @@ final class AboutNoopListener implements View.OnClickListener
     }
 
     /**
-     * Empty; clicks on the attached view do nothing.
+     * Opens the feedback screen.
      */
     @Override
     public final void onClick(View v)
     {
+        activity.openActivity(AdviceReturnActivity.class);
     }
 }

@@ -1,5 +1,6 @@
 package com.selvoto.android.activity.setting;
 
+import android.content.Intent;
 import android.view.View;
 
 final class CommonNoopListener implements View.OnClickListener
@@ -12,10 +13,11 @@ final class CommonNoopListener implements View.OnClickListener
     }
 
     /**
-     * Empty; clicks on the attached view do nothing.
+     * Opens the silent period editor; its "timeInterval" comes back to onActivityResult.
      */
     @Override
     public final void onClick(View v)
     {
+        activity.startActivityForResult(new Intent(activity, CommonSilenceActivity.class), 0);
     }
 }

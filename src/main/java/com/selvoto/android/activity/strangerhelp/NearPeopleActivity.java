@@ -5,11 +5,15 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
@@ -66,6 +70,8 @@ public class NearPeopleActivity extends BaseUiAuth implements
 	// 两个包含标题按钮
 	private Button backButton;
 	private ImageButton menuButton;
+	// 标题，点击切换附近/社区
+	private TextView titleView;
 
 	// 依赖UI
 	MyListView strangerListView;
@@ -145,6 +151,39 @@ public class NearPeopleActivity extends BaseUiAuth implements
 		activity.locationLoader.show();
 	}
 	
+	/**
+	 * 显示附近/社区切换菜单：near_for_help_tv 回到附近的人，社区行切换到该社区的成员
+	 */
+	private void showCommunityMenu() {
+		if (helpDialog == null) {
+			View menu = getLayoutInflater().inflate(R.layout.near_people_menu, null);
+			menu.findViewById(R.id.near_for_help_tv).setOnClickListener(this);
+			helpDialog = new PopupMenuWindow();
+			helpDialog.setContentView(menu);
+			helpDialog.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+			helpDialog.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+			helpDialog.setFocusable(true);
+		}
+		List<String> names = new ArrayList<String>();
+		for (CommunityCommunityinfo community : communities) {
+			names.add(community.getCmyName());
+		}
+		ListView cmyList = (ListView) helpDialog.getContentView().findViewById(R.id.near_cmy_listview);
+		cmyList.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, names));
+		cmyList.setOnItemClickListener(new NearPeopleCommunityClickListener(this));
+		helpDialog.showAsDropDown(titleView);
+	}
+
+	/**
+	 * 切换到社区模式：index 从 1 起，对应 communities.get(index - 1)
+	 */
+	final void selectCommunity(int index) {
+		helpDialog.dismiss();
+		this.communityIndex = index;
+		this.pageIndex = 1;
+		requestCommunityStrangers();
+	}
+
 	/**
 	 * Does nothing without network. The reply comes back as type 2 and is handled in the
 	 * communityIndex == 0 branch of onDataReceived.
@@ -302,7 +341,7 @@ public class NearPeopleActivity extends BaseUiAuth implements
 						cacheStrangersTask(strangers);
 						loadStrangers(true);
 					} else {
-						strangers.clear();
+						strangerAdapter.getUsers().clear();
 						strangerAdapter.notifyDataSetChanged();
 					}
 				} else {
@@ -428,6 +467,8 @@ public class NearPeopleActivity extends BaseUiAuth implements
 				latitude = BaseApp.latitude;
 				//加载附近的人的联系人
 				requestNearbyStrangers();
+			} else if (view.getId() == R.id.title_center_text) {
+				showCommunityMenu();
 			}
 		} catch (Exception e) {
 			hideProgressBar();
@@ -463,6 +504,8 @@ public class NearPeopleActivity extends BaseUiAuth implements
 			this.backButton = btnViews.leftBtn;
 			this.menuButton = btnViews.rightImgBtn;
 			this.menuButton.setImageResource(R.drawable.title_btn_icon_menu);
+			this.titleView = btnViews.centerText;
+			this.titleView.setOnClickListener(this);
 			try {
 				communities = this.communityDao.getCommunitiesById(customer.getPopId());
 				if (communities == null || communities.size() == 0) {
@@ -489,8 +532,8 @@ public class NearPeopleActivity extends BaseUiAuth implements
 			// 获取 附近的人 的列表控件
 			this.strangerListView = (MyListView) this
 					.findViewById(R.id.stranger_listview);
-			// Replaces the title bar's left button with the one found in the layout.
-			this.backButton = (Button) this.findViewById(R.id.title_left_arrow_btn);
+			// The back button is the title bar's left button, the one createTitleBar shows.
+			this.backButton = (Button) this.findViewById(R.id.title_left_btn);
 			this.strangerListView.setOnItemClickListener(this);
 			this.strangerListView.setOnScrollListener(this);
 			this.strangerListView.setRefreshListener(this);

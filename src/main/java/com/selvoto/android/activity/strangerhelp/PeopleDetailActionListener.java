@@ -3,7 +3,7 @@ package com.selvoto.android.activity.strangerhelp;
 import android.view.View;
 
 /**
- * Toggles the blacklist state of the user on the detail page.
+ * Opens the action menu (remark, block, delete, report) of the user on the detail page.
  */
 final class PeopleDetailActionListener implements android.view.View.OnClickListener {
 	
@@ -13,7 +13,7 @@ final class PeopleDetailActionListener implements android.view.View.OnClickListe
 	}
 
 	public final void onClick(View v) {
-		activity.toggleBlacklist();
+		activity.showDetailButtons();
 	}
 	
 	private final PeopleDetailInfoActivity activity;	

@@ -20,12 +20,14 @@ import com.selvoto.android.activity.strangerhelp.actions.ShareButtons;
 import com.selvoto.android.adapter.ViewPagerAdapter;
 import com.selvoto.android.api.ForhelpUrls;
 import com.selvoto.android.api.ServerConfig;
+import com.selvoto.android.api.ShareUrls;
 import com.selvoto.android.base.BaseApp;
 import com.selvoto.android.base.BaseUiAuth;
 import com.selvoto.android.database.LoginStore;
 import com.selvoto.android.error.ForceExitException;
 import com.selvoto.android.model.Customer;
 import com.selvoto.android.model.SelvotoData;
+import com.selvoto.android.model.pojo.share.LogShareRanking;
 import com.selvoto.android.template.qq.QQParam;
 import com.selvoto.android.template.qq.QQTemplate;
 import com.selvoto.android.template.wechat.WeChatShare;
@@ -78,6 +80,8 @@ public class RankingListActivity extends BaseUiAuth implements View.OnClickListe
     private ShareResultHandler shareHandler;
     private String shareText;
     private Bitmap shareBitmap;
+    // 最近一次分享的平台（shareTo 的参数）
+    private int shareType;
     
     private LoginStore userInfoManager;
     private Gson gson;
@@ -186,7 +190,7 @@ public class RankingListActivity extends BaseUiAuth implements View.OnClickListe
 	 * does nothing, and only type 2 can throw IOException.
 	 */
 	public final void shareTo(int shareType) throws IOException {
-		
+		this.shareType = shareType;
 		if (shareType == 4) { //微信
 			// If WeChat is not installed, this returns. The other failures are ignored.
 			try {
@@ -235,6 +239,31 @@ public class RankingListActivity extends BaseUiAuth implements View.OnClickListe
 			QQTemplate.shared2QQBlog(this, QQParam.share2QQSDK(shareText, imgUrl,
 					"http://www.app-site.example/"), shareHandler);
 			
+		}
+	}
+
+	/**
+	 * 分享成功后记录排行榜分享：rank_type 为当前页（0 日榜，1 周榜），typeId 为分享平台。回复 1 见 onDataReceived
+	 */
+	public final void logShare() {
+		SelvotoData selvotoData = new SelvotoData();
+		selvotoData.putContent("share", gson.toJson(new LogShareRanking(popId, currentPage, shareType)));
+		selvotoData.putContent("popId", popId);
+		HashMap<String, Object> params = new HashMap<String, Object>();
+		params.put("selvotoData", selvotoData);
+		requestWithParams(1, ShareUrls.shareRankingLogUrl, params);
+	}
+
+	/**
+	 * 分享记录的回复：有积分时加到当前用户并保存
+	 */
+	@Override
+	public final void onDataReceived(int id, SelvotoData data) {
+		super.onDataReceived(id, data);
+		Integer score = data.getContentInteger("score");
+		if (id == 1 && data.isSuccess() && score != null) {
+			currentCustomer5.addScore(score);
+			userInfoManager.updateAccount(currentCustomer5);
 		}
 	}
 

@@ -4,6 +4,9 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
+import com.selvoto.android.template.qq.QQConstant;
+import com.selvoto.android.util.SinaLoginHelper;
+
 /**
  * Handles results from the QQ and Sina share calls.
  */
@@ -20,12 +23,17 @@ public final class ShareResultHandler extends Handler {
 		super.handleMessage(message);
 		RankingListActivity act = activity;
 		try {
-			 // message.what is read but not checked, so every message shows the success toast.
+			 // The success codes of QQ Weibo, QQ Zone and Sina show the toast and log the share;
+			 // a failure shows its reason when it has one.
 			 int code = message.what;
-			
-			// Duration 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(act, "分享成功", 0).show();
-			
+			if (code == QQConstant.WHAT_WB_SUCCESS || code == QQConstant.WHAT_BLOG_SUCCESS
+					|| code == SinaLoginHelper.WHAT_SINA_SUCCESS) {
+				// Duration 0 is Toast.LENGTH_SHORT.
+				Toast.makeText(act, "分享成功", 0).show();
+				act.logShare();
+			} else if (message.obj != null) {
+				Toast.makeText(act, String.valueOf(message.obj), 0).show();
+			}
 			
 		} catch (Exception e) {
 		}

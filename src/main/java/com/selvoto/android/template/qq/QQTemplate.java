@@ -48,6 +48,14 @@ public final class QQTemplate
 
 	private static Tencent tencent;
 
+	/** graph.qq.com 接口地址（QQConstant.QQAUTH）；系统属性 selvoto.qqApiUrl 可指向别处 */
+	public static String apiUrl = System.getProperty("selvoto.qqApiUrl", QQConstant.QQAUTH);
+
+	private static String graphUrl(String url)
+	{
+		return apiUrl + url.substring(QQConstant.QQAUTH.length());
+	}
+
 	private static synchronized Tencent getTencent(Context context)
 	{
 		if (tencent == null)
@@ -106,7 +114,7 @@ public final class QQTemplate
 			{
 				try
 				{
-					String url = QQConstant.URL_USERINFO + "?access_token=" + URLEncoder.encode(token, "UTF-8")
+					String url = graphUrl(QQConstant.URL_USERINFO) + "?access_token=" + URLEncoder.encode(token, "UTF-8")
 							+ "&oauth_consumer_key=" + QQConstant.APP_ID + "&openid=" + URLEncoder.encode(openid, "UTF-8");
 					String result = AppClient.httpGet(url);
 					if (result != null)
@@ -155,7 +163,7 @@ public final class QQTemplate
 		{
 			files.put("pic", param.getPic());
 		}
-		final String url = files.isEmpty() ? QQConstant.URL_WEIBO : QQConstant.URL_WEIBO_PIC;
+		final String url = graphUrl(files.isEmpty() ? QQConstant.URL_WEIBO : QQConstant.URL_WEIBO_PIC);
 		new Thread(new Runnable()
 		{
 			@Override

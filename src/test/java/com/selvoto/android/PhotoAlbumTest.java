@@ -1,0 +1,374 @@
+package com.selvoto.android;
+
+import static com.selvoto.android.AppTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.selvoto.android.activity.common.CommonRadioActivity;
+import com.selvoto.android.activity.photo.LookSinglePhotoActivity;
+import com.selvoto.android.activity.photo.PersonalPhotoActivity;
+import com.selvoto.android.activity.photo.PhotoCommentActivity;
+import com.selvoto.android.activity.photo.SendPhotoActivity;
+import com.selvoto.android.activity.setting.SettingActivity;
+import com.selvoto.android.activity.strangerhelp.PeopleDetailInfoActivity;
+import com.selvoto.android.base.BaseApp;
+import com.selvoto.android.base.BaseUiAuth;
+import com.selvoto.android.model.Customer;
+import com.selvoto.android.model.pojo.consumer.ConsumerPoprelative;
+import com.selvoto.android.model.pojo.consumer.ConsumerUseraccount;
+import com.selvoto.android.model.pojo.photo.PhotoPhotocomment;
+import com.selvoto.android.model.pojo.photo.PhotoUserphoto;
+import com.selvoto.android.util.DateUtils;
+import com.selvoto.stub.StubServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+
+/** The photo album: browse, add, cover, view one photo, comment (issue "Photo album"). */
+@RunWith(RobolectricTestRunner.class)
+public class PhotoAlbumTest {
+	private BaseApp app;
+	private StubServer server;
+	private ConsumerUseraccount me;
+
+	@Before
+	public void setUp() throws Exception {
+		server = AppTestSupport.server();
+		app = (BaseApp) RuntimeEnvironment.getApplication();
+		me = account("我自己");
+		Customer customer = new Customer();
+		customer.setDataByJsonObject(me);
+		customer.setPassword("pw");
+		app.getServiceManager().getSettingTable().saveAccount(customer);
+		app.setCustomer(customer);
+		BaseUiAuth.resetCustomer();
+		MediaProviderStandIn.install();
+	}
+
+	private ConsumerUseraccount account(String nickName) {
+		ConsumerUseraccount account = new ConsumerUseraccount();
+		account.setPopAccount("photo" + System.nanoTime());
+		account.setPassword("pw");
+		account.setNickName(nickName);
+		account.setPersonality(nickName + "的签名");
+		return server.store.addAccount(account);
+	}
+
+	/** A photo already on the server, uploaded daysAgo days ago. */
+	private PhotoUserphoto photo(ConsumerUseraccount owner, String description, int daysAgo, int level) {
+		PhotoUserphoto photo = new PhotoUserphoto();
+		photo.setId((int) server.store.nextId());
+		photo.setFpopId(owner.getPopId());
+		photo.setPicDescription(description);
+		photo.setConfineLevel(level);
+		photo.setUploadTime(DateUtils.formatDate(new Date(System.currentTimeMillis() - daysAgo * 86400000L), "yyyy-MM-dd HH:mm:ss"));
+		server.store.photos.put((long) photo.getId(), photo);
+		return photo;
+	}
+
+	private static void collect(View view, List<String> out) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			out.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), out);
+			}
+		}
+	}
+
+	/** The texts the user sees on a screen. */
+	private static List<String> texts(View root) {
+		shadowOf(Looper.getMainLooper()).idle();
+		List<String> out = new ArrayList<String>();
+		collect(root, out);
+		return out;
+	}
+
+	private static List<String> texts(Activity activity) {
+		return texts(activity.getWindow().getDecorView());
+	}
+
+	/** The visible view holding this text, or null. */
+	private static View find(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The album cell whose description is this text. */
+	private static View cell(Activity album, String description) {
+		return (View) find(album.getWindow().getDecorView(), description).getParent();
+	}
+
+	/** The first cell of the first date row: in one's own album, the add-photo cell. */
+	private static View firstCell(Activity album) {
+		shadowOf(Looper.getMainLooper()).idle();
+		View image = album.getWindow().getDecorView().findViewById(R.id.personalphoto_photoitem_photo_iv);
+		return (View) image.getParent();
+	}
+
+	/** Opens one's own album as the settings tab does. */
+	private ActivityController<PersonalPhotoActivity> openOwnAlbum() throws Exception {
+		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		setting.findViewById(R.id.setting_relative_layout2).performClick();
+		Intent intent = shadowOf(setting).getNextStartedActivity();
+		assertEquals(PersonalPhotoActivity.class.getName(), intent.getComponent().getClassName());
+		ActivityController<PersonalPhotoActivity> album = Robolectric.buildActivity(PersonalPhotoActivity.class, intent).setup();
+		waitUntil(() -> texts(album.get()).contains("今天"));
+		return album;
+	}
+
+	/** Starts the activity its caller started for a result, and gives it back with that request. */
+	private static ShadowActivity.IntentForResult startedForResult(Activity caller, Class<?> target) {
+		ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
+		assertNotNull(started);
+		assertEquals(target.getName(), started.intent.getComponent().getClassName());
+		return started;
+	}
+
+	/** Picks one row of the radio screen its caller opened, saves, and hands the result back. */
+	private static void chooseRadio(Activity caller, String title, String label) {
+		ShadowActivity.IntentForResult started = startedForResult(caller, CommonRadioActivity.class);
+		CommonRadioActivity radio = Robolectric.buildActivity(CommonRadioActivity.class, started.intent).setup().get();
+		assertTrue(texts(radio).contains(title));
+		((View) find(radio.getWindow().getDecorView(), label).getParent()).performClick();
+		radio.findViewById(R.id.title_right_btn).performClick();
+		assertTrue(radio.isFinishing());
+		shadowOf(caller).receiveResult(started.intent, shadowOf(radio).getResultCode(), shadowOf(radio).getResultIntent());
+	}
+
+	/** What a camera or gallery app does: writes a picture to the uri it was given. */
+	private static void writeJpeg(Uri uri) throws Exception {
+		Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(0xff3366cc);
+		OutputStream out = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(uri);
+		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+	}
+
+	private static PopupWindow popup() {
+		shadowOf(Looper.getMainLooper()).idle();
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	/** Opens a photo's own screen from its album cell. */
+	private LookSinglePhotoActivity openPhoto(Activity album, String description) {
+		cell(album, description).performClick();
+		ShadowActivity.IntentForResult started = startedForResult(album, LookSinglePhotoActivity.class);
+		assertEquals(5, started.requestCode);
+		return Robolectric.buildActivity(LookSinglePhotoActivity.class, started.intent).setup().get();
+	}
+
+	@Test
+	public void browseOwnAlbumFromSettingsAndAnotherUsersFromTheirProfile() throws Exception {
+		for (int i = 0; i < 12; i++) {
+			photo(me, "旧照" + i, 10 + i, 0);
+		}
+		PersonalPhotoActivity album = openOwnAlbum().get();
+		List<String> seen = texts(album);
+		assertEquals(Arrays.asList("我的相册", "我自己", "我自己的签名"), seen.subList(1, 4));
+		// Newest first, ten to a page, a row per date after the own album's "今天".
+		assertTrue(seen.contains("旧照9"));
+		assertFalse(seen.contains("旧照10"));
+		assertTrue(seen.indexOf("今天") < seen.indexOf("旧照0"));
+		assertTrue(seen.indexOf("旧照0") < seen.indexOf("旧照1"));
+		album.findViewById(R.id.personalphoto_scroll).scrollTo(0, 100000);
+		waitUntil(() -> texts(album).contains("旧照11"));
+
+		// Another user's album, from their profile: only what this viewer may see.
+		ConsumerUseraccount other = account("邻居");
+		String day = DateUtils.formatRelativeDate(photo(other, "公开照", 1, 1).getUploadTime());
+		photo(other, "缘友照", 1, 2);
+		photo(other, "私密照", 1, 0);
+		ConsumerUseraccount known = other;
+		app.getServiceManager().getSyncTable().saveList(me.getPopId(), new ArrayList<ConsumerUseraccount>(Arrays.asList(known)));
+		Intent profile = new Intent(app, PeopleDetailInfoActivity.class).putExtra("oppPopId", other.getPopId())
+				.putExtra("popId", me.getPopId()).putExtra("enterType", 1);
+		PeopleDetailInfoActivity detail = Robolectric.buildActivity(PeopleDetailInfoActivity.class, profile).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		detail.findViewById(R.id.detail_iv).performClick();
+		Intent intent = shadowOf(detail).getNextStartedActivity();
+		assertEquals(PersonalPhotoActivity.class.getName(), intent.getComponent().getClassName());
+		PersonalPhotoActivity theirs = Robolectric.buildActivity(PersonalPhotoActivity.class, intent).setup().get();
+		waitUntil(() -> texts(theirs).contains("公开照"));
+		seen = texts(theirs);
+		assertTrue(seen.containsAll(Arrays.asList("个人相册", "邻居", "邻居的签名", day)));
+		assertFalse(seen.contains("今天"));
+		assertFalse(seen.contains("缘友照"));
+		assertFalse(seen.contains("私密照"));
+	}
+
+	@Test
+	public void addAPhotoFromTheCameraAndPublishItWithAPrivacyLevel() throws Exception {
+		ActivityController<PersonalPhotoActivity> controller = openOwnAlbum();
+		PersonalPhotoActivity album = controller.get();
+		firstCell(album).performClick();
+		PopupWindow source = popup();
+		assertTrue(source.isShowing());
+		Button camera = (Button) source.getContentView().findViewById(R.id.see_male_btn);
+		assertEquals("拍照", camera.getText().toString());
+		camera.performClick();
+		assertFalse(source.isShowing());
+		ShadowActivity.IntentForResult capture = shadowOf(album).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+		writeJpeg((Uri) capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+		shadowOf(album).receiveResult(capture.intent, Activity.RESULT_OK, null);
+
+		ShadowActivity.IntentForResult publish = startedForResult(album, SendPhotoActivity.class);
+		assertEquals(4, publish.requestCode);
+		controller.pause().stop();
+		SendPhotoActivity send = Robolectric.buildActivity(SendPhotoActivity.class, publish.intent).setup().get();
+		assertTrue(texts(send).containsAll(Arrays.asList("发送照片", "缘友可见")));
+		send.findViewById(R.id.savephoto_layout_confine).performClick();
+		chooseRadio(send, "选择公开范围", "公共");
+		assertTrue(texts(send).contains("公共"));
+		((EditText) send.findViewById(R.id.savephoto_et_description)).setText("海边日落");
+		send.findViewById(R.id.title_right_btn).performClick();
+		waitUntil(() -> send.isFinishing());
+		assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
+
+		PhotoUserphoto kept = null;
+		for (PhotoUserphoto p : server.store.photos.values()) {
+			if ("海边日落".equals(p.getPicDescription())) {
+				kept = p;
+			}
+		}
+		assertEquals(me.getPopId().longValue(), kept.getFpopId());
+		assertEquals(1, kept.getConfineLevel());
+		assertTrue(new URL(com.selvoto.android.api.ServerConfig.baseUrl + kept.getPhotoUrl()).openStream().read() >= 0);
+		assertEquals(Arrays.asList(String.valueOf(kept.getId())),
+				shadowOf(send).getResultIntent().getStringArrayListExtra("p_list"));
+
+		// Back in the album (Android 9+ order: onRestart, onStart, then the result, then onResume).
+		controller.restart();
+		shadowOf(album).receiveResult(publish.intent, shadowOf(send).getResultCode(), shadowOf(send).getResultIntent());
+		controller.resume();
+		List<String> seen = texts(album);
+		assertTrue(seen.indexOf("今天") < seen.indexOf("海边日落"));
+	}
+
+	@Test
+	public void changeTheAlbumCoverFromTheGallery() throws Exception {
+		PersonalPhotoActivity album = openOwnAlbum().get();
+		album.findViewById(R.id.personalphoto_photo_bg).performLongClick();
+		PopupWindow source = popup();
+		assertTrue(texts(source.getContentView()).containsAll(Arrays.asList("更换相册封面", "拍照", "从手机相册选择")));
+		source.getContentView().findViewById(R.id.see_female_btn).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(album).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+		assertEquals(0, pick.requestCode);
+		Uri picked = MediaProviderStandIn.addImage(new File(app.getCacheDir(), "gallery/sea.jpg"));
+		writeJpeg(picked);
+		shadowOf(album).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+
+		waitUntil(() -> BaseApp.getCurrentCustomer().getPhoto_bg() != null);
+		String cover = server.store.accounts.get(me.getPopId()).getPhoto_bg();
+		assertEquals(cover, BaseApp.getCurrentCustomer().getPhoto_bg());
+		byte[] sent = java.nio.file.Files.readAllBytes(new File(com.selvoto.android.api.PhotoPaths.backgroundImagePath).toPath());
+		assertTrue(Arrays.equals(sent, new URL(com.selvoto.android.api.ServerConfig.baseUrl + cover).openStream().readAllBytes()));
+		assertNotNull(((ImageView) album.findViewById(R.id.personalphoto_photo_bg)).getDrawable());
+
+		// The next visit shows the cover the server keeps.
+		PersonalPhotoActivity again = openOwnAlbum().get();
+		waitUntil(() -> ((ImageView) again.findViewById(R.id.personalphoto_photo_bg)).getDrawable() != null);
+	}
+
+	@Test
+	public void viewOnePhotoPraiseItChangeItsPrivacySaveAndDeleteIt() throws Exception {
+		PhotoUserphoto photo = photo(me, "湖边", 2, 2);
+		ActivityController<PersonalPhotoActivity> controller = openOwnAlbum();
+		PersonalPhotoActivity album = controller.get();
+		waitUntil(() -> texts(album).contains("湖边"));
+		LookSinglePhotoActivity look = openPhoto(album, "湖边");
+		controller.pause().stop();
+		String shown = DateUtils.formatDate(DateUtils.parseDate(photo.getUploadTime(), "yyyy-MM-dd HH:mm:ss"), "MM月dd日 HH:mm");
+		assertTrue(texts(look).containsAll(Arrays.asList(shown, "湖边", "赞", "赞(0)", "评论(0)")));
+
+		look.findViewById(R.id.lookphoto_btn_praise).performClick();
+		assertTrue(texts(look).containsAll(Arrays.asList("取消", "赞(1)")));
+		waitUntil(() -> server.store.photoPraises.get((long) photo.getId()).contains(me.getPopId()));
+
+		look.findViewById(R.id.title_right_img_btn).performClick();
+		PopupWindow menu = popup();
+		List<String> items = texts(menu.getContentView());
+		assertTrue(items.containsAll(Arrays.asList("修改权限", "保存到手机", "删除")));
+		assertFalse(items.contains("举报"));
+		assertFalse(items.contains("发送给缘友"));
+		find(menu.getContentView(), "修改权限").performClick();
+		assertFalse(menu.isShowing());
+		chooseRadio(look, "修改访问级别", "公共");
+		waitUntil(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, photo.getConfineLevel());
+
+		look.findViewById(R.id.title_right_img_btn).performClick();
+		find(popup().getContentView(), "保存到手机").performClick();
+		assertEquals(1, MediaProviderStandIn.images().size());
+		Uri saved = MediaProviderStandIn.images().get(0);
+		assertEquals(Integer.valueOf(0), MediaProviderStandIn.values(saved).getAsInteger(MediaStore.MediaColumns.IS_PENDING));
+		assertTrue(MediaProviderStandIn.file(saved).length() > 0);
+
+		look.findViewById(R.id.title_right_img_btn).performClick();
+		find(popup().getContentView(), "删除").performClick();
+		waitUntil(() -> look.isFinishing());
+		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		assertFalse(server.store.photos.containsKey((long) photo.getId()));
+		assertNull(app.getServiceManager().getDraftTable().getPhoto(photo.getId()));
+		controller.restart();
+		shadowOf(album).receiveResult(look.getIntent(), shadowOf(look).getResultCode(), shadowOf(look).getResultIntent());
+		controller.resume();
+		assertFalse(texts(album).contains("湖边"));
+	}
+}
