@@ -49,7 +49,6 @@ final class PeopleEndpoints {
 		// stranger!xFindAroundStrangerPopIdListAction.do {popId, longitude, latitude, sex 0 men / 1
 		// women / 2 all} -> stranger_list: those within NEARBY_RADIUS, nearest first, with each one's distance
 		server.on(StubServer.path(StrangerUrls.aroundStrangerIdListUrl), (request, reply) -> {
-			System.out.println("DBG around " + request.content);
 			ConsumerUseraccount me = store.account(request.get("popId"));
 			if (me == null) {
 				reply.error("用户不存在");
@@ -72,7 +71,7 @@ final class PeopleEndpoints {
 					continue;
 				}
 				ConsumerUseraccount row = seenBy(store, other, me.getPopId());
-				row.setDistance(metres >= 1000 ? (int) (metres / 1000) + "km" : (int) metres + "m");
+				row.setDistance(metres >= 1000 ? (int) (metres / 1000) + "km" : Math.round(metres) + "m");
 				distances.put(row.getPopId(), metres);
 				near.add(row);
 			}

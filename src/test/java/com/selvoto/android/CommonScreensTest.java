@@ -8,15 +8,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -45,6 +48,7 @@ import com.selvoto.android.activity.common.ShowBigHeadPhotoImage;
 import com.selvoto.android.activity.common.ShowBigImage;
 import com.selvoto.android.activity.photo.PersonalPhotoActivity;
 import com.selvoto.android.activity.setting.SettingActivity;
+import com.selvoto.android.activity.setting.SettingMyLoginNumberInfoActivity;
 import com.selvoto.android.adapter.ChatMessageAdapter;
 import com.selvoto.android.api.ServerConfig;
 import com.selvoto.android.model.PrivateTalkMsgEntity;
@@ -136,6 +140,80 @@ public class CommonScreensTest {
 		throw new AssertionError("no row " + text);
 	}
 
+	/** A small PNG kept by the stand-in server; its url relative to the server root. */
+	private String serverImage(String name, int width, int height) throws Exception {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", png);
+		return server.saveFile(new StubServer.Upload(name, png.toByteArray()));
+	}
+
+	private static MotionEvent touch(int action, float... xy) {
+		int count = xy.length / 2;
+		MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[count];
+		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+		for (int i = 0; i < count; i++) {
+			props[i] = new MotionEvent.PointerProperties();
+			props[i].id = i;
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = xy[2 * i];
+			coords[i].y = xy[2 * i + 1];
+		}
+		long now = SystemClock.uptimeMillis();
+		return MotionEvent.obtain(now, now, action, count, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+	}
+
+	/** Taps a received chat photo with the given url and returns the screen it opens. */
+	private static Intent tapChatPhoto(String url) {
+		Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
+		PrivateTalkMsgEntity message = new PrivateTalkMsgEntity();
+		message.setMyPopId("1");
+		message.setYourPopId("99");
+		message.setMessageType(0);
+		message.setFileType("photo");
+		message.setFileUrl(url);
+		List<PrivateTalkMsgEntity> messages = new ArrayList<PrivateTalkMsgEntity>();
+		messages.add(message);
+		ListView list = new ListView(chat);
+		View row = new ChatMessageAdapter(chat, messages, list, new ConsumerUseraccount()).getView(0, null, list);
+		row.findViewById(R.id.frame_content_layout).performClick();
+		Intent opened = shadowOf(chat).getNextStartedActivity();
+		assertEquals(ShowBigImage.class.getName(), opened.getComponent().getClassName());
+		assertEquals(url, opened.getStringExtra("imageUrl"));
+		return opened;
+	}
+
+	private static MotionEvent touchAt(long time, int action, float x, float y) {
+		return MotionEvent.obtain(time, time, action, x, y, 0);
+	}
+
+	/** The pager's page now shown. */
+	private static PhotoView currentPage(ViewPager pager) {
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+				return (PhotoView) pager.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no page shown");
+	}
+
+	private ReqhelpReqhelpinfo unresolved(ConsumerUseraccount author, String content) {
+		ReqhelpReqhelpinfo req = new ReqhelpReqhelpinfo();
+		req.setId(server.store.nextId());
+		req.setFReqHelpPopId(author.getPopId());
+		req.setReqHelpContent(content);
+		req.setReqHelpTime("2024-01-01 10:00:00");
+		server.store.reqhelps.put(req.getId(), req);
+		return req;
+	}
+
+	/** A finger put down near the top and drawn 600 px down. */
+	private static void pullDown(View view) {
+		view.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 50, 10));
+		for (int y = 30; y <= 610; y += 20) {
+			view.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 50, y));
+		}
+	}
+
 	@Test
 	public void genderPickerShowsTheOptionsAndReturnsTheChoice() {
 		SettingPersonalBaseInfoActivity profile = Robolectric.buildActivity(SettingPersonalBaseInfoActivity.class).setup().get();
@@ -168,12 +246,46 @@ public class CommonScreensTest {
 		assertFalse(editor.isFinishing());
 		edit.setText("一二三四五六七八九十一二三四五六七八九十一");
 		save.performClick();
-		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("不能超过"));
+		assertEquals("不能超过10个字", ShadowToast.getTextOfLatestToast());
 		assertFalse(editor.isFinishing());
 		edit.setText("小明");
 		save.performClick();
 		assertTrue(editor.isFinishing());
 		assertEquals("小明", shadowOf(editor).getResultIntent().getStringExtra("result"));
+	}
+
+	@Test
+	public void remarkEditorKeepsTheNameUntilTypedOverAndSavesTheNewOne() {
+		Intent intent = new Intent(app, RemarkNameEditActivity.class).putExtra("remarkName", "老王").putExtra("popId", "42");
+		RemarkNameEditActivity editor = Robolectric.buildActivity(RemarkNameEditActivity.class, intent).setup().get();
+		assertEquals("修改备注名", title(editor));
+		EditText edit = (EditText) editor.findViewById(R.id.wet_edit);
+		assertEquals("老王", edit.getText().toString());
+		edit.requestFocus();
+		assertEquals("", edit.getText().toString());
+		edit.clearFocus();
+		assertEquals("老王", edit.getText().toString());
+		edit.setText("王哥");
+		editor.findViewById(R.id.title_right_btn).performClick();
+		assertTrue(editor.isFinishing());
+		assertEquals("王哥", shadowOf(editor).getResultIntent().getStringExtra("remarkName"));
+		assertEquals("王哥", app.getSharedPreferences("aliasName", 0).getString("42", null));
+	}
+
+	@Test
+	public void scanResultIsShownAsReadOnlyText() {
+		CaptureActivity.setScanResult("HELLO-42", false);
+		CaptureActivity scanner = Robolectric.buildActivity(CaptureActivity.class).setup().get();
+		CaptureActivity.setScanResult(null, false);
+		ForHelpWallActivity wall = Robolectric.buildActivity(ForHelpWallActivity.class).setup().get();
+		wall.onActivityResult(11, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+		Intent shown = shadowOf(wall).getNextStartedActivity();
+		assertEquals(CommonTextActivity.class.getName(), shown.getComponent().getClassName());
+		CommonTextActivity text = Robolectric.buildActivity(CommonTextActivity.class, shown).setup().get();
+		assertEquals("二维码内容", title(text));
+		assertEquals("扫描结果：HELLO-42", ((TextView) text.findViewById(R.id.wetcommon_text)).getText().toString());
+		text.findViewById(R.id.title_left_btn).performClick();
+		assertTrue(text.isFinishing());
 	}
 
 	@Test
@@ -227,79 +339,8 @@ public class CommonScreensTest {
 	}
 
 	@Test
-	public void remarkEditorKeepsTheNameUntilTypedOverAndSavesTheNewOne() {
-		Intent intent = new Intent(app, RemarkNameEditActivity.class).putExtra("remarkName", "老王").putExtra("popId", "42");
-		RemarkNameEditActivity editor = Robolectric.buildActivity(RemarkNameEditActivity.class, intent).setup().get();
-		assertEquals("修改备注名", title(editor));
-		EditText edit = (EditText) editor.findViewById(R.id.wet_edit);
-		assertEquals("老王", edit.getText().toString());
-		edit.requestFocus();
-		assertEquals("", edit.getText().toString());
-		edit.clearFocus();
-		assertEquals("老王", edit.getText().toString());
-		edit.setText("王哥");
-		editor.findViewById(R.id.title_right_btn).performClick();
-		assertTrue(editor.isFinishing());
-		assertEquals("王哥", shadowOf(editor).getResultIntent().getStringExtra("remarkName"));
-		assertEquals("王哥", app.getSharedPreferences("aliasName", 0).getString("42", null));
-	}
-
-	@Test
-	public void scanResultIsShownAsReadOnlyText() {
-		CaptureActivity.setScanResult("HELLO-42", false);
-		CaptureActivity scanner = Robolectric.buildActivity(CaptureActivity.class).setup().get();
-		CaptureActivity.setScanResult(null, false);
-		ForHelpWallActivity wall = Robolectric.buildActivity(ForHelpWallActivity.class).setup().get();
-		wall.onActivityResult(11, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
-		Intent shown = shadowOf(wall).getNextStartedActivity();
-		assertEquals(CommonTextActivity.class.getName(), shown.getComponent().getClassName());
-		CommonTextActivity text = Robolectric.buildActivity(CommonTextActivity.class, shown).setup().get();
-		assertEquals("二维码内容", title(text));
-		assertEquals("扫描结果：HELLO-42", ((TextView) text.findViewById(R.id.wetcommon_text)).getText().toString());
-		text.findViewById(R.id.title_left_btn).performClick();
-		assertTrue(text.isFinishing());
-	}
-
-	/** A small PNG kept by the stand-in server; its url relative to the server root. */
-	private String serverImage(String name, int width, int height) throws Exception {
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", png);
-		return server.saveFile(new StubServer.Upload(name, png.toByteArray()));
-	}
-
-	private static MotionEvent touch(int action, float... xy) {
-		int count = xy.length / 2;
-		MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[count];
-		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
-		for (int i = 0; i < count; i++) {
-			props[i] = new MotionEvent.PointerProperties();
-			props[i].id = i;
-			coords[i] = new MotionEvent.PointerCoords();
-			coords[i].x = xy[2 * i];
-			coords[i].y = xy[2 * i + 1];
-		}
-		long now = SystemClock.uptimeMillis();
-		return MotionEvent.obtain(now, now, action, count, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
-	}
-
-	@Test
 	public void chatPhotoOpensFullScreenAndPinchZoomsIt() throws Exception {
-		String url = ServerConfig.baseUrl + serverImage("chat.png", 40, 30);
-		Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
-		PrivateTalkMsgEntity message = new PrivateTalkMsgEntity();
-		message.setMyPopId(String.valueOf(me.getPopId()));
-		message.setYourPopId("99");
-		message.setMessageType(0);
-		message.setFileType("photo");
-		message.setFileUrl(url);
-		List<PrivateTalkMsgEntity> messages = new ArrayList<PrivateTalkMsgEntity>();
-		messages.add(message);
-		ListView list = new ListView(chat);
-		View row = new ChatMessageAdapter(chat, messages, list, new ConsumerUseraccount()).getView(0, null, list);
-		row.findViewById(R.id.frame_content_layout).performClick();
-		Intent opened = shadowOf(chat).getNextStartedActivity();
-		assertEquals(ShowBigImage.class.getName(), opened.getComponent().getClassName());
-		assertEquals(url, opened.getStringExtra("imageUrl"));
+		Intent opened = tapChatPhoto(ServerConfig.baseUrl + serverImage("chat.png", 40, 30));
 		ActivityController<ShowBigImage> controller = Robolectric.buildActivity(ShowBigImage.class, opened).create().start();
 		ShowBigImage big = controller.get();
 		DragImageView image = (DragImageView) big.findViewById(R.id.iv_show_big_image);
@@ -335,20 +376,6 @@ public class CommonScreensTest {
 		assertEquals(24, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
 		big.findViewById(R.id.layout_big_image).performClick();
 		assertTrue(big.isFinishing());
-	}
-
-	private static MotionEvent touchAt(long time, int action, float x, float y) {
-		return MotionEvent.obtain(time, time, action, x, y, 0);
-	}
-
-	/** The pager's page now shown. */
-	private static PhotoView currentPage(ViewPager pager) {
-		for (int i = 0; i < pager.getChildCount(); i++) {
-			if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
-				return (PhotoView) pager.getChildAt(i);
-			}
-		}
-		throw new AssertionError("no page shown");
 	}
 
 	@Test
@@ -391,24 +418,6 @@ public class CommonScreensTest {
 		browser.onBackPressed();
 		assertTrue(browser.isFinishing());
 		assertEquals(R.anim.zoom_exit, shadowOf(browser).getPendingTransitionExitAnimationResourceId());
-	}
-
-	private ReqhelpReqhelpinfo unresolved(ConsumerUseraccount author, String content) {
-		ReqhelpReqhelpinfo req = new ReqhelpReqhelpinfo();
-		req.setId(server.store.nextId());
-		req.setFReqHelpPopId(author.getPopId());
-		req.setReqHelpContent(content);
-		req.setReqHelpTime("2024-01-0" + server.store.reqhelps.size() % 9 + " 10:00:00");
-		server.store.reqhelps.put(req.getId(), req);
-		return req;
-	}
-
-	/** A finger put down near the top and drawn 600 px down. */
-	private static void pullDown(View view) {
-		view.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 50, 10));
-		for (int y = 30; y <= 610; y += 20) {
-			view.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 50, y));
-		}
 	}
 
 	@Test
@@ -454,13 +463,13 @@ public class CommonScreensTest {
 		while (!(header instanceof HeaderView)) {
 			header = (View) header.getParent();
 		}
-		System.out.println("HEADER " + header.getPaddingTop() + " " + header.getMeasuredHeight());
 		assertTrue(header.getPaddingTop() < 0);
 	}
 
 	@Test
 	public void voiceClipIsRecordedWhileHeldAndPlaysBack() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		VoiceRecorder.elapsedSeconds = 0;
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1500, 0));
 		List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
@@ -481,5 +490,58 @@ public class CommonScreensTest {
 		assertEquals(1, players.size());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertFalse(player.isPlaying());
+	}
+
+	@Test
+	public void emailEditorRefusesAnAddressNotMatchingItsRule() {
+		SettingMyLoginNumberInfoActivity info = Robolectric.buildActivity(SettingMyLoginNumberInfoActivity.class).setup().get();
+		((View) info.findViewById(R.id.setting_logininfo_tv_email).getParent()).performClick();
+		CommonUpdateActivity editor = open(CommonUpdateActivity.class, shadowOf(info).getNextStartedActivityForResult(), 2);
+		assertEquals("修改邮箱地址：", ((TextView) editor.findViewById(R.id.wet_cue)).getText().toString());
+		EditText edit = (EditText) editor.findViewById(R.id.wet_edit);
+		edit.setText("ming.example.com");
+		editor.findViewById(R.id.title_right_btn).performClick();
+		assertEquals("输入规则不对", ShadowToast.getTextOfLatestToast());
+		assertFalse(editor.isFinishing());
+		edit.setText("ming@example.com");
+		editor.findViewById(R.id.title_right_btn).performClick();
+		assertEquals("ming@example.com", shadowOf(editor).getResultIntent().getStringExtra("result"));
+	}
+
+	@Test
+	public void areaOfAMunicipalityIsTheCityAlone() {
+		Activity profile = Robolectric.buildActivity(Activity.class).setup().get();
+		AreaSelectorActivity.start(profile);
+		AreaSelectorActivity provinces = open(AreaSelectorActivity.class, shadowOf(profile).getNextStartedActivityForResult(), 3);
+		row((ListView) provinces.findViewById(R.id.areaselect_listview), R.id.areaselect_item_tv, "直辖市").performClick();
+		IntentForResult citiesOpened = shadowOf(provinces).getNextStartedActivityForResult();
+		AreaSelectorActivity cities = open(AreaSelectorActivity.class, citiesOpened, 0);
+		row((ListView) cities.findViewById(R.id.areaselect_listview), R.id.areaselect_item_tv, "上海市").performClick();
+		shadowOf(provinces).receiveResult(citiesOpened.intent, Activity.RESULT_OK, shadowOf(cities).getResultIntent());
+		assertEquals("上海市", shadowOf(provinces).getResultIntent().getStringExtra("area"));
+	}
+
+	@Test
+	public void fullScreenImageWithoutNetworkSaysSo() throws Exception {
+		Intent opened = tapChatPhoto(ServerConfig.baseUrl + serverImage("offline.png", 40, 30));
+		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setDefaultNetworkActive(false);
+		ShowBigImage big = Robolectric.buildActivity(ShowBigImage.class, opened).setup().get();
+		assertEquals("网络不可用", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, big.findViewById(R.id.progressBar1).getVisibility());
+	}
+
+	@Test
+	public void voiceClipUnderASecondIsDropped() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		VoiceRecorder.elapsedSeconds = 0;
+		SendForHelpActivity send = Robolectric.buildActivity(SendForHelpActivity.class).setup().get();
+		send.findViewById(R.id.ibtn_send_voice).performClick();
+		Button hold = (Button) send.findViewById(R.id.btn_catch_say);
+		hold.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 5, 5));
+		hold.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 5, 5));
+		TextView message = (TextView) ((ViewGroup) ShadowToast.getLatestToast().getView()).getChildAt(1);
+		assertEquals("时间太短   录音失败", message.getText().toString());
+		assertEquals(View.GONE, send.findViewById(R.id.relative_voice_layout).getVisibility());
 	}
 }

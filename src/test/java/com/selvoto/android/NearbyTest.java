@@ -13,12 +13,25 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v4.view.ViewPager;
 import android.widget.AbsListView;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.selvoto.android.account.CommunityManager;
+import com.selvoto.android.adapter.ViewPagerAdapter;
+import com.selvoto.android.api.ServerConfig;
+import com.selvoto.android.util.SinaLoginHelper;
+import com.selvoto.android.activity.common.CommonUpdateActivity;
+import com.selvoto.android.activity.forhelpwall.SendForHelpActivity;
+import com.selvoto.android.model.pojo.consumer.ConsumerInvite;
+import com.selvoto.android.model.pojo.consumer.ConsumerPoprelative;
+import com.selvoto.android.model.pojo.forhelp.ReqhelpReqhelpinfo;
+import com.selvoto.android.model.pojo.photo.PhotoUserphoto;
+import com.selvoto.android.util.DateUtils;
 import com.selvoto.android.activity.community.NearCommunityActivity;
 import com.selvoto.android.activity.strangerhelp.NearByActivity;
 import com.selvoto.android.activity.strangerhelp.NearPeopleActivity;
@@ -39,6 +52,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -153,10 +168,7 @@ public class NearbyTest {
 		neighbour("城外", 1, 20000);
 		NearPeopleActivity people = openNearPeople();
 		ListView list = (ListView) people.findViewById(R.id.stranger_listview);
-		try { waitUntil(() -> rows(list, R.id.name_tv).size() == 3); } catch (AssertionError e) {
-			System.out.println("DBG rows=" + rows(list, R.id.name_tv) + " adapter=" + list.getAdapter() + " count=" + (list.getAdapter()==null?-1:list.getAdapter().getCount()) + " toast=" + ShadowToast.getTextOfLatestToast() + " pos=" + server.store.positions.get(me.getPopId()) + " net=" + people.isNetworkAvailable() + " cust=" + BaseApp.getCurrentCustomer().getPopId() + " me=" + me.getPopId());
-			for (String f : new String[]{"customer","consumerDao","strangerListView","menuButton","titleView","communities","backButton","progressBar"}) { try { java.lang.reflect.Field fl = NearPeopleActivity.class.getDeclaredField(f); fl.setAccessible(true); System.out.println("DBG " + f + "=" + fl.get(people)); } catch (Exception x) { System.out.println("DBG " + x); } }
-			throw e; }
+		waitUntil(() -> rows(list, R.id.name_tv).size() == 3);
 		assertEquals(Arrays.asList("近邻", "中邻", "远邻"), rows(list, R.id.name_tv));
 		assertEquals(Arrays.asList("50m", "300m", "1km"), rows(list, R.id.distance_tv));
 		// The server keeps where I asked from.
@@ -193,6 +205,8 @@ public class NearbyTest {
 		}
 		NearPeopleActivity people = openNearPeople();
 		ListView list = (ListView) people.findViewById(R.id.stranger_listview);
+		// The screen fetches my communities and keeps them on the device.
+		waitUntil(() -> !new CommunityManager().getCommunitiesById(me.getPopId()).isEmpty());
 		people.findViewById(R.id.title_center_text).performClick();
 		PopupWindow menu = popup();
 		ListView communities = (ListView) menu.getContentView().findViewById(R.id.near_cmy_listview);
@@ -214,6 +228,258 @@ public class NearbyTest {
 		people.findViewById(R.id.title_center_text).performClick();
 		popup().getContentView().findViewById(R.id.near_for_help_tv).performClick();
 		waitUntil(() -> rows(list, R.id.name_tv).isEmpty());
+	}
+
+	/** What a view with this id shows, read from the screen. */
+	private static String shown(Activity activity, int id) {
+		shadowOf(Looper.getMainLooper()).idle();
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private static boolean visible(Activity activity, int id) {
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity.findViewById(id).getVisibility() == View.VISIBLE;
+	}
+
+	/** A profile opened as a row of the nearby list opens it. */
+	private PeopleDetailInfoActivity openProfile(ConsumerUseraccount other) throws Exception {
+		NearByActivity hub = Robolectric.buildActivity(NearByActivity.class).setup().get();
+		PeopleDetailInfoActivity.start(hub, other.getPopId(), me.getPopId());
+		PeopleDetailInfoActivity profile = Robolectric.buildActivity(PeopleDetailInfoActivity.class,
+				started(hub, PeopleDetailInfoActivity.class)).setup().get();
+		waitUntil(() -> other.getNickName().equals(shown(profile, R.id.poprelation_people_name_tv)));
+		return profile;
+	}
+
+	/** The rows of the profile's action menu as shown, after opening it from the title bar. */
+	private static PopupWindow openActions(Activity profile) {
+		profile.findViewById(R.id.title_right_img_btn).performClick();
+		return popup();
+	}
+
+	private static void tap(PopupWindow popup, int id) {
+		assertTrue(popup.isShowing());
+		popup.getContentView().findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private void relate(ConsumerUseraccount a, ConsumerUseraccount b) {
+		for (ConsumerUseraccount[] pair : new ConsumerUseraccount[][] { { a, b }, { b, a } }) {
+			ConsumerPoprelative rel = new ConsumerPoprelative();
+			rel.setId(server.store.nextId());
+			rel.setFpopId(pair[0].getPopId());
+			rel.setFfriendPopId(pair[1].getPopId());
+			rel.setPoprelType(3);
+			rel.setIsBlackList(0);
+			server.store.relations.add(rel);
+		}
+	}
+
+	private ConsumerPoprelative relation(ConsumerUseraccount from, ConsumerUseraccount to) {
+		for (ConsumerPoprelative rel : server.store.relations) {
+			if (rel.getFpopId().equals(from.getPopId()) && rel.getFfriendPopId().equals(to.getPopId())) {
+				return rel;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void aProfileShowsDetailsPhotosAndRequestsTakesAHelpRequestAndAnInvitation() throws Exception {
+		ConsumerUseraccount other = neighbour("邻居", 1, 80);
+		other.setPersonality("乐于助人");
+		other.setHauntAddress("体育公园");
+		other.setEmail("neighbour@example.com");
+		other.setPopScore(120);
+		PhotoUserphoto photo = new PhotoUserphoto();
+		photo.setId((int) server.store.nextId());
+		photo.setFpopId(other.getPopId());
+		photo.setConfineLevel(1);
+		photo.setPhotoUrl("files/none.jpg");
+		photo.setUploadTime("2024-05-01 10:00:00");
+		server.store.photos.put((long) photo.getId(), photo);
+		ReqhelpReqhelpinfo request = new ReqhelpReqhelpinfo();
+		request.setId(server.store.nextId());
+		request.setfReqHelpPopId(other.getPopId());
+		request.setReqHelpContent("帮我搬家");
+		request.setReqHelpTime(DateUtils.formatDateTime(new java.util.Date()));
+		server.store.reqhelps.put(request.getId(), request);
+		me.setFheadPicUrl("files/me.jpg");
+		app.getCurrentCustomer().setFheadPicUrl("files/me.jpg");
+
+		PeopleDetailInfoActivity profile = openProfile(other);
+		assertEquals(other.getPopAccount(), shown(profile, R.id.popid_tv));
+		assertEquals("120", shown(profile, R.id.poprelation_score_tv));
+		assertEquals("乐于助人", shown(profile, R.id.poprelation_say_tv));
+		assertEquals("体育公园", shown(profile, R.id.poprelation_haunt_tv));
+		assertEquals("neighbour@example.com", shown(profile, R.id.people_email_number_tv));
+		assertTrue(visible(profile, R.id.poprelation_photo1));
+		assertFalse(visible(profile, R.id.poprelation_photo2));
+		assertEquals("1", shown(profile, R.id.poprel_detail_lastreqhelp_content_tv));
+		assertEquals("帮我搬家", shown(profile, R.id.poprel_detail_lastreqhelp_tv));
+		// A stranger: no chat, but a help request and an invitation.
+		assertFalse(visible(profile, R.id.private_talk_btn));
+		assertTrue(visible(profile, R.id.invite_btn));
+
+		profile.findViewById(R.id.private_send_or_direction_send_btn).performClick();
+		Intent send = started(profile, SendForHelpActivity.class);
+		assertEquals("邻居", send.getStringExtra("nickeName"));
+		assertEquals(String.valueOf(other.getPopId()), send.getStringExtra("oppPopId"));
+
+		profile.findViewById(R.id.invite_btn).performClick();
+		waitUntil(() -> "邀请发送成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(profile.isFinishing());
+		boolean invited = false;
+		for (ConsumerInvite invite : server.store.invites.values()) {
+			invited |= invite.getFromUser().equals(me.getPopId()) && invite.getToUser().equals(other.getPopId());
+		}
+		assertTrue(invited);
+	}
+
+	@Test
+	public void aLowScoreCannotInviteAndAHelpRequestNeedsAHeadPhoto() throws Exception {
+		app.getCurrentCustomer().setPopScore(24);
+		ConsumerUseraccount other = neighbour("路人", 0, 60);
+		PeopleDetailInfoActivity profile = openProfile(other);
+		profile.findViewById(R.id.invite_btn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("无法直接邀请缘友"));
+		assertTrue(server.store.invites.isEmpty() || server.store.invites.values().stream().noneMatch(i -> i.getFromUser().equals(me.getPopId())));
+		profile.findViewById(R.id.private_send_or_direction_send_btn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("为了使您的求助更引人关注，请先上传头像", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertNull(shadowOf(profile).getNextStartedActivity());
+	}
+
+	@Test
+	public void theActionMenuSetsARemarkBlocksReportsAndDeletesARelation() throws Exception {
+		ConsumerUseraccount other = neighbour("老王", 0, 30);
+		relate(me, other);
+		PeopleDetailInfoActivity profile = openProfile(other);
+		waitUntil(() -> visible(profile, R.id.private_talk_btn));
+
+		// Remark name: saved, shown and kept by the server; an empty one is not taken.
+		tap(openActions(profile), R.id.see_male_btn);
+		ShadowActivity.IntentForResult edit = shadowOf(profile).getNextStartedActivityForResult();
+		assertEquals(CommonUpdateActivity.class.getName(), edit.intent.getComponent().getClassName());
+		CommonUpdateActivity editor = Robolectric.buildActivity(CommonUpdateActivity.class, edit.intent).setup().get();
+		assertEquals("更改备注名", shown(editor, R.id.title_center_text));
+		((TextView) editor.findViewById(R.id.wet_edit)).setText("隔壁老王");
+		editor.findViewById(R.id.title_right_btn).performClick();
+		shadowOf(profile).receiveResult(edit.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+		assertEquals("隔壁老王", shown(profile, R.id.pop_another_name_tv));
+		waitUntil(() -> "隔壁老王".equals(relation(me, other).getFriendAliasName()));
+		tap(openActions(profile), R.id.see_male_btn);
+		edit = shadowOf(profile).getNextStartedActivityForResult();
+		editor = Robolectric.buildActivity(CommonUpdateActivity.class, edit.intent).setup().get();
+		((TextView) editor.findViewById(R.id.wet_edit)).setText("  ");
+		editor.findViewById(R.id.title_right_btn).performClick();
+		shadowOf(profile).receiveResult(edit.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("隔壁老王", relation(me, other).getFriendAliasName());
+		assertEquals("隔壁老王", app.getSharedPreferences("aliasName", 0).getString(other.getPopAccount(), null));
+
+		// Block private messages, then unblock.
+		PopupWindow actions = openActions(profile);
+		assertEquals("屏蔽私信", ((TextView) actions.getContentView().findViewById(R.id.see_all)).getText().toString());
+		tap(actions, R.id.see_all);
+		waitUntil(() -> "已屏蔽私信".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(Integer.valueOf(1), relation(me, other).getIsBlackList());
+		assertTrue(visible(profile, R.id.peopledetail_blacklist));
+		actions = openActions(profile);
+		assertEquals("解除屏蔽", ((TextView) actions.getContentView().findViewById(R.id.see_all)).getText().toString());
+		tap(actions, R.id.see_all);
+		waitUntil(() -> "已解除屏蔽".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(Integer.valueOf(0), relation(me, other).getIsBlackList());
+
+		// Report after confirming; a second report is refused by the server.
+		tap(openActions(profile), R.id.popwindow_btn_red2);
+		PopupWindow confirm = popup();
+		assertEquals("您是否确定要举报此该用户？", ((TextView) confirm.getContentView().findViewById(R.id.popwindow_tv_title)).getText().toString());
+		tap(confirm, R.id.see_male_btn);
+		waitUntil(() -> "举报成功!".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(server.store.userComplaints.get(other.getPopId()).contains(me.getPopId()));
+		tap(openActions(profile), R.id.popwindow_btn_red2);
+		tap(popup(), R.id.see_male_btn);
+		waitUntil(() -> "你已举报过该用户".equals(ShadowToast.getTextOfLatestToast()));
+
+		// Delete the relation after confirming: gone on the server, the relation list is told.
+		tap(openActions(profile), R.id.popwindow_btn_red);
+		tap(popup(), R.id.see_male_btn);
+		assertTrue(profile.isFinishing());
+		waitUntil(() -> relation(me, other) == null && relation(other, me) == null);
+		waitUntil(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "poprelation.refresh".equals(i.getAction())));
+	}
+
+	/** The texts shown inside a view, in order. */
+	private static List<String> texts(View view) {
+		List<String> out = new ArrayList<String>();
+		if (view.getVisibility() == View.VISIBLE) {
+			if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+				out.add(((TextView) view).getText().toString());
+			}
+			if (view instanceof ViewGroup) {
+				for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+					out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+				}
+			}
+		}
+		return out;
+	}
+
+	/** The daily (0) or weekly (1) page of the ranking screen. */
+	private static View rankingPage(RankingListActivity ranking, int page) {
+		shadowOf(Looper.getMainLooper()).idle();
+		ViewPager pager = (ViewPager) ranking.findViewById(R.id.vPager);
+		return ((ViewPagerAdapter) pager.getAdapter()).views.get(page);
+	}
+
+	@Test
+	public void rankingsDailyAndWeeklyOpenAProfileAndAreShared() throws Exception {
+		ConsumerUseraccount first = account("达人甲", 1, 9000000, lat, lng);
+		account("达人乙", 0, 8000000, lat, lng);
+		account("达人丙", 1, 7000000, lat, lng);
+		NearByActivity hub = Robolectric.buildActivity(NearByActivity.class).setup().get();
+		hub.findViewById(R.id.ranking_list_rl).performClick();
+		RankingListActivity ranking = Robolectric.buildActivity(RankingListActivity.class, started(hub, RankingListActivity.class)).setup().get();
+		assertEquals("缘助达人排行榜", shown(ranking, R.id.title_center_text));
+		waitUntil(() -> texts(rankingPage(ranking, 0).findViewById(R.id.gv_one)).contains("达人甲"));
+		assertTrue(texts(rankingPage(ranking, 0).findViewById(R.id.gv_two)).containsAll(Arrays.asList("达人乙", "达人丙")));
+		assertTrue(texts(rankingPage(ranking, 0).findViewById(R.id.gv_one)).contains("9000000"));
+		waitUntil(() -> texts(rankingPage(ranking, 1).findViewById(R.id.gv_one)).contains("达人甲"));
+		ranking.findViewById(R.id.text2).performClick();
+		assertEquals(1, ((ViewPager) ranking.findViewById(R.id.vPager)).getCurrentItem());
+
+		// The first of the weekly list opens their profile.
+		GridView top = (GridView) rankingPage(ranking, 1).findViewById(R.id.gv_one);
+		top.performItemClick(top.getChildAt(0), 0, 0);
+		Intent profile = shadowOf(app).getNextStartedActivity();
+		assertEquals(PeopleDetailInfoActivity.class.getName(), profile.getComponent().getClassName());
+		assertEquals((long) first.getPopId(), profile.getLongExtra("oppPopId", 0));
+
+		// Share to Sina Weibo: posted, logged by the server and scored once a day.
+		SinaLoginHelper.apiUrl = ServerConfig.baseUrl + "sina/2/";
+		app.getCurrentCustomer().setSinatoken("sina-token-" + me.getPopId());
+		int score = app.getCurrentCustomer().getPopScore();
+		ranking.findViewById(R.id.title_right_btn).performClick();
+		tap(popup(), R.id.see_female_btn);
+		waitUntil(() -> server.store.rankingShares.stream().anyMatch(share -> share.getFpopId() == me.getPopId()));
+		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(server.store.openApiPosts.stream().anyMatch(post -> post.startsWith("sina:sina-token-" + me.getPopId() + ":")));
+		waitUntil(() -> app.getCurrentCustomer().getPopScore() == score + 2);
+		assertEquals(score + 2, (int) server.store.accounts.get(me.getPopId()).getPopScore() + 30 - 30);
+	}
+
+	@Test
+	public void sharingTheRankingUnboundAsksToBindAndLogsNothing() throws Exception {
+		app.getCurrentCustomer().setSinatoken(null);
+		RankingListActivity ranking = Robolectric.buildActivity(RankingListActivity.class).setup().get();
+		ranking.findViewById(R.id.title_right_btn).performClick();
+		tap(popup(), R.id.see_female_btn);
+		waitUntil(() -> "请先绑定新浪微博".equals(ShadowToast.getTextOfLatestToast()));
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(server.store.rankingShares.stream().noneMatch(share -> share.getFpopId() == me.getPopId()));
 	}
 
 	private void join(CommunityCommunityinfo community, ConsumerUseraccount account) {

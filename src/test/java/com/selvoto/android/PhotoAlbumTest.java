@@ -9,12 +9,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -23,6 +22,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -33,6 +33,8 @@ import com.selvoto.android.activity.photo.PhotoCommentActivity;
 import com.selvoto.android.activity.photo.SendPhotoActivity;
 import com.selvoto.android.activity.setting.SettingActivity;
 import com.selvoto.android.activity.strangerhelp.PeopleDetailInfoActivity;
+import com.selvoto.android.api.PhotoPaths;
+import com.selvoto.android.api.ServerConfig;
 import com.selvoto.android.base.BaseApp;
 import com.selvoto.android.base.BaseUiAuth;
 import com.selvoto.android.model.Customer;
@@ -51,15 +53,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The photo album: browse, add, cover, view one photo, comment (issue "Photo album"). */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +73,7 @@ public class PhotoAlbumTest {
 	private BaseApp app;
 	private StubServer server;
 	private ConsumerUseraccount me;
+	private SettingActivity setting;
 
 	@Before
 	public void setUp() throws Exception {
@@ -162,12 +169,27 @@ public class PhotoAlbumTest {
 
 	/** Opens one's own album as the settings tab does. */
 	private ActivityController<PersonalPhotoActivity> openOwnAlbum() throws Exception {
-		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		setting.findViewById(R.id.setting_relative_layout2).performClick();
 		Intent intent = shadowOf(setting).getNextStartedActivity();
 		assertEquals(PersonalPhotoActivity.class.getName(), intent.getComponent().getClassName());
 		ActivityController<PersonalPhotoActivity> album = Robolectric.buildActivity(PersonalPhotoActivity.class, intent).setup();
 		waitUntil(() -> texts(album.get()).contains("今天"));
+		return album;
+	}
+
+	/** Opens another user's profile (known from the nearby list) and their album from it. */
+	private PersonalPhotoActivity openAlbumOf(ConsumerUseraccount other) throws Exception {
+		app.getServiceManager().getSyncTable().saveList(me.getPopId(), new ArrayList<ConsumerUseraccount>(Arrays.asList(other)));
+		Intent profile = new Intent(app, PeopleDetailInfoActivity.class).putExtra("oppPopId", other.getPopId())
+				.putExtra("popId", me.getPopId()).putExtra("enterType", 1);
+		PeopleDetailInfoActivity detail = Robolectric.buildActivity(PeopleDetailInfoActivity.class, profile).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		detail.findViewById(R.id.detail_iv).performClick();
+		Intent intent = shadowOf(detail).getNextStartedActivity();
+		assertEquals(PersonalPhotoActivity.class.getName(), intent.getComponent().getClassName());
+		PersonalPhotoActivity album = Robolectric.buildActivity(PersonalPhotoActivity.class, intent).setup().get();
+		waitUntil(() -> texts(album).contains(other.getNickName()));
 		return album;
 	}
 
@@ -205,11 +227,11 @@ public class PhotoAlbumTest {
 	}
 
 	/** Opens a photo's own screen from its album cell. */
-	private LookSinglePhotoActivity openPhoto(Activity album, String description) {
+	private ActivityController<LookSinglePhotoActivity> openPhoto(Activity album, String description) {
 		cell(album, description).performClick();
 		ShadowActivity.IntentForResult started = startedForResult(album, LookSinglePhotoActivity.class);
 		assertEquals(5, started.requestCode);
-		return Robolectric.buildActivity(LookSinglePhotoActivity.class, started.intent).setup().get();
+		return Robolectric.buildActivity(LookSinglePhotoActivity.class, started.intent).setup();
 	}
 
 	@Test
@@ -218,6 +240,7 @@ public class PhotoAlbumTest {
 			photo(me, "旧照" + i, 10 + i, 0);
 		}
 		PersonalPhotoActivity album = openOwnAlbum().get();
+		waitUntil(() -> texts(setting).contains("共12张图片"));
 		List<String> seen = texts(album);
 		assertEquals(Arrays.asList("我的相册", "我自己", "我自己的签名"), seen.subList(1, 4));
 		// Newest first, ten to a page, a row per date after the own album's "今天".
@@ -233,16 +256,7 @@ public class PhotoAlbumTest {
 		String day = DateUtils.formatRelativeDate(photo(other, "公开照", 1, 1).getUploadTime());
 		photo(other, "缘友照", 1, 2);
 		photo(other, "私密照", 1, 0);
-		ConsumerUseraccount known = other;
-		app.getServiceManager().getSyncTable().saveList(me.getPopId(), new ArrayList<ConsumerUseraccount>(Arrays.asList(known)));
-		Intent profile = new Intent(app, PeopleDetailInfoActivity.class).putExtra("oppPopId", other.getPopId())
-				.putExtra("popId", me.getPopId()).putExtra("enterType", 1);
-		PeopleDetailInfoActivity detail = Robolectric.buildActivity(PeopleDetailInfoActivity.class, profile).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		detail.findViewById(R.id.detail_iv).performClick();
-		Intent intent = shadowOf(detail).getNextStartedActivity();
-		assertEquals(PersonalPhotoActivity.class.getName(), intent.getComponent().getClassName());
-		PersonalPhotoActivity theirs = Robolectric.buildActivity(PersonalPhotoActivity.class, intent).setup().get();
+		PersonalPhotoActivity theirs = openAlbumOf(other);
 		waitUntil(() -> texts(theirs).contains("公开照"));
 		seen = texts(theirs);
 		assertTrue(seen.containsAll(Arrays.asList("个人相册", "邻居", "邻居的签名", day)));
@@ -253,6 +267,9 @@ public class PhotoAlbumTest {
 
 	@Test
 	public void addAPhotoFromTheCameraAndPublishItWithAPrivacyLevel() throws Exception {
+		for (int i = 0; i < 12; i++) {
+			photo(me, "旧照" + i, 10 + i, 0);
+		}
 		ActivityController<PersonalPhotoActivity> controller = openOwnAlbum();
 		PersonalPhotoActivity album = controller.get();
 		firstCell(album).performClick();
@@ -282,13 +299,13 @@ public class PhotoAlbumTest {
 
 		PhotoUserphoto kept = null;
 		for (PhotoUserphoto p : server.store.photos.values()) {
-			if ("海边日落".equals(p.getPicDescription())) {
+			if (p.getFpopId() == me.getPopId() && "海边日落".equals(p.getPicDescription())) {
 				kept = p;
 			}
 		}
 		assertEquals(me.getPopId().longValue(), kept.getFpopId());
 		assertEquals(1, kept.getConfineLevel());
-		assertTrue(new URL(com.selvoto.android.api.ServerConfig.baseUrl + kept.getPhotoUrl()).openStream().read() >= 0);
+		assertTrue(new URL(ServerConfig.baseUrl + kept.getPhotoUrl()).openStream().read() >= 0);
 		assertEquals(Arrays.asList(String.valueOf(kept.getId())),
 				shadowOf(send).getResultIntent().getStringArrayListExtra("p_list"));
 
@@ -298,6 +315,9 @@ public class PhotoAlbumTest {
 		controller.resume();
 		List<String> seen = texts(album);
 		assertTrue(seen.indexOf("今天") < seen.indexOf("海边日落"));
+		album.findViewById(R.id.personalphoto_scroll).scrollTo(0, 100000);
+		waitUntil(() -> texts(album).contains("旧照11"));
+		assertEquals(1, Collections.frequency(texts(album), "海边日落"));
 	}
 
 	@Test
@@ -317,8 +337,8 @@ public class PhotoAlbumTest {
 		waitUntil(() -> BaseApp.getCurrentCustomer().getPhoto_bg() != null);
 		String cover = server.store.accounts.get(me.getPopId()).getPhoto_bg();
 		assertEquals(cover, BaseApp.getCurrentCustomer().getPhoto_bg());
-		byte[] sent = java.nio.file.Files.readAllBytes(new File(com.selvoto.android.api.PhotoPaths.backgroundImagePath).toPath());
-		assertTrue(Arrays.equals(sent, new URL(com.selvoto.android.api.ServerConfig.baseUrl + cover).openStream().readAllBytes()));
+		byte[] sent = Files.readAllBytes(new File(PhotoPaths.backgroundImagePath).toPath());
+		assertTrue(Arrays.equals(sent, new URL(ServerConfig.baseUrl + cover).openStream().readAllBytes()));
 		assertNotNull(((ImageView) album.findViewById(R.id.personalphoto_photo_bg)).getDrawable());
 
 		// The next visit shows the cover the server keeps.
@@ -332,7 +352,7 @@ public class PhotoAlbumTest {
 		ActivityController<PersonalPhotoActivity> controller = openOwnAlbum();
 		PersonalPhotoActivity album = controller.get();
 		waitUntil(() -> texts(album).contains("湖边"));
-		LookSinglePhotoActivity look = openPhoto(album, "湖边");
+		LookSinglePhotoActivity look = openPhoto(album, "湖边").get();
 		controller.pause().stop();
 		String shown = DateUtils.formatDate(DateUtils.parseDate(photo.getUploadTime(), "yyyy-MM-dd HH:mm:ss"), "MM月dd日 HH:mm");
 		assertTrue(texts(look).containsAll(Arrays.asList(shown, "湖边", "赞", "赞(0)", "评论(0)")));
@@ -370,5 +390,104 @@ public class PhotoAlbumTest {
 		shadowOf(album).receiveResult(look.getIntent(), shadowOf(look).getResultCode(), shadowOf(look).getResultIntent());
 		controller.resume();
 		assertFalse(texts(album).contains("湖边"));
+	}
+
+	@Test
+	public void commentOnAPhotoEmptyCommentsAreRefused() throws Exception {
+		ConsumerUseraccount other = account("邻居");
+		PhotoUserphoto photo = photo(other, "公开照", 1, 1);
+		PhotoPhotocomment first = new PhotoPhotocomment();
+		first.setFpicId(photo.getId());
+		first.setCommentContent("第一条");
+		first.setCommentTime(photo.getUploadTime());
+		ConsumerUseraccount passer = new ConsumerUseraccount();
+		passer.setPopId(account("路人").getPopId());
+		passer.setNickName("路人");
+		first.setFcommentPopId(passer.getPopId());
+		first.setConsumer(passer);
+		server.store.photoComments.put((long) photo.getId(), new CopyOnWriteArrayList<PhotoPhotocomment>(Arrays.asList(first)));
+		PersonalPhotoActivity album = openAlbumOf(other);
+		waitUntil(() -> texts(album).contains("公开照"));
+		ActivityController<LookSinglePhotoActivity> lookController = openPhoto(album, "公开照");
+		LookSinglePhotoActivity look = lookController.get();
+		assertTrue(texts(look).contains("评论(1)"));
+
+		look.findViewById(R.id.lookphoto_btn_comment).performClick();
+		Intent intent = shadowOf(look).getNextStartedActivity();
+		assertEquals(PhotoCommentActivity.class.getName(), intent.getComponent().getClassName());
+		lookController.pause().stop();
+		PhotoCommentActivity comments = Robolectric.buildActivity(PhotoCommentActivity.class, intent).setup().get();
+		waitUntil(() -> texts(comments).containsAll(Arrays.asList("邻居", "公开照", "路人", "第一条")));
+
+		EditText input = (EditText) comments.findViewById(R.id.photocomment_et_talkmessage);
+		ListView list = (ListView) comments.findViewById(R.id.photocomment_lv_comment);
+		int rows = list.getAdapter().getCount();
+		input.setText("   ");
+		comments.findViewById(R.id.photocomment_btn_talksend).performClick();
+		assertEquals(rows, list.getAdapter().getCount());
+		input.setText("真好看");
+		comments.findViewById(R.id.photocomment_btn_talksend).performClick();
+		List<String> seen = texts(comments);
+		assertTrue(seen.indexOf("真好看") < seen.indexOf("第一条"));
+		assertTrue(seen.contains("我自己"));
+		assertEquals("", input.getText().toString());
+		waitUntil(() -> app.getServiceManager().getDraftTable().getPhoto(photo.getId()).getCommentCount() == 2);
+		List<PhotoPhotocomment> kept = server.store.photoComments.get((long) photo.getId());
+		assertEquals(2, kept.size());
+		assertEquals("真好看", kept.get(0).getCommentContent());
+		assertEquals(me.getPopId().longValue(), kept.get(0).getFcommentPopId());
+
+		lookController.restart().resume();
+		assertTrue(texts(look).contains("评论(2)"));
+	}
+
+	@Test
+	public void aStrangersPhotoCanBePraisedAndReportedButNotEditedOrDeleted() throws Exception {
+		ConsumerUseraccount other = account("邻居");
+		PhotoUserphoto photo = photo(other, "公开照", 1, 1);
+		PersonalPhotoActivity album = openAlbumOf(other);
+		waitUntil(() -> texts(album).contains("公开照"));
+		album.findViewById(R.id.personalphoto_photo_bg).performLongClick();
+		assertNull(popup());
+		LookSinglePhotoActivity look = openPhoto(album, "公开照").get();
+
+		look.findViewById(R.id.lookphoto_btn_praise).performClick();
+		waitUntil(() -> server.store.photoPraises.get((long) photo.getId()).contains(me.getPopId()));
+		look.findViewById(R.id.lookphoto_btn_praise).performClick();
+		assertTrue(texts(look).containsAll(Arrays.asList("赞", "赞(0)")));
+		waitUntil(() -> server.store.photoPraises.get((long) photo.getId()).isEmpty());
+
+		look.findViewById(R.id.title_right_img_btn).performClick();
+		PopupWindow menu = popup();
+		List<String> items = texts(menu.getContentView());
+		assertTrue(items.containsAll(Arrays.asList("保存到手机", "举报")));
+		assertFalse(items.contains("修改权限"));
+		assertFalse(items.contains("删除"));
+		find(menu.getContentView(), "举报").performClick();
+		assertFalse(menu.isShowing());
+	}
+
+	@Test
+	public void friendsSeeFriendsOnlyPhotosAndTheOfflineAlbumComesFromTheCache() throws Exception {
+		ConsumerUseraccount other = account("缘友");
+		photo(other, "缘友照", 1, 2);
+		photo(other, "私密照", 1, 0);
+		ConsumerPoprelative relation = new ConsumerPoprelative();
+		relation.setFpopId(other.getPopId());
+		relation.setFfriendPopId(me.getPopId());
+		relation.setPoprelType(3);
+		server.store.relations.add(relation);
+		PersonalPhotoActivity album = openAlbumOf(other);
+		waitUntil(() -> texts(album).contains("缘友照"));
+		assertFalse(texts(album).contains("私密照"));
+
+		server.store.photos.values().removeIf(p -> p.getFpopId() == other.getPopId());
+		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		for (NetworkInfo network : connectivity.getAllNetworkInfo()) {
+			shadowOf(connectivity).setNetworkInfo(network.getType(), ShadowNetworkInfo.newInstance(
+					NetworkInfo.DetailedState.DISCONNECTED, network.getType(), 0, false, NetworkInfo.State.DISCONNECTED));
+		}
+		PersonalPhotoActivity offline = openAlbumOf(other);
+		assertTrue(texts(offline).contains("缘友照"));
 	}
 }

@@ -3,7 +3,6 @@ package com.selvoto.android;
 import static com.selvoto.android.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -107,8 +106,9 @@ public class SettingsTest {
 		SsoHandler.setAnswer(null);
 	}
 
-	/** Stores the login on this device as LoginManager does. */
+	/** Stores the login on this device as LoginManager does (the earlier login first ends). */
 	private void login(ConsumerUseraccount account) {
+		LoginStore.logout();
 		BaseUiAuth.resetCustomer();
 		Customer customer = new Customer();
 		customer.setDataByJsonObject(account);
@@ -443,7 +443,11 @@ public class SettingsTest {
 		// a second tap while checking cancels: no offer comes
 		about.findViewById(R.id.checkVersion_rl).performClick();
 		about.findViewById(R.id.checkVersion_rl).performClick();
-		Thread.sleep(500);
+		// the check's answer reaches the main thread, and is dropped
+		for (long end = System.currentTimeMillis() + 10000; shadowOf(Looper.getMainLooper()).isIdle()
+				&& System.currentTimeMillis() < end;) {
+			Thread.sleep(20);
+		}
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 

@@ -9,7 +9,7 @@ public final class ServerConfig {
     public static String baseUrl = System.getProperty("selvoto.baseUrl", "http://www.sampleapp.example/");
     public static String host = System.getProperty("selvoto.host", "www.sampleapp.example");
     public static int port = Integer.getInteger("selvoto.port", 5222);
-    /** The place search service (Baidu's place API, see BaseUi.buildPlaceSearchUrl); the system property selvoto.placeUrl points it elsewhere. */
+    /** Baidu's place search service (BaseUi.buildPlaceSearchUrl); the system property selvoto.placeUrl points it elsewhere. */
     public static String placeUrl = System.getProperty("selvoto.placeUrl", "http://api.map.baidu.com/");
     public static final String cameraDir = new StringBuilder(
             StoragePaths.rootDir).append("/camera").toString();

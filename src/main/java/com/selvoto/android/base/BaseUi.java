@@ -54,15 +54,10 @@ public abstract class BaseUi extends Activity {
 	public static int screenWidth;
 	public static int screenHeight;
 	/**
-	 * Both receivers only forward to onBroadcast, which is empty here; subclasses override
-	 * onBroadcast to react.
+	 * errorReceiver hands the "message" of a "com.selvoto" broadcast to onUiMessage; noticeReceiver
+	 * forwards to onBroadcast, which is empty here; subclasses override both to react.
 	 */
-	private BroadcastReceiver errorReceiver = new BroadcastReceiver() {
-		@Override
-		public void onReceive(Context context, Intent intent) {
-			onBroadcast(context, intent);
-		}
-	};
+	private BroadcastReceiver errorReceiver = new MessageReceiver(this);
 	BroadcastReceiver noticeReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {

@@ -16,8 +16,8 @@ final class NearLocationRunnable implements Runnable {
     public final void run() {
         try {
             NearCommunityActivity localNearCommunityActivity = this.activity;
-            localNearCommunityActivity.latitude = BaseApp.longitude;
-            localNearCommunityActivity.longitude = BaseApp.latitude;
+            localNearCommunityActivity.latitude = BaseApp.latitude;
+            localNearCommunityActivity.longitude = BaseApp.longitude;
             // Polls every 100 ms until both coordinates are nonzero. A value of exactly 0.0 keeps
             // it waiting.
             while (localNearCommunityActivity.longitude == 0.0 || localNearCommunityActivity.latitude == 0.0) {
@@ -26,8 +26,8 @@ final class NearLocationRunnable implements Runnable {
                     Thread.sleep(100L);
                 } catch (InterruptedException localInterruptedException) {
                 }
-                localNearCommunityActivity.latitude = BaseApp.longitude;
-                localNearCommunityActivity.longitude = BaseApp.latitude;
+                localNearCommunityActivity.latitude = BaseApp.latitude;
+                localNearCommunityActivity.longitude = BaseApp.longitude;
             }
             Message localMessage = new Message();
             // The message's what carries the current pageCount value, not a fixed code.

@@ -1436,7 +1436,10 @@ public class ForHelpWallActivity extends BaseUi implements View.OnClickListener,
 					myPage = 1;
 				} catch (JSONException e) {
 				}
-				loadMyHelpsData();
+				// Replies are read as the shown tab's list, so "@me" reloads only while it is shown.
+				if (currentTab == ForHelpSendType.directionForHelpType) {
+					loadMyHelpsData();
+				}
 			}
 		}
 	}

@@ -13,7 +13,7 @@ final class RefreshReceiver extends BroadcastReceiver {
 	}
 
 	/**
-	 * Reloads communities, the unread direct help ids and direct helps on any broadcast; the
+	 * Reloads communities, the unread direct help ids and, on "@me", direct helps on any broadcast; the
 	 * intent's contents are not read. (Categories are a fixed list, there is nothing to reload.)
 	 */
 	public final void onReceive(final Context context, final Intent intent) {
@@ -23,6 +23,9 @@ final class RefreshReceiver extends BroadcastReceiver {
 			activity.helpInfoAdapter.setUnreadIds(activity.helpStore.getNewSendModeIds());
 			activity.helpInfoAdapter.notifyDataSetChanged();
 		}
-		activity.loadMyHelpsData();
+		// Replies are read as the shown tab's list, so "@me" reloads only while it is shown.
+		if (activity.currentTab == ForHelpSendType.directionForHelpType) {
+			activity.loadMyHelpsData();
+		}
 	}
 }

@@ -685,6 +685,10 @@ public class SeeForHelpInfoActivity extends BaseUiAuth implements
 					Intent intent = new Intent();
 					intent.putExtra("isDelete", true);
 					intent.putExtra("isCloseAndGetScore", ifCloseHelp);
+					// The wall adds and shows the score the close reply carries.
+					if (result.getContentInteger("addScore") != null) {
+						intent.putExtra("addScore", result.getContentInteger("addScore").intValue());
+					}
 					setResult(Activity.RESULT_OK, intent);
 					finish();
 				} else {

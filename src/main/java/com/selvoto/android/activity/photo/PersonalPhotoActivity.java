@@ -674,6 +674,9 @@ public class PersonalPhotoActivity extends BaseUiAuth {
                                 .getPhoto(newPhotoId);
                         if (photoList != null) {
                             photoList.add(photo);
+                            // Grouped into "今天" by hand below, so refreshDateList must not group
+                            // it again when the next page arrives.
+                            loadedCount++;
                         }
                         if (photosByDate != null) {
                             List<PhotoUserphoto> todayPhotos = photosByDate

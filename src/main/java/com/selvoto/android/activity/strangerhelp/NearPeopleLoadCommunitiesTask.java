@@ -27,7 +27,7 @@ final class NearPeopleLoadCommunitiesTask extends AsyncTask {
 			NearPeopleActivity mActivity = activity;
 			mActivity.communities = (List) userData.getObjectFromJsonValue(
 					"cmy_list",
-					CommunityCommunityinfo.getTypeToken());
+					CommunityCommunityinfo.getListTypeToken());
 			if (mActivity.communities != null) {
 				// The delete comes before the save so rows from an earlier load do not remain
 				// beside the new list.
