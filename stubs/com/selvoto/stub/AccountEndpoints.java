@@ -59,6 +59,8 @@ final class AccountEndpoints {
 				} else {
 					store.addAccount(consumer);
 				}
+				// and its account on the chat server, so that the new user can chat
+				ChatServer.makeAccount(String.valueOf(consumer.getPopId()), consumer.getPassword());
 				reply.putJson("consumer", consumer);
 			}
 		});

@@ -56,6 +56,8 @@ final class SettingEndpoints {
 			} else if (password == null || password.length() < 6 || password.length() > 30) {
 				reply.error("新密码长度为6-30位");
 			} else {
+				// the chat server's account has the same password
+				ChatServer.setPassword(String.valueOf(account.getPopId()), password);
 				account.setPassword(password);
 			}
 		});

@@ -49,7 +49,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /** Issue 5: the help wall's first part (browse, filter, scan, view one request, visitors). */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +65,8 @@ public class HelpWallTest {
 		app = (BaseApp) RuntimeEnvironment.getApplication();
 		server.store.sendmodes.clear();
 		server.store.reqhelps.clear();
+		server.store.communities.clear();
+		server.store.cmyAttentions.clear();
 		server.store.reqhelpComplaints.clear();
 		BaseUiAuth.resetCustomer();
 		LoginActivity.launchFlag = 0;

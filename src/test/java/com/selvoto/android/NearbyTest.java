@@ -26,7 +26,13 @@ import com.selvoto.android.adapter.ViewPagerAdapter;
 import com.selvoto.android.api.ServerConfig;
 import com.selvoto.android.util.SinaLoginHelper;
 import com.selvoto.android.activity.common.CommonUpdateActivity;
+import com.selvoto.android.activity.forhelpwall.DoSendActivity;
+import com.selvoto.android.activity.helpeachotherinfo.UnfinishHelpsActivity;
+import com.selvoto.android.activity.photo.PersonalPhotoActivity;
 import com.selvoto.android.activity.forhelpwall.SendForHelpActivity;
+import com.selvoto.android.activity.poprelation.PoprelationActivity;
+import com.selvoto.android.activity.strangerhelp.ChoiceDirectionPoprelationPeopleActivity;
+import com.selvoto.android.activity.strangerhelp.ChoiceDirectionStrangerPeopleActivity;
 import com.selvoto.android.model.pojo.consumer.ConsumerInvite;
 import com.selvoto.android.model.pojo.consumer.ConsumerPoprelative;
 import com.selvoto.android.model.pojo.forhelp.ReqhelpReqhelpinfo;
@@ -41,6 +47,7 @@ import com.selvoto.android.activity.strangerhelp.RankingListActivity;
 import com.selvoto.android.base.BaseApp;
 import com.selvoto.android.base.BaseUiAuth;
 import com.selvoto.android.model.Customer;
+import com.selvoto.android.model.CurrentLocationResult;
 import com.selvoto.android.model.pojo.community.CommunityAttentioncommunity;
 import com.selvoto.android.model.pojo.community.CommunityCommunityinfo;
 import com.selvoto.android.model.pojo.consumer.ConsumerUseraccount;
@@ -52,6 +59,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -62,6 +70,7 @@ import java.util.List;
 
 /** Nearby: the hub, people nearby, a person's profile, rankings, places, picking help targets (issue 7). */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowSdkSandboxActivityAuthority.class)
 public class NearbyTest {
 	/** Each test is somewhere else, out of reach of the people the earlier tests left on the server. */
 	private static double nextLatitude = 40;
@@ -90,7 +99,7 @@ public class NearbyTest {
 		BaseUiAuth.resetCustomer();
 	}
 
-	/** A user who registered metresNorth of this test's place. */
+	/** A user who registered at the given place (the server's last known place for them). */
 	private ConsumerUseraccount account(String nickName, int sex, int score, double atLat, double atLng) {
 		ConsumerUseraccount account = new ConsumerUseraccount();
 		account.setPopAccount("near" + System.nanoTime());
@@ -103,6 +112,7 @@ public class NearbyTest {
 		return server.store.addAccount(account);
 	}
 
+	/** A user who registered metresNorth of this test's place. */
 	private ConsumerUseraccount neighbour(String nickName, int sex, double metresNorth) {
 		return account(nickName, sex, 10, lat + metresNorth / 111195.0, lng);
 	}
@@ -163,7 +173,7 @@ public class NearbyTest {
 	@Test
 	public void nearbyPeopleByDistanceFilteredBySexAndARowOpensTheProfile() throws Exception {
 		ConsumerUseraccount far = neighbour("远邻", 1, 1200);
-		ConsumerUseraccount near = neighbour("近邻", 0, 50);
+		neighbour("近邻", 0, 50);
 		neighbour("中邻", 1, 300);
 		neighbour("城外", 1, 20000);
 		NearPeopleActivity people = openNearPeople();
@@ -190,7 +200,6 @@ public class NearbyTest {
 		waitUntil(() -> rows(list, R.id.name_tv).size() == 3);
 		people.findViewById(R.id.title_left_btn).performClick();
 		assertTrue(people.isFinishing());
-		assertNotNull(near);
 	}
 
 	@Test
@@ -304,8 +313,7 @@ public class NearbyTest {
 		request.setReqHelpContent("帮我搬家");
 		request.setReqHelpTime(DateUtils.formatDateTime(new java.util.Date()));
 		server.store.reqhelps.put(request.getId(), request);
-		me.setFheadPicUrl("files/me.jpg");
-		app.getCurrentCustomer().setFheadPicUrl("files/me.jpg");
+		BaseApp.getCurrentCustomer().setFheadPicUrl("files/me.jpg");
 
 		PeopleDetailInfoActivity profile = openProfile(other);
 		assertEquals(other.getPopAccount(), shown(profile, R.id.popid_tv));
@@ -317,6 +325,10 @@ public class NearbyTest {
 		assertFalse(visible(profile, R.id.poprelation_photo2));
 		assertEquals("1", shown(profile, R.id.poprel_detail_lastreqhelp_content_tv));
 		assertEquals("帮我搬家", shown(profile, R.id.poprel_detail_lastreqhelp_tv));
+		profile.findViewById(R.id.poprel_detail_unfinish_reqhelp).performClick();
+		assertEquals((long) other.getPopId(), started(profile, UnfinishHelpsActivity.class).getLongExtra("popId", 0));
+		profile.findViewById(R.id.poprelation_photos_layout).performClick();
+		started(profile, PersonalPhotoActivity.class);
 		// A stranger: no chat, but a help request and an invitation.
 		assertFalse(visible(profile, R.id.private_talk_btn));
 		assertTrue(visible(profile, R.id.invite_btn));
@@ -338,13 +350,13 @@ public class NearbyTest {
 
 	@Test
 	public void aLowScoreCannotInviteAndAHelpRequestNeedsAHeadPhoto() throws Exception {
-		app.getCurrentCustomer().setPopScore(24);
+		BaseApp.getCurrentCustomer().setPopScore(24);
 		ConsumerUseraccount other = neighbour("路人", 0, 60);
 		PeopleDetailInfoActivity profile = openProfile(other);
 		profile.findViewById(R.id.invite_btn).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("无法直接邀请缘友"));
-		assertTrue(server.store.invites.isEmpty() || server.store.invites.values().stream().noneMatch(i -> i.getFromUser().equals(me.getPopId())));
+		assertTrue(server.store.invites.values().stream().noneMatch(i -> i.getFromUser().equals(me.getPopId())));
 		profile.findViewById(R.id.private_send_or_direction_send_btn).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("为了使您的求助更引人关注，请先上传头像", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -459,20 +471,20 @@ public class NearbyTest {
 
 		// Share to Sina Weibo: posted, logged by the server and scored once a day.
 		SinaLoginHelper.apiUrl = ServerConfig.baseUrl + "sina/2/";
-		app.getCurrentCustomer().setSinatoken("sina-token-" + me.getPopId());
-		int score = app.getCurrentCustomer().getPopScore();
+		BaseApp.getCurrentCustomer().setSinatoken("sina-token-" + me.getPopId());
+		int score = BaseApp.getCurrentCustomer().getPopScore();
 		ranking.findViewById(R.id.title_right_btn).performClick();
 		tap(popup(), R.id.see_female_btn);
 		waitUntil(() -> server.store.rankingShares.stream().anyMatch(share -> share.getFpopId() == me.getPopId()));
 		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(server.store.openApiPosts.stream().anyMatch(post -> post.startsWith("sina:sina-token-" + me.getPopId() + ":")));
-		waitUntil(() -> app.getCurrentCustomer().getPopScore() == score + 2);
-		assertEquals(score + 2, (int) server.store.accounts.get(me.getPopId()).getPopScore() + 30 - 30);
+		waitUntil(() -> BaseApp.getCurrentCustomer().getPopScore() == score + 2);
+		assertEquals(30 + 2, server.store.accounts.get(me.getPopId()).getPopScore());
 	}
 
 	@Test
 	public void sharingTheRankingUnboundAsksToBindAndLogsNothing() throws Exception {
-		app.getCurrentCustomer().setSinatoken(null);
+		BaseApp.getCurrentCustomer().setSinatoken(null);
 		RankingListActivity ranking = Robolectric.buildActivity(RankingListActivity.class).setup().get();
 		ranking.findViewById(R.id.title_right_btn).performClick();
 		tap(popup(), R.id.see_female_btn);
@@ -480,6 +492,112 @@ public class NearbyTest {
 		Thread.sleep(300);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(server.store.rankingShares.stream().noneMatch(share -> share.getFpopId() == me.getPopId()));
+	}
+
+	private void place(String name, String tag, double metresNorth) {
+		CurrentLocationResult place = new CurrentLocationResult();
+		place.setName(name);
+		place.setTag(tag);
+		place.setAddress(name + "的地址");
+		place.setUid("uid" + server.store.nextId());
+		place.setLatitude(lat + metresNorth / 111195.0);
+		place.setLongitude(lng);
+		server.store.places.add(place);
+	}
+
+	@Test
+	public void nearbyPlacesByCategoryNearestFirst() throws Exception {
+		// The place search (Baidu's place API) is answered by the stand-in server.
+		ServerConfig.placeUrl = ServerConfig.baseUrl;
+		place("远餐馆", "餐馆", 900);
+		place("近餐馆", "餐馆", 100);
+		place("社区医院", "医院", 400);
+		place("远方超市", "超市", 30000);
+		NearByActivity hub = Robolectric.buildActivity(NearByActivity.class).setup().get();
+		hub.findViewById(R.id.near_store_rl).performClick();
+		NearPoiInfoActivity places = Robolectric.buildActivity(NearPoiInfoActivity.class, started(hub, NearPoiInfoActivity.class)).setup().get();
+		ListView list = (ListView) places.findViewById(R.id.near_poi_listview);
+		waitUntil(() -> rows(list, R.id.name_tv).size() == 2);
+		assertEquals(Arrays.asList("近餐馆", "远餐馆"), rows(list, R.id.name_tv));
+		assertEquals("近餐馆的地址", rows(list, R.id.detail_address_tv).get(0));
+
+		list.findViewById(R.id.hospital_rb).performClick();
+		waitUntil(() -> rows(list, R.id.name_tv).equals(Arrays.asList("社区医院")));
+		list.findViewById(R.id.supermarket_rb).performClick();
+		waitUntil(() -> "暂未有与之相关的数据!".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(Arrays.asList("社区医院"), rows(list, R.id.name_tv));
+		// Back to the restaurants, kept from the first answer.
+		list.findViewById(R.id.restaurant_rb).performClick();
+		assertEquals(Arrays.asList("近餐馆", "远餐馆"), rows(list, R.id.name_tv));
+	}
+
+	/** Ticks the box of the row showing this name. */
+	private static void tick(ListView list, String name, int boxId) {
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View row = list.getChildAt(i);
+			if (name.equals(text(row, R.id.name_tv))) {
+				row.findViewById(boxId).performClick();
+				return;
+			}
+		}
+		throw new AssertionError("no row " + name);
+	}
+
+	/** The picker its caller opened for request 3, built from that Intent. */
+	private static <T extends Activity> T picker(Activity caller, Class<T> type) {
+		ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
+		assertEquals(type.getName(), started.intent.getComponent().getClassName());
+		assertEquals(3, started.requestCode);
+		return Robolectric.buildActivity(type, started.intent).setup().get();
+	}
+
+	/** Hands a finished picker's result back to its caller. */
+	private static void giveBack(Activity caller, Activity picker) {
+		assertTrue(picker.isFinishing());
+		shadowOf(caller).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+	}
+
+	@Test
+	public void aForwardPicksRelationsAndNearbyStrangersAndPickingNobodyIsRefused() throws Exception {
+		relate(me, neighbour("缘友甲", 0, 5000));
+		relate(me, neighbour("缘友乙", 1, 6000));
+		neighbour("近邻丙", 1, 70);
+		// The relation circle keeps my relations on the device.
+		PoprelationActivity circle = Robolectric.buildActivity(PoprelationActivity.class).setup().get();
+		waitUntil(() -> rows((ListView) circle.findViewById(R.id.poprelation_listview), R.id.name_tv).size() == 2);
+
+		ReqhelpReqhelpinfo help = new ReqhelpReqhelpinfo();
+		help.setId(server.store.nextId());
+		help.setReqHelpContent("求助");
+		DoSendActivity forward = Robolectric.buildActivity(DoSendActivity.class,
+				new Intent(app, DoSendActivity.class).putExtra("forHelpInfo", help)).setup().get();
+		forward.findViewById(R.id.btn_choice_broadcast).performClick();
+		forward.findViewById(R.id.layout_choice_people).performClick();
+		ChoiceDirectionPoprelationPeopleActivity relations = picker(forward, ChoiceDirectionPoprelationPeopleActivity.class);
+		ListView relationList = (ListView) relations.findViewById(R.id.poprelation_listview);
+		assertEquals(Arrays.asList("缘友乙", "缘友甲"), rows(relationList, R.id.name_tv));
+		relations.findViewById(R.id.btn_make_sure).performClick();
+		assertEquals("请选择定向求助的人", ShadowToast.getTextOfLatestToast());
+		tick(relationList, "缘友甲", R.id.cb_popid);
+		relations.findViewById(R.id.btn_make_sure).performClick();
+		giveBack(forward, relations);
+		assertEquals("@缘友甲", shown(forward, R.id.tv_show_choice));
+
+		// Again, this time a stranger nearby through "近邻".
+		forward.findViewById(R.id.layout_choice_people).performClick();
+		relations = picker(forward, ChoiceDirectionPoprelationPeopleActivity.class);
+		relations.findViewById(R.id.title_right_btn).performClick();
+		ChoiceDirectionStrangerPeopleActivity strangers = picker(relations, ChoiceDirectionStrangerPeopleActivity.class);
+		ListView strangerList = (ListView) strangers.findViewById(R.id.stranger_listview);
+		waitUntil(() -> rows(strangerList, R.id.name_tv).contains("近邻丙"));
+		strangers.findViewById(R.id.btn_make_sure).performClick();
+		assertEquals("请选择定向人!", ShadowToast.getTextOfLatestToast());
+		tick(strangerList, "近邻丙", R.id.cb_people_choice);
+		strangers.findViewById(R.id.btn_make_sure).performClick();
+		giveBack(relations, strangers);
+		giveBack(forward, relations);
+		assertEquals("@缘友甲@近邻丙", shown(forward, R.id.tv_show_choice));
 	}
 
 	private void join(CommunityCommunityinfo community, ConsumerUseraccount account) {

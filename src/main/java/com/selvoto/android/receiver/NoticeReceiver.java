@@ -42,11 +42,13 @@ public class NoticeReceiver extends AbsMyBroadcastReceiver {
 			// Bodies that fail to parse are dropped silently by the empty catch.
 			OFMsgBody bd = JsonUtil.fromJson3(body, OFMsgBody.class);
 			String scene = bd.getScene();
-			// These scenes re-register "ryq_friends_list" in REMOTE mode; other scenes do nothing.
+			// These scenes change the relations: they re-register "ryq_friends_list" in REMOTE mode
+			// and tell a relation list on screen to reload; other scenes do nothing.
 			if ("opt.thxMe".equals(scene)
 					|| "stranger.agreeInivte".equals(scene)
 					|| "relative.delete".equals(scene)) {
 				app.registerComponent("ryq_friends_list", ServerMode.REMOTE);
+				app.sendBroadcast(new Intent("poprelation.refresh"));
 			}
 
 		} catch (Exception e) {

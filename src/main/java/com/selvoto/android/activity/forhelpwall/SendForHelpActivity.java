@@ -452,7 +452,7 @@ public class SendForHelpActivity extends BaseUiAuth implements View.OnClickListe
 			if ((data.getErrorMsg() == null) || (data.getErrorMsg().equals(""))) {
 				try {
 					if ((data.getErrorMsg() == null)
-							&& (!"".equals(data.getErrorMsg()))) {
+							|| ("".equals(data.getErrorMsg()))) {
 						contentEdit.setText("");
 						if (!StringUtil.isEmpty(preferences.getString(
 								"sendText", null))) {

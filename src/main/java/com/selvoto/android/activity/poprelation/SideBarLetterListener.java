@@ -14,8 +14,9 @@ final class SideBarLetterListener implements OnLetterChangedListener {
             // The adapter gives -1 when no friend starts with that letter.
             int position = activity.adapter.getPositionForSection(letter.charAt(0));
             if (position != -1) {
-                // The +1 steps past the community header view added in onCreate.
-                activity.listView.setSelection(position + 1);
+                // The +2 steps past the list's two headers: the pull-to-refresh header and the
+                // community header view added in onCreate (as onItemClick counts them).
+                activity.listView.setSelection(position + 2);
             }
         }
     }
