@@ -1,6 +1,7 @@
 package com.selvoto.android;
 
 import static com.selvoto.android.AppTestSupport.waitUntil;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,24 +10,32 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selvoto.android.activity.LoginActivity;
+import com.selvoto.android.activity.common.VoiceRecorder;
 import com.selvoto.android.activity.helpeachotherinfo.HelpEachOtherMainActivity;
 import com.selvoto.android.activity.strangerhelp.PeopleDetailInfoActivity;
 import com.selvoto.android.api.ConsumerUrls;
+import com.selvoto.android.api.MyHelpUrls;
 import com.selvoto.android.api.ServerConfig;
 import com.selvoto.android.base.BaseApp;
 import com.selvoto.android.base.BaseUiAuth;
@@ -35,6 +44,9 @@ import com.selvoto.android.database.LoginStore;
 import com.selvoto.android.model.Customer;
 import com.selvoto.android.model.PrivateTalkMsgEntity;
 import com.selvoto.android.model.SelvotoData;
+import com.selvoto.android.model.pojo.chat.ChatMessage;
+import com.selvoto.android.model.pojo.chat.ChatPicture;
+import com.selvoto.android.model.pojo.chat.ChatSound;
 import com.selvoto.android.model.pojo.consumer.ConsumerPoprelative;
 import com.selvoto.android.model.pojo.consumer.ConsumerUseraccount;
 import com.selvoto.android.service.OpenfireService;
@@ -58,12 +70,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.Socket;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -343,5 +365,133 @@ public class ChatTest {
 		assertEquals(3, kept.size());
 		assertEquals("[/笑脸]", kept.get(1).getTalkMessage());
 		assertEquals(0, kept.get(2).getMessageType());
+	}
+
+	/** A finger drags the list down, past its top, and lets go. */
+	private static void pull(ListView list) {
+		long t = SystemClock.uptimeMillis();
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 0, 0));
+		for (int y = 50; y <= 2500; y += 50) {
+			list.onTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		list.onTouchEvent(MotionEvent.obtain(t, t + 2550, MotionEvent.ACTION_UP, 100, 2500, 0));
+	}
+
+	@Test
+	public void earlierMessagesLoadOnPull() throws Exception {
+		relate(me, friend);
+		storeLogin(me);
+		for (int i = 1; i <= 25; i++) {
+			PrivateTalkMsgEntity earlier = new PrivateTalkMsgEntity();
+			earlier.setMyPopId(String.valueOf(me.getPopId()));
+			earlier.setYourPopId(String.valueOf(friend.getPopId()));
+			earlier.setName("chatfriend");
+			earlier.setMessageType(0);
+			earlier.setDate("2024-05-01 10:" + (10 + i) + ":00");
+			earlier.setTalkMessage("第" + i + "条");
+			app.getServiceManager().getCacheTable().saveMessage(String.valueOf(friend.getPopId()), earlier);
+		}
+		ChatActivity chat = openChat(friend);
+		assertEquals(20, shownMessages(chat));
+		assertEquals("第6条", shownText(chat, 0).toString());
+		pull((ListView) chat.findViewById(R.id.listview));
+		assertEquals(25, shownMessages(chat));
+		assertEquals("第1条", shownText(chat, 0).toString());
+		assertEquals("第25条", shownText(chat, 24).toString());
+	}
+
+	/** A message kept on this device from an earlier chat, as the app stores it. */
+	private void keptMessage(ConsumerUseraccount from, ConsumerUseraccount to, String text) {
+		PrivateTalkMsgEntity earlier = new PrivateTalkMsgEntity();
+		earlier.setMyPopId(String.valueOf(to.getPopId()));
+		earlier.setYourPopId(String.valueOf(from.getPopId()));
+		earlier.setName(from.getNickName());
+		earlier.setMessageType(0);
+		earlier.setDate("2024-05-01 10:00:00");
+		earlier.setTalkMessage(text);
+		app.getServiceManager().getCacheTable().saveMessage(String.valueOf(from.getPopId()), earlier);
+	}
+
+	private static View shownRow(ChatActivity chat, int message) {
+		ListView list = (ListView) chat.findViewById(R.id.listview);
+		return list.getAdapter().getView(message + 1, null, list);
+	}
+
+	private static byte[] download(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			return in.readAllBytes();
+		}
+	}
+
+	@Test
+	public void voiceAndPicturesAreUploadedAndShownAndAMessageIsCopiedAndDeleted() throws Exception {
+		MediaProviderStandIn.install();
+		relate(me, friend);
+		loggedInToChat();
+		keptMessage(friend, me, "地址是人民路1号");
+		XMPPConnection phone = phone(friend);
+		PacketCollector toPhone = phone.createPacketCollector(new MessageTypeFilter(Message.Type.chat));
+		ChatActivity chat = openChat(friend);
+
+		// a voice clip: hold 按住 说话 for over a second; the microphone fills the clip meanwhile
+		chat.findViewById(R.id.talk_voice).performClick();
+		View hold = chat.findViewById(R.id.tv_touch_say);
+		long t = SystemClock.uptimeMillis();
+		hold.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		VoiceRecorder recorder = ReflectionHelpers.getField(chat, "voiceRecorder");
+		File clip = new File(recorder.getParams().get("voicePath"));
+		clip.getParentFile().mkdirs();
+		byte[] sound = { '#', '!', 'A', 'M', 'R', '\n', 1, 2, 3 };
+		Files.write(clip.toPath(), sound);
+		waitUntil(() -> VoiceRecorder.elapsedSeconds >= 1.2f);
+		hold.dispatchTouchEvent(MotionEvent.obtain(t, t + 1300, MotionEvent.ACTION_UP, 5, 5, 0));
+		ChatMessage voice = StubServer.GSON.fromJson(received(toPhone).getBody(), ChatMessage.class);
+		assertEquals(ChatMessage.ChatMsgType.SOUND, voice.getType());
+		ChatSound clipSent = StubServer.GSON.fromJson(voice.getContent(), ChatSound.class);
+		assertEquals(1, clipSent.getAudioDuration());
+		assertArrayEquals(sound, download(ServerConfig.baseUrl + clipSent.getFileUrl()));
+		assertEquals(View.VISIBLE, shownRow(chat, 1).findViewById(R.id.voice_layout).getVisibility());
+		assertEquals("1″", ((TextView) shownRow(chat, 1).findViewById(R.id.voice_time)).getText().toString());
+
+		// a picture from the album: + then 图片
+		chat.findViewById(R.id.talk_add).performClick();
+		chat.findViewById(R.id.btn_send_choice_local_photo).performClick();
+		ShadowActivity.IntentForResult album = shadowOf(chat).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_GET_CONTENT, album.intent.getAction());
+		File photo = new File(app.getCacheDir(), "album/sea.jpg");
+		photo.getParentFile().mkdirs();
+		Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		try (OutputStream out = new FileOutputStream(photo)) {
+			picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(chat).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(MediaProviderStandIn.addImage(photo)));
+		ChatMessage pictureMessage = StubServer.GSON.fromJson(received(toPhone).getBody(), ChatMessage.class);
+		assertEquals(ChatMessage.ChatMsgType.PICTURE, pictureMessage.getType());
+		String pictureUrl = StubServer.GSON.fromJson(pictureMessage.getContent(), ChatPicture.class).getFileUrl();
+		assertArrayEquals(Files.readAllBytes(photo.toPath()), download(pictureUrl));
+		assertNotNull(((ImageView) shownRow(chat, 2).findViewById(R.id.iv_send_image)).getDrawable());
+
+		// a picture from the friend comes in and is shown
+		Map<String, Object> upload = new HashMap<String, Object>();
+		upload.put("chatFile", photo);
+		upload.put("toUserId", String.valueOf(me.getPopId()));
+		upload.put("fromUserId", String.valueOf(friend.getPopId()));
+		assertTrue(JsonUtil.fromJson3(new AppClient(MyHelpUrls.uploadChatFileUrl).uploadData(upload), SelvotoData.class).isSuccess());
+		waitUntil(() -> shownMessages(chat) == 4);
+		assertEquals(View.VISIBLE, shownRow(chat, 3).findViewById(R.id.iv_send_image).getVisibility());
+		assertNotNull(((ImageView) shownRow(chat, 3).findViewById(R.id.iv_send_image)).getDrawable());
+
+		// the kept text: a long press offers copy and delete
+		ListView list = (ListView) chat.findViewById(R.id.listview);
+		list.getOnItemLongClickListener().onItemLongClick(list, shownRow(chat, 0), 1, 1);
+		chat.onContextItemSelected(new RoboMenuItem(0));
+		ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals("地址是人民路1号", clipboard.getText().toString());
+		list.getOnItemLongClickListener().onItemLongClick(list, shownRow(chat, 0), 1, 1);
+		chat.onContextItemSelected(new RoboMenuItem(1));
+		assertEquals(3, shownMessages(chat));
+		List<PrivateTalkMsgEntity> kept = app.getServiceManager().getCacheTable()
+				.loadMessages(String.valueOf(friend.getPopId()), String.valueOf(me.getPopId()), 0);
+		assertEquals(Arrays.asList("voice", "photo", "photo"), Arrays.asList(kept.get(0).getFileType(), kept.get(1).getFileType(), kept.get(2).getFileType()));
 	}
 }
