@@ -1,5 +1,7 @@
 package com.selvoto.android;
 
+import static com.selvoto.android.AppTestSupport.logIn;
+import static com.selvoto.android.AppTestSupport.text;
 import static com.selvoto.android.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -26,7 +28,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.selvoto.android.activity.LoginActivity;
 import com.selvoto.android.activity.RegistActivity;
@@ -43,7 +44,6 @@ import com.selvoto.android.api.ServerConfig;
 import com.selvoto.android.base.BaseApp;
 import com.selvoto.android.base.BaseUiAuth;
 import com.selvoto.android.database.LoginStore;
-import com.selvoto.android.model.Customer;
 import com.selvoto.android.model.pojo.consumer.ConsumerUseraccount;
 import com.selvoto.android.template.qq.QQTemplate;
 import com.selvoto.android.util.SinaLoginHelper;
@@ -124,21 +124,8 @@ public class AccountTest {
 		return open(LoginActivity.class, shadowOf(wall).getNextStartedActivity());
 	}
 
-	/** Stores a login on this device as LoginManager does after a successful login. */
-	private void storeLogin(ConsumerUseraccount account) {
-		Customer customer = new Customer();
-		customer.setDataByJsonObject(account);
-		customer.setPassword(account.getPassword());
-		app.getServiceManager().getSettingTable().saveAccount(customer);
-		app.setCustomer(customer);
-	}
-
 	private static void type(Activity activity, int id, String text) {
 		((EditText) activity.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -405,7 +392,7 @@ public class AccountTest {
 
 	@Test
 	public void guidePagesSwipeWithTheirDotsAndReturnToAbout() {
-		storeLogin(addAccount("guide10", "secret10"));
+		logIn(addAccount("guide10", "secret10"));
 		AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
 		about.findViewById(R.id.function_declaration_rlayout).performClick();
 		Whatsnew guide = open(Whatsnew.class, shadowOf(about).getNextStartedActivity());

@@ -1,30 +1,61 @@
 package com.selvoto.android;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
+import com.selvoto.android.activity.LoginActivity;
+import com.selvoto.android.base.BaseApp;
+import com.selvoto.android.base.BaseUiAuth;
+import com.selvoto.android.base.DataAccess;
+import com.selvoto.android.database.LoginStore;
+import com.selvoto.android.model.Customer;
+import com.selvoto.android.model.pojo.consumer.ConsumerPoprelative;
+import com.selvoto.android.model.pojo.consumer.ConsumerUseraccount;
 import com.selvoto.android.service.LoginService;
 import com.selvoto.stub.StubServer;
+import com.selvoto.stub.StubStore;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
+import javax.imageio.ImageIO;
+
 /**
- * Shared by the tests: the stand-in server, and waiting for replies that arrive on the main
- * looper from the request threads.
+ * Shared by the tests: the stand-in server and its users, the login kept on the device, waiting for
+ * replies that arrive on the main looper from the request threads, and reading what screens show.
  */
 public final class AppTestSupport {
 	/**
-	 * The host around the app: the stand-in server, and the service binding the system makes for
-	 * bindService (Robolectric hands out no binder by itself).
+	 * The host around the app: the stand-in server, the service binding the system makes for
+	 * bindService (Robolectric hands out no binder by itself), and a device as each test meets it:
+	 * the app's database and statics outlive a test under Robolectric, so no stored login and no
+	 * login screen left open by an earlier test.
 	 */
 	public static StubServer server() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
+		LoginActivity.launchFlag = 0;
+		DataAccess.getWritableDb().delete("login", null, null);
+		((BaseApp) app).setCustomer(null);
+		BaseUiAuth.resetCustomer();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LoginService.class),
 				Robolectric.setupService(LoginService.class).onBind(null));
 		return StubServer.ensureStarted();
@@ -43,5 +74,114 @@ public final class AppTestSupport {
 			}
 			Thread.sleep(20);
 		}
+	}
+
+	/** The stand-in server's data (the server server() started). */
+	private static StubStore store() {
+		try {
+			return StubServer.ensureStarted().store;
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+	}
+
+	/**
+	 * A user the stand-in server keeps: the nickname, password "pw" and a popAccount no other test
+	 * uses. The server keeps this very object, so fields set on it later are the server's too.
+	 */
+	public static ConsumerUseraccount addAccount(String nickName) {
+		ConsumerUseraccount account = new ConsumerUseraccount();
+		account.setPopAccount("user" + System.nanoTime());
+		account.setPassword("pw");
+		account.setNickName(nickName);
+		return store().addAccount(account);
+	}
+
+	/** A user as addAccount(nickName) makes one, with this score. */
+	public static ConsumerUseraccount addAccount(String nickName, int popScore) {
+		ConsumerUseraccount account = addAccount(nickName);
+		account.setPopScore(popScore);
+		return account;
+	}
+
+	/** Makes the two users relations of each other on the server (both ways, not blocked). */
+	public static void relate(ConsumerUseraccount a, ConsumerUseraccount b) {
+		for (ConsumerUseraccount[] pair : new ConsumerUseraccount[][] { { a, b }, { b, a } }) {
+			ConsumerPoprelative rel = new ConsumerPoprelative();
+			rel.setId(store().nextId());
+			rel.setFpopId(pair[0].getPopId());
+			rel.setFfriendPopId(pair[1].getPopId());
+			rel.setPoprelType(3);
+			rel.setIsBlackList(0);
+			store().relations.add(rel);
+		}
+	}
+
+	/** Stores a login to the account on this device as LoginManager does, with the account's password. */
+	public static void logIn(ConsumerUseraccount account) {
+		logIn(account, account.getPassword());
+	}
+
+	/**
+	 * Stores a login on this device as LoginManager does, with the given password: the earlier login
+	 * first ends (the database and the screens' cached customer outlive a test).
+	 */
+	public static void logIn(ConsumerUseraccount account, String password) {
+		BaseApp app = (BaseApp) RuntimeEnvironment.getApplication();
+		LoginStore logins = app.getServiceManager().getSettingTable();
+		LoginStore.logout();
+		BaseUiAuth.resetCustomer();
+		Customer customer = new Customer();
+		customer.setDataByJsonObject(account);
+		customer.setPassword(password);
+		logins.saveAccount(customer);
+		app.setCustomer(customer);
+	}
+
+	/** The text of the TextView with this id on the screen. */
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** The text of the TextView with this id inside the view (a list row, say). */
+	public static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	/** The texts shown inside a view, in order: the non-empty TextViews of its visible part. */
+	public static List<String> texts(View view) {
+		List<String> out = new ArrayList<String>();
+		if (view.getVisibility() == View.VISIBLE) {
+			if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+				out.add(((TextView) view).getText().toString());
+			}
+			if (view instanceof ViewGroup) {
+				for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+					out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+				}
+			}
+		}
+		return out;
+	}
+
+	/** The activity the app started last (taken off the list), checked to be of the given class. */
+	public static Intent started(Class<?> type) {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertNotNull(intent);
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
+	/** The popup window shown last, once the main looper has run. */
+	public static PopupWindow popup() {
+		shadowOf(Looper.getMainLooper()).idle();
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	/** A black PNG image of this size. */
+	public static byte[] png(int width, int height) throws IOException {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", png);
+		return png.toByteArray();
 	}
 }

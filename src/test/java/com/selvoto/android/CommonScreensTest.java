@@ -1,9 +1,11 @@
 package com.selvoto.android;
 
+import static com.selvoto.android.AppTestSupport.addAccount;
+import static com.selvoto.android.AppTestSupport.logIn;
+import static com.selvoto.android.AppTestSupport.png;
 import static com.selvoto.android.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,20 +62,14 @@ import com.selvoto.android.activity.setting.SettingPersonalBaseInfoActivity;
 import com.selvoto.android.activity.strangerhelp.RemarkNameEditActivity;
 import com.google.zxing.client.android.CaptureActivity;
 import com.selvoto.android.base.BaseApp;
-import com.selvoto.android.base.BaseUiAuth;
-import com.selvoto.android.model.Customer;
 import com.selvoto.android.model.pojo.community.CommunityCommunityinfo;
 import com.selvoto.android.model.pojo.consumer.ConsumerUseraccount;
 import com.selvoto.stub.StubServer;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -99,23 +95,9 @@ public class CommonScreensTest {
 	public void setUp() throws Exception {
 		server = AppTestSupport.server();
 		app = (BaseApp) RuntimeEnvironment.getApplication();
-		ConsumerUseraccount account = new ConsumerUseraccount();
-		account.setPopAccount("common" + System.nanoTime());
-		account.setPassword("pw");
-		account.setNickName("阿明");
-		account.setSex(0);
-		me = server.store.addAccount(account);
-		login(me);
-	}
-
-	/** Stores the login on this device as LoginManager does. */
-	private void login(ConsumerUseraccount me) {
-		BaseUiAuth.resetCustomer();
-		Customer customer = new Customer();
-		customer.setDataByJsonObject(me);
-		customer.setPassword("pw");
-		app.getServiceManager().getSettingTable().saveAccount(customer);
-		app.setCustomer(customer);
+		me = addAccount("阿明");
+		me.setSex(0);
+		logIn(me);
 	}
 
 	/** The activity a screen started for a result, built with the Intent it was given. */
@@ -142,9 +124,7 @@ public class CommonScreensTest {
 
 	/** A small PNG kept by the stand-in server; its url relative to the server root. */
 	private String serverImage(String name, int width, int height) throws Exception {
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", png);
-		return server.saveFile(new StubServer.Upload(name, png.toByteArray()));
+		return server.saveFile(new StubServer.Upload(name, png(width, height)));
 	}
 
 	private static MotionEvent touch(int action, float... xy) {
@@ -362,7 +342,7 @@ public class CommonScreensTest {
 	@Test
 	public void albumHeadPhotoOpensFullScreenAndClosesOnTap() throws Exception {
 		me.setFheadPicUrl(serverImage("head.png", 24, 24));
-		login(me);
+		logIn(me);
 		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		setting.findViewById(R.id.setting_relative_layout2).performClick();
 		PersonalPhotoActivity album = Robolectric.buildActivity(PersonalPhotoActivity.class, shadowOf(setting).getNextStartedActivity()).setup().get();

@@ -1,5 +1,9 @@
 package com.selvoto.android;
 
+import static com.selvoto.android.AppTestSupport.addAccount;
+import static com.selvoto.android.AppTestSupport.logIn;
+import static com.selvoto.android.AppTestSupport.started;
+import static com.selvoto.android.AppTestSupport.text;
 import static com.selvoto.android.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,8 +36,6 @@ import com.selvoto.android.activity.strangerhelp.NearByActivity;
 import com.selvoto.android.activity.strangerhelp.PeopleDetailInfoActivity;
 import com.selvoto.android.api.ServerConfig;
 import com.selvoto.android.base.BaseApp;
-import com.selvoto.android.base.BaseUiAuth;
-import com.selvoto.android.model.Customer;
 import com.selvoto.android.model.CurrentLocationResult;
 import com.selvoto.android.model.pojo.community.CommunityAttentioncommunity;
 import com.selvoto.android.model.pojo.community.CommunityCommunityinfo;
@@ -66,7 +68,6 @@ public class CommunityTest {
 	public void setUp() throws Exception {
 		server = AppTestSupport.server();
 		app = (BaseApp) RuntimeEnvironment.getApplication();
-		BaseUiAuth.resetCustomer();
 		BaseApp.latitude = 23.13;
 		BaseApp.longitude = 113.27;
 		BaseApp.location.setAddr("广州市天河区体育西路");
@@ -77,26 +78,9 @@ public class CommunityTest {
 		server.store.communities.clear();
 		server.store.cmyAttentions.clear();
 		server.store.places.clear();
-		me = server.store.addAccount(account("cmyme", 60));
-		other = server.store.addAccount(account("cmyother", 300));
-		storeLogin(me);
-	}
-
-	private static ConsumerUseraccount account(String name, int score) {
-		ConsumerUseraccount account = new ConsumerUseraccount();
-		account.setPopAccount(name + System.nanoTime());
-		account.setPassword("pw");
-		account.setNickName(name);
-		account.setPopScore(score);
-		return account;
-	}
-
-	private void storeLogin(ConsumerUseraccount account) {
-		Customer customer = new Customer();
-		customer.setDataByJsonObject(account);
-		customer.setPassword("pw");
-		app.getServiceManager().getSettingTable().saveAccount(customer);
-		app.setCustomer(customer);
+		me = addAccount("cmyme", 60);
+		other = addAccount("cmyother", 300);
+		logIn(me);
 	}
 
 	/** A community the creator made at the given place; he is its first member. */
@@ -136,29 +120,14 @@ public class CommunityTest {
 		return members;
 	}
 
-	/** The screen the app started last, which must be of the given class. */
-	private Intent started(Class<? extends Activity> type) {
-		Intent intent = shadowOf(app).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return intent;
-	}
-
 	private static View row(ListView list, int index) {
 		ListAdapter adapter = list.getAdapter();
 		return adapter.getView(index + list.getHeaderViewsCount(), null, list);
 	}
 
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
 	private static int rows(ListView list) {
 		ListAdapter adapter = list.getAdapter();
 		return adapter == null ? 0 : adapter.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	private PopupWindow popup() {
@@ -393,7 +362,7 @@ public class CommunityTest {
 		join(club, me);
 		ConsumerUseraccount last = null;
 		for (int i = 0; i < 11; i++) {
-			last = server.store.addAccount(account("runner" + i, 10));
+			last = addAccount("runner" + i, 10);
 			join(club, last);
 		}
 		CmyCreateActivity view = openMine("跑步团");
@@ -484,17 +453,15 @@ public class CommunityTest {
 
 	@Test
 	public void createIsRefusedForLowScoresAndPastTheLimit() throws Exception {
-		ConsumerUseraccount low = server.store.addAccount(account("lowscore", 40));
-		storeLogin(low);
-		BaseUiAuth.resetCustomer();
+		ConsumerUseraccount low = addAccount("lowscore", 40);
+		logIn(low);
 		myCommunities().findViewById(R.id.title_right_img_btn).performClick();
 		assertEquals("您的积分尚未达到50分，无法创建社区，您可通过帮助别人或分享求助赚取积分",
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
 		community(me, "已有的社区", 23.14, 113.27);
 		me.setCreateCmyCount(1);
-		storeLogin(me);
-		BaseUiAuth.resetCustomer();
+		logIn(me);
 		myCommunities().findViewById(R.id.title_right_img_btn).performClick();
 		assertEquals("你最多能创建1个社区", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(app).peekNextStartedActivity());

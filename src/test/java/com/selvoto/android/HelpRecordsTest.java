@@ -1,5 +1,9 @@
 package com.selvoto.android;
 
+import static com.selvoto.android.AppTestSupport.addAccount;
+import static com.selvoto.android.AppTestSupport.logIn;
+import static com.selvoto.android.AppTestSupport.started;
+import static com.selvoto.android.AppTestSupport.text;
 import static com.selvoto.android.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -26,10 +30,8 @@ import com.selvoto.android.activity.helpeachotherinfo.RecordMyHelpActivity;
 import com.selvoto.android.activity.helpeachotherinfo.UnfinishHelpsActivity;
 import com.selvoto.android.activity.strangerhelp.PeopleDetailInfoActivity;
 import com.selvoto.android.base.BaseApp;
-import com.selvoto.android.base.BaseUiAuth;
 import com.selvoto.android.chat.ChatActivity;
 import com.selvoto.android.model.ConversationRecord;
-import com.selvoto.android.model.Customer;
 import com.selvoto.android.model.OFMsgBody;
 import com.selvoto.android.model.PrivateTalkMsgEntity;
 import com.selvoto.android.model.pojo.consumer.ConsumerUseraccount;
@@ -62,23 +64,10 @@ public class HelpRecordsTest {
 	public void setUp() throws Exception {
 		server = AppTestSupport.server();
 		app = (BaseApp) RuntimeEnvironment.getApplication();
-		BaseUiAuth.resetCustomer();
 		me = addAccount("小林");
 		other = addAccount("老王");
-		Customer customer = new Customer();
-		customer.setDataByJsonObject(me);
-		customer.setPassword("pw");
-		app.getServiceManager().getSettingTable().saveAccount(customer);
-		app.setCustomer(customer);
+		logIn(me);
 		db = app.getServiceManager();
-	}
-
-	private ConsumerUseraccount addAccount(String nickName) {
-		ConsumerUseraccount account = new ConsumerUseraccount();
-		account.setPopAccount("rec" + System.nanoTime());
-		account.setPassword("pw");
-		account.setNickName(nickName);
-		return server.store.addAccount(account);
 	}
 
 	/** A help request kept by the server as the help wall's endpoints keep one. */
@@ -122,12 +111,6 @@ public class HelpRecordsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private Intent nextStarted(Class<?> type) {
-		Intent intent = shadowOf(app).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return intent;
-	}
-
 	private HelpEachOtherMainActivity openHub(Activity parent) {
 		ActivityController<HelpEachOtherMainActivity> hub = Robolectric.buildActivity(HelpEachOtherMainActivity.class);
 		if (parent != null) {
@@ -139,7 +122,7 @@ public class HelpRecordsTest {
 	/** Opens a record list the way the hub's row does, and waits for the server's page to show. */
 	private <T extends Activity> T openFromHub(int rowId, Class<T> type, int rows) throws Exception {
 		openHub(null).findViewById(rowId).performClick();
-		T screen = Robolectric.buildActivity(type, nextStarted(type)).setup().get();
+		T screen = Robolectric.buildActivity(type, started(type)).setup().get();
 		ListView list = (ListView) screen.findViewById(R.id.help_each_other_listview);
 		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows + 1);
 		return screen;
@@ -148,10 +131,6 @@ public class HelpRecordsTest {
 	/** Row `position` of a list (the pull-to-refresh header counts as 0), drawn as the list draws it. */
 	private static View row(ListView list, int position) {
 		return list.getAdapter().getView(position, null, list);
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	/** Scrolls a list to its last row and lets it come to rest, as a user's fling does. */
@@ -192,9 +171,9 @@ public class HelpRecordsTest {
 		assertEquals("互助记录(2)", recordsTab(main));
 
 		myRequests.performClick();
-		nextStarted(RecordMyForHelpActivity.class);
+		started(RecordMyForHelpActivity.class);
 		myHelp.performClick();
-		nextStarted(RecordMyHelpActivity.class);
+		started(RecordMyHelpActivity.class);
 	}
 
 	@Test
@@ -218,7 +197,7 @@ public class HelpRecordsTest {
 		assertEquals(View.VISIBLE, row.findViewById(R.id.for_help_wall_message).getVisibility());
 
 		list.performItemClick(row, 1, 0);
-		Intent open = nextStarted(SeePeopleHelpInfoActivity.class);
+		Intent open = started(SeePeopleHelpInfoActivity.class);
 		assertEquals(mine.getId(), ((ReshelpReshelpinfo) open.getSerializableExtra("reshelpReshelpinfo")).getId());
 		assertEquals("reshelp_people", open.getStringExtra("helpType"));
 	}
@@ -279,7 +258,7 @@ public class HelpRecordsTest {
 		assertEquals(View.VISIBLE, oldest.findViewById(R.id.message_count_tv).getVisibility());
 
 		list.performItemClick(oldest, 2, 0);
-		Intent chat = nextStarted(ChatActivity.class);
+		Intent chat = started(ChatActivity.class);
 		assertEquals(other.getPopId(), ((ConsumerUseraccount) chat.getSerializableExtra("friendInfo")).getPopId());
 		assertEquals(View.GONE, oldest.findViewById(R.id.message_count_tv).getVisibility());
 		assertEquals(0, db.getMessageTable().countUnread());
@@ -300,7 +279,7 @@ public class HelpRecordsTest {
 		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
 				new Intent(app, ChatActivity.class).putExtra("friendInfo", other)).setup().get();
 		chat.findViewById(R.id.title_right_img_btn).performClick();
-		Intent open = nextStarted(PrivateTalkDetailActivity.class);
+		Intent open = started(PrivateTalkDetailActivity.class);
 		PrivateTalkDetailActivity settings = Robolectric.buildActivity(PrivateTalkDetailActivity.class, open).setup().get();
 		assertEquals("老王", ((TextView) settings.findViewById(R.id.title_center_text)).getText().toString());
 
@@ -308,7 +287,7 @@ public class HelpRecordsTest {
 		assertEquals("聊天记录成功置顶", ShadowToast.getTextOfLatestToast());
 
 		settings.findViewById(R.id.add_people_ibtn).performClick();
-		Intent profile = nextStarted(PeopleDetailInfoActivity.class);
+		Intent profile = started(PeopleDetailInfoActivity.class);
 		assertEquals((long) other.getPopId(), profile.getLongExtra("oppPopId", 0));
 		assertEquals((long) me.getPopId(), profile.getLongExtra("popId", 0));
 	}
@@ -324,7 +303,7 @@ public class HelpRecordsTest {
 						.putExtra("oppPopId", (long) other.getPopId())).setup().get();
 		profile.findViewById(R.id.poprel_detail_unfinish_reqhelp).performClick();
 		UnfinishHelpsActivity screen = Robolectric.buildActivity(UnfinishHelpsActivity.class,
-				nextStarted(UnfinishHelpsActivity.class)).setup().get();
+				started(UnfinishHelpsActivity.class)).setup().get();
 		assertEquals("未解决的求助", ((TextView) screen.findViewById(R.id.title_center_text)).getText().toString());
 		ListView list = (ListView) screen.findViewById(R.id.unfinish_reqhelp_lv);
 		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
@@ -332,7 +311,7 @@ public class HelpRecordsTest {
 		assertTrue(text(row(list, 2), R.id.for_help_content_tv).contains("找人拼车去机场"));
 
 		row(list, 2).performClick();
-		Intent see = nextStarted(SeeForHelpInfoActivity.class);
+		Intent see = started(SeeForHelpInfoActivity.class);
 		assertEquals(open.getId(), ((ReqhelpReqhelpinfo) see.getSerializableExtra("reqhelpReqhelpinfo")).getId());
 		assertEquals("other_people_forhelp_type", see.getStringExtra("helpType"));
 		assertEquals(solving.getId(), ((ReqhelpReqhelpinfo) list.getAdapter().getItem(1)).getId());

@@ -1,9 +1,14 @@
 package com.selvoto.android;
 
+import static com.selvoto.android.AppTestSupport.addAccount;
+import static com.selvoto.android.AppTestSupport.logIn;
+import static com.selvoto.android.AppTestSupport.popup;
+import static com.selvoto.android.AppTestSupport.relate;
+import static com.selvoto.android.AppTestSupport.started;
+import static com.selvoto.android.AppTestSupport.texts;
 import static com.selvoto.android.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +17,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.support.v4.view.ViewPager;
 import android.widget.AbsListView;
 import android.widget.GridView;
@@ -45,8 +49,6 @@ import com.selvoto.android.activity.strangerhelp.NearPoiInfoActivity;
 import com.selvoto.android.activity.strangerhelp.PeopleDetailInfoActivity;
 import com.selvoto.android.activity.strangerhelp.RankingListActivity;
 import com.selvoto.android.base.BaseApp;
-import com.selvoto.android.base.BaseUiAuth;
-import com.selvoto.android.model.Customer;
 import com.selvoto.android.model.CurrentLocationResult;
 import com.selvoto.android.model.pojo.community.CommunityAttentioncommunity;
 import com.selvoto.android.model.pojo.community.CommunityCommunityinfo;
@@ -91,25 +93,16 @@ public class NearbyTest {
 		BaseApp.latitude = lat;
 		BaseApp.longitude = lng;
 		me = account("我", 0, 30, lat, lng);
-		Customer customer = new Customer();
-		customer.setDataByJsonObject(me);
-		customer.setPassword("pw");
-		app.getServiceManager().getSettingTable().saveAccount(customer);
-		app.setCustomer(customer);
-		BaseUiAuth.resetCustomer();
+		logIn(me);
 	}
 
 	/** A user who registered at the given place (the server's last known place for them). */
 	private ConsumerUseraccount account(String nickName, int sex, int score, double atLat, double atLng) {
-		ConsumerUseraccount account = new ConsumerUseraccount();
-		account.setPopAccount("near" + System.nanoTime());
-		account.setPassword("pw");
-		account.setNickName(nickName);
+		ConsumerUseraccount account = addAccount(nickName, score);
 		account.setSex(sex);
-		account.setPopScore(score);
 		account.setReg_latitude(atLat);
 		account.setReg_longitude(atLng);
-		return server.store.addAccount(account);
+		return account;
 	}
 
 	/** A user who registered metresNorth of this test's place. */
@@ -137,23 +130,10 @@ public class NearbyTest {
 		return out;
 	}
 
-	private static PopupWindow popup() {
-		shadowOf(Looper.getMainLooper()).idle();
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-	}
-
-	/** The screen the caller started, checked to be of the given class. */
-	private static Intent started(Activity caller, Class<?> target) {
-		Intent intent = shadowOf(caller).getNextStartedActivity();
-		assertNotNull(intent);
-		assertEquals(target.getName(), intent.getComponent().getClassName());
-		return intent;
-	}
-
 	private NearPeopleActivity openNearPeople() {
 		NearByActivity hub = Robolectric.buildActivity(NearByActivity.class).setup().get();
 		hub.findViewById(R.id.near_people_rl).performClick();
-		return Robolectric.buildActivity(NearPeopleActivity.class, started(hub, NearPeopleActivity.class)).setup().get();
+		return Robolectric.buildActivity(NearPeopleActivity.class, started(NearPeopleActivity.class)).setup().get();
 	}
 
 	@Test
@@ -161,13 +141,13 @@ public class NearbyTest {
 		NearByActivity hub = Robolectric.buildActivity(NearByActivity.class).setup().get();
 		assertEquals("附近", ((TextView) hub.findViewById(R.id.title_center_text)).getText().toString());
 		hub.findViewById(R.id.near_people_rl).performClick();
-		started(hub, NearPeopleActivity.class);
+		started(NearPeopleActivity.class);
 		hub.findViewById(R.id.near_cmy_rl).performClick();
-		started(hub, NearCommunityActivity.class);
+		started(NearCommunityActivity.class);
 		hub.findViewById(R.id.ranking_list_rl).performClick();
-		started(hub, RankingListActivity.class);
+		started(RankingListActivity.class);
 		hub.findViewById(R.id.near_store_rl).performClick();
-		started(hub, NearPoiInfoActivity.class);
+		started(NearPoiInfoActivity.class);
 	}
 
 	@Test
@@ -190,7 +170,7 @@ public class NearbyTest {
 		assertEquals(Arrays.asList("中邻", "远邻"), rows(list, R.id.name_tv));
 
 		list.performItemClick(null, 2, 0);
-		Intent profile = started(people, PeopleDetailInfoActivity.class);
+		Intent profile = started(PeopleDetailInfoActivity.class);
 		assertEquals((long) far.getPopId(), profile.getLongExtra("oppPopId", 0));
 		assertEquals((long) me.getPopId(), profile.getLongExtra("popId", 0));
 
@@ -255,7 +235,7 @@ public class NearbyTest {
 		NearByActivity hub = Robolectric.buildActivity(NearByActivity.class).setup().get();
 		PeopleDetailInfoActivity.start(hub, other.getPopId(), me.getPopId());
 		PeopleDetailInfoActivity profile = Robolectric.buildActivity(PeopleDetailInfoActivity.class,
-				started(hub, PeopleDetailInfoActivity.class)).setup().get();
+				started(PeopleDetailInfoActivity.class)).setup().get();
 		waitUntil(() -> other.getNickName().equals(shown(profile, R.id.poprelation_people_name_tv)));
 		return profile;
 	}
@@ -270,18 +250,6 @@ public class NearbyTest {
 		assertTrue(popup.isShowing());
 		popup.getContentView().findViewById(id).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private void relate(ConsumerUseraccount a, ConsumerUseraccount b) {
-		for (ConsumerUseraccount[] pair : new ConsumerUseraccount[][] { { a, b }, { b, a } }) {
-			ConsumerPoprelative rel = new ConsumerPoprelative();
-			rel.setId(server.store.nextId());
-			rel.setFpopId(pair[0].getPopId());
-			rel.setFfriendPopId(pair[1].getPopId());
-			rel.setPoprelType(3);
-			rel.setIsBlackList(0);
-			server.store.relations.add(rel);
-		}
 	}
 
 	private ConsumerPoprelative relation(ConsumerUseraccount from, ConsumerUseraccount to) {
@@ -326,15 +294,15 @@ public class NearbyTest {
 		assertEquals("1", shown(profile, R.id.poprel_detail_lastreqhelp_content_tv));
 		assertEquals("帮我搬家", shown(profile, R.id.poprel_detail_lastreqhelp_tv));
 		profile.findViewById(R.id.poprel_detail_unfinish_reqhelp).performClick();
-		assertEquals((long) other.getPopId(), started(profile, UnfinishHelpsActivity.class).getLongExtra("popId", 0));
+		assertEquals((long) other.getPopId(), started(UnfinishHelpsActivity.class).getLongExtra("popId", 0));
 		profile.findViewById(R.id.poprelation_photos_layout).performClick();
-		started(profile, PersonalPhotoActivity.class);
+		started(PersonalPhotoActivity.class);
 		// A stranger: no chat, but a help request and an invitation.
 		assertFalse(visible(profile, R.id.private_talk_btn));
 		assertTrue(visible(profile, R.id.invite_btn));
 
 		profile.findViewById(R.id.private_send_or_direction_send_btn).performClick();
-		Intent send = started(profile, SendForHelpActivity.class);
+		Intent send = started(SendForHelpActivity.class);
 		assertEquals("邻居", send.getStringExtra("nickeName"));
 		assertEquals(String.valueOf(other.getPopId()), send.getStringExtra("oppPopId"));
 
@@ -423,22 +391,6 @@ public class NearbyTest {
 		waitUntil(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "poprelation.refresh".equals(i.getAction())));
 	}
 
-	/** The texts shown inside a view, in order. */
-	private static List<String> texts(View view) {
-		List<String> out = new ArrayList<String>();
-		if (view.getVisibility() == View.VISIBLE) {
-			if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-				out.add(((TextView) view).getText().toString());
-			}
-			if (view instanceof ViewGroup) {
-				for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-					out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-				}
-			}
-		}
-		return out;
-	}
-
 	/** The daily (0) or weekly (1) page of the ranking screen. */
 	private static View rankingPage(RankingListActivity ranking, int page) {
 		shadowOf(Looper.getMainLooper()).idle();
@@ -453,7 +405,7 @@ public class NearbyTest {
 		account("达人丙", 1, 7000000, lat, lng);
 		NearByActivity hub = Robolectric.buildActivity(NearByActivity.class).setup().get();
 		hub.findViewById(R.id.ranking_list_rl).performClick();
-		RankingListActivity ranking = Robolectric.buildActivity(RankingListActivity.class, started(hub, RankingListActivity.class)).setup().get();
+		RankingListActivity ranking = Robolectric.buildActivity(RankingListActivity.class, started(RankingListActivity.class)).setup().get();
 		assertEquals("缘助达人排行榜", shown(ranking, R.id.title_center_text));
 		waitUntil(() -> texts(rankingPage(ranking, 0).findViewById(R.id.gv_one)).contains("达人甲"));
 		assertTrue(texts(rankingPage(ranking, 0).findViewById(R.id.gv_two)).containsAll(Arrays.asList("达人乙", "达人丙")));
@@ -515,7 +467,7 @@ public class NearbyTest {
 		place("远方超市", "超市", 30000);
 		NearByActivity hub = Robolectric.buildActivity(NearByActivity.class).setup().get();
 		hub.findViewById(R.id.near_store_rl).performClick();
-		NearPoiInfoActivity places = Robolectric.buildActivity(NearPoiInfoActivity.class, started(hub, NearPoiInfoActivity.class)).setup().get();
+		NearPoiInfoActivity places = Robolectric.buildActivity(NearPoiInfoActivity.class, started(NearPoiInfoActivity.class)).setup().get();
 		ListView list = (ListView) places.findViewById(R.id.near_poi_listview);
 		waitUntil(() -> rows(list, R.id.name_tv).size() == 2);
 		assertEquals(Arrays.asList("近餐馆", "远餐馆"), rows(list, R.id.name_tv));

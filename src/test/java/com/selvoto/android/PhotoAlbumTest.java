@@ -1,5 +1,8 @@
 package com.selvoto.android;
 
+import static com.selvoto.android.AppTestSupport.addAccount;
+import static com.selvoto.android.AppTestSupport.logIn;
+import static com.selvoto.android.AppTestSupport.popup;
 import static com.selvoto.android.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -36,8 +39,6 @@ import com.selvoto.android.activity.strangerhelp.PeopleDetailInfoActivity;
 import com.selvoto.android.api.PhotoPaths;
 import com.selvoto.android.api.ServerConfig;
 import com.selvoto.android.base.BaseApp;
-import com.selvoto.android.base.BaseUiAuth;
-import com.selvoto.android.model.Customer;
 import com.selvoto.android.model.pojo.consumer.ConsumerPoprelative;
 import com.selvoto.android.model.pojo.consumer.ConsumerUseraccount;
 import com.selvoto.android.model.pojo.photo.PhotoPhotocomment;
@@ -80,22 +81,14 @@ public class PhotoAlbumTest {
 		server = AppTestSupport.server();
 		app = (BaseApp) RuntimeEnvironment.getApplication();
 		me = account("我自己");
-		Customer customer = new Customer();
-		customer.setDataByJsonObject(me);
-		customer.setPassword("pw");
-		app.getServiceManager().getSettingTable().saveAccount(customer);
-		app.setCustomer(customer);
-		BaseUiAuth.resetCustomer();
+		logIn(me);
 		MediaProviderStandIn.install();
 	}
 
-	private ConsumerUseraccount account(String nickName) {
-		ConsumerUseraccount account = new ConsumerUseraccount();
-		account.setPopAccount("photo" + System.nanoTime());
-		account.setPassword("pw");
-		account.setNickName(nickName);
+	private static ConsumerUseraccount account(String nickName) {
+		ConsumerUseraccount account = addAccount(nickName);
 		account.setPersonality(nickName + "的签名");
-		return server.store.addAccount(account);
+		return account;
 	}
 
 	/** A photo already on the server, uploaded daysAgo days ago. */
@@ -110,26 +103,10 @@ public class PhotoAlbumTest {
 		return photo;
 	}
 
-	private static void collect(View view, List<String> out) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-			out.add(((TextView) view).getText().toString());
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				collect(((ViewGroup) view).getChildAt(i), out);
-			}
-		}
-	}
-
-	/** The texts the user sees on a screen. */
+	/** The texts the user sees on a screen, once the main looper has run. */
 	private static List<String> texts(View root) {
 		shadowOf(Looper.getMainLooper()).idle();
-		List<String> out = new ArrayList<String>();
-		collect(root, out);
-		return out;
+		return AppTestSupport.texts(root);
 	}
 
 	private static List<String> texts(Activity activity) {
@@ -219,11 +196,6 @@ public class PhotoAlbumTest {
 		OutputStream out = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(uri);
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
-	}
-
-	private static PopupWindow popup() {
-		shadowOf(Looper.getMainLooper()).idle();
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
 	/** Opens a photo's own screen from its album cell. */

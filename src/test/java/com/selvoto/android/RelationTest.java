@@ -1,12 +1,13 @@
 package com.selvoto.android;
 
+import static com.selvoto.android.AppTestSupport.addAccount;
+import static com.selvoto.android.AppTestSupport.logIn;
+import static com.selvoto.android.AppTestSupport.relate;
 import static com.selvoto.android.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -23,11 +24,8 @@ import com.selvoto.android.activity.poprelation.AddPoprelationFriendActivity;
 import com.selvoto.android.activity.poprelation.PoprelationActivity;
 import com.selvoto.android.activity.strangerhelp.PeopleDetailInfoActivity;
 import com.selvoto.android.base.BaseApp;
-import com.selvoto.android.base.BaseUiAuth;
 import com.selvoto.android.chat.ChatActivity;
-import com.selvoto.android.model.Customer;
 import com.selvoto.android.model.pojo.consumer.ConsumerInvite;
-import com.selvoto.android.model.pojo.consumer.ConsumerPoprelative;
 import com.selvoto.android.model.pojo.consumer.ConsumerUseraccount;
 import com.selvoto.stub.StubServer;
 
@@ -54,39 +52,8 @@ public class RelationTest {
 	public void setUp() throws Exception {
 		server = AppTestSupport.server();
 		app = (BaseApp) RuntimeEnvironment.getApplication();
-		me = account("我", 30);
-		login(me);
-	}
-
-	private ConsumerUseraccount account(String nickName, int score) {
-		ConsumerUseraccount account = new ConsumerUseraccount();
-		account.setPopAccount("rel" + System.nanoTime());
-		account.setPassword("pw");
-		account.setNickName(nickName);
-		account.setPopScore(score);
-		return server.store.addAccount(account);
-	}
-
-	/** Stores a login on this device as LoginManager does. */
-	private void login(ConsumerUseraccount account) {
-		Customer customer = new Customer();
-		customer.setDataByJsonObject(account);
-		customer.setPassword("pw");
-		app.getServiceManager().getSettingTable().saveAccount(customer);
-		app.setCustomer(customer);
-		BaseUiAuth.resetCustomer();
-	}
-
-	private void relate(ConsumerUseraccount a, ConsumerUseraccount b) {
-		for (ConsumerUseraccount[] pair : new ConsumerUseraccount[][] { { a, b }, { b, a } }) {
-			ConsumerPoprelative rel = new ConsumerPoprelative();
-			rel.setId(server.store.nextId());
-			rel.setFpopId(pair[0].getPopId());
-			rel.setFfriendPopId(pair[1].getPopId());
-			rel.setPoprelType(3);
-			rel.setIsBlackList(0);
-			server.store.relations.add(rel);
-		}
+		me = addAccount("我", 30);
+		logIn(me);
 	}
 
 	private static String text(View row, int id) {
@@ -108,12 +75,10 @@ public class RelationTest {
 		return out;
 	}
 
-	private static Intent started(Activity caller, Class<?> target) {
+	/** The activity the app started last, once the main looper has run. */
+	private static Intent started(Class<?> target) {
 		shadowOf(Looper.getMainLooper()).idle();
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertNotNull(intent);
-		assertEquals(target.getName(), intent.getComponent().getClassName());
-		return intent;
+		return AppTestSupport.started(target);
 	}
 
 	/** A finger dragged down the list from its top: the pull to refresh. */
@@ -129,7 +94,7 @@ public class RelationTest {
 	@Test
 	public void myRelationsByLetterWithTheSideBarCommunitiesRowAndAProfileWithChat() throws Exception {
 		for (String name : new String[] { "张三", "王五", "李四", "阿明", "Alice", "王芳", "李雷", "张伟", "安娜", "王强", "李娜", "赵六" }) {
-			relate(me, account(name, 5));
+			relate(me, addAccount(name, 5));
 		}
 		PoprelationActivity circle = Robolectric.buildActivity(PoprelationActivity.class).setup().get();
 		assertEquals("我的人缘圈", ((TextView) circle.findViewById(R.id.title_center_text)).getText().toString());
@@ -157,28 +122,28 @@ public class RelationTest {
 		list.setSelection(0);
 		shadowOf(Looper.getMainLooper()).idle();
 		circle.findViewById(R.id.layout_public_talk_cmy).performClick();
-		started(circle, SettingMyAttentionCommunityActivity.class);
+		started(SettingMyAttentionCommunityActivity.class);
 
 		// A row opens the profile, where a relation can chat.
 		int row = 2 + names.indexOf("李雷");
 		list.performItemClick(null, row, 0);
-		Intent profile = started(circle, PeopleDetailInfoActivity.class);
+		Intent profile = started(PeopleDetailInfoActivity.class);
 		PeopleDetailInfoActivity detail = Robolectric.buildActivity(PeopleDetailInfoActivity.class, profile).setup().get();
 		waitUntil(() -> "李雷".equals(((TextView) detail.findViewById(R.id.poprelation_people_name_tv)).getText().toString())
 				&& detail.findViewById(R.id.private_talk_btn).getVisibility() == View.VISIBLE);
 		detail.findViewById(R.id.private_talk_btn).performClick();
-		Intent chat = started(detail, ChatActivity.class);
+		Intent chat = started(ChatActivity.class);
 		assertEquals("李雷", ((ConsumerUseraccount) chat.getSerializableExtra("friendInfo")).getNickName());
 	}
 
 	@Test
 	public void findAUserInviteThemAndTheAcceptedInvitationShowsAfterRefresh() throws Exception {
-		ConsumerUseraccount other = account("小美", 10);
+		ConsumerUseraccount other = addAccount("小美", 10);
 		PoprelationActivity circle = Robolectric.buildActivity(PoprelationActivity.class).setup().get();
 		ListView list = (ListView) circle.findViewById(R.id.poprelation_listview);
 		circle.findViewById(R.id.title_right_img_btn).performClick();
 		AddPoprelationFriendActivity add = Robolectric.buildActivity(AddPoprelationFriendActivity.class,
-				started(circle, AddPoprelationFriendActivity.class)).setup().get();
+				started(AddPoprelationFriendActivity.class)).setup().get();
 		assertEquals("直接邀请为缘友", ((TextView) add.findViewById(R.id.title_center_text)).getText().toString());
 		ListView found = (ListView) add.findViewById(R.id.search_add_poprelation_listview);
 
@@ -193,7 +158,7 @@ public class RelationTest {
 		waitUntil(() -> rows(found, R.id.name_tv).equals(Arrays.asList("小美")));
 		assertEquals(View.GONE, add.findViewById(R.id.explain_tv).getVisibility());
 		found.performItemClick(null, 0, 0);
-		Intent profileIntent = started(add, PeopleDetailInfoActivity.class);
+		Intent profileIntent = started(PeopleDetailInfoActivity.class);
 		PeopleDetailInfoActivity profile = Robolectric.buildActivity(PeopleDetailInfoActivity.class, profileIntent).setup().get();
 		waitUntil(() -> profile.findViewById(R.id.invite_btn).getVisibility() == View.VISIBLE);
 		profile.findViewById(R.id.invite_btn).performClick();
@@ -202,7 +167,7 @@ public class RelationTest {
 				.filter(i -> i.getFromUser().equals(me.getPopId()) && i.getToUser().equals(other.getPopId())).findFirst().get();
 
 		// She accepts on her own device, from the invitation in her conversations.
-		login(other);
+		logIn(other);
 		Bundle fromRecord = new Bundle();
 		fromRecord.putLong("popId", other.getPopId());
 		fromRecord.putLong("oppPopId", me.getPopId());
@@ -215,7 +180,7 @@ public class RelationTest {
 		waitUntil(() -> "成为缘友，你们可以互发信息聊天啦".equals(ShadowToast.getTextOfLatestToast()));
 
 		// Back on my list, a pull to refresh shows her.
-		login(me);
+		logIn(me);
 		assertTrue(rows(list, R.id.name_tv).isEmpty());
 		pullDown(list);
 		waitUntil(() -> rows(list, R.id.name_tv).equals(Arrays.asList("小美")));
@@ -227,7 +192,7 @@ public class RelationTest {
 		ListView list = (ListView) circle.findViewById(R.id.poprelation_listview);
 		shadowOf(Looper.getMainLooper()).idle();
 		// He accepts my invitation on his device; the server tells me with a notice.
-		relate(me, account("阿强", 5));
+		relate(me, addAccount("阿强", 5));
 		app.sendBroadcast(new Intent("com.selvoto").putExtra("message", "{\"scene\":\"stranger.agreeInivte\"}"));
 		waitUntil(() -> rows(list, R.id.name_tv).equals(Arrays.asList("阿强")));
 	}

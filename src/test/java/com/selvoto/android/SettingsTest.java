@@ -1,5 +1,9 @@
 package com.selvoto.android;
 
+import static com.selvoto.android.AppTestSupport.addAccount;
+import static com.selvoto.android.AppTestSupport.logIn;
+import static com.selvoto.android.AppTestSupport.png;
+import static com.selvoto.android.AppTestSupport.text;
 import static com.selvoto.android.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,9 +48,7 @@ import com.selvoto.android.activity.setting.UnbindQQActivity;
 import com.selvoto.android.activity.setting.UnbindSinaActivity;
 import com.selvoto.android.api.ServerConfig;
 import com.selvoto.android.base.BaseApp;
-import com.selvoto.android.base.BaseUiAuth;
 import com.selvoto.android.database.LoginStore;
-import com.selvoto.android.model.Customer;
 import com.selvoto.android.model.pojo.consumer.ConsumerUseraccount;
 import com.selvoto.android.model.pojo.photo.PhotoUserphoto;
 import com.selvoto.android.model.pojo.version.VersionInfo;
@@ -58,12 +60,8 @@ import com.selvoto.stub.StubServer;
 import com.tencent.tauth.Tencent;
 import com.weibo.sdk.android.sso.SsoHandler;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.util.concurrent.atomic.AtomicInteger;
-
-import javax.imageio.ImageIO;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -92,29 +90,15 @@ public class SettingsTest {
 		app = (BaseApp) RuntimeEnvironment.getApplication();
 		SinaLoginHelper.apiUrl = ServerConfig.baseUrl + "sina/2/";
 		QQTemplate.apiUrl = ServerConfig.baseUrl + "qq/";
-		ConsumerUseraccount account = new ConsumerUseraccount();
-		account.setPopAccount("setting" + System.nanoTime());
-		account.setPassword("secret1");
-		account.setNickName("小明");
-		me = server.store.addAccount(account);
-		login(me);
+		me = addAccount("小明");
+		me.setPassword("secret1");
+		logIn(me);
 	}
 
 	@After
 	public void tearDown() {
 		Tencent.setAnswer(null);
 		SsoHandler.setAnswer(null);
-	}
-
-	/** Stores the login on this device as LoginManager does (the earlier login first ends). */
-	private void login(ConsumerUseraccount account) {
-		LoginStore.logout();
-		BaseUiAuth.resetCustomer();
-		Customer customer = new Customer();
-		customer.setDataByJsonObject(account);
-		customer.setPassword(account.getPassword());
-		app.getServiceManager().getSettingTable().saveAccount(customer);
-		app.setCustomer(customer);
 	}
 
 	/** The settings tab as the main screen hosts it. */
@@ -134,18 +118,8 @@ public class SettingsTest {
 		return (View) text.getParent();
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	private PopupWindow popup() {
 		return shadowOf(app).getLatestPopupWindow();
-	}
-
-	private static byte[] png(int width, int height) throws Exception {
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", png);
-		return png.toByteArray();
 	}
 
 	private void addPhoto(long owner) {
@@ -159,7 +133,7 @@ public class SettingsTest {
 	@Test
 	public void homeShowsNameHeadPhotoAndPhotoCountAndOpensEachRow() throws Exception {
 		me.setFheadPicUrl(server.saveFile(new StubServer.Upload("head.png", png(33, 21))));
-		login(me);
+		logIn(me);
 		addPhoto(me.getPopId());
 		addPhoto(me.getPopId());
 		addPhoto(server.store.nextId());
@@ -271,11 +245,7 @@ public class SettingsTest {
 
 	@Test
 	public void emailBindingRefusesABadAddressAndOneTakenByAnother() throws Exception {
-		ConsumerUseraccount other = new ConsumerUseraccount();
-		other.setPopAccount("other" + System.nanoTime());
-		other.setPassword("pw");
-		other.setEmail("taken@mail.com");
-		server.store.addAccount(other);
+		addAccount(null).setEmail("taken@mail.com");
 		SettingMyLoginNumberInfoActivity accounts = Robolectric.buildActivity(SettingMyLoginNumberInfoActivity.class).setup().get();
 		assertEquals("未绑定", text(accounts, R.id.setting_logininfo_tv_email));
 		row(accounts.findViewById(R.id.setting_logininfo_tv_email)).performClick();

@@ -1,11 +1,12 @@
 package com.selvoto.android;
 
+import static com.selvoto.android.AppTestSupport.addAccount;
+import static com.selvoto.android.AppTestSupport.logIn;
 import static com.selvoto.android.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -18,7 +19,6 @@ import com.selvoto.android.activity.LoginActivity;
 import com.selvoto.android.activity.SelvotoActivity;
 import com.selvoto.android.activity.StartAnimationActivity;
 import com.selvoto.android.base.BaseApp;
-import com.selvoto.android.model.Customer;
 import com.selvoto.android.model.pojo.consumer.ConsumerUseraccount;
 
 import org.junit.Before;
@@ -51,23 +51,6 @@ public class StartTest {
 		return shadowOf(app).getNextStartedActivity();
 	}
 
-	private static ConsumerUseraccount account(String name, String password) {
-		ConsumerUseraccount account = new ConsumerUseraccount();
-		account.setPopAccount(name);
-		account.setPassword(password);
-		account.setNickName(name);
-		return account;
-	}
-
-	/** Stores a login on this device as LoginManager does after a successful login. */
-	private void storeLogin(ConsumerUseraccount account, String password) {
-		Customer customer = new Customer();
-		customer.setDataByJsonObject(account);
-		customer.setPassword(password);
-		app.getServiceManager().getSettingTable().saveAccount(customer);
-		app.setCustomer(customer);
-	}
-
 	@Test
 	public void appStartsWithItsReceiversLocatorAndDatabase() {
 		assertNotNull(app.getServiceManager().getSettingTable());
@@ -97,8 +80,8 @@ public class StartTest {
 
 	@Test
 	public void splashLogsInWithTheStoredAccountFirst() throws Exception {
-		ConsumerUseraccount account = AppTestSupport.server().store.addAccount(account("splash1", "secret1"));
-		storeLogin(account, "secret1");
+		ConsumerUseraccount account = addAccount("splash1");
+		logIn(account);
 		Intent next = runSplash();
 		assertEquals(SelvotoActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(account.getPopId(), BaseApp.getCurrentCustomer().getPopId());
@@ -106,8 +89,8 @@ public class StartTest {
 
 	@Test
 	public void splashLogsOutWhenTheStoredPasswordIsWrong() throws Exception {
-		ConsumerUseraccount account = AppTestSupport.server().store.addAccount(account("splash2", "right"));
-		storeLogin(account, "wrong");
+		ConsumerUseraccount account = addAccount("splash2");
+		logIn(account, "wrong");
 		Intent next = runSplash();
 		assertEquals(SelvotoActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
@@ -130,8 +113,8 @@ public class StartTest {
 
 	@Test
 	public void blockedReplyLogsOutAndOpensLogin() throws Exception {
-		ConsumerUseraccount account = AppTestSupport.server().store.addAccount(account("blocked1", "pw"));
-		storeLogin(account, "pw");
+		ConsumerUseraccount account = addAccount("blocked1");
+		logIn(account);
 		account.setIsBlock(1);
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		java.util.Map<String, Object> params = new java.util.HashMap<String, Object>();
