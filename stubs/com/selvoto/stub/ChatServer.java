@@ -15,7 +15,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
@@ -28,7 +27,7 @@ final class ChatServer {
 	static final String CONFIG = new File(System.getProperty("user.dir"), "stubs/chat-server/prosody.cfg.lua").getPath();
 	/** The backend's own account, which the notices come from (not a popId). */
 	private static final String NOTICE_USER = "server";
-	private final String noticePassword = UUID.randomUUID().toString();
+	private static final String NOTICE_PASSWORD = "selvoto-notices";
 	private boolean noticeAccountMade;
 
 	/** Makes a user's chat account anew: whatever the chat server kept for that name goes. */
@@ -85,11 +84,11 @@ final class ChatServer {
 	/** Sends a push notice (a message of type normal whose body is the notice JSON) to a user. */
 	synchronized void notice(String toUser, String body) throws IOException, XMPPException {
 		if (!noticeAccountMade) {
-			makeAccount(NOTICE_USER, noticePassword);
+			setPassword(NOTICE_USER, NOTICE_PASSWORD);
 			noticeAccountMade = true;
 		}
 		Message message = new Message(jid(toUser), Message.Type.normal);
 		message.setBody(body);
-		send(NOTICE_USER, noticePassword, message);
+		send(NOTICE_USER, NOTICE_PASSWORD, message);
 	}
 }

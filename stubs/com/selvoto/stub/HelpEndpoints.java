@@ -223,7 +223,10 @@ final class HelpEndpoints {
 			}
 			ReqhelpReqhelpinfo reqhelp = newRequest(server, request, author);
 			for (Long receiver : receivers) {
-				deliver(store, request, reqhelp.getId(), null, 0, receiver);
+				ReqhelpSendmode sent = deliver(store, request, reqhelp.getId(), null, 0, receiver);
+				// each receiver hears of it at once (a push notice over the chat server)
+				server.notify(receiver, StubServer.notice("help.toMe", author.getPopId(), "reqhelpId", reqhelp.getId(),
+						"sendModeId", sent.getId(), "fromUserName", author.getNickName()));
 			}
 			reply.putJson("result_reqhelp", view(store, reqhelp));
 		});
@@ -277,6 +280,15 @@ final class HelpEndpoints {
 			}
 			store.reshelps.put(help.getId(), help);
 			boolean answer = posted.getfReshelpId() == null && !helper.getPopId().equals(reqhelp.getFReqHelpPopId());
+			// push notices: the request's owner hears of an answer, a helper of a reply to the help
+			ReshelpReshelpinfo repliedTo = posted.getfReshelpId() == null ? null : store.reshelps.get(posted.getfReshelpId());
+			if (answer && reqhelp.getFReqHelpPopId() != null) {
+				server.notify(reqhelp.getFReqHelpPopId(), StubServer.notice("reply.forMyHelp", helper.getPopId(),
+						"reqhelpId", reqhelp.getId(), "fromUserName", helper.getNickName()));
+			} else if (repliedTo != null && repliedTo.getFresHelperPopId() != null && !helper.getPopId().equals(repliedTo.getFresHelperPopId())) {
+				server.notify(repliedTo.getFresHelperPopId(), StubServer.notice("reply.myHelp", helper.getPopId(),
+						"freshelpId", repliedTo.getId(), "fromUserName", helper.getNickName()));
+			}
 			if (answer && reqhelp.getReqHelpStatus() == 0) {
 				reqhelp.setReqHelpStatus(1);
 			}
@@ -322,8 +334,11 @@ final class HelpEndpoints {
 			if (forward == null) {
 				return;
 			}
+			ConsumerUseraccount forwarder = store.account(request.get("popId"));
 			for (Long receiver : receivers) {
-				deliver(store, request, forward.getFreqHelpId(), forward.getId(), 0, receiver);
+				ReqhelpSendmode sent = deliver(store, request, forward.getFreqHelpId(), forward.getId(), 0, receiver);
+				server.notify(receiver, StubServer.notice("help.toMe", forwarder.getPopId(), "reqhelpId", forward.getFreqHelpId(),
+						"sendModeId", sent.getId(), "fromUserName", forwarder.getNickName()));
 			}
 		});
 		// reshelp!updatePraiseCountAction.do and cancelPraiseReshelpAction.do {reshelpId, popId}
@@ -355,6 +370,14 @@ final class HelpEndpoints {
 				ConsumerUseraccount helper = store.accounts.get(help.getFresHelperPopId());
 				if (helper != null) {
 					helper.setPopScore(helper.getPopScore() + posted.getThanksLevel());
+				}
+				// the helper hears of it (a push notice over the chat server)
+				ConsumerUseraccount owner = store.account(request.get("popId"));
+				if (helper != null && owner != null) {
+					server.notify(helper.getPopId(), StubServer.notice("opt.thxMe", owner.getPopId(), "reshelpId", help.getId(),
+							"reshelp_info", StubServer.GSON.toJson(help), "addScore", posted.getThanksLevel(),
+							"consumer", StubServer.GSON.toJson(PeopleEndpoints.seenBy(store, owner, helper.getPopId())),
+							"fromUserName", owner.getNickName()));
 				}
 				reply.putJson("reshelp", view(store, help, request.get("popId")));
 			}
@@ -567,7 +590,7 @@ final class HelpEndpoints {
 	}
 
 	/** One delivery of a request or of a forward of it, from the place the sender posted. */
-	static void deliver(StubStore store, StubServer.Request request, Long reqhelpId, Long forwardId, int mode, Long receiver) {
+	static ReqhelpSendmode deliver(StubStore store, StubServer.Request request, Long reqhelpId, Long forwardId, int mode, Long receiver) {
 		ReqhelpSendmode sendmode = new ReqhelpSendmode();
 		sendmode.setId(store.nextId());
 		sendmode.setFReqHelpId(reqhelpId);
@@ -580,6 +603,7 @@ final class HelpEndpoints {
 		sendmode.setLongitude(number(request.get("longitude")));
 		sendmode.setLatitude(number(request.get("latitude")));
 		store.sendmodes.add(sendmode);
+		return sendmode;
 	}
 
 	static void praise(StubStore store, StubServer.Request request, StubServer.Reply reply, boolean add) {

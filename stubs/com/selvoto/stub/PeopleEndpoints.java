@@ -137,6 +137,9 @@ final class PeopleEndpoints {
 				invite.setToUser(friend.getPopId());
 				invite.setStartTime(DateUtils.formatDateTime(new Date()));
 				store.invites.put(invite.getId(), invite);
+				// the invited user hears of it (a push notice over the chat server)
+				server.notify(friend.getPopId(), StubServer.notice("opt.confirmFriends", me.getPopId(), "inviteId", invite.getId(),
+						"consumer", StubServer.GSON.toJson(seenBy(store, me, friend.getPopId())), "fromUserName", me.getNickName()));
 				reply.put("inviteId", String.valueOf(invite.getId()));
 			}
 		});
@@ -148,10 +151,16 @@ final class PeopleEndpoints {
 				return;
 			}
 			store.invites.remove(invite.getId());
-			if ("true".equals(request.get("agree"))) {
+			boolean agreed = "true".equals(request.get("agree"));
+			if (agreed) {
 				relate(store, invite.getFromUser(), invite.getToUser());
 				relate(store, invite.getToUser(), invite.getFromUser());
 			}
+			// the inviter hears the answer (a push notice over the chat server)
+			ConsumerUseraccount invited = store.accounts.get(invite.getToUser());
+			server.notify(invite.getFromUser(), StubServer.notice(agreed ? "stranger.agreeInivte" : "stranger.rejectInivte",
+					invited.getPopId(), "inviteId", invite.getId(), "consumer",
+					StubServer.GSON.toJson(seenBy(store, invited, invite.getFromUser())), "fromUserName", invited.getNickName()));
 		});
 		// consumer!updateFriendAliasName.do {popId, oppPopId, aliasName}
 		server.on(StubServer.path(ConsumerRelationUrls.updateFriendAliasUrl), (request, reply) -> {
@@ -170,6 +179,8 @@ final class PeopleEndpoints {
 				if (back != null) {
 					store.relations.remove(back);
 				}
+				// the other user's app drops the relation too (a push notice over the chat server)
+				server.notify(rel.getFfriendPopId(), StubServer.notice("relative.delete", rel.getFpopId()));
 			}
 		});
 		// consumer!pullBlackList.do {popId, oppPopId}: blocks or unblocks the relation's private messages

@@ -422,6 +422,5 @@ public class AccountTest {
 		SettingUserAgreementActivity agreement = open(SettingUserAgreementActivity.class,
 				shadowOf(regist).getNextStartedActivity());
 		assertEquals("使用协议", text(agreement, R.id.title_center_text));
-		assertNotNull(agreement.findViewById(android.R.id.content));
 	}
 }

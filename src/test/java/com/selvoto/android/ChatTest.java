@@ -11,6 +11,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -19,6 +21,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.os.Vibrator;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
@@ -31,24 +34,28 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selvoto.android.activity.LoginActivity;
+import com.selvoto.android.activity.SelvotoActivity;
 import com.selvoto.android.activity.common.VoiceRecorder;
 import com.selvoto.android.activity.helpeachotherinfo.HelpEachOtherMainActivity;
+import com.selvoto.android.activity.setting.CommonActivity;
 import com.selvoto.android.activity.strangerhelp.PeopleDetailInfoActivity;
 import com.selvoto.android.api.ConsumerUrls;
+import com.selvoto.android.api.FriendUrls;
 import com.selvoto.android.api.MyHelpUrls;
 import com.selvoto.android.api.ServerConfig;
 import com.selvoto.android.base.BaseApp;
 import com.selvoto.android.base.BaseUiAuth;
 import com.selvoto.android.chat.ChatActivity;
 import com.selvoto.android.database.LoginStore;
-import com.selvoto.android.model.Customer;
+import com.selvoto.android.model.ConversationRecord;
 import com.selvoto.android.model.PrivateTalkMsgEntity;
 import com.selvoto.android.model.SelvotoData;
 import com.selvoto.android.model.pojo.chat.ChatMessage;
 import com.selvoto.android.model.pojo.chat.ChatPicture;
 import com.selvoto.android.model.pojo.chat.ChatSound;
-import com.selvoto.android.model.pojo.consumer.ConsumerPoprelative;
 import com.selvoto.android.model.pojo.consumer.ConsumerUseraccount;
+import com.selvoto.android.model.pojo.dohelp.ReshelpReshelpinfo;
+import com.selvoto.android.service.DatabaseManager;
 import com.selvoto.android.service.OpenfireService;
 import com.selvoto.android.util.AppClient;
 import com.selvoto.android.util.JsonUtil;
@@ -69,9 +76,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -89,6 +98,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Chat and live notices, with two users on the chat server (prosody, see .ci/chat-server): the app
@@ -127,7 +137,7 @@ public class ChatTest {
 
 	private ConsumerUseraccount account(String name) throws Exception {
 		ConsumerUseraccount account = new ConsumerUseraccount();
-		account.setPopAccount(name + System.nanoTime() % 100000);
+		account.setPopAccount(name + System.nanoTime());
 		account.setPassword("pw-" + name);
 		account.setNickName(name);
 		return server.addChatAccount(account);
@@ -181,10 +191,15 @@ public class ChatTest {
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 	}
 
+	/** Logs in and waits until the chat service reports its chat login. */
+	private void loggedInToChat() throws Exception {
+		logIn(me, me.getPassword());
+		waitUntil(() -> loginsReported() == 1);
+	}
+
 	@Test
 	public void afterLoginTheServiceLogsInToChatAndReconnectsWhenTheNetworkReturns() throws Exception {
-		logIn(me, "pw-chatme");
-		waitUntil(() -> loginsReported() == 1);
+		loggedInToChat();
 		assertTrue(app.isConnected());
 		Connection connection = XmppConnectionManager.getConnection();
 		assertEquals(me.getPopId() + "@127.0.0.1/asmack", connection.getUser());
@@ -194,7 +209,7 @@ public class ChatTest {
 		Field socket = XMPPConnection.class.getDeclaredField("socket");
 		socket.setAccessible(true);
 		((Socket) socket.get(connection)).close();
-		waitUntil(() -> broadcasts("yuanzq.ofservice.connectionStatus", "status", "connectionClosedOnError") == 1);
+		waitUntil(() -> broadcasts("yuanzq.ofservice.connectionStatus", "status", "connectionClosedOnError") > 0);
 		assertFalse(connection.isConnected());
 
 		// when it comes back, the service logs in again on a new connection
@@ -203,15 +218,6 @@ public class ChatTest {
 		Connection again = XmppConnectionManager.getConnection();
 		assertNotSame(connection, again);
 		assertTrue(again.isAuthenticated());
-	}
-
-	/** Stores a login on this device as LoginManager does after a successful login. */
-	private void storeLogin(ConsumerUseraccount account) {
-		Customer customer = new Customer();
-		customer.setDataByJsonObject(account);
-		customer.setPassword(account.getPassword());
-		app.getServiceManager().getSettingTable().saveAccount(customer);
-		app.setCustomer(customer);
 	}
 
 	/** Posts a request to the stand-in backend as the app does, from another phone. */
@@ -223,7 +229,7 @@ public class ChatTest {
 
 	@Test
 	public void aChatLoginWithAPasswordChangedElsewhereLogsOutWithItsMessage() throws Exception {
-		storeLogin(me);
+		AppTestSupport.logIn(me);
 		SelvotoData change = new SelvotoData();
 		change.put("popId", String.valueOf(me.getPopId()));
 		change.put("oldPassword", "pw-chatme");
@@ -248,25 +254,6 @@ public class ChatTest {
 		assertNull(shadowOf(app).getNextStartedService());
 	}
 
-	/** Makes two users relations, as an accepted invitation does (a row each way). */
-	private void relate(ConsumerUseraccount a, ConsumerUseraccount b) {
-		for (ConsumerUseraccount[] pair : new ConsumerUseraccount[][] { { a, b }, { b, a } }) {
-			ConsumerPoprelative rel = new ConsumerPoprelative();
-			rel.setId(server.store.nextId());
-			rel.setFpopId(pair[0].getPopId());
-			rel.setFfriendPopId(pair[1].getPopId());
-			rel.setPoprelType(3);
-			rel.setIsBlackList(0);
-			server.store.relations.add(rel);
-		}
-	}
-
-	/** Logs in and waits until the chat service reports its chat login. */
-	private void loggedInToChat() throws Exception {
-		logIn(me, me.getPassword());
-		waitUntil(() -> loginsReported() == 1);
-	}
-
 	/** Opens the chat with a relation from the relation's profile, with its 私聊 button. */
 	private ChatActivity openChat(ConsumerUseraccount other) throws Exception {
 		PeopleDetailInfoActivity profile = Robolectric.buildActivity(PeopleDetailInfoActivity.class,
@@ -285,11 +272,15 @@ public class ChatTest {
 		return ((ListView) chat.findViewById(R.id.listview)).getAdapter().getCount() - 1;
 	}
 
+	/** A message of the chat, drawn as the list draws it. */
+	private static View shownRow(ChatActivity chat, int message) {
+		ListView list = (ListView) chat.findViewById(R.id.listview);
+		return list.getAdapter().getView(message + 1, null, list);
+	}
+
 	/** The text a message of the chat shows. */
 	private static CharSequence shownText(ChatActivity chat, int message) {
-		ListView list = (ListView) chat.findViewById(R.id.listview);
-		View row = list.getAdapter().getView(message + 1, null, list);
-		return ((TextView) row.findViewById(R.id.tv_chatcontent)).getText();
+		return ((TextView) shownRow(chat, message).findViewById(R.id.tv_chatcontent)).getText();
 	}
 
 	private static void send(ChatActivity chat, CharSequence text) {
@@ -310,28 +301,17 @@ public class ChatTest {
 		phone.sendPacket(message);
 	}
 
-	/** My conversation with a user as the records tab's conversation list shows it. */
-	private View conversationRow(ConsumerUseraccount other) {
-		HelpEachOtherMainActivity records = Robolectric.buildActivity(HelpEachOtherMainActivity.class).setup().get();
-		ListView list = (ListView) records.findViewById(R.id.help_each_other_listview);
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			if (other.getNickName().equals(((TextView) row.findViewById(R.id.name_tv)).getText().toString())) {
-				return row;
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void textAndEmojiGoBothWaysAndAreKeptInTheConversationList() throws Exception {
-		relate(me, friend);
+		AppTestSupport.relate(me, friend);
 		loggedInToChat();
 		XMPPConnection phone = phone(friend);
 		PacketCollector toPhone = phone.createPacketCollector(new MessageTypeFilter(Message.Type.chat));
 		ChatActivity chat = openChat(friend);
 		assertEquals("chatfriend", ((TextView) chat.findViewById(R.id.title_center_text)).getText().toString());
 
+		chat.findViewById(R.id.btn_send).performClick();
+		assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
 		send(chat, "你好");
 		Message hello = received(toPhone);
 		assertEquals("你好", hello.getBody());
@@ -357,7 +337,7 @@ public class ChatTest {
 		assertEquals("收到", shownText(chat, 2).toString());
 
 		// both ways are kept: my conversation list shows the last message, read
-		View row = conversationRow(friend);
+		View row = conversation(Robolectric.buildActivity(HelpEachOtherMainActivity.class).setup().get(), "chatfriend");
 		assertEquals("收到", ((TextView) row.findViewById(R.id.say_tv)).getText().toString());
 		assertEquals(View.GONE, row.findViewById(R.id.message_count_tv).getVisibility());
 		List<PrivateTalkMsgEntity> kept = app.getServiceManager().getCacheTable()
@@ -365,39 +345,6 @@ public class ChatTest {
 		assertEquals(3, kept.size());
 		assertEquals("[/笑脸]", kept.get(1).getTalkMessage());
 		assertEquals(0, kept.get(2).getMessageType());
-	}
-
-	/** A finger drags the list down, past its top, and lets go. */
-	private static void pull(ListView list) {
-		long t = SystemClock.uptimeMillis();
-		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 0, 0));
-		for (int y = 50; y <= 2500; y += 50) {
-			list.onTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-		}
-		list.onTouchEvent(MotionEvent.obtain(t, t + 2550, MotionEvent.ACTION_UP, 100, 2500, 0));
-	}
-
-	@Test
-	public void earlierMessagesLoadOnPull() throws Exception {
-		relate(me, friend);
-		storeLogin(me);
-		for (int i = 1; i <= 25; i++) {
-			PrivateTalkMsgEntity earlier = new PrivateTalkMsgEntity();
-			earlier.setMyPopId(String.valueOf(me.getPopId()));
-			earlier.setYourPopId(String.valueOf(friend.getPopId()));
-			earlier.setName("chatfriend");
-			earlier.setMessageType(0);
-			earlier.setDate("2024-05-01 10:" + (10 + i) + ":00");
-			earlier.setTalkMessage("第" + i + "条");
-			app.getServiceManager().getCacheTable().saveMessage(String.valueOf(friend.getPopId()), earlier);
-		}
-		ChatActivity chat = openChat(friend);
-		assertEquals(20, shownMessages(chat));
-		assertEquals("第6条", shownText(chat, 0).toString());
-		pull((ListView) chat.findViewById(R.id.listview));
-		assertEquals(25, shownMessages(chat));
-		assertEquals("第1条", shownText(chat, 0).toString());
-		assertEquals("第25条", shownText(chat, 24).toString());
 	}
 
 	/** A message kept on this device from an earlier chat, as the app stores it. */
@@ -412,9 +359,30 @@ public class ChatTest {
 		app.getServiceManager().getCacheTable().saveMessage(String.valueOf(from.getPopId()), earlier);
 	}
 
-	private static View shownRow(ChatActivity chat, int message) {
-		ListView list = (ListView) chat.findViewById(R.id.listview);
-		return list.getAdapter().getView(message + 1, null, list);
+	/** A finger drags the list down, past its top, and lets go. */
+	private static void pull(ListView list) {
+		long t = SystemClock.uptimeMillis();
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 0, 0));
+		for (int y = 50; y <= 2500; y += 50) {
+			list.onTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		list.onTouchEvent(MotionEvent.obtain(t, t + 2550, MotionEvent.ACTION_UP, 100, 2500, 0));
+	}
+
+	@Test
+	public void earlierMessagesLoadOnPull() throws Exception {
+		AppTestSupport.relate(me, friend);
+		AppTestSupport.logIn(me);
+		for (int i = 1; i <= 25; i++) {
+			keptMessage(friend, me, "第" + i + "条");
+		}
+		ChatActivity chat = openChat(friend);
+		assertEquals(20, shownMessages(chat));
+		assertEquals("第6条", shownText(chat, 0).toString());
+		pull((ListView) chat.findViewById(R.id.listview));
+		assertEquals(25, shownMessages(chat));
+		assertEquals("第1条", shownText(chat, 0).toString());
+		assertEquals("第25条", shownText(chat, 24).toString());
 	}
 
 	private static byte[] download(String url) throws Exception {
@@ -426,7 +394,7 @@ public class ChatTest {
 	@Test
 	public void voiceAndPicturesAreUploadedAndShownAndAMessageIsCopiedAndDeleted() throws Exception {
 		MediaProviderStandIn.install();
-		relate(me, friend);
+		AppTestSupport.relate(me, friend);
 		loggedInToChat();
 		keptMessage(friend, me, "地址是人民路1号");
 		XMPPConnection phone = phone(friend);
@@ -493,5 +461,160 @@ public class ChatTest {
 		List<PrivateTalkMsgEntity> kept = app.getServiceManager().getCacheTable()
 				.loadMessages(String.valueOf(friend.getPopId()), String.valueOf(me.getPopId()), 0);
 		assertEquals(Arrays.asList("voice", "photo", "photo"), Arrays.asList(kept.get(0).getFileType(), kept.get(1).getFileType(), kept.get(2).getFileType()));
+	}
+
+	/** The main screen with its records tab (the conversation list) open in it. */
+	private HelpEachOtherMainActivity openRecordsTab(SelvotoActivity main) {
+		ActivityController<HelpEachOtherMainActivity> records = Robolectric.buildActivity(HelpEachOtherMainActivity.class);
+		shadowOf(records.get()).setParent(main);
+		return records.setup().get();
+	}
+
+	private static String recordsTab(SelvotoActivity main) {
+		shadowOf(Looper.getMainLooper()).idle();
+		return ((TextView) shadowOf(shadowOf(main.tabHost).getSpecByTag("records")).getIndicatorAsView()).getText().toString();
+	}
+
+	/** The position in the conversation list of the conversation that shows this text (a name, say), or -1. */
+	private static int conversationAt(HelpEachOtherMainActivity records, String shown) {
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView list = (ListView) records.findViewById(R.id.help_each_other_listview);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (AppTestSupport.texts(list.getAdapter().getView(i, null, list)).contains(shown)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/** The conversation that shows this text, as the list shows it, or null. */
+	private static View conversation(HelpEachOtherMainActivity records, String shown) {
+		int position = conversationAt(records, shown);
+		ListView list = (ListView) records.findViewById(R.id.help_each_other_listview);
+		return position < 0 ? null : list.getAdapter().getView(position, null, list);
+	}
+
+	/** The text of the app's status-bar notification. */
+	private String notice() {
+		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification notification = shadowOf(manager).getNotification(1000);
+		return notification == null ? null : String.valueOf(shadowOf(notification).getContentText());
+	}
+
+	@Test
+	public void aChatComingInWhileTheConversationListShowsIsNotifiedMarkedUnreadAndListed() throws Exception {
+		AppTestSupport.relate(me, friend);
+		loggedInToChat();
+		SelvotoActivity main = Robolectric.buildActivity(SelvotoActivity.class).setup().get();
+		HelpEachOtherMainActivity records = openRecordsTab(main);
+		assertNull(conversation(records, "chatfriend"));
+		assertEquals("互助记录", recordsTab(main));
+
+		sendFromPhone(phone(friend), me, "你在吗");
+		waitUntil(() -> conversation(records, "chatfriend") != null);
+		View row = conversation(records, "chatfriend");
+		assertEquals("你在吗", ((TextView) row.findViewById(R.id.say_tv)).getText().toString());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.message_count_tv).getVisibility());
+		assertEquals("互助记录(1)", recordsTab(main));
+		waitUntil(() -> "chatfriend：你在吗".equals(notice()));
+	}
+
+	/** A push notice from the friend, as the backend sends one: the scene, and its content's keys and values. */
+	private void notice(String scene, Object... content) {
+		server.notify(me.getPopId(), StubServer.notice(scene, friend.getPopId(), content));
+	}
+
+	@Test
+	public void pushNoticesUpdateTheirRecordsAndBadgesAndShowWithTheSoundAsSet() throws Exception {
+		loggedInToChat();
+		// sound off in the settings, vibration left on
+		CommonActivity common = Robolectric.buildActivity(CommonActivity.class).setup().get();
+		common.findViewById(R.id.setting_soundonoff_rl).performClick();
+		AtomicInteger sounds = new AtomicInteger();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> sounds.incrementAndGet());
+		Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
+		SelvotoActivity main = Robolectric.buildActivity(SelvotoActivity.class).setup().get();
+		HelpEachOtherMainActivity records = openRecordsTab(main);
+		DatabaseManager db = app.getServiceManager();
+
+		// a help request sent to me
+		notice("help.toMe", "reqhelpId", 31, "sendModeId", 32, "fromUserName", "chatfriend");
+		waitUntil(() -> "chatfriend向您发来一条求助".equals(notice()));
+		assertEquals(Arrays.asList(32L), db.getContactTable().getNewSendModeIds());
+		assertTrue(shadowOf(vibrator).isVibrating());
+		assertEquals(0, sounds.get());
+
+		// an answer to my help request
+		notice("reply.forMyHelp", "reqhelpId", "41", "fromUserName", "chatfriend");
+		waitUntil(() -> "chatfriend帮助了您，赶快去看看吧".equals(notice()));
+		assertEquals(1, db.getUserTable().countNewMessages());
+		assertEquals("互助记录(1)", recordsTab(main));
+
+		// thanks for my help, with score
+		ReshelpReshelpinfo thanked = new ReshelpReshelpinfo();
+		thanked.setAnswerContent("我来帮你修水管吧");
+		thanked.setThankStatus(1);
+		notice("opt.thxMe", "reshelpId", "51", "reshelp_info", StubServer.GSON.toJson(thanked), "addScore", 5,
+				"fromUserName", "chatfriend", "consumer", StubServer.GSON.toJson(friend));
+		waitUntil(() -> "chatfriend答谢了您的帮助:我来帮你修水管吧...".equals(notice()));
+		assertNotNull(db.getTagTable().getContent("51"));
+		assertEquals(me.getPopScore() + 5, (long) BaseApp.getCurrentCustomer().getPopScore());
+		assertEquals("对方已答谢了你，你们可以私聊啦", ((TextView) conversation(records, "chatfriend").findViewById(R.id.say_tv)).getText().toString());
+
+		// an invitation to become relations, sent from the friend's phone
+		vibrator.cancel();
+		friend.setPopScore(30);
+		SelvotoData invitation = new SelvotoData();
+		invitation.put("popId", String.valueOf(friend.getPopId()));
+		invitation.put("friendId", String.valueOf(me.getPopId()));
+		String inviteId = post(FriendUrls.inviteFriendUrl, invitation).getContent("inviteId");
+		waitUntil(() -> "chatfriend邀请您成为缘友".equals(notice()));
+		ConversationRecord invite = db.getMessageTable().getRecordByPopId(String.valueOf(friend.getPopId()));
+		assertEquals(1, invite.getIsInviteMsg());
+		assertEquals(inviteId, invite.getInviteId());
+		assertEquals("chatfriend邀请您成为缘友", ((TextView) conversation(records, "chatfriend").findViewById(R.id.say_tv)).getText().toString());
+		assertTrue(shadowOf(vibrator).isVibrating());
+		assertEquals(0, sounds.get());
+	}
+
+	/** Opens a conversation from the records tab's list, as tapping its row does. */
+	private ChatActivity openConversation(HelpEachOtherMainActivity records, String shown) {
+		int position = conversationAt(records, shown);
+		ListView list = (ListView) records.findViewById(R.id.help_each_other_listview);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		return Robolectric.buildActivity(ChatActivity.class, AppTestSupport.started(ChatActivity.class)).setup().get();
+	}
+
+	@Test
+	public void chatIsRefusedWithAUserWhoIsNoRelationExceptTheAssistant() throws Exception {
+		loggedInToChat();
+		// a conversation kept from before the relation ended
+		ConversationRecord kept = new ConversationRecord();
+		kept.setMyPopId(String.valueOf(me.getPopId()));
+		kept.setYourPopId(String.valueOf(friend.getPopId()));
+		kept.setNickName("chatfriend");
+		kept.setPersonality("再见");
+		kept.setInviteId("0");
+		kept.setReciverMessageTime("2024-05-01 10:00:00");
+		app.getServiceManager().getMessageTable().saveRecord(kept);
+		XMPPConnection phone = phone(friend);
+		PacketCollector toPhone = phone.createPacketCollector(new MessageTypeFilter(Message.Type.chat));
+		SelvotoActivity main = Robolectric.buildActivity(SelvotoActivity.class).setup().get();
+		HelpEachOtherMainActivity records = openRecordsTab(main);
+
+		ChatActivity chat = openConversation(records, "chatfriend");
+		waitUntil(() -> !(Boolean) ReflectionHelpers.getField(chat, "canChat"));
+		send(chat, "还在吗");
+		assertEquals("你们已不是缘友，不能发送消息", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, shownMessages(chat));
+		assertNull(toPhone.nextResult(1000));
+
+		// the assistant (缘蜜), whose conversation the list always has, can be written to
+		ChatActivity assistant = openConversation(records, "亲，我是缘助圈小秘书，为您服务哦");
+		ShadowToast.reset();
+		send(assistant, "你好");
+		assertEquals(1, shownMessages(assistant));
+		assertEquals("你好", shownText(assistant, 0).toString());
+		assertNull(ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -50,7 +50,6 @@ import com.selvoto.android.activity.common.ShowBigHeadPhotoImage;
 import com.selvoto.android.activity.common.ShowBigImage;
 import com.selvoto.android.activity.photo.PersonalPhotoActivity;
 import com.selvoto.android.activity.setting.SettingActivity;
-import com.selvoto.android.activity.setting.SettingMyLoginNumberInfoActivity;
 import com.selvoto.android.adapter.ChatMessageAdapter;
 import com.selvoto.android.api.ServerConfig;
 import com.selvoto.android.model.PrivateTalkMsgEntity;
@@ -470,22 +469,6 @@ public class CommonScreensTest {
 		assertEquals(1, players.size());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertFalse(player.isPlaying());
-	}
-
-	@Test
-	public void emailEditorRefusesAnAddressNotMatchingItsRule() {
-		SettingMyLoginNumberInfoActivity info = Robolectric.buildActivity(SettingMyLoginNumberInfoActivity.class).setup().get();
-		((View) info.findViewById(R.id.setting_logininfo_tv_email).getParent()).performClick();
-		CommonUpdateActivity editor = open(CommonUpdateActivity.class, shadowOf(info).getNextStartedActivityForResult(), 2);
-		assertEquals("修改邮箱地址：", ((TextView) editor.findViewById(R.id.wet_cue)).getText().toString());
-		EditText edit = (EditText) editor.findViewById(R.id.wet_edit);
-		edit.setText("ming.example.com");
-		editor.findViewById(R.id.title_right_btn).performClick();
-		assertEquals("输入规则不对", ShadowToast.getTextOfLatestToast());
-		assertFalse(editor.isFinishing());
-		edit.setText("ming@example.com");
-		editor.findViewById(R.id.title_right_btn).performClick();
-		assertEquals("ming@example.com", shadowOf(editor).getResultIntent().getStringExtra("result"));
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.selvoto.android;
 
 import static com.selvoto.android.AppTestSupport.addAccount;
 import static com.selvoto.android.AppTestSupport.logIn;
+import static com.selvoto.android.AppTestSupport.started;
 import static com.selvoto.android.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -124,6 +125,8 @@ public class StartTest {
 		login.requestWithParams(-9, com.selvoto.android.api.ConsumerRelationUrls.updateConsumerStatDataUrl, params);
 		waitUntil(() -> "你被多次举报,账号已冻结".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(BaseApp.getCurrentCustomer());
+		started(SelvotoActivity.class);
+		started(LoginActivity.class);
 	}
 
 	@Test

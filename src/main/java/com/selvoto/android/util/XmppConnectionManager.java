@@ -93,7 +93,7 @@ public final class XmppConnectionManager {
 	
 	
 	public static synchronized void init(NoticeService ns) {
-		// Runs once per SmackAndroid: disconnect() ends it, so a new service's init takes effect.
+		// Runs only once, so later calls keep the first NoticeService.
 		if (smackAndroid != null) {
 			return;
 		}
@@ -175,7 +175,6 @@ public final class XmppConnectionManager {
 		}
 		if(smackAndroid!=null){
 			smackAndroid.onDestroy();
-			smackAndroid = null;
 		}
 	}
 
