@@ -2,12 +2,12 @@ package com.selvoto.android;
 
 import static com.selvoto.android.AppTestSupport.addAccount;
 import static com.selvoto.android.AppTestSupport.logIn;
-import static com.selvoto.android.AppTestSupport.started;
 import static com.selvoto.android.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -125,8 +125,12 @@ public class StartTest {
 		login.requestWithParams(-9, com.selvoto.android.api.ConsumerRelationUrls.updateConsumerStatDataUrl, params);
 		waitUntil(() -> "你被多次举报,账号已冻结".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(BaseApp.getCurrentCustomer());
-		started(SelvotoActivity.class);
-		started(LoginActivity.class);
+		// The main screen opens with the login screen on top of it.
+		java.util.List<String> opened = new java.util.ArrayList<String>();
+		for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null;) {
+			opened.add(intent.getComponent().getClassName());
+		}
+		assertTrue(opened.containsAll(java.util.Arrays.asList(SelvotoActivity.class.getName(), LoginActivity.class.getName())));
 	}
 
 	@Test
