@@ -910,11 +910,7 @@ public class ForHelpWallActivity extends BaseUi implements View.OnClickListener,
 				// When no communities are stored locally for this user, the user's community list
 				// is fetched. Request code 10 then saves a non-empty result to the DAO.
 				if (listCmys == null || listCmys.size() == 0) {
-					SelvotoData pdata = new SelvotoData();
-					pdata.put("popId", popId);
-					Map<String, Object> maps = new HashMap<String, Object>();
-					maps.put("selvotoData", pdata);
-					requestWithParams(10, ConsumerUrls.myAttCmyUrl, maps);
+					loadCmyList();
 				}
 			} catch (ForceExitException e) {
 				e.toString();
@@ -1419,8 +1415,8 @@ public class ForHelpWallActivity extends BaseUi implements View.OnClickListener,
 		} else {
 			OFMsgBody body = JsonUtil.fromJson3(message, OFMsgBody.class);
 			// Only "help.toMe" messages act here. They add the unread id and show the badge, then
-			// reset my-helps paging to page 1 and reload. A malformed content body skips the badge
-			// update but still reloads.
+			// reset my-helps paging to page 1 and reload while "@me" is shown. A malformed content
+			// body skips the badge update but not the reload.
 			if ("help.toMe".equals(body.getScene())) {
 				try {
 					if (body.getContent() != null) {

@@ -828,8 +828,6 @@ public class PeopleDetailInfoActivity extends BaseUiAuth implements AdapterView.
       if (id == 12) {
         if (!responseData.isSuccess()) {
           showShortToast(responseData.getErrorMsg());
-        } else {
-          this.sendBroadcast(new Intent("poprelation.refresh"));
         }
       } else if (id == 11) {
         if (responseData.isSuccess()) {
@@ -932,7 +930,6 @@ public class PeopleDetailInfoActivity extends BaseUiAuth implements AdapterView.
           Bundle bundle = new Bundle();
           bundle.putSerializable("friendInfo", consumerInfo);
           this.sendBroadcast(new Intent("conversionsRefresh"));
-          this.sendBroadcast(new Intent("poprelation.refresh"));
           this.openActivityWithBundle(ChatActivity.class, bundle);
         } else {
           showShortToast("接受失败");
