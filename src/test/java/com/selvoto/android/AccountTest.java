@@ -12,15 +12,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
@@ -163,12 +157,17 @@ public class AccountTest {
 		assertNull(BaseApp.getCurrentCustomer());
 	}
 
+	/** Opens a screen from the login screen's button: registration (the title button), or the Sina or QQ login. */
+	private <T extends Activity> T openFromLogin(int buttonId, Class<T> type) {
+		LoginActivity login = openLogin();
+		login.findViewById(buttonId).performClick();
+		assertTrue(login.isFinishing());
+		return open(type, shadowOf(login).getNextStartedActivity());
+	}
+
 	/** Opens registration from the login screen's title button. */
 	private RegistActivity openRegister() {
-		LoginActivity login = openLogin();
-		login.findViewById(R.id.title_right_btn).performClick();
-		assertTrue(login.isFinishing());
-		return open(RegistActivity.class, shadowOf(login).getNextStartedActivity());
+		return openFromLogin(R.id.title_right_btn, RegistActivity.class);
 	}
 
 	@Test
@@ -184,9 +183,8 @@ public class AccountTest {
 		try (FileOutputStream out = new FileOutputStream(photo)) {
 			out.write("head-photo".getBytes("UTF-8"));
 		}
-		Robolectric.buildContentProvider(Gallery.class).create("media").get().path = photo.getPath();
-		shadowOf(regist).receiveResult(pick, Activity.RESULT_OK,
-				new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+		MediaProviderStandIn.install();
+		shadowOf(regist).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(MediaProviderStandIn.addImage(photo)));
 		type(regist, R.id.register_account_et, "reg1");
 		type(regist, R.id.register_pwd_et, "secret1");
 		regist.findViewById(R.id.register_sex_woman_rb).performClick();
@@ -201,43 +199,6 @@ public class AccountTest {
 			assertEquals("head-photo", new String(in.readAllBytes(), "UTF-8"));
 		}
 		assertEquals(kept.getPopId(), BaseApp.getCurrentCustomer().getPopId());
-	}
-
-	/** The system's media store as the album's picture comes from it: the file behind a content uri. */
-	public static class Gallery extends ContentProvider {
-		String path;
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.MediaColumns.DATA });
-			cursor.addRow(new Object[] { path });
-			return cursor;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/jpeg";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 
 	@Test
@@ -323,14 +284,6 @@ public class AccountTest {
 		assertFalse(again.isFinishing());
 	}
 
-	/** Opens the Sina or QQ login from the login screen's button, and completes the registration it goes on to. */
-	private Activity openThirdParty(int buttonId, Class<? extends Activity> type) {
-		LoginActivity login = openLogin();
-		login.findViewById(buttonId).performClick();
-		assertTrue(login.isFinishing());
-		return open(type, shadowOf(login).getNextStartedActivity());
-	}
-
 	private RegisterReplenishActivity replenish(final Activity thirdParty, String account) throws Exception {
 		waitUntil(() -> thirdParty.isFinishing());
 		RegisterReplenishActivity replenish = open(RegisterReplenishActivity.class,
@@ -350,7 +303,7 @@ public class AccountTest {
 		answer.putString("uid", "sinauid6");
 		answer.putString("access_token", "sinatoken6");
 		SsoHandler.setAnswer(answer);
-		final Activity sina = openThirdParty(R.id.login_btn_sina, SinaLoginActivity.class);
+		final Activity sina = openFromLogin(R.id.login_btn_sina, SinaLoginActivity.class);
 		waitUntil(() -> sina.isFinishing());
 		assertEquals(known.getPopId(), BaseApp.getCurrentCustomer().getPopId());
 		assertEquals("secret6", BaseApp.getCurrentCustomer().getPassword());
@@ -360,7 +313,7 @@ public class AccountTest {
 		answer.putString("uid", "sinauid7");
 		answer.putString("access_token", "sinatoken7");
 		SsoHandler.setAnswer(answer);
-		final RegisterReplenishActivity replenish = replenish(openThirdParty(R.id.login_btn_sina, SinaLoginActivity.class), "sina7");
+		final RegisterReplenishActivity replenish = replenish(openFromLogin(R.id.login_btn_sina, SinaLoginActivity.class), "sina7");
 		waitUntil(() -> replenish.isFinishing());
 		ConsumerUseraccount kept = server.store.findAccount("sina7");
 		assertEquals("sinauid7", kept.getMicroBlogging());
@@ -374,14 +327,14 @@ public class AccountTest {
 		ConsumerUseraccount known = addAccount("qq8", "secret8");
 		known.setQqnumber("openid8");
 		Tencent.setAnswer(new JSONObject().put("openid", "openid8").put("access_token", "qqtoken8"));
-		final Activity qq = openThirdParty(R.id.login_btn_qq, QQLoginActivity.class);
+		final Activity qq = openFromLogin(R.id.login_btn_qq, QQLoginActivity.class);
 		waitUntil(() -> qq.isFinishing());
 		assertEquals(known.getPopId(), BaseApp.getCurrentCustomer().getPopId());
 		assertEquals("secret8", BaseApp.getCurrentCustomer().getPassword());
 		app.logout();
 
 		Tencent.setAnswer(new JSONObject().put("openid", "openid9").put("access_token", "qqtoken9"));
-		final RegisterReplenishActivity replenish = replenish(openThirdParty(R.id.login_btn_qq, QQLoginActivity.class), "qq9");
+		final RegisterReplenishActivity replenish = replenish(openFromLogin(R.id.login_btn_qq, QQLoginActivity.class), "qq9");
 		waitUntil(() -> replenish.isFinishing());
 		ConsumerUseraccount kept = server.store.findAccount("qq9");
 		assertEquals("openid9", kept.getQqnumber());

@@ -9,25 +9,37 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.selvoto.android.activity.LoginActivity;
+import com.selvoto.android.activity.SelvotoActivity;
+import com.selvoto.android.activity.forhelpwall.ForHelpWallActivity;
+import com.selvoto.android.activity.forhelpwall.SeeForHelpInfoActivity;
 import com.selvoto.android.base.BaseApp;
 import com.selvoto.android.base.BaseUiAuth;
 import com.selvoto.android.base.DataAccess;
 import com.selvoto.android.database.LoginStore;
 import com.selvoto.android.model.Customer;
+import com.selvoto.android.model.pojo.community.CommunityAttentioncommunity;
+import com.selvoto.android.model.pojo.community.CommunityCommunityinfo;
 import com.selvoto.android.model.pojo.consumer.ConsumerPoprelative;
 import com.selvoto.android.model.pojo.consumer.ConsumerUseraccount;
+import com.selvoto.android.model.pojo.forhelp.ReqhelpReqhelpinfo;
+import com.selvoto.android.model.pojo.forhelp.ReqhelpSendmode;
 import com.selvoto.android.service.LoginService;
 import com.selvoto.stub.StubServer;
 import com.selvoto.stub.StubStore;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -36,12 +48,14 @@ import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.function.Function;
 
 import javax.imageio.ImageIO;
 
 /**
- * Shared by the tests: the stand-in server and its users, the login kept on the device, waiting for
- * replies that arrive on the main looper from the request threads, and reading what screens show.
+ * Shared by the tests: the stand-in server and its users, communities and help requests, the login
+ * kept on the device, waiting for replies that arrive on the main looper from the request threads,
+ * reading what screens show, and the help wall as its tests use it.
  */
 public final class AppTestSupport {
 	/**
@@ -104,6 +118,13 @@ public final class AppTestSupport {
 		return account;
 	}
 
+	/** A user as addAccount(nickName, popScore) makes one, with this head photo (a url relative to the server root). */
+	public static ConsumerUseraccount addAccount(String nickName, int popScore, String headPicUrl) {
+		ConsumerUseraccount account = addAccount(nickName, popScore);
+		account.setFheadPicUrl(headPicUrl);
+		return account;
+	}
+
 	/** Makes the two users relations of each other on the server (both ways, not blocked). */
 	public static void relate(ConsumerUseraccount a, ConsumerUseraccount b) {
 		for (ConsumerUseraccount[] pair : new ConsumerUseraccount[][] { { a, b }, { b, a } }) {
@@ -136,6 +157,58 @@ public final class AppTestSupport {
 		customer.setPassword(password);
 		logins.saveAccount(customer);
 		app.setCustomer(customer);
+	}
+
+	/** Makes the user a member of the community on the server (the community's member count is left as it is). */
+	public static void join(CommunityCommunityinfo community, ConsumerUseraccount account) {
+		CommunityAttentioncommunity row = new CommunityAttentioncommunity();
+		row.setId(store().nextId());
+		row.setFcmyId((long) community.getId());
+		row.setFpopId(account.getPopId());
+		store().cmyAttentions.add(row);
+	}
+
+	/** A help request the server keeps, by the author at the given time, not yet delivered anywhere. */
+	public static ReqhelpReqhelpinfo addRequest(ConsumerUseraccount author, String content, String time) {
+		ReqhelpReqhelpinfo reqhelp = new ReqhelpReqhelpinfo();
+		reqhelp.setId(store().nextId());
+		reqhelp.setFReqHelpPopId(author.getPopId());
+		reqhelp.setReqHelpContent(content);
+		reqhelp.setReqHelpTime(time);
+		store().reqhelps.put(reqhelp.getId(), reqhelp);
+		return reqhelp;
+	}
+
+	/**
+	 * Delivers a request, from its author, to the nearby wall (mode 2), a community (1) or a user (0),
+	 * sent from this longitude at latitude 23.13.
+	 */
+	public static ReqhelpSendmode sent(ReqhelpReqhelpinfo reqhelp, int mode, Long receiver, double lon) {
+		ReqhelpSendmode sendmode = new ReqhelpSendmode();
+		sendmode.setId(store().nextId());
+		sendmode.setFReqHelpId(reqhelp.getId());
+		sendmode.setfSendId(reqhelp.getFReqHelpPopId());
+		sendmode.setSendMode(mode);
+		sendmode.setFReceiceId(receiver);
+		sendmode.setLongitude(lon);
+		sendmode.setLatitude(23.13);
+		store().sendmodes.add(sendmode);
+		return sendmode;
+	}
+
+	/**
+	 * The help wall as its tests start: no requests, deliveries, shares, reports, communities or
+	 * members on the server (they outlive a test), and the device at 23.13, 113.27.
+	 */
+	public static void emptyHelpWall() {
+		store().sendmodes.clear();
+		store().reqhelps.clear();
+		store().communities.clear();
+		store().cmyAttentions.clear();
+		store().reqhelpShares.clear();
+		store().reqhelpComplaints.clear();
+		BaseApp.latitude = 23.13;
+		BaseApp.longitude = 113.27;
 	}
 
 	/** The text of the TextView with this id on the screen. */
@@ -176,6 +249,60 @@ public final class AppTestSupport {
 	public static PopupWindow popup() {
 		shadowOf(Looper.getMainLooper()).idle();
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	/** The help wall as the main screen's first tab holds it: the main screen is its parent. */
+	public static ForHelpWallActivity openWall() {
+		SelvotoActivity main = Robolectric.buildActivity(SelvotoActivity.class).setup().get();
+		ForHelpWallActivity wall = Robolectric.buildActivity(ForHelpWallActivity.class,
+				new Intent(main, ForHelpWallActivity.class)).setup().get();
+		shadowOf(wall).setParent(main);
+		return wall;
+	}
+
+	/** The number of requests the help wall shows: its list's rows less the header and footer. */
+	public static int count(Activity wall) {
+		ListView list = (ListView) wall.findViewById(R.id.listview);
+		return list.getAdapter() == null ? 0
+				: list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** Taps a row of the help wall and opens the detail screen the wall asks its tab host to start (request 2). */
+	public static SeeForHelpInfoActivity openRow(ForHelpWallActivity wall, int index) {
+		ListView list = (ListView) wall.findViewById(R.id.listview);
+		int position = index + list.getHeaderViewsCount();
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		ShadowActivity.IntentForResult opened = shadowOf(wall.getParent()).getNextStartedActivityForResult();
+		assertEquals(2, opened.requestCode);
+		return Robolectric.buildActivity(SeeForHelpInfoActivity.class, opened.intent).setup().get();
+	}
+
+	/** The help wall's pull to refresh: the list laid out at its top, a finger drawn quickly 1500 px down. */
+	public static void pullDown(ListView list) {
+		list.setSelection(0);
+		list.layout(0, 0, 480, 800);
+		long t = SystemClock.uptimeMillis();
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 0, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 30, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 10, 1500, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 10, 1500, 0));
+	}
+
+	/**
+	 * What the rows of a list show, in order, once the main looper has run: read applied to each row
+	 * as the adapter draws it, the rows it gives null for left out.
+	 */
+	public static List<String> rows(ListView list, Function<View, String> read) {
+		shadowOf(Looper.getMainLooper()).idle();
+		List<String> out = new ArrayList<String>();
+		ListAdapter adapter = list.getAdapter();
+		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+			String text = read.apply(adapter.getView(i, null, list));
+			if (text != null) {
+				out.add(text);
+			}
+		}
+		return out;
 	}
 
 	/** A black PNG image of this size. */

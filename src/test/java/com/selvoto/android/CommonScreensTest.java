@@ -175,14 +175,9 @@ public class CommonScreensTest {
 		throw new AssertionError("no page shown");
 	}
 
-	private ReqhelpReqhelpinfo unresolved(ConsumerUseraccount author, String content) {
-		ReqhelpReqhelpinfo req = new ReqhelpReqhelpinfo();
-		req.setId(server.store.nextId());
-		req.setFReqHelpPopId(author.getPopId());
-		req.setReqHelpContent(content);
-		req.setReqHelpTime("2024-01-01 10:00:00");
-		server.store.reqhelps.put(req.getId(), req);
-		return req;
+	/** A request by the author, kept by the server, that nobody has resolved yet. */
+	private static ReqhelpReqhelpinfo unresolved(ConsumerUseraccount author, String content) {
+		return AppTestSupport.addRequest(author, content, "2024-01-01 10:00:00");
 	}
 
 	/** A finger put down near the top and drawn 600 px down. */

@@ -101,12 +101,9 @@ public class CommunityTest {
 		return community;
 	}
 
-	private void join(CommunityCommunityinfo community, ConsumerUseraccount account) {
-		CommunityAttentioncommunity row = new CommunityAttentioncommunity();
-		row.setId(server.store.nextId());
-		row.setFcmyId((long) community.getId());
-		row.setFpopId(account.getPopId());
-		server.store.cmyAttentions.add(row);
+	/** Makes the user a member of the community, counted in its member count. */
+	private static void join(CommunityCommunityinfo community, ConsumerUseraccount account) {
+		AppTestSupport.join(community, account);
 		community.setMemberCount(community.getMemberCount() + 1);
 	}
 

@@ -1,5 +1,15 @@
 package com.selvoto.android;
 
+import static com.selvoto.android.AppTestSupport.addAccount;
+import static com.selvoto.android.AppTestSupport.addRequest;
+import static com.selvoto.android.AppTestSupport.count;
+import static com.selvoto.android.AppTestSupport.emptyHelpWall;
+import static com.selvoto.android.AppTestSupport.logIn;
+import static com.selvoto.android.AppTestSupport.openRow;
+import static com.selvoto.android.AppTestSupport.openWall;
+import static com.selvoto.android.AppTestSupport.pullDown;
+import static com.selvoto.android.AppTestSupport.sent;
+import static com.selvoto.android.AppTestSupport.text;
 import static com.selvoto.android.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -7,15 +17,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,8 +29,6 @@ import android.widget.PopupWindow;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.selvoto.android.activity.LoginActivity;
-import com.selvoto.android.activity.SelvotoActivity;
 import com.selvoto.android.activity.account.QQLoginActivity;
 import com.selvoto.android.activity.account.SinaLoginActivity;
 import com.selvoto.android.activity.forhelpwall.ChoiceBroadcastCommunityPeopleActivity;
@@ -40,8 +42,6 @@ import com.selvoto.android.activity.forhelpwall.SendForHelpActivity;
 import com.selvoto.android.activity.forhelpwall.ShareHelpActivity;
 import com.selvoto.android.activity.strangerhelp.ChoiceDirectionPoprelationPeopleActivity;
 import com.selvoto.android.base.BaseApp;
-import com.selvoto.android.base.BaseUiAuth;
-import com.selvoto.android.model.Customer;
 import com.selvoto.android.model.LocationModel;
 import com.selvoto.android.model.pojo.community.CommunityCommunityinfo;
 import com.selvoto.android.model.pojo.consumer.ConsumerUseraccount;
@@ -80,45 +80,19 @@ public class HelpPostTest {
 	private BaseApp app;
 	private ConsumerUseraccount me;
 	private ConsumerUseraccount other;
-	private SelvotoActivity main;
 
 	@Before
 	public void setUp() throws Exception {
 		server = AppTestSupport.server();
 		app = (BaseApp) RuntimeEnvironment.getApplication();
-		server.store.sendmodes.clear();
-		server.store.reqhelps.clear();
-		server.store.communities.clear();
-		server.store.cmyAttentions.clear();
-		server.store.reqhelpShares.clear();
-		BaseUiAuth.resetCustomer();
-		LoginActivity.launchFlag = 0;
-		BaseApp.latitude = 23.13;
-		BaseApp.longitude = 113.27;
+		emptyHelpWall();
+		MediaProviderStandIn.install();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		BaseApp.location = new LocationModel();
 		BaseApp.location.setAddr("广州市天河路1号");
-		me = server.store.addAccount(account("postme"));
-		other = server.store.addAccount(account("postother"));
-		storeLogin(me);
-	}
-
-	private static ConsumerUseraccount account(String name) {
-		ConsumerUseraccount account = new ConsumerUseraccount();
-		account.setPopAccount(name + System.nanoTime());
-		account.setPassword("pw");
-		account.setNickName(name);
-		account.setFheadPicUrl("files/head.png");
-		account.setPopScore(100);
-		return account;
-	}
-
-	private void storeLogin(ConsumerUseraccount account) {
-		Customer customer = new Customer();
-		customer.setDataByJsonObject(account);
-		customer.setPassword("pw");
-		app.getServiceManager().getSettingTable().saveAccount(customer);
-		app.setCustomer(customer);
+		me = addAccount("postme", 100, "files/head.png");
+		other = addAccount("postother", 100, "files/head.png");
+		logIn(me);
 	}
 
 	private CommunityCommunityinfo community(String name) {
@@ -129,15 +103,6 @@ public class HelpPostTest {
 		return community;
 	}
 
-	/** The wall as the main screen's first tab holds it. */
-	private ForHelpWallActivity openWall() {
-		main = Robolectric.buildActivity(SelvotoActivity.class).setup().get();
-		ForHelpWallActivity wall = Robolectric.buildActivity(ForHelpWallActivity.class,
-				new Intent(main, ForHelpWallActivity.class)).setup().get();
-		shadowOf(wall).setParent(main);
-		return wall;
-	}
-
 	/** Opens the form the wall's write button starts. */
 	private SendForHelpActivity openForm(ForHelpWallActivity wall) {
 		wall.findViewById(R.id.write_for_help_itbn).performClick();
@@ -146,26 +111,10 @@ public class HelpPostTest {
 		return Robolectric.buildActivity(SendForHelpActivity.class, form).setup().get();
 	}
 
-	private static int count(Activity wall) {
-		ListView list = (ListView) wall.findViewById(R.id.listview);
-		return list.getAdapter() == null ? 0
-				: list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
 	private static String row(Activity wall, int index) {
 		ListView list = (ListView) wall.findViewById(R.id.listview);
 		View row = list.getAdapter().getView(index + list.getHeaderViewsCount(), null, list);
 		return ((TextView) row.findViewById(R.id.for_help_content_tv)).getText().toString();
-	}
-
-	private static void pullDown(ListView list) {
-		list.setSelection(0);
-		list.layout(0, 0, 480, 800);
-		long t = SystemClock.uptimeMillis();
-		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 0, 0));
-		list.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 30, 0));
-		list.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 10, 1500, 0));
-		list.onTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 10, 1500, 0));
 	}
 
 	private static void pickCategory(SendForHelpActivity form, int index) {
@@ -173,43 +122,6 @@ public class HelpPostTest {
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		ListView categories = (ListView) popup.getContentView().findViewById(R.id.category_listview);
 		categories.performItemClick(categories.getAdapter().getView(index, null, categories), index, index);
-	}
-
-	/** The phone's gallery: answers the path of the picture the user picks. */
-	public static class Gallery extends ContentProvider {
-		static String picked;
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.MediaColumns.DATA });
-			cursor.addRow(new Object[] { picked });
-			return cursor;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/jpeg";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 
 	/** Picks a photo from the album. */
@@ -220,10 +132,7 @@ public class HelpPostTest {
 		File photo = File.createTempFile("picked", ".jpg");
 		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB);
 		javax.imageio.ImageIO.write(image, "jpg", photo);
-		Gallery.picked = photo.getPath();
-		Robolectric.setupContentProvider(Gallery.class, "gallery");
-		shadowOf(form).receiveResult(album.intent, Activity.RESULT_OK,
-				new Intent().setData(Uri.parse("content://gallery/images/1")));
+		shadowOf(form).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(MediaProviderStandIn.addImage(photo)));
 	}
 
 	/** Holds the record button for a bit over a second; the microphone leaves its clip in the file. */
@@ -238,10 +147,6 @@ public class HelpPostTest {
 		File clip = new File(voice.get("voicePath"));
 		clip.getParentFile().mkdirs();
 		Files.write(clip.toPath(), new byte[] { '#', '!', 'A', 'M', 'R', '\n', 1, 2, 3 });
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	private ReqhelpReqhelpinfo onlyRequest() {
@@ -261,30 +166,21 @@ public class HelpPostTest {
 
 	/** A request of the other user, sent to the nearby wall. */
 	private ReqhelpReqhelpinfo othersRequest(String content) {
-		ReqhelpReqhelpinfo reqhelp = new ReqhelpReqhelpinfo();
-		reqhelp.setId(server.store.nextId());
-		reqhelp.setFReqHelpPopId(other.getPopId());
-		reqhelp.setReqHelpContent(content);
-		reqhelp.setReqHelpTime("2024-01-01 10:00:00");
-		server.store.reqhelps.put(reqhelp.getId(), reqhelp);
-		ReqhelpSendmode sendmode = new ReqhelpSendmode();
-		sendmode.setId(server.store.nextId());
-		sendmode.setFReqHelpId(reqhelp.getId());
-		sendmode.setSendMode(2);
-		sendmode.setLongitude(113.27);
-		sendmode.setLatitude(23.13);
-		server.store.sendmodes.add(sendmode);
+		ReqhelpReqhelpinfo reqhelp = addRequest(other, content, "2024-01-01 10:00:00");
+		sent(reqhelp, 2, null, 113.27);
 		return reqhelp;
 	}
 
-	/** Opens the first request of the wall the way a tap on its row does. */
-	private SeeForHelpInfoActivity openFirstRequest() throws Exception {
+	/** Opens the wall's only request the way a tap on its row does. */
+	private static SeeForHelpInfoActivity openOnlyRequest() throws Exception {
 		final ForHelpWallActivity wall = openWall();
 		waitUntil(() -> count(wall) == 1);
-		ListView list = (ListView) wall.findViewById(R.id.listview);
-		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
-		Intent detail = shadowOf(main).getNextStartedActivityForResult().intent;
-		final SeeForHelpInfoActivity opened = Robolectric.buildActivity(SeeForHelpInfoActivity.class, detail).setup().get();
+		return openRow(wall, 0);
+	}
+
+	/** Opens the wall's only request, once its help button shows. */
+	private SeeForHelpInfoActivity openFirstRequest() throws Exception {
+		final SeeForHelpInfoActivity opened = openOnlyRequest();
 		waitUntil(() -> opened.findViewById(R.id.do_help_btn).getVisibility() == View.VISIBLE);
 		return opened;
 	}
@@ -484,7 +380,7 @@ public class HelpPostTest {
 		again.findViewById(R.id.layout_choice_people).performClick();
 		ShadowActivity.IntentForResult people = shadowOf(again).getNextStartedActivityForResult();
 		assertEquals(ChoiceDirectionPoprelationPeopleActivity.class.getName(), people.intent.getComponent().getClassName());
-		ConsumerUseraccount friend = server.store.addAccount(account("postfriend"));
+		ConsumerUseraccount friend = addAccount("postfriend", 100, "files/head.png");
 		ArrayList<Map<String, String>> chosen = new ArrayList<Map<String, String>>();
 		Map<String, String> one = new java.util.HashMap<String, String>();
 		one.put("popId", friend.getPopId().toString());
@@ -513,7 +409,7 @@ public class HelpPostTest {
 		me.setQqtoken("qqtoken21");
 		me.setMicroBlogging("sinauid21");
 		me.setSinatoken("sinatoken21");
-		storeLogin(me);
+		logIn(me);
 		QQTemplate.setToken(app, "openid21", "qqtoken21");
 		WXAPIFactory.setInstalledApi(0x21020001);
 		Tencent.setAnswer(new JSONObject().put("ret", 0));
@@ -565,12 +461,7 @@ public class HelpPostTest {
 
 	/** Opens a request from the wall (the first row) and waits for its helps. */
 	private SeeForHelpInfoActivity openWallRequestOf(ReqhelpReqhelpinfo reqhelp) throws Exception {
-		final ForHelpWallActivity wall = openWall();
-		waitUntil(() -> count(wall) == 1);
-		ListView list = (ListView) wall.findViewById(R.id.listview);
-		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
-		Intent detail = shadowOf(main).getNextStartedActivityForResult().intent;
-		final SeeForHelpInfoActivity opened = Robolectric.buildActivity(SeeForHelpInfoActivity.class, detail).setup().get();
+		final SeeForHelpInfoActivity opened = openOnlyRequest();
 		waitUntil(() -> ((ViewGroup) opened.findViewById(R.id.reply_for_help_listview)).getChildCount() > 0
 				&& ((ViewGroup) opened.findViewById(R.id.reply_for_help_listview)).getChildAt(0).findViewById(R.id.help_content_tv) != null);
 		return opened;

@@ -72,13 +72,8 @@ public class HelpRecordsTest {
 
 	/** A help request kept by the server as the help wall's endpoints keep one. */
 	private ReqhelpReqhelpinfo request(ConsumerUseraccount author, String content, String time, int status) {
-		ReqhelpReqhelpinfo req = new ReqhelpReqhelpinfo();
-		req.setId(server.store.nextId());
-		req.setfReqHelpPopId(author.getPopId());
-		req.setReqHelpContent(content);
-		req.setReqHelpTime(time);
+		ReqhelpReqhelpinfo req = AppTestSupport.addRequest(author, content, time);
 		req.setReqHelpStatus(status);
-		server.store.reqhelps.put(req.getId(), req);
 		return req;
 	}
 

@@ -1,5 +1,15 @@
 package com.selvoto.android;
 
+import static com.selvoto.android.AppTestSupport.addAccount;
+import static com.selvoto.android.AppTestSupport.addRequest;
+import static com.selvoto.android.AppTestSupport.count;
+import static com.selvoto.android.AppTestSupport.emptyHelpWall;
+import static com.selvoto.android.AppTestSupport.logIn;
+import static com.selvoto.android.AppTestSupport.openRow;
+import static com.selvoto.android.AppTestSupport.openWall;
+import static com.selvoto.android.AppTestSupport.pullDown;
+import static com.selvoto.android.AppTestSupport.sent;
+import static com.selvoto.android.AppTestSupport.text;
 import static com.selvoto.android.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -9,8 +19,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -18,7 +26,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.selvoto.android.activity.LoginActivity;
-import com.selvoto.android.activity.SelvotoActivity;
 import com.selvoto.android.activity.common.CommonTextActivity;
 import com.selvoto.android.activity.forhelpwall.ForHelpPopWindowActivity;
 import com.selvoto.android.activity.forhelpwall.ForHelpWallActivity;
@@ -26,7 +33,6 @@ import com.selvoto.android.activity.forhelpwall.SeeForHelpInfoActivity;
 import com.selvoto.android.base.BaseApp;
 import com.selvoto.android.base.BaseUiAuth;
 import com.selvoto.android.database.LoginStore;
-import com.selvoto.android.model.Customer;
 import com.selvoto.android.model.pojo.community.CommunityAttentioncommunity;
 import com.selvoto.android.model.pojo.community.CommunityCommunityinfo;
 import com.selvoto.android.model.pojo.consumer.ConsumerUseraccount;
@@ -57,53 +63,21 @@ public class HelpWallTest {
 	private BaseApp app;
 	private ConsumerUseraccount me;
 	private ConsumerUseraccount other;
-	private SelvotoActivity main;
 
 	@Before
 	public void setUp() throws Exception {
 		server = AppTestSupport.server();
 		app = (BaseApp) RuntimeEnvironment.getApplication();
-		server.store.sendmodes.clear();
-		server.store.reqhelps.clear();
-		server.store.communities.clear();
-		server.store.cmyAttentions.clear();
-		server.store.reqhelpComplaints.clear();
-		BaseUiAuth.resetCustomer();
-		LoginActivity.launchFlag = 0;
-		BaseApp.latitude = 23.13;
-		BaseApp.longitude = 113.27;
-		me = server.store.addAccount(account("wallme"));
-		other = server.store.addAccount(account("wallother"));
-		storeLogin(me);
-	}
-
-	private static ConsumerUseraccount account(String name) {
-		ConsumerUseraccount account = new ConsumerUseraccount();
-		account.setPopAccount(name + System.nanoTime());
-		account.setPassword("pw");
-		account.setNickName(name);
-		account.setFheadPicUrl("files/head.png");
-		account.setPopScore(100);
-		return account;
-	}
-
-	private void storeLogin(ConsumerUseraccount account) {
-		Customer customer = new Customer();
-		customer.setDataByJsonObject(account);
-		customer.setPassword("pw");
-		app.getServiceManager().getSettingTable().saveAccount(customer);
-		app.setCustomer(customer);
+		emptyHelpWall();
+		me = addAccount("wallme", 100, "files/head.png");
+		other = addAccount("wallother", 100, "files/head.png");
+		logIn(me);
 	}
 
 	/** A request kept by the server, not yet delivered anywhere. */
 	private ReqhelpReqhelpinfo request(ConsumerUseraccount author, String content, String catalog) {
-		ReqhelpReqhelpinfo reqhelp = new ReqhelpReqhelpinfo();
-		reqhelp.setId(server.store.nextId());
-		reqhelp.setFReqHelpPopId(author.getPopId());
-		reqhelp.setReqHelpContent(content);
+		ReqhelpReqhelpinfo reqhelp = addRequest(author, content, "2024-01-01 10:00:00");
 		reqhelp.setCatalog(catalog);
-		reqhelp.setReqHelpTime("2024-01-01 10:00:00");
-		server.store.reqhelps.put(reqhelp.getId(), reqhelp);
 		return reqhelp;
 	}
 
@@ -114,38 +88,8 @@ public class HelpWallTest {
 		return reqhelp;
 	}
 
-	/** Delivers a request to the nearby wall (2), a community (1) or a user (0). */
-	private ReqhelpSendmode sent(ReqhelpReqhelpinfo reqhelp, int mode, Long receiver, double lon) {
-		ReqhelpSendmode sendmode = new ReqhelpSendmode();
-		sendmode.setId(server.store.nextId());
-		sendmode.setFReqHelpId(reqhelp.getId());
-		sendmode.setfSendId(reqhelp.getFReqHelpPopId());
-		sendmode.setSendMode(mode);
-		sendmode.setFReceiceId(receiver);
-		sendmode.setLongitude(lon);
-		sendmode.setLatitude(23.13);
-		server.store.sendmodes.add(sendmode);
-		return sendmode;
-	}
-
-	/** The wall as the main screen's first tab holds it. */
-	private ForHelpWallActivity openWall() {
-		main = Robolectric.buildActivity(SelvotoActivity.class).setup().get();
-		ForHelpWallActivity wall = Robolectric.buildActivity(ForHelpWallActivity.class,
-				new Intent(main, ForHelpWallActivity.class)).setup().get();
-		shadowOf(wall).setParent(main);
-		return wall;
-	}
-
 	private static ListView list(Activity wall) {
 		return (ListView) wall.findViewById(R.id.listview);
-	}
-
-	/** The number of requests the wall shows. */
-	private static int count(Activity wall) {
-		ListView list = list(wall);
-		return list.getAdapter() == null ? 0
-				: list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
 	/** What one row of the wall shows: its text and the distance. */
@@ -154,16 +98,6 @@ public class HelpWallTest {
 		View row = list.getAdapter().getView(index + list.getHeaderViewsCount(), null, list);
 		return ((TextView) row.findViewById(R.id.for_help_content_tv)).getText() + " "
 				+ ((TextView) row.findViewById(R.id.for_helper_distance_tv)).getText();
-	}
-
-	private static void pullDown(ListView list) {
-		list.setSelection(0);
-		list.layout(0, 0, 480, 800);
-		long t = SystemClock.uptimeMillis();
-		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 0, 0));
-		list.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 30, 0));
-		list.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 10, 1500, 0));
-		list.onTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 10, 1500, 0));
 	}
 
 	private static void scrollToBottom(ForHelpWallActivity wall) {
@@ -195,20 +129,6 @@ public class HelpWallTest {
 		forward.setFwLevel(0);
 		forward.setFwTime("2024-01-01 12:00:00");
 		server.store.forwards.put(forward.getId(), forward);
-	}
-
-	/** Taps a row of the wall and opens the detail screen the wall asks its tab host to start. */
-	private SeeForHelpInfoActivity openRow(ForHelpWallActivity wall, int index) {
-		ListView list = list(wall);
-		int position = index + list.getHeaderViewsCount();
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-		ShadowActivity.IntentForResult opened = shadowOf(main).getNextStartedActivityForResult();
-		assertEquals(2, opened.requestCode);
-		return Robolectric.buildActivity(SeeForHelpInfoActivity.class, opened.intent).setup().get();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -255,7 +175,7 @@ public class HelpWallTest {
 		final ForHelpWallActivity wall = openWall();
 		waitUntil(() -> count(wall) == 4);
 		wall.findViewById(R.id.near_for_help_tv).performClick();
-		ShadowActivity.IntentForResult opened = shadowOf(main).getNextStartedActivityForResult();
+		ShadowActivity.IntentForResult opened = shadowOf(wall.getParent()).getNextStartedActivityForResult();
 		assertEquals(3, opened.requestCode);
 		assertEquals(ForHelpPopWindowActivity.class.getName(), opened.intent.getComponent().getClassName());
 
@@ -286,11 +206,11 @@ public class HelpWallTest {
 		final ForHelpWallActivity wall = openWall();
 		waitUntil(() -> list(wall).getAdapter() != null);
 		wall.findViewById(R.id.near_for_help_tv).performClick();
-		Intent filterIntent = shadowOf(main).getNextStartedActivityForResult().intent;
+		Intent filterIntent = shadowOf(wall.getParent()).getNextStartedActivityForResult().intent;
 		ForHelpPopWindowActivity filter = Robolectric.buildActivity(ForHelpPopWindowActivity.class, filterIntent).setup().get();
 		filter.findViewById(R.id.near_for_help_pop_tv_scanner).performClick();
 		wall.onActivityResult(3, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
-		ShadowActivity.IntentForResult scan = shadowOf(main).getNextStartedActivityForResult();
+		ShadowActivity.IntentForResult scan = shadowOf(wall.getParent()).getNextStartedActivityForResult();
 		assertEquals(11, scan.requestCode);
 		assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
 

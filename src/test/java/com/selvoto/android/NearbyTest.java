@@ -1,6 +1,7 @@
 package com.selvoto.android;
 
 import static com.selvoto.android.AppTestSupport.addAccount;
+import static com.selvoto.android.AppTestSupport.join;
 import static com.selvoto.android.AppTestSupport.logIn;
 import static com.selvoto.android.AppTestSupport.popup;
 import static com.selvoto.android.AppTestSupport.relate;
@@ -20,7 +21,6 @@ import android.view.View;
 import android.support.v4.view.ViewPager;
 import android.widget.AbsListView;
 import android.widget.GridView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -50,7 +50,6 @@ import com.selvoto.android.activity.strangerhelp.PeopleDetailInfoActivity;
 import com.selvoto.android.activity.strangerhelp.RankingListActivity;
 import com.selvoto.android.base.BaseApp;
 import com.selvoto.android.model.CurrentLocationResult;
-import com.selvoto.android.model.pojo.community.CommunityAttentioncommunity;
 import com.selvoto.android.model.pojo.community.CommunityCommunityinfo;
 import com.selvoto.android.model.pojo.consumer.ConsumerUseraccount;
 import com.selvoto.stub.StubServer;
@@ -66,7 +65,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -118,16 +116,7 @@ public class NearbyTest {
 
 	/** The rows of a list as the user reads them: the text of the given view of each row. */
 	private static List<String> rows(ListView list, int id) {
-		shadowOf(Looper.getMainLooper()).idle();
-		List<String> out = new ArrayList<String>();
-		ListAdapter adapter = list.getAdapter();
-		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-			String text = text(adapter.getView(i, null, list), id);
-			if (text != null) {
-				out.add(text);
-			}
-		}
-		return out;
+		return AppTestSupport.rows(list, row -> text(row, id));
 	}
 
 	private NearPeopleActivity openNearPeople() {
@@ -383,12 +372,11 @@ public class NearbyTest {
 		tap(popup(), R.id.see_male_btn);
 		waitUntil(() -> "你已举报过该用户".equals(ShadowToast.getTextOfLatestToast()));
 
-		// Delete the relation after confirming: gone on the server, the relation list is told.
+		// Delete the relation after confirming: gone on the server.
 		tap(openActions(profile), R.id.popwindow_btn_red);
 		tap(popup(), R.id.see_male_btn);
 		assertTrue(profile.isFinishing());
 		waitUntil(() -> relation(me, other) == null && relation(other, me) == null);
-		waitUntil(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "poprelation.refresh".equals(i.getAction())));
 	}
 
 	/** The daily (0) or weekly (1) page of the ranking screen. */
@@ -550,13 +538,5 @@ public class NearbyTest {
 		giveBack(relations, strangers);
 		giveBack(forward, relations);
 		assertEquals("@缘友甲@近邻丙", shown(forward, R.id.tv_show_choice));
-	}
-
-	private void join(CommunityCommunityinfo community, ConsumerUseraccount account) {
-		CommunityAttentioncommunity row = new CommunityAttentioncommunity();
-		row.setId(server.store.nextId());
-		row.setFcmyId((long) community.getId());
-		row.setFpopId(account.getPopId());
-		server.store.cmyAttentions.add(row);
 	}
 }

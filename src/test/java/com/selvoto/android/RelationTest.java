@@ -15,7 +15,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -37,7 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -63,16 +61,7 @@ public class RelationTest {
 
 	/** The given text of each row of a list, as shown (rows without it are left out). */
 	private static List<String> rows(ListView list, int id) {
-		shadowOf(Looper.getMainLooper()).idle();
-		List<String> out = new ArrayList<String>();
-		ListAdapter adapter = list.getAdapter();
-		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-			String text = text(adapter.getView(i, null, list), id);
-			if (text != null) {
-				out.add(text);
-			}
-		}
-		return out;
+		return AppTestSupport.rows(list, row -> text(row, id));
 	}
 
 	/** The activity the app started last, once the main looper has run. */

@@ -118,6 +118,14 @@ public class SettingsTest {
 		return (View) text.getParent();
 	}
 
+	/** Taps a view and builds the text editor it started for a result, checked to be for this request. */
+	private static CommonUpdateActivity openEditor(Activity from, View tapped, int requestCode) {
+		tapped.performClick();
+		IntentForResult edit = shadowOf(from).getNextStartedActivityForResult();
+		assertEquals(requestCode, edit.requestCode);
+		return Robolectric.buildActivity(CommonUpdateActivity.class, edit.intent).setup().get();
+	}
+
 	private PopupWindow popup() {
 		return shadowOf(app).getLatestPopupWindow();
 	}
@@ -165,10 +173,7 @@ public class SettingsTest {
 		waitUntil(() -> "乐于助人".equals(text(profile, R.id.personal_tv_personality)));
 		assertEquals("小明", text(profile, R.id.personal_tv_nickname));
 
-		row(profile.findViewById(R.id.personal_tv_nickname)).performClick();
-		IntentForResult edit = shadowOf(profile).getNextStartedActivityForResult();
-		assertEquals(8, edit.requestCode);
-		CommonUpdateActivity editor = Robolectric.buildActivity(CommonUpdateActivity.class, edit.intent).setup().get();
+		CommonUpdateActivity editor = openEditor(profile, row(profile.findViewById(R.id.personal_tv_nickname)), 8);
 		assertEquals("修改昵称", text(editor, R.id.title_center_text));
 		EditText input = (EditText) editor.findViewById(R.id.wet_edit);
 		assertEquals("小明", input.getText().toString());
@@ -182,7 +187,7 @@ public class SettingsTest {
 		input.setText("明哥");
 		editor.findViewById(R.id.title_right_btn).performClick();
 		assertTrue(editor.isFinishing());
-		shadowOf(profile).receiveResult(edit.intent, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+		shadowOf(profile).receiveResult(editor.getIntent(), Activity.RESULT_OK, shadowOf(editor).getResultIntent());
 		waitUntil(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("明哥", me.getNickName());
 		assertEquals("乐于助人", me.getPersonality());
@@ -248,10 +253,7 @@ public class SettingsTest {
 		addAccount(null).setEmail("taken@mail.com");
 		SettingMyLoginNumberInfoActivity accounts = Robolectric.buildActivity(SettingMyLoginNumberInfoActivity.class).setup().get();
 		assertEquals("未绑定", text(accounts, R.id.setting_logininfo_tv_email));
-		row(accounts.findViewById(R.id.setting_logininfo_tv_email)).performClick();
-		IntentForResult edit = shadowOf(accounts).getNextStartedActivityForResult();
-		assertEquals(2, edit.requestCode);
-		CommonUpdateActivity editor = Robolectric.buildActivity(CommonUpdateActivity.class, edit.intent).setup().get();
+		CommonUpdateActivity editor = openEditor(accounts, row(accounts.findViewById(R.id.setting_logininfo_tv_email)), 2);
 		assertEquals("绑定邮箱", text(editor, R.id.title_center_text));
 		EditText input = (EditText) editor.findViewById(R.id.wet_edit);
 		input.setText("not-an-address");
@@ -260,12 +262,12 @@ public class SettingsTest {
 
 		input.setText("taken@mail.com");
 		editor.findViewById(R.id.title_right_btn).performClick();
-		shadowOf(accounts).receiveResult(edit.intent, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+		shadowOf(accounts).receiveResult(editor.getIntent(), Activity.RESULT_OK, shadowOf(editor).getResultIntent());
 		waitUntil(() -> "该邮箱已被绑定".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(me.getEmail());
 
 		ShadowToast.reset();
-		shadowOf(accounts).receiveResult(edit.intent, Activity.RESULT_OK, new Intent().putExtra("result", "ming@mail.com"));
+		shadowOf(accounts).receiveResult(editor.getIntent(), Activity.RESULT_OK, new Intent().putExtra("result", "ming@mail.com"));
 		waitUntil(() -> "ming@mail.com".equals(me.getEmail()));
 		assertNull(ShadowToast.getTextOfLatestToast());
 	}
