@@ -203,8 +203,8 @@ public class SettingsTest {
 			out.write(png(40, 40));
 		}
 		shadowOf(profile).receiveResult(camera.intent, Activity.RESULT_OK, null);
-		waitUntil(() -> me.getFheadPicUrl() != null);
-		assertEquals(me.getFheadPicUrl(), BaseApp.getCurrentCustomer().getFheadPicUrl());
+		// the server keeps it, and its reply reaches the stored customer
+		waitUntil(() -> me.getFheadPicUrl() != null && me.getFheadPicUrl().equals(BaseApp.getCurrentCustomer().getFheadPicUrl()));
 
 		// back on the settings home, the new name shows
 		home = settings();

@@ -38,12 +38,11 @@ public class StartApp {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 			System.out.println("== " + activity.getClass().getSimpleName());
 			print(activity.getWindow().getDecorView());
-			final Activity current = activity;
-			try {
-				AppTestSupport.waitUntil(() -> shadowOf(current).peekNextStartedActivity() != null);
-				intent = shadowOf(current).getNextStartedActivity();
-			} catch (AssertionError stays) {
-				intent = null;
+			// The screen the app opens next, once a reply has come in; none within five seconds ends it.
+			long end = System.currentTimeMillis() + 5000;
+			while ((intent = shadowOf(activity).getNextStartedActivity()) == null && System.currentTimeMillis() < end) {
+				shadowOf(Looper.getMainLooper()).idle();
+				Thread.sleep(20);
 			}
 		}
 	}
