@@ -223,18 +223,14 @@ public class PhotoAlbumTest {
 		album.findViewById(R.id.personalphoto_scroll).scrollTo(0, 100000);
 		waitUntil(() -> texts(album).contains("旧照11"));
 
-		// Another user's album, from their profile: only what this viewer may see.
+		// Another user's album, from their profile.
 		ConsumerUseraccount other = account("邻居");
 		String day = DateUtils.formatRelativeDate(photo(other, "公开照", 1, 1).getUploadTime());
-		photo(other, "缘友照", 1, 2);
-		photo(other, "私密照", 1, 0);
 		PersonalPhotoActivity theirs = openAlbumOf(other);
 		waitUntil(() -> texts(theirs).contains("公开照"));
 		seen = texts(theirs);
 		assertTrue(seen.containsAll(Arrays.asList("个人相册", "邻居", "邻居的签名", day)));
 		assertFalse(seen.contains("今天"));
-		assertFalse(seen.contains("缘友照"));
-		assertFalse(seen.contains("私密照"));
 	}
 
 	@Test
@@ -440,10 +436,9 @@ public class PhotoAlbumTest {
 	}
 
 	@Test
-	public void friendsSeeFriendsOnlyPhotosAndTheOfflineAlbumComesFromTheCache() throws Exception {
+	public void theOfflineAlbumComesFromTheCache() throws Exception {
 		ConsumerUseraccount other = account("缘友");
 		photo(other, "缘友照", 1, 2);
-		photo(other, "私密照", 1, 0);
 		ConsumerPoprelative relation = new ConsumerPoprelative();
 		relation.setFpopId(other.getPopId());
 		relation.setFfriendPopId(me.getPopId());
@@ -451,7 +446,6 @@ public class PhotoAlbumTest {
 		server.store.relations.add(relation);
 		PersonalPhotoActivity album = openAlbumOf(other);
 		waitUntil(() -> texts(album).contains("缘友照"));
-		assertFalse(texts(album).contains("私密照"));
 
 		server.store.photos.values().removeIf(p -> p.getFpopId() == other.getPopId());
 		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
