@@ -71,11 +71,6 @@ public class UnbindQQActivity extends BaseUiAuth implements View.OnClickListener
 	}
 
 	@Override
-	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(requestCode, resultCode, data);
-	}
-
-	@Override
 	public void onClick(View view) {
 		int viewId = view.getId();
 
