@@ -108,12 +108,15 @@ public final class ImageLoader {
 				connection.setReadTimeout(30000);
 				connection.setInstanceFollowRedirects(true);
 				in = connection.getInputStream();
-				// The download goes into the cache file before decoding, so later requests hit the
-				// file cache.
-				out = new FileOutputStream(file);
+				// The download goes into a file of this thread's own and is decoded there, then
+				// becomes the cache file, so later requests hit the file cache and a load of the
+				// same url running beside it never reads a half-written file.
+				File part = new File(file.getPath() + "." + Thread.currentThread().getId());
+				out = new FileOutputStream(part);
 				BitmapUtils.copyStream(in, out);
 				out.close();
-				result = decodeSampled(file);
+				result = decodeSampled(part);
+				part.renameTo(file);
 			} catch (Exception ex) {
 				/** 获取默认图片 */
 				result = BitmapFactory.decodeResource(context.getResources(), defaultId);
