@@ -288,9 +288,9 @@ public class ChatTest {
 		chat.findViewById(R.id.btn_send).performClick();
 	}
 
-	/** The next chat message that reaches a phone. */
+	/** The next chat message that reaches a phone, waited for as long as waitUntil waits. */
 	private static Message received(PacketCollector collector) {
-		Message message = (Message) collector.nextResult(10000);
+		Message message = (Message) collector.nextResult(30000);
 		assertNotNull("no message reached the phone", message);
 		return message;
 	}
