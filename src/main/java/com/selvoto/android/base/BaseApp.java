@@ -226,10 +226,7 @@ public class BaseApp extends Application {
     }
     
     public final void setCustomer(Customer customer) {
-    	if (customer != null)
-    		this.currentCustomer = customer;
-    	else
-    		this.currentCustomer = null;
+    	this.currentCustomer = customer;
     }
     
     /**

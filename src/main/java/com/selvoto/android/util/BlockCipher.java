@@ -7,7 +7,7 @@ import javax.crypto.spec.SecretKeySpec;
  * A 64-bit block cipher (Blowfish) keyed with the given bytes, one block at a time.
  * ChainedBlockCipher chains the blocks.
  */
-class BlockCipher {
+abstract class BlockCipher {
 	private Cipher encryptor;
 	private Cipher decryptor;
 
@@ -31,17 +31,9 @@ class BlockCipher {
 		return run(decryptor, block);
 	}
 
-	public void encryptBlocks(byte[] data) {
-		for (int i = 0; i < data.length; i += 8) {
-			StringCipher.writeLong(encryptBlock(StringCipher.readLong(data, i)), data, i);
-		}
-	}
+	public abstract void encryptBlocks(byte[] data);
 
-	public void decryptBlocks(byte[] data) {
-		for (int i = 0; i < data.length; i += 8) {
-			StringCipher.writeLong(decryptBlock(StringCipher.readLong(data, i)), data, i);
-		}
-	}
+	public abstract void decryptBlocks(byte[] data);
 
 	private static long run(Cipher cipher, long block) {
 		byte[] bytes = new byte[8];

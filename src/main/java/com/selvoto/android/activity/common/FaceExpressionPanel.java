@@ -110,7 +110,9 @@ public final class FaceExpressionPanel implements ViewPager.OnPageChangeListener
     }
   }
 
-  // 表情项被点击时：把该页第position个表情作为图片插入输入框
+  // 表情项被点击时：把该页第position个表情作为图片插入输入框。The image index wraps with modulo but
+  // the name index does not, so faceNames needs an entry for every grid position. The span covers
+  // the whole face text, which shows as one image, inserted at the selection start.
   final void onGridItemSelected(int position, int[] faceIds, String[] faceNames) {
     Bitmap bitmap = BitmapFactory.decodeResource(this.resources, faceIds[position % faceIds.length]);
     ImageSpan imageSpan = new ImageSpan(this.context, bitmap);

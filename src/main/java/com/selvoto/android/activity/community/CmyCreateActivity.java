@@ -438,8 +438,7 @@ public class CmyCreateActivity extends BaseUiAuth implements View.OnClickListene
 	@Override
 	public final void onStringReceived(int requestId, String s) {
 		super.onStringReceived(requestId, s);
-		// -10009 is the address row's retry (PoiClickListener) of the same place search.
-		if (10009 == requestId || -10009 == requestId) {
+		if (10009 == requestId) {
 			this.nearbyLocations = HttpUtil.parseLocationResults(s);
 			// If parsing returns null, the previous lists and places are kept. locating is still
 			// cleared below.

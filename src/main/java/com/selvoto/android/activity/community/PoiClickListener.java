@@ -17,9 +17,9 @@ final class PoiClickListener implements View.OnClickListener {
     public final void onClick(View paramView) {
         if ((this.activity.cmyNames == null) || (this.activity.cmyNames.size() <= 0)) {
             // While a location fix is still in progress, a toast is shown instead of a search
-            // request (-10009).
+            // request (10009, the same search create mode sends at once).
             if (!this.activity.locating) {
-                this.activity.requestWithCallback(-10009,
+                this.activity.requestWithCallback(10009,
                         CmyCreateActivity.buildPlaceSearchUrl(null, BaseApp.latitude, BaseApp.longitude));
                 return;
             }

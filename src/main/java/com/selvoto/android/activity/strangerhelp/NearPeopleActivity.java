@@ -532,8 +532,6 @@ public class NearPeopleActivity extends BaseUiAuth implements
 			// 获取 附近的人 的列表控件
 			this.strangerListView = (MyListView) this
 					.findViewById(R.id.stranger_listview);
-			// The back button is the title bar's left button, the one createTitleBar shows.
-			this.backButton = (Button) this.findViewById(R.id.title_left_btn);
 			this.strangerListView.setOnItemClickListener(this);
 			this.strangerListView.setOnScrollListener(this);
 			this.strangerListView.setRefreshListener(this);
