@@ -43,7 +43,7 @@ final class AccountEndpoints {
 				reply.error("账号和密码不能为空");
 			} else if (store.findAccount(consumer.getPopAccount()) != null) {
 				reply.error("账号已存在");
-			} else if (consumer.getEmail() != null && findByEmail(store, consumer.getEmail()) != null) {
+			} else if (consumer.getEmail() != null && store.findByEmail(consumer.getEmail()) != null) {
 				reply.error("邮箱已被注册");
 			} else {
 				if (!request.files.isEmpty()) {
@@ -76,7 +76,7 @@ final class AccountEndpoints {
 			ConsumerUseraccount account = findByOther(store.accounts.values(), type, uuid);
 			if (account != null) {
 				setOther(account, type, uuid, request.get("token"));
-				ConsumerUseraccount consumer = StubServer.GSON.fromJson(StubServer.GSON.toJson(account), ConsumerUseraccount.class);
+				ConsumerUseraccount consumer = HelpEndpoints.copy(account, ConsumerUseraccount.class);
 				consumer.setRegister(true);
 				consumer.setEncryptedPassword(new StringCipher("4fYSS19c0TDDU34").encrypt(account.getPassword()));
 				reply.putJson("consumer", consumer);
@@ -111,7 +111,7 @@ final class AccountEndpoints {
 			String name = request.get("popAccount");
 			ConsumerUseraccount account = store.findAccount(name);
 			if (account == null && name != null) {
-				account = findByEmail(store, name);
+				account = store.findByEmail(name);
 			}
 			if (account == null) {
 				reply.error("帐号或邮箱不存在");
@@ -165,15 +165,6 @@ final class AccountEndpoints {
 				reply.raw(json.toString());
 			}
 		});
-	}
-
-	private static ConsumerUseraccount findByEmail(StubStore store, String email) {
-		for (ConsumerUseraccount account : store.accounts.values()) {
-			if (email.equalsIgnoreCase(account.getEmail())) {
-				return account;
-			}
-		}
-		return null;
 	}
 
 	/** The account bound to that Sina uid (type "1") or QQ openid (type "2"). */

@@ -12,7 +12,6 @@ package com.selvoto.stub;
 import static com.selvoto.stub.HelpEndpoints.copy;
 import static com.selvoto.stub.HelpEndpoints.distance;
 import static com.selvoto.stub.HelpEndpoints.id;
-import static com.selvoto.stub.HelpEndpoints.now;
 import static com.selvoto.stub.HelpEndpoints.number;
 import static com.selvoto.stub.HelpEndpoints.page;
 import static com.selvoto.stub.HelpEndpoints.pageIndex;
@@ -26,6 +25,7 @@ import com.selvoto.android.model.CurrentLocationResult;
 import com.selvoto.android.model.pojo.community.CommunityAttentioncommunity;
 import com.selvoto.android.model.pojo.community.CommunityCommunityinfo;
 import com.selvoto.android.model.pojo.consumer.ConsumerUseraccount;
+import com.selvoto.android.util.DateUtils;
 import com.selvoto.android.util.GradeLevel;
 
 import java.util.ArrayList;
@@ -104,7 +104,7 @@ final class CommunityEndpoints {
 				community.setLatitude(posted.getLatitude());
 				community.setLongitude(posted.getLongitude());
 				community.setFcmyCreatorPopId(account.getPopId());
-				community.setCmyCreateTime(now());
+				community.setCmyCreateTime(DateUtils.formatNow());
 				community.setShowTime(community.getCmyCreateTime());
 				community.setCmyLv(1);
 				community.setIsVip(0);
@@ -370,7 +370,7 @@ final class CommunityEndpoints {
 		row.setId(store.nextId());
 		row.setFcmyId((long) community.getId());
 		row.setFpopId(account.getPopId());
-		row.setAttentTime(now());
+		row.setAttentTime(DateUtils.formatNow());
 		store.cmyAttentions.add(row);
 		community.setMemberCount(members(store, community).size());
 		account.setAttendCmyCount(joined(store, account.getPopId()));

@@ -28,7 +28,7 @@ import com.selvoto.android.model.pojo.prosecut.ProsecutProsecutreshelp;
 import com.selvoto.android.model.pojo.share.LogShareReqhelp;
 import com.selvoto.android.model.pojo.sound.SoundUsersound;
 
-import java.text.SimpleDateFormat;
+import com.selvoto.android.util.DateUtils;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -158,7 +158,7 @@ final class HelpEndpoints {
 				reply.error("求助已结束");
 			} else {
 				if (reqhelp.getReqHelpStatus() == 1) {
-					owner.setPopScore(owner.getPopScore() + CLOSE_SCORE);
+					owner.addScore(CLOSE_SCORE);
 					reply.put("addScore", String.valueOf(CLOSE_SCORE));
 				}
 				reqhelp.setReqHelpStatus(2);
@@ -177,7 +177,7 @@ final class HelpEndpoints {
 				complaint.setPrcReqHelpId(store.nextId());
 				complaint.setFprcPopId(reporter.getPopId());
 				complaint.setFreqHelpId(reqhelp.getId());
-				complaint.setPrcReqHelpTime(now());
+				complaint.setPrcReqHelpTime(DateUtils.formatNow());
 				store.reqhelpComplaints.add(complaint);
 			}
 		});
@@ -268,7 +268,7 @@ final class HelpEndpoints {
 			help.setAnswerContent(posted.getAnswerContent());
 			help.setAgreeFriend(posted.getAgreeFriend());
 			help.setIsPrivate(posted.getIsPrivate());
-			help.setAnswerTime(now());
+			help.setAnswerTime(DateUtils.formatNow());
 			for (StubServer.Upload upload : request.files) {
 				String url = server.saveFile(upload);
 				if (upload.fileName.endsWith(".amr")) {
@@ -295,7 +295,7 @@ final class HelpEndpoints {
 			ReshelpReshelpinfo result = view(store, help, request.get("popId"));
 			result.setYouHaveHelpedBefore(before);
 			if (answer && before == 0) {
-				helper.setPopScore(helper.getPopScore() + HELP_SCORE);
+				helper.addScore(HELP_SCORE);
 				reply.put("addScore", String.valueOf(HELP_SCORE));
 			}
 			reply.putJson("result_reshelp", result);
@@ -362,14 +362,14 @@ final class HelpEndpoints {
 			} else {
 				help.setThankStatus(1);
 				help.setThanksLevel(posted.getThanksLevel());
-				help.setThanksTime(now());
+				help.setThanksTime(DateUtils.formatNow());
 				for (StubServer.Upload upload : request.files) {
 					help.setSoundUrl(server.saveFile(upload));
 					help.setAudioDuration(posted.getAudioDuration());
 				}
 				ConsumerUseraccount helper = store.accounts.get(help.getFresHelperPopId());
 				if (helper != null) {
-					helper.setPopScore(helper.getPopScore() + posted.getThanksLevel());
+					helper.addScore(posted.getThanksLevel());
 				}
 				// the helper hears of it (a push notice over the chat server)
 				ConsumerUseraccount owner = store.account(request.get("popId"));
@@ -386,11 +386,9 @@ final class HelpEndpoints {
 		// help, oldest first; {popId, oppPopId} -> message, the relation between the two
 		server.on(StubServer.path(HelpUrls.reshelpReplyListUrl), (request, reply) -> {
 			if (request.get("reshelpId") == null) {
-				for (ConsumerPoprelative relation : store.relations) {
-					if (String.valueOf(relation.getFpopId()).equals(request.get("popId"))
-							&& String.valueOf(relation.getFfriendPopId()).equals(request.get("oppPopId"))) {
-						reply.putJson("message", relation);
-					}
+				ConsumerPoprelative relation = PeopleEndpoints.relation(store, id(request.get("popId")), id(request.get("oppPopId")));
+				if (relation != null) {
+					reply.putJson("message", relation);
 				}
 				return;
 			}
@@ -430,7 +428,7 @@ final class HelpEndpoints {
 				complaint.setPrcResHelpId(store.nextId());
 				complaint.setFprcPopId(reporter.getPopId());
 				complaint.setFresHelpId(help.getId());
-				complaint.setPrcTime(now());
+				complaint.setPrcTime(DateUtils.formatNow());
 				store.reshelpComplaints.add(complaint);
 			}
 		});
@@ -458,7 +456,7 @@ final class HelpEndpoints {
 			store.reqhelpShares.add(share);
 			reply.put("isSuccess", "true");
 			if (first) {
-				sharer.setPopScore(sharer.getPopScore() + SHARE_SCORE);
+				sharer.addScore(SHARE_SCORE);
 				reply.put("score", String.valueOf(SHARE_SCORE));
 			}
 		});
@@ -520,7 +518,7 @@ final class HelpEndpoints {
 		sound.setSoundUrl(url);
 		sound.setAudioDuration(duration == null ? 0 : Integer.valueOf(duration));
 		sound.setFpopId(popId);
-		sound.setUploadTime(now());
+		sound.setUploadTime(DateUtils.formatNow());
 		return sound;
 	}
 
@@ -536,7 +534,7 @@ final class HelpEndpoints {
 		reqhelp.setReqHelpLevel(posted.getReqHelpLevel());
 		reqhelp.setReqHelpAddress(posted.getReqHelpAddress());
 		reqhelp.setReqHelpStatus(0);
-		reqhelp.setReqHelpTime(now());
+		reqhelp.setReqHelpTime(DateUtils.formatNow());
 		for (StubServer.Upload upload : request.files) {
 			String url = server.saveFile(upload);
 			if (upload.fileName.endsWith(".amr")) {
@@ -579,11 +577,11 @@ final class HelpEndpoints {
 		forward.setFfwPopId(forwarder.getPopId());
 		forward.setFwContent(posted.getFwContent());
 		forward.setFwLevel(posted.getFwLevel());
-		forward.setFwTime(now());
+		forward.setFwTime(DateUtils.formatNow());
 		store.forwards.put(forward.getId(), forward);
 		reply.put("youHaveForwordBefore", String.valueOf(before));
 		if (before == 0 && !forwarder.getPopId().equals(reqhelp.getFReqHelpPopId())) {
-			forwarder.setPopScore(forwarder.getPopScore() + FORWARD_SCORE);
+			forwarder.addScore(FORWARD_SCORE);
 			reply.put("addScore", String.valueOf(FORWARD_SCORE));
 		}
 		return forward;
@@ -599,7 +597,7 @@ final class HelpEndpoints {
 		sendmode.setFReceiceId(receiver);
 		sendmode.setSendMode(mode);
 		sendmode.setIsForward(forwardId == null ? 0 : 1);
-		sendmode.setSendTime(now());
+		sendmode.setSendTime(DateUtils.formatNow());
 		sendmode.setLongitude(number(request.get("longitude")));
 		sendmode.setLatitude(number(request.get("latitude")));
 		store.sendmodes.add(sendmode);
@@ -618,10 +616,6 @@ final class HelpEndpoints {
 		if (add ? !praised.add(popId) : !praised.remove(popId)) {
 			reply.error(add ? "已经赞过了" : "还没有赞过");
 		}
-	}
-
-	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 
 	static Long id(String value) {
@@ -764,12 +758,8 @@ final class HelpEndpoints {
 
 	/** Great-circle distance in metres from the viewer to where a delivery was sent from. */
 	static double meters(double lon, double lat, ReqhelpSendmode sendmode) {
-		double lat1 = Math.toRadians(lat);
-		double lat2 = Math.toRadians(sendmode.getLatitude() == null ? 0 : sendmode.getLatitude());
-		double dLon = Math.toRadians(lon - (sendmode.getLongitude() == null ? 0 : sendmode.getLongitude()));
-		double s = 2 * Math.asin(Math.sqrt(Math.pow(Math.sin((lat1 - lat2) / 2), 2)
-				+ Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLon / 2), 2)));
-		return s * 6378137;
+		return CommunityEndpoints.meters(lat, lon, sendmode.getLatitude() == null ? 0 : sendmode.getLatitude(),
+				sendmode.getLongitude() == null ? 0 : sendmode.getLongitude());
 	}
 
 	/** As the app shows distances (CurrentLocationResult): whole km above 1000 m, else whole m. */

@@ -34,8 +34,6 @@ import java.util.List;
 final class PeopleEndpoints {
 	/** How far "nearby" reaches, in metres. */
 	static final double NEARBY_RADIUS = 10000;
-	/** The user search pages by ten (AddPoprelationFriendActivity.pageSize). */
-	static final int PAGE_SIZE = 10;
 	/** How many users a ranking holds. */
 	static final int TOP_N = 12;
 	/** A relation made by an accepted invitation (both ways). */
@@ -66,7 +64,7 @@ final class PeopleEndpoints {
 						|| (sex != 2 && other.getSex() != sex)) {
 					continue;
 				}
-				double metres = distance(lat, lng, place[0], place[1]);
+				double metres = CommunityEndpoints.meters(lat, lng, place[0], place[1]);
 				if (metres > NEARBY_RADIUS) {
 					continue;
 				}
@@ -108,7 +106,7 @@ final class PeopleEndpoints {
 			}
 			profile.setUf_reqhelp_count(unfinished);
 			if (last != null) {
-				ReqhelpReqhelpinfo shown = StubServer.GSON.fromJson(StubServer.GSON.toJson(last), ReqhelpReqhelpinfo.class);
+				ReqhelpReqhelpinfo shown = HelpEndpoints.copy(last, ReqhelpReqhelpinfo.class);
 				shown.setConsumer(null);
 				profile.setLast_reqhelp(shown);
 			}
@@ -222,7 +220,6 @@ final class PeopleEndpoints {
 		// account or nickname holds the input, exact accounts first; none at all is an error
 		server.on(StubServer.path(FriendUrls.fuzzyFindConsumersUrl), (request, reply) -> {
 			final String input = request.get("input") == null ? "" : request.get("input").trim();
-			int pageIndex = request.get("pageIndex") == null ? 1 : Integer.parseInt(request.get("pageIndex"));
 			List<ConsumerUseraccount> found = new ArrayList<ConsumerUseraccount>();
 			for (ConsumerUseraccount account : store.accounts.values()) {
 				if (!input.isEmpty() && (contains(account.getPopAccount(), input) || contains(account.getNickName(), input))) {
@@ -235,9 +232,7 @@ final class PeopleEndpoints {
 			}
 			found.sort(Comparator.comparing((ConsumerUseraccount u) -> !input.equals(u.getPopAccount()))
 					.thenComparing(ConsumerUseraccount::getPopId));
-			int from = (pageIndex - 1) * PAGE_SIZE;
-			reply.putJson("stranger_list", from < 0 || from >= found.size() ? new ArrayList<ConsumerUseraccount>()
-					: found.subList(from, Math.min(found.size(), from + PAGE_SIZE)));
+			reply.putJson("stranger_list", HelpEndpoints.page(found, HelpEndpoints.pageIndex(request)));
 		});
 		// top!scoreTopNDailyAction.do / top!scoreTopNWeeklyAction.do -> list: the highest scores
 		server.on(StubServer.path(StrangerUrls.topNDailyUrl), (request, reply) -> reply.putJson("list", top(store)));
@@ -286,15 +281,6 @@ final class PeopleEndpoints {
 		return null;
 	}
 
-	/** Metres between two places (haversine). */
-	static double distance(double lat1, double lng1, double lat2, double lng2) {
-		double dLat = Math.toRadians(lat2 - lat1);
-		double dLng = Math.toRadians(lng2 - lng1);
-		double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
-				+ Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-		return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
-	}
-
 	/** The relation row from one user to another, or null. */
 	static ConsumerPoprelative relation(StubStore store, Long from, Long to) {
 		for (ConsumerPoprelative rel : store.relations) {
@@ -305,7 +291,7 @@ final class PeopleEndpoints {
 		return null;
 	}
 
-	private static boolean isRelation(ConsumerPoprelative rel) {
+	static boolean isRelation(ConsumerPoprelative rel) {
 		return rel != null && rel.getPoprelType() != null && rel.getPoprelType() > 0;
 	}
 
@@ -338,7 +324,7 @@ final class PeopleEndpoints {
 
 	/** An account as a viewer sees it: no password or tokens, with the viewer's relation to it. */
 	static ConsumerUseraccount seenBy(StubStore store, ConsumerUseraccount account, long viewer) {
-		ConsumerUseraccount seen = StubServer.GSON.fromJson(StubServer.GSON.toJson(account), ConsumerUseraccount.class);
+		ConsumerUseraccount seen = HelpEndpoints.copy(account, ConsumerUseraccount.class);
 		seen.setPassword(null);
 		seen.setEncryptedPassword(null);
 		seen.setQqtoken(null);

@@ -8,7 +8,6 @@ package com.selvoto.stub;
 
 import com.selvoto.android.api.ConsumerRelationUrls;
 import com.selvoto.android.api.PhotoUrls;
-import com.selvoto.android.model.pojo.consumer.ConsumerPoprelative;
 import com.selvoto.android.model.pojo.consumer.ConsumerUseraccount;
 import com.selvoto.android.model.pojo.photo.PhotoPhotocomment;
 import com.selvoto.android.model.pojo.photo.PhotoUserphoto;
@@ -16,16 +15,12 @@ import com.selvoto.android.util.DateUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 final class PhotoEndpoints {
-	/** The app pages albums by ten, as its own local cache does (DraftTable.getPhotos). */
-	static final int PAGE_SIZE = 10;
-
 	static void register(final StubServer server) {
 		final StubStore store = server.store;
 		// photo!findConsumerPhotoListAction.do {popId (viewer), oppPopId (owner), pageIndex} -> photo_list
@@ -36,7 +31,6 @@ final class PhotoEndpoints {
 				reply.error("用户不存在");
 				return;
 			}
-			int pageIndex = request.get("pageIndex") == null ? 1 : Integer.parseInt(request.get("pageIndex"));
 			List<PhotoUserphoto> album = new ArrayList<PhotoUserphoto>();
 			for (PhotoUserphoto photo : store.photos.values()) {
 				if (photo.getFpopId() == owner && visible(store, photo, viewer)) {
@@ -48,8 +42,8 @@ final class PhotoEndpoints {
 				return byTime != 0 ? byTime : Integer.compare(b.getId(), a.getId());
 			});
 			List<PhotoUserphoto> page = new ArrayList<PhotoUserphoto>();
-			for (int i = (pageIndex - 1) * PAGE_SIZE; i >= 0 && i < album.size() && i < pageIndex * PAGE_SIZE; i++) {
-				page.add(view(store, album.get(i), viewer));
+			for (PhotoUserphoto photo : HelpEndpoints.page(album, HelpEndpoints.pageIndex(request))) {
+				page.add(view(store, photo, viewer));
 			}
 			reply.putJson("photo_list", page);
 		});
@@ -78,7 +72,7 @@ final class PhotoEndpoints {
 				return;
 			}
 			List<PhotoUserphoto> saved = new ArrayList<PhotoUserphoto>();
-			String now = DateUtils.formatDate(new Date(), "yyyy-MM-dd HH:mm:ss");
+			String now = DateUtils.formatNow();
 			for (int i = 0; i < items.length; i++) {
 				if (!level(items[i].getConfineLevel())) {
 					reply.error("访问级别不对");
@@ -156,7 +150,7 @@ final class PhotoEndpoints {
 			comment.setFpicId(photo.getId());
 			comment.setFcommentPopId(Long.parseLong(request.get("popId")));
 			comment.setCommentContent(message);
-			comment.setCommentTime(DateUtils.formatDate(new Date(), "yyyy-MM-dd HH:mm:ss"));
+			comment.setCommentTime(DateUtils.formatNow());
 			comment.setConsumer(profile(store.account(request.get("popId"))));
 			comments(store, photo).add(0, comment);
 		});
@@ -195,15 +189,8 @@ final class PhotoEndpoints {
 		if (photo.getConfineLevel() != 2) {
 			return false;
 		}
-		for (ConsumerPoprelative rel : store.relations) {
-			boolean between = rel.getFpopId() != null && rel.getFfriendPopId() != null
-					&& ((rel.getFpopId() == photo.getFpopId() && rel.getFfriendPopId() == viewer)
-							|| (rel.getFpopId() == viewer && rel.getFfriendPopId() == photo.getFpopId()));
-			if (between && rel.getPoprelType() != null && rel.getPoprelType() > 0) {
-				return true;
-			}
-		}
-		return false;
+		return PeopleEndpoints.isRelation(PeopleEndpoints.relation(store, photo.getFpopId(), viewer))
+				|| PeopleEndpoints.isRelation(PeopleEndpoints.relation(store, viewer, photo.getFpopId()));
 	}
 
 	/** The photo of request photoId when the requesting popId may see it, else an error reply. */
@@ -236,7 +223,7 @@ final class PhotoEndpoints {
 
 	/** A copy of the photo as this viewer gets it: counts, the viewer's praise, showTime as of today, the owner. */
 	private static PhotoUserphoto view(StubStore store, PhotoUserphoto photo, long viewer) {
-		PhotoUserphoto copy = StubServer.GSON.fromJson(StubServer.GSON.toJson(photo), PhotoUserphoto.class);
+		PhotoUserphoto copy = HelpEndpoints.copy(photo, PhotoUserphoto.class);
 		Set<Long> praised = praises(store, photo);
 		copy.setPraiseCount(praised.size());
 		copy.setIsPraise(praised.contains(viewer) ? 1 : 0);

@@ -17,9 +17,6 @@ import java.util.Comparator;
 import java.util.List;
 
 final class RecordEndpoints {
-	/** Rows per page; the record screens ask for the next page while they get full pages. */
-	static final int PAGE_SIZE = 10;
-
 	static void register(final StubServer server) {
 		final StubStore store = server.store;
 		// reshelp!xFindMyResHelpListAction.do {popId, pageIndex} -> reshelp_list: the helps popId
@@ -39,7 +36,7 @@ final class RecordEndpoints {
 			given.sort(Comparator.comparing((ReshelpReshelpinfo h) -> String.valueOf(h.getAnswerTime()))
 					.thenComparing(ReshelpReshelpinfo::getId).reversed());
 			List<ReshelpReshelpinfo> rows = new ArrayList<ReshelpReshelpinfo>();
-			for (ReshelpReshelpinfo help : page(given, request)) {
+			for (ReshelpReshelpinfo help : HelpEndpoints.page(given, HelpEndpoints.pageIndex(request))) {
 				ReshelpReshelpinfo row = HelpEndpoints.view(store, help, request.get("popId"));
 				ReqhelpReqhelpinfo req = help.getfReqhelpId() == null ? null : store.reqhelps.get(help.getfReqhelpId());
 				if (req != null) {
@@ -84,17 +81,10 @@ final class RecordEndpoints {
 		list.sort(Comparator.comparing((ReqhelpReqhelpinfo r) -> String.valueOf(r.getReqHelpTime()))
 				.thenComparing(ReqhelpReqhelpinfo::getId).reversed());
 		List<ReqhelpReqhelpinfo> rows = new ArrayList<ReqhelpReqhelpinfo>();
-		for (ReqhelpReqhelpinfo req : page(list, request)) {
+		for (ReqhelpReqhelpinfo req : HelpEndpoints.page(list, HelpEndpoints.pageIndex(request))) {
 			rows.add(HelpEndpoints.view(store, req));
 		}
 		return rows;
-	}
-
-	/** The rows of page pageIndex (from 1). */
-	private static <T> List<T> page(List<T> list, StubServer.Request request) {
-		int pageIndex = Integer.parseInt(request.get("pageIndex"));
-		int from = Math.max(0, (pageIndex - 1) * PAGE_SIZE);
-		return from >= list.size() ? new ArrayList<T>() : list.subList(from, Math.min(list.size(), from + PAGE_SIZE));
 	}
 
 	/** The author of a request. */

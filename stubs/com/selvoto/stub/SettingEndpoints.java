@@ -65,17 +65,14 @@ final class SettingEndpoints {
 		server.on(StubServer.path(ConsumerUrls.bindEmailUrl), (request, reply) -> {
 			ConsumerUseraccount account = store.account(request.get("popId"));
 			String email = request.get("email");
+			ConsumerUseraccount owner = email == null ? null : store.findByEmail(email);
 			if (account == null) {
 				reply.error("用户不存在");
 			} else if (email == null || !email.matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+")) {
 				reply.error("邮箱格式不正确");
+			} else if (owner != null && owner != account) {
+				reply.error("该邮箱已被绑定");
 			} else {
-				for (ConsumerUseraccount other : store.accounts.values()) {
-					if (other != account && email.equalsIgnoreCase(other.getEmail())) {
-						reply.error("该邮箱已被绑定");
-						return;
-					}
-				}
 				account.setEmail(email);
 			}
 		});
@@ -92,7 +89,7 @@ final class SettingEndpoints {
 
 	/** The account as the app gets it back: everything but the password. */
 	private static ConsumerUseraccount withoutPassword(ConsumerUseraccount account) {
-		ConsumerUseraccount copy = StubServer.GSON.fromJson(StubServer.GSON.toJson(account), ConsumerUseraccount.class);
+		ConsumerUseraccount copy = HelpEndpoints.copy(account, ConsumerUseraccount.class);
 		copy.setPassword(null);
 		return copy;
 	}

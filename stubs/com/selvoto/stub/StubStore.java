@@ -93,6 +93,15 @@ public final class StubStore {
 		return null;
 	}
 
+	public ConsumerUseraccount findByEmail(String email) {
+		for (ConsumerUseraccount account : accounts.values()) {
+			if (email.equalsIgnoreCase(account.getEmail())) {
+				return account;
+			}
+		}
+		return null;
+	}
+
 	public ConsumerUseraccount account(String popId) {
 		try {
 			return accounts.get(Long.valueOf(popId));
