@@ -6,7 +6,6 @@ import static com.selvoto.android.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,11 +35,8 @@ import com.selvoto.android.activity.setting.AboutActivity;
 import com.selvoto.android.activity.setting.SettingUserAgreementActivity;
 import com.selvoto.android.api.ServerConfig;
 import com.selvoto.android.base.BaseApp;
-import com.selvoto.android.base.BaseUiAuth;
 import com.selvoto.android.database.LoginStore;
 import com.selvoto.android.model.pojo.consumer.ConsumerUseraccount;
-import com.selvoto.android.template.qq.QQTemplate;
-import com.selvoto.android.util.SinaLoginHelper;
 import com.selvoto.android.util.StringCipher;
 import com.selvoto.stub.StubServer;
 import com.tencent.tauth.Tencent;
@@ -71,15 +67,6 @@ public class AccountTest {
 	public void setUp() throws Exception {
 		server = AppTestSupport.server();
 		app = (BaseApp) RuntimeEnvironment.getApplication();
-		// the database and these statics outlive a test: start logged out
-		app.logout();
-		LoginActivity.launchFlag = 0;
-		BaseUiAuth.resetCustomer();
-		SsoHandler.setAnswer(null);
-		Tencent.setAnswer(null);
-		// The Sina/QQ open APIs are the stand-ins on the stub server.
-		SinaLoginHelper.apiUrl = ServerConfig.baseUrl + "sina/2/";
-		QQTemplate.apiUrl = ServerConfig.baseUrl + "qq/";
 	}
 
 	private ConsumerUseraccount addAccount(String name, String password) {

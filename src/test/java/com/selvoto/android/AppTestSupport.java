@@ -31,11 +31,18 @@ import com.selvoto.android.model.pojo.community.CommunityAttentioncommunity;
 import com.selvoto.android.model.pojo.community.CommunityCommunityinfo;
 import com.selvoto.android.model.pojo.consumer.ConsumerPoprelative;
 import com.selvoto.android.model.pojo.consumer.ConsumerUseraccount;
+import com.selvoto.android.model.pojo.dohelp.ReshelpReshelpinfo;
+import com.selvoto.android.model.pojo.photo.PhotoUserphoto;
 import com.selvoto.android.model.pojo.forhelp.ReqhelpReqhelpinfo;
 import com.selvoto.android.model.pojo.forhelp.ReqhelpSendmode;
 import com.selvoto.android.service.LoginService;
 import com.selvoto.stub.StubServer;
 import com.selvoto.stub.StubStore;
+import com.baidu.location.LocationClient;
+import com.google.zxing.client.android.CaptureActivity;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.tauth.Tencent;
+import com.weibo.sdk.android.sso.SsoHandler;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -62,7 +69,8 @@ public final class AppTestSupport {
 	 * The host around the app: the stand-in server, the service binding the system makes for
 	 * bindService (Robolectric hands out no binder by itself), and a device as each test meets it:
 	 * the app's database and statics outlive a test under Robolectric, so no stored login and no
-	 * login screen left open by an earlier test.
+	 * login screen left open by an earlier test; the stand-ins of outside services (Sina, QQ,
+	 * WeChat, the scanner, the location fix) hold no answer an earlier test gave them.
 	 */
 	public static StubServer server() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
@@ -70,6 +78,11 @@ public final class AppTestSupport {
 		DataAccess.getWritableDb().delete("login", null, null);
 		((BaseApp) app).setCustomer(null);
 		BaseUiAuth.resetCustomer();
+		SsoHandler.setAnswer(null);
+		Tencent.setAnswer(null);
+		WXAPIFactory.setInstalledApi(0);
+		CaptureActivity.setScanResult(null, false);
+		LocationClient.setLocation(null);
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LoginService.class),
 				Robolectric.setupService(LoginService.class).onBind(null));
 		return StubServer.ensureStarted();
@@ -160,6 +173,14 @@ public final class AppTestSupport {
 	}
 
 	/** Makes the user a member of the community on the server (the community's member count is left as it is). */
+	public static CommunityCommunityinfo addCommunity(String name) {
+		CommunityCommunityinfo community = new CommunityCommunityinfo();
+		community.setId((int) store().nextId());
+		community.setCmyName(name);
+		store().communities.put((long) community.getId(), community);
+		return community;
+	}
+
 	public static void join(CommunityCommunityinfo community, ConsumerUseraccount account) {
 		CommunityAttentioncommunity row = new CommunityAttentioncommunity();
 		row.setId(store().nextId());
@@ -177,6 +198,29 @@ public final class AppTestSupport {
 		reqhelp.setReqHelpTime(time);
 		store().reqhelps.put(reqhelp.getId(), reqhelp);
 		return reqhelp;
+	}
+
+	/** A photo the server keeps in the owner's album, uploaded at that time. */
+	public static PhotoUserphoto addPhoto(long owner, String uploadTime) {
+		PhotoUserphoto photo = new PhotoUserphoto();
+		photo.setId((int) store().nextId());
+		photo.setFpopId(owner);
+		photo.setUploadTime(uploadTime);
+		store().photos.put((long) photo.getId(), photo);
+		return photo;
+	}
+
+	/** A help (answer) to a request, kept by the server as its help endpoint keeps one. */
+	public static ReshelpReshelpinfo addHelp(ReqhelpReqhelpinfo reqhelp, ConsumerUseraccount helper, String text, String time) {
+		ReshelpReshelpinfo help = new ReshelpReshelpinfo();
+		help.setId(store().nextId());
+		help.setfReqhelpId(reqhelp.getId());
+		help.setfReqHelpPopId(reqhelp.getFReqHelpPopId());
+		help.setFresHelperPopId(helper.getPopId());
+		help.setAnswerContent(text);
+		help.setAnswerTime(time);
+		store().reshelps.put(help.getId(), help);
+		return help;
 	}
 
 	/**
@@ -262,7 +306,11 @@ public final class AppTestSupport {
 
 	/** The number of requests the help wall shows: its list's rows less the header and footer. */
 	public static int count(Activity wall) {
-		ListView list = (ListView) wall.findViewById(R.id.listview);
+		return count((ListView) wall.findViewById(R.id.listview));
+	}
+
+	/** The rows a list shows, without its headers and footers. */
+	public static int count(ListView list) {
 		return list.getAdapter() == null ? 0
 				: list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}

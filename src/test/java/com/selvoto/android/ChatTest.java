@@ -44,7 +44,6 @@ import com.selvoto.android.api.FriendUrls;
 import com.selvoto.android.api.MyHelpUrls;
 import com.selvoto.android.api.ServerConfig;
 import com.selvoto.android.base.BaseApp;
-import com.selvoto.android.base.BaseUiAuth;
 import com.selvoto.android.chat.ChatActivity;
 import com.selvoto.android.database.LoginStore;
 import com.selvoto.android.model.ConversationRecord;
@@ -117,9 +116,6 @@ public class ChatTest {
 	public void setUp() throws Exception {
 		server = AppTestSupport.server();
 		app = (BaseApp) RuntimeEnvironment.getApplication();
-		app.logout();
-		BaseUiAuth.resetCustomer();
-		LoginActivity.launchFlag = 0;
 		me = account("chatme");
 		friend = account("chatfriend");
 	}

@@ -41,7 +41,6 @@ import com.selvoto.android.activity.common.PullScrollView;
 import com.selvoto.android.activity.common.VoiceRecorder;
 import com.selvoto.android.activity.forhelpwall.SendForHelpActivity;
 import com.selvoto.android.activity.helpeachotherinfo.UnfinishHelpsActivity;
-import com.selvoto.android.model.pojo.dohelp.ReshelpReshelpinfo;
 import com.selvoto.android.activity.common.view.ImageBrowserActivity;
 import com.selvoto.android.activity.forhelpwall.SeeForHelpInfoActivity;
 import com.selvoto.android.model.pojo.forhelp.ReqhelpReqhelpinfo;
@@ -250,7 +249,6 @@ public class CommonScreensTest {
 	public void scanResultIsShownAsReadOnlyText() {
 		CaptureActivity.setScanResult("HELLO-42", false);
 		CaptureActivity scanner = Robolectric.buildActivity(CaptureActivity.class).setup().get();
-		CaptureActivity.setScanResult(null, false);
 		ForHelpWallActivity wall = Robolectric.buildActivity(ForHelpWallActivity.class).setup().get();
 		wall.onActivityResult(11, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
 		Intent shown = shadowOf(wall).getNextStartedActivity();
@@ -354,12 +352,8 @@ public class CommonScreensTest {
 
 	@Test
 	public void helpPhotosOpenInTheBrowserToZoomAndSwipe() throws Exception {
-		ReqhelpReqhelpinfo req = new ReqhelpReqhelpinfo();
-		req.setId(server.store.nextId());
-		req.setFReqHelpPopId(me.getPopId());
-		req.setReqHelpContent("帮我看看这个");
+		ReqhelpReqhelpinfo req = AppTestSupport.addRequest(me, "帮我看看这个", null);
 		req.setPhoto_urls(new ArrayList<String>(Arrays.asList(serverImage("a.png", 40, 30), serverImage("b.png", 20, 10))));
-		server.store.reqhelps.put(req.getId(), req);
 		Activity wall = Robolectric.buildActivity(Activity.class).setup().get();
 		SeeForHelpInfoActivity.start(wall, req);
 		SeeForHelpInfoActivity detail = Robolectric.buildActivity(SeeForHelpInfoActivity.class, shadowOf(wall).getNextStartedActivity()).setup().get();
@@ -421,11 +415,7 @@ public class CommonScreensTest {
 		SeeForHelpInfoActivity detail = Robolectric.buildActivity(SeeForHelpInfoActivity.class, shadowOf(wall).getNextStartedActivity()).setup().get();
 		Button helpCount = (Button) detail.findViewById(R.id.btn_help_count);
 		waitUntil(() -> "帮助(0)".equals(helpCount.getText().toString()));
-		ReshelpReshelpinfo help = new ReshelpReshelpinfo();
-		help.setId(server.store.nextId());
-		help.setfReqhelpId(req.getId());
-		help.setFresHelperPopId(me.getPopId());
-		server.store.reshelps.put(help.getId(), help);
+		AppTestSupport.addHelp(req, me, null, null);
 		PullScrollView scroll = (PullScrollView) detail.findViewById(R.id.scroll);
 		TextView tips = (TextView) scroll.findViewById(R.id.head_tipsTextView);
 		pullDown(scroll);

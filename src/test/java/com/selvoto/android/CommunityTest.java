@@ -1,7 +1,10 @@
 package com.selvoto.android;
 
 import static com.selvoto.android.AppTestSupport.addAccount;
+import static com.selvoto.android.AppTestSupport.addCommunity;
+import static com.selvoto.android.AppTestSupport.count;
 import static com.selvoto.android.AppTestSupport.logIn;
+import static com.selvoto.android.AppTestSupport.popup;
 import static com.selvoto.android.AppTestSupport.started;
 import static com.selvoto.android.AppTestSupport.text;
 import static com.selvoto.android.AppTestSupport.waitUntil;
@@ -34,7 +37,6 @@ import com.selvoto.android.activity.community.SettingMyAttentionCommunityActivit
 import com.selvoto.android.activity.poprelation.PoprelationActivity;
 import com.selvoto.android.activity.strangerhelp.NearByActivity;
 import com.selvoto.android.activity.strangerhelp.PeopleDetailInfoActivity;
-import com.selvoto.android.api.ServerConfig;
 import com.selvoto.android.base.BaseApp;
 import com.selvoto.android.model.CurrentLocationResult;
 import com.selvoto.android.model.pojo.community.CommunityAttentioncommunity;
@@ -71,8 +73,6 @@ public class CommunityTest {
 		BaseApp.latitude = 23.13;
 		BaseApp.longitude = 113.27;
 		BaseApp.location.setAddr("广州市天河区体育西路");
-		// The place search (Baidu's place API) is answered by the stand-in server.
-		ServerConfig.placeUrl = ServerConfig.baseUrl;
 		MediaProviderStandIn.install();
 		// The server lives as long as the test run: each test starts with no communities or places.
 		server.store.communities.clear();
@@ -85,9 +85,7 @@ public class CommunityTest {
 
 	/** A community the creator made at the given place; he is its first member. */
 	private CommunityCommunityinfo community(ConsumerUseraccount creator, String name, double lat, double lng) {
-		CommunityCommunityinfo community = new CommunityCommunityinfo();
-		community.setId((int) server.store.nextId());
-		community.setCmyName(name);
+		CommunityCommunityinfo community = addCommunity(name);
 		community.setCmyComment(name + "的简介");
 		community.setFcmyCreatorPopId(creator.getPopId());
 		community.setLatitude(lat);
@@ -96,7 +94,6 @@ public class CommunityTest {
 		community.setMemberMax(2000);
 		community.setIsVip(0);
 		community.setCmyCreateTime("2024-01-01 10:00:00");
-		server.store.communities.put((long) community.getId(), community);
 		join(community, creator);
 		return community;
 	}
@@ -120,15 +117,6 @@ public class CommunityTest {
 	private static View row(ListView list, int index) {
 		ListAdapter adapter = list.getAdapter();
 		return adapter.getView(index + list.getHeaderViewsCount(), null, list);
-	}
-
-	private static int rows(ListView list) {
-		ListAdapter adapter = list.getAdapter();
-		return adapter == null ? 0 : adapter.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
-	private PopupWindow popup() {
-		return shadowOf(app).getLatestPopupWindow();
 	}
 
 	private static void click(PopupWindow popup, int id) {
@@ -159,7 +147,7 @@ public class CommunityTest {
 	/** Taps a row of "我加入的社区" and opens the community screen it starts. */
 	private CmyCreateActivity openMine(String name) throws Exception {
 		ListView list = (ListView) myCommunities().findViewById(R.id.attlist_cmylist_lv);
-		for (int i = 0; i < rows(list); i++) {
+		for (int i = 0; i < count(list); i++) {
 			View row = row(list, i);
 			if (name.equals(text(row, R.id.cmylist_cmyname_tv))) {
 				row.findViewById(R.id.cmylist_root).performClick();
@@ -203,7 +191,7 @@ public class CommunityTest {
 		ActivityController<SettingMyAttentionCommunityActivity> controller = Robolectric
 				.buildActivity(SettingMyAttentionCommunityActivity.class, started(SettingMyAttentionCommunityActivity.class)).setup();
 		final ListView list = (ListView) controller.get().findViewById(R.id.attlist_cmylist_lv);
-		waitUntil(() -> rows(list) == 2);
+		waitUntil(() -> count(list) == 2);
 		assertEquals("花园小区", text(row(list, 0), R.id.cmylist_cmyname_tv));
 		assertEquals("读书会", text(row(list, 1), R.id.cmylist_cmyname_tv));
 
@@ -219,7 +207,7 @@ public class CommunityTest {
 		assertTrue(members(books).contains(me.getPopId()));
 
 		controller.pause().stop().restart().resume();
-		waitUntil(() -> rows(list) == 1);
+		waitUntil(() -> count(list) == 1);
 		assertEquals("读书会", text(row(list, 0), R.id.cmylist_cmyname_tv));
 	}
 
@@ -232,7 +220,7 @@ public class CommunityTest {
 		NearCommunityActivity screen = Robolectric.buildActivity(NearCommunityActivity.class,
 				started(NearCommunityActivity.class)).setup().get();
 		final ListView list = (ListView) screen.findViewById(R.id.nearcmy_listview);
-		waitUntil(() -> rows(list) == 2);
+		waitUntil(() -> count(list) == 2);
 		assertEquals("隔壁社区", text(row(list, 0), R.id.createcmyitem_name_tv));
 		assertEquals("151m", text(row(list, 0), R.id.createcmyitem_distance_tv));
 		assertEquals("远处的社区", text(row(list, 1), R.id.createcmyitem_name_tv));
@@ -253,10 +241,10 @@ public class CommunityTest {
 		SearchMoreCommunityActivity search = Robolectric.buildActivity(SearchMoreCommunityActivity.class,
 				started(SearchMoreCommunityActivity.class)).setup().get();
 		final ListView list = (ListView) search.findViewById(R.id.searchcmy_listview);
-		waitUntil(() -> rows(list) == 2);
+		waitUntil(() -> count(list) == 2);
 		search.findViewById(R.id.title_right_img_btn).performClick();
 		click(popup(), R.id.see_male_btn);
-		waitUntil(() -> rows(list) == 1);
+		waitUntil(() -> count(list) == 1);
 		assertEquals("VIP俱乐部", text(row(list, 0), R.id.searchcmyitem_name_tv));
 
 		list.performItemClick(row(list, 0), 0, 0);
@@ -276,7 +264,7 @@ public class CommunityTest {
 		ChoiceMoreCommunityActivity choice = choiceScreen();
 		choice.findViewById(R.id.searchcmy_sure_ib).performClick();
 		final ListView list = (ListView) choice.findViewById(R.id.searchcmy_listview);
-		waitUntil(() -> rows(list) == 3);
+		waitUntil(() -> count(list) == 3);
 		assertEquals("社区丙", text(row(list, 0), R.id.choicecmyitem_name_tv));
 		row(list, 0).performClick();
 		row(list, 2).performClick();
@@ -367,12 +355,12 @@ public class CommunityTest {
 		CmyMemberListActivity members = Robolectric.buildActivity(CmyMemberListActivity.class,
 				started(CmyMemberListActivity.class)).setup().get();
 		final ListView list = (ListView) members.findViewById(R.id.cmymember_lv);
-		waitUntil(() -> rows(list) == 10);
+		waitUntil(() -> count(list) == 10);
 		assertEquals("cmyother", text(row(list, 0), R.id.name_tv));
 		list.setSelection(list.getCount() - 1);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		members.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		waitUntil(() -> rows(list) == 13);
+		waitUntil(() -> count(list) == 13);
 		assertEquals("runner10", text(row(list, 12), R.id.name_tv));
 
 		list.performItemClick(row(list, 12), 13, 0);
@@ -400,8 +388,8 @@ public class CommunityTest {
 		SearchMoreCommunityActivity search = Robolectric.buildActivity(SearchMoreCommunityActivity.class,
 				new Intent(app, SearchMoreCommunityActivity.class)).setup().get();
 		final ListView list = (ListView) search.findViewById(R.id.searchcmy_listview);
-		waitUntil(() -> rows(list) > 0);
-		for (int i = 0; i < rows(list); i++) {
+		waitUntil(() -> count(list) > 0);
+		for (int i = 0; i < count(list); i++) {
 			if (name.equals(text(row(list, i), R.id.searchcmyitem_name_tv))) {
 				list.performItemClick(row(list, i), i, 0);
 				return shown(started(CmyCreateActivity.class));
@@ -427,7 +415,7 @@ public class CommunityTest {
 		ChoiceMoreCommunityActivity choice = choiceScreen();
 		choice.findViewById(R.id.searchcmy_sure_ib).performClick();
 		final ListView list = (ListView) choice.findViewById(R.id.searchcmy_listview);
-		waitUntil(() -> rows(list) == 4);
+		waitUntil(() -> count(list) == 4);
 		for (int i = 0; i < 4; i++) {
 			row(list, i).performClick();
 		}
@@ -441,11 +429,11 @@ public class CommunityTest {
 		SearchMoreCommunityActivity search = Robolectric.buildActivity(SearchMoreCommunityActivity.class,
 				new Intent(app, SearchMoreCommunityActivity.class)).setup().get();
 		final ListView list = (ListView) search.findViewById(R.id.searchcmy_listview);
-		waitUntil(() -> rows(list) == 1);
+		waitUntil(() -> count(list) == 1);
 		search.findViewById(R.id.title_right_img_btn).performClick();
 		click(popup(), R.id.see_female_btn);
 		waitUntil(() -> "无匹配社区".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(0, rows(list));
+		assertEquals(0, count(list));
 	}
 
 	@Test

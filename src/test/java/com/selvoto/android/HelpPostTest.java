@@ -1,6 +1,8 @@
 package com.selvoto.android;
 
 import static com.selvoto.android.AppTestSupport.addAccount;
+import static com.selvoto.android.AppTestSupport.addCommunity;
+import static com.selvoto.android.AppTestSupport.addHelp;
 import static com.selvoto.android.AppTestSupport.addRequest;
 import static com.selvoto.android.AppTestSupport.count;
 import static com.selvoto.android.AppTestSupport.emptyHelpWall;
@@ -95,14 +97,6 @@ public class HelpPostTest {
 		logIn(me);
 	}
 
-	private CommunityCommunityinfo community(String name) {
-		CommunityCommunityinfo community = new CommunityCommunityinfo();
-		community.setId((int) server.store.nextId());
-		community.setCmyName(name);
-		server.store.communities.put((long) community.getId(), community);
-		return community;
-	}
-
 	/** Opens the form the wall's write button starts. */
 	private SendForHelpActivity openForm(ForHelpWallActivity wall) {
 		wall.findViewById(R.id.write_for_help_itbn).performClick();
@@ -195,7 +189,7 @@ public class HelpPostTest {
 	}
 
 	/** Hands a finished screen's result back to the screen that started it. */
-	private static void giveBack(Activity to, Activity finished, int requestCode) {
+	private static void giveBack(Activity to, Activity finished) {
 		shadowOf(to).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
 	}
 
@@ -278,8 +272,8 @@ public class HelpPostTest {
 
 	@Test
 	public void requestIsBroadcastToTheChosenCommunitiesAndNoneChosenIsRefused() throws Exception {
-		CommunityCommunityinfo garden = community("花园小区");
-		community("湖畔社区");
+		CommunityCommunityinfo garden = addCommunity("花园小区");
+		addCommunity("湖畔社区");
 		final SendForHelpActivity form = openForm(openWall());
 		form.findViewById(R.id.layout_choice_people).performClick();
 		ShadowActivity.IntentForResult picker = shadowOf(form).getNextStartedActivityForResult();
@@ -338,14 +332,14 @@ public class HelpPostTest {
 		assertEquals(1, (int) reqhelp.getReqHelpStatus());
 		assertEquals(110, server.store.accounts.get(me.getPopId()).getPopScore());
 
-		giveBack(detail, help, 1);
+		giveBack(detail, help);
 		assertEquals("积分+10", text(detail, R.id.tv_float_text_anim));
 		assertEquals(110, BaseApp.getCurrentCustomer().getPopScore());
 	}
 
 	@Test
 	public void forwardingGoesToTheChosenCommunitiesOrRelations() throws Exception {
-		CommunityCommunityinfo garden = community("花园小区");
+		CommunityCommunityinfo garden = addCommunity("花园小区");
 		ReqhelpReqhelpinfo reqhelp = othersRequest("有没有人知道附近哪里有打印店");
 		final SeeForHelpInfoActivity detail = openFirstRequest();
 		final DoSendActivity forward = follow(detail, R.id.do_send_btn, DoSendActivity.class, 2);
@@ -372,7 +366,7 @@ public class HelpPostTest {
 		}
 		assertEquals(2, sent.size());
 		assertEquals((long) garden.getId(), (long) sent.get(1).getFReceiceId());
-		giveBack(detail, forward, 2);
+		giveBack(detail, forward);
 		assertEquals("积分+20", text(detail, R.id.tv_float_text_anim));
 
 		final DoSendActivity again = follow(detail, R.id.do_send_btn, DoSendActivity.class, 2);
@@ -430,7 +424,7 @@ public class HelpPostTest {
 			LogShareReqhelp logged = server.store.reqhelpShares.get(server.store.reqhelpShares.size() - 1);
 			assertEquals(platform[1], logged.getTypeId());
 			assertEquals((long) reqhelp.getId(), logged.getfReqhelpId());
-			giveBack(detail, share, 0);
+			giveBack(detail, share);
 			assertEquals("积分+5", text(detail, R.id.tv_float_text_anim));
 		}
 		assertTrue(server.store.openApiPosts.stream().anyMatch(p -> p.startsWith("qq:qqtoken21:@postother : 周末谁一起去爬白云山")));
@@ -460,28 +454,17 @@ public class HelpPostTest {
 	}
 
 	/** Opens a request from the wall (the first row) and waits for its helps. */
-	private SeeForHelpInfoActivity openWallRequestOf(ReqhelpReqhelpinfo reqhelp) throws Exception {
-		final SeeForHelpInfoActivity opened = openOnlyRequest();
-		waitUntil(() -> ((ViewGroup) opened.findViewById(R.id.reply_for_help_listview)).getChildCount() > 0
-				&& ((ViewGroup) opened.findViewById(R.id.reply_for_help_listview)).getChildAt(0).findViewById(R.id.help_content_tv) != null);
-		return opened;
-	}
-
 	@Test
 	public void answerIsPraisedReportedThankedAndRepliedToAndTheReplyOpens() throws Exception {
 		ReqhelpReqhelpinfo mine = othersRequest("我的猫走丢了，谁见过一只白猫");
 		mine.setFReqHelpPopId(me.getPopId());
 		mine.setReqHelpStatus(1);
-		ReshelpReshelpinfo answer = new ReshelpReshelpinfo();
-		answer.setId(server.store.nextId());
-		answer.setfReqhelpId(mine.getId());
-		answer.setFresHelperPopId(other.getPopId());
-		answer.setAnswerContent("在三号楼下见过一只");
+		ReshelpReshelpinfo answer = addHelp(mine, other, "在三号楼下见过一只", "2024-01-01 11:00:00");
 		answer.setAgreeFriend(1);
-		answer.setAnswerTime("2024-01-01 11:00:00");
-		server.store.reshelps.put(answer.getId(), answer);
 
-		final SeeForHelpInfoActivity detail = openWallRequestOf(mine);
+		final SeeForHelpInfoActivity detail = openOnlyRequest();
+		waitUntil(() -> ((ViewGroup) detail.findViewById(R.id.reply_for_help_listview)).getChildCount() > 0
+				&& ((ViewGroup) detail.findViewById(R.id.reply_for_help_listview)).getChildAt(0).findViewById(R.id.help_content_tv) != null);
 		ViewGroup helps = (ViewGroup) detail.findViewById(R.id.reply_for_help_listview);
 		helps.getChildAt(0).performClick();
 		Intent opened = shadowOf(app).getNextStartedActivity();

@@ -1,6 +1,7 @@
 package com.selvoto.android;
 
 import static com.selvoto.android.AppTestSupport.addAccount;
+import static com.selvoto.android.AppTestSupport.addHelp;
 import static com.selvoto.android.AppTestSupport.logIn;
 import static com.selvoto.android.AppTestSupport.started;
 import static com.selvoto.android.AppTestSupport.text;
@@ -75,19 +76,6 @@ public class HelpRecordsTest {
 		ReqhelpReqhelpinfo req = AppTestSupport.addRequest(author, content, time);
 		req.setReqHelpStatus(status);
 		return req;
-	}
-
-	/** An answer to a request kept by the server as the help wall's endpoints keep one. */
-	private ReshelpReshelpinfo answer(ConsumerUseraccount helper, ReqhelpReqhelpinfo req, String content, String time) {
-		ReshelpReshelpinfo answer = new ReshelpReshelpinfo();
-		answer.setId(server.store.nextId());
-		answer.setfReqhelpId(req.getId());
-		answer.setfReqHelpPopId(req.getfReqHelpPopId());
-		answer.setFresHelperPopId(helper.getPopId());
-		answer.setAnswerContent(content);
-		answer.setAnswerTime(time);
-		server.store.reshelps.put(answer.getId(), answer);
-		return answer;
 	}
 
 	private ConversationRecord conversation(ConsumerUseraccount friend, String time, int unread) {
@@ -174,8 +162,8 @@ public class HelpRecordsTest {
 	@Test
 	public void myHelpListsMyAnswersMarksNewRepliesAndOpensTheAnswer() throws Exception {
 		ReqhelpReqhelpinfo req = request(other, "谁有梯子借用一下", "2024-05-01 08:00:00", 0);
-		ReshelpReshelpinfo mine = answer(me, req, "我家有，来拿吧", "2024-05-01 09:00:00");
-		answer(other, request(me, "别人的帮助不算", "2024-05-01 08:30:00", 0), "我来", "2024-05-01 10:00:00");
+		ReshelpReshelpinfo mine = addHelp(req, me, "我家有，来拿吧", "2024-05-01 09:00:00");
+		addHelp(request(me, "别人的帮助不算", "2024-05-01 08:30:00", 0), other, "我来", "2024-05-01 10:00:00");
 		RecordMyHelpActivity screen = openFromHub(R.id.helpeachother_myhelp_item, RecordMyHelpActivity.class, 1);
 		ListView list = (ListView) screen.findViewById(R.id.help_each_other_listview);
 		View row = row(list, 1);
@@ -201,8 +189,8 @@ public class HelpRecordsTest {
 	public void myRequestsListShowsAnswerCountsAndOpensTheRequest() throws Exception {
 		ReqhelpReqhelpinfo older = request(me, "求推荐牙医", "2024-05-01 08:00:00", 0);
 		ReqhelpReqhelpinfo newer = request(me, "周末谁去爬山", "2024-05-02 08:00:00", 1);
-		answer(other, newer, "我去", "2024-05-02 09:00:00");
-		answer(addAccount("小张"), newer, "算我一个", "2024-05-02 10:00:00");
+		addHelp(newer, other, "我去", "2024-05-02 09:00:00");
+		addHelp(newer, addAccount("小张"), "算我一个", "2024-05-02 10:00:00");
 		request(other, "不是我的求助", "2024-05-03 08:00:00", 0);
 		// MessageNotifier has marked the newer request: it has a new answer
 		db.getUserTable().insertRecord(newer.getId().toString(), "2024-05-02 10:00:00", "");
@@ -316,7 +304,7 @@ public class HelpRecordsTest {
 	public void myHelpPagesThroughTheServerListUntilItEnds() throws Exception {
 		ReqhelpReqhelpinfo req = request(other, "搬家缺人手", "2024-05-01 08:00:00", 0);
 		for (int i = 10; i < 22; i++) {
-			answer(me, req, "第" + i + "个帮助", "2024-05-01 09:00:" + i);
+			addHelp(req, me, "第" + i + "个帮助", "2024-05-01 09:00:" + i);
 		}
 		RecordMyHelpActivity screen = openFromHub(R.id.helpeachother_myhelp_item, RecordMyHelpActivity.class, 10);
 		ListView list = (ListView) screen.findViewById(R.id.help_each_other_listview);

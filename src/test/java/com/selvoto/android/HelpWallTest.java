@@ -1,9 +1,12 @@
 package com.selvoto.android;
 
 import static com.selvoto.android.AppTestSupport.addAccount;
+import static com.selvoto.android.AppTestSupport.addCommunity;
+import static com.selvoto.android.AppTestSupport.addHelp;
 import static com.selvoto.android.AppTestSupport.addRequest;
 import static com.selvoto.android.AppTestSupport.count;
 import static com.selvoto.android.AppTestSupport.emptyHelpWall;
+import static com.selvoto.android.AppTestSupport.join;
 import static com.selvoto.android.AppTestSupport.logIn;
 import static com.selvoto.android.AppTestSupport.openRow;
 import static com.selvoto.android.AppTestSupport.openWall;
@@ -33,10 +36,8 @@ import com.selvoto.android.activity.forhelpwall.SeeForHelpInfoActivity;
 import com.selvoto.android.base.BaseApp;
 import com.selvoto.android.base.BaseUiAuth;
 import com.selvoto.android.database.LoginStore;
-import com.selvoto.android.model.pojo.community.CommunityAttentioncommunity;
 import com.selvoto.android.model.pojo.community.CommunityCommunityinfo;
 import com.selvoto.android.model.pojo.consumer.ConsumerUseraccount;
-import com.selvoto.android.model.pojo.dohelp.ReshelpReshelpinfo;
 import com.selvoto.android.model.pojo.forhelp.ReqhelpForwardreqhelp;
 import com.selvoto.android.model.pojo.forhelp.ReqhelpReqhelpinfo;
 import com.selvoto.android.model.pojo.forhelp.ReqhelpSendmode;
@@ -109,17 +110,6 @@ public class HelpWallTest {
 		wall.onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
-	private ReshelpReshelpinfo helped(ReqhelpReqhelpinfo reqhelp, ConsumerUseraccount helper, String text) {
-		ReshelpReshelpinfo help = new ReshelpReshelpinfo();
-		help.setId(server.store.nextId());
-		help.setfReqhelpId(reqhelp.getId());
-		help.setFresHelperPopId(helper.getPopId());
-		help.setAnswerContent(text);
-		help.setAnswerTime("2024-01-01 11:00:00");
-		server.store.reshelps.put(help.getId(), help);
-		return help;
-	}
-
 	private void forwarded(ReqhelpReqhelpinfo reqhelp, ConsumerUseraccount forwarder, String text) {
 		ReqhelpForwardreqhelp forward = new ReqhelpForwardreqhelp();
 		forward.setId(server.store.nextId());
@@ -159,14 +149,8 @@ public class HelpWallTest {
 
 	@Test
 	public void filterWindowSwitchesToACommunitySortsByDistanceFiltersACategoryAndKeepsTheChoice() throws Exception {
-		CommunityCommunityinfo community = new CommunityCommunityinfo();
-		community.setId((int) server.store.nextId());
-		community.setCmyName("花园小区");
-		server.store.communities.put((long) community.getId(), community);
-		CommunityAttentioncommunity joined = new CommunityAttentioncommunity();
-		joined.setFcmyId((long) community.getId());
-		joined.setFpopId(me.getPopId());
-		server.store.cmyAttentions.add(joined);
+		CommunityCommunityinfo community = addCommunity("花园小区");
+		join(community, me);
 		sent(posted(other, "远处的咨询", "生活咨询", 113.37), 1, (long) community.getId(), 113.37);
 		sent(posted(other, "近处的咨询", "生活咨询", 113.28), 1, (long) community.getId(), 113.28);
 		sent(posted(other, "近处的招聘", "求职招聘", 113.27), 1, (long) community.getId(), 113.27);
@@ -234,7 +218,6 @@ public class HelpWallTest {
 		assertEquals(CommonTextActivity.class.getName(), text.getComponent().getClassName());
 		CommonTextActivity shown = Robolectric.buildActivity(CommonTextActivity.class, text).setup().get();
 		assertEquals("扫描结果：门牌 12 号", ((TextView) shown.findViewById(R.id.wetcommon_text)).getText().toString());
-		CaptureActivity.setScanResult(null, false);
 	}
 
 	@Test
@@ -245,7 +228,7 @@ public class HelpWallTest {
 		voice.setSoundUrl("files/v.amr");
 		voice.setAudioDuration(5);
 		reqhelp.setSound(voice);
-		helped(reqhelp, me, "我有工具");
+		addHelp(reqhelp, me, "我有工具", "2024-01-01 11:00:00");
 		forwarded(reqhelp, me, "大家帮帮他");
 		final ForHelpWallActivity wall = openWall();
 		waitUntil(() -> count(wall) == 1);
@@ -271,7 +254,7 @@ public class HelpWallTest {
 	public void endingOwnHelpedRequestShowsTheScoreAndTakesItOffTheWall() throws Exception {
 		ReqhelpReqhelpinfo mine = posted(me, "我的求助已经解决了吗", null, 113.27);
 		mine.setReqHelpStatus(1);
-		helped(mine, other, "我来帮你");
+		addHelp(mine, other, "我来帮你", "2024-01-01 11:00:00");
 		final ForHelpWallActivity wall = openWall();
 		waitUntil(() -> count(wall) == 1);
 		final SeeForHelpInfoActivity detail = openRow(wall, 0);

@@ -1,6 +1,7 @@
 package com.selvoto.android;
 
 import static com.selvoto.android.AppTestSupport.addAccount;
+import static com.selvoto.android.AppTestSupport.addCommunity;
 import static com.selvoto.android.AppTestSupport.join;
 import static com.selvoto.android.AppTestSupport.logIn;
 import static com.selvoto.android.AppTestSupport.popup;
@@ -27,8 +28,6 @@ import android.widget.TextView;
 
 import com.selvoto.android.account.CommunityManager;
 import com.selvoto.android.adapter.ViewPagerAdapter;
-import com.selvoto.android.api.ServerConfig;
-import com.selvoto.android.util.SinaLoginHelper;
 import com.selvoto.android.activity.common.CommonUpdateActivity;
 import com.selvoto.android.activity.forhelpwall.DoSendActivity;
 import com.selvoto.android.activity.helpeachotherinfo.UnfinishHelpsActivity;
@@ -173,10 +172,7 @@ public class NearbyTest {
 
 	@Test
 	public void aCommunityFromTheTitleMenuListsItsMembersPageByPage() throws Exception {
-		CommunityCommunityinfo community = new CommunityCommunityinfo();
-		community.setId((int) server.store.nextId());
-		community.setCmyName("翠苑");
-		server.store.communities.put((long) community.getId(), community);
+		CommunityCommunityinfo community = addCommunity("翠苑");
 		join(community, me);
 		for (int i = 1; i <= 11; i++) {
 			join(community, neighbour("成员" + i, 0, 100000));
@@ -257,19 +253,10 @@ public class NearbyTest {
 		other.setHauntAddress("体育公园");
 		other.setEmail("neighbour@example.com");
 		other.setPopScore(120);
-		PhotoUserphoto photo = new PhotoUserphoto();
-		photo.setId((int) server.store.nextId());
-		photo.setFpopId(other.getPopId());
+		PhotoUserphoto photo = AppTestSupport.addPhoto(other.getPopId(), "2024-05-01 10:00:00");
 		photo.setConfineLevel(1);
 		photo.setPhotoUrl("files/none.jpg");
-		photo.setUploadTime("2024-05-01 10:00:00");
-		server.store.photos.put((long) photo.getId(), photo);
-		ReqhelpReqhelpinfo request = new ReqhelpReqhelpinfo();
-		request.setId(server.store.nextId());
-		request.setfReqHelpPopId(other.getPopId());
-		request.setReqHelpContent("帮我搬家");
-		request.setReqHelpTime(DateUtils.formatDateTime(new java.util.Date()));
-		server.store.reqhelps.put(request.getId(), request);
+		ReqhelpReqhelpinfo request = AppTestSupport.addRequest(other, "帮我搬家", DateUtils.formatDateTime(new java.util.Date()));
 		BaseApp.getCurrentCustomer().setFheadPicUrl("files/me.jpg");
 
 		PeopleDetailInfoActivity profile = openProfile(other);
@@ -410,7 +397,6 @@ public class NearbyTest {
 		assertEquals((long) first.getPopId(), profile.getLongExtra("oppPopId", 0));
 
 		// Share to Sina Weibo: posted, logged by the server and scored once a day.
-		SinaLoginHelper.apiUrl = ServerConfig.baseUrl + "sina/2/";
 		BaseApp.getCurrentCustomer().setSinatoken("sina-token-" + me.getPopId());
 		int score = BaseApp.getCurrentCustomer().getPopScore();
 		ranking.findViewById(R.id.title_right_btn).performClick();
@@ -447,8 +433,6 @@ public class NearbyTest {
 
 	@Test
 	public void nearbyPlacesByCategoryNearestFirst() throws Exception {
-		// The place search (Baidu's place API) is answered by the stand-in server.
-		ServerConfig.placeUrl = ServerConfig.baseUrl;
 		place("远餐馆", "餐馆", 900);
 		place("近餐馆", "餐馆", 100);
 		place("社区医院", "医院", 400);

@@ -93,13 +93,10 @@ public class PhotoAlbumTest {
 
 	/** A photo already on the server, uploaded daysAgo days ago. */
 	private PhotoUserphoto photo(ConsumerUseraccount owner, String description, int daysAgo, int level) {
-		PhotoUserphoto photo = new PhotoUserphoto();
-		photo.setId((int) server.store.nextId());
-		photo.setFpopId(owner.getPopId());
+		PhotoUserphoto photo = AppTestSupport.addPhoto(owner.getPopId(),
+				DateUtils.formatDate(new Date(System.currentTimeMillis() - daysAgo * 86400000L), "yyyy-MM-dd HH:mm:ss"));
 		photo.setPicDescription(description);
 		photo.setConfineLevel(level);
-		photo.setUploadTime(DateUtils.formatDate(new Date(System.currentTimeMillis() - daysAgo * 86400000L), "yyyy-MM-dd HH:mm:ss"));
-		server.store.photos.put((long) photo.getId(), photo);
 		return photo;
 	}
 

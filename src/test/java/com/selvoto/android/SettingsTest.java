@@ -3,6 +3,7 @@ package com.selvoto.android;
 import static com.selvoto.android.AppTestSupport.addAccount;
 import static com.selvoto.android.AppTestSupport.logIn;
 import static com.selvoto.android.AppTestSupport.png;
+import static com.selvoto.android.AppTestSupport.popup;
 import static com.selvoto.android.AppTestSupport.text;
 import static com.selvoto.android.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -46,16 +47,12 @@ import com.selvoto.android.activity.setting.SettingPersonalBaseInfoActivity;
 import com.selvoto.android.activity.setting.SettingUserAgreementActivity;
 import com.selvoto.android.activity.setting.UnbindQQActivity;
 import com.selvoto.android.activity.setting.UnbindSinaActivity;
-import com.selvoto.android.api.ServerConfig;
 import com.selvoto.android.base.BaseApp;
 import com.selvoto.android.database.LoginStore;
 import com.selvoto.android.model.pojo.consumer.ConsumerUseraccount;
-import com.selvoto.android.model.pojo.photo.PhotoUserphoto;
 import com.selvoto.android.model.pojo.version.VersionInfo;
 import com.selvoto.android.notification.MessageNotifier;
 import com.selvoto.android.service.OpenfireService;
-import com.selvoto.android.template.qq.QQTemplate;
-import com.selvoto.android.util.SinaLoginHelper;
 import com.selvoto.stub.StubServer;
 import com.tencent.tauth.Tencent;
 import com.weibo.sdk.android.sso.SsoHandler;
@@ -64,7 +61,6 @@ import java.io.OutputStream;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,17 +84,9 @@ public class SettingsTest {
 		server = AppTestSupport.server();
 		MediaProviderStandIn.install();
 		app = (BaseApp) RuntimeEnvironment.getApplication();
-		SinaLoginHelper.apiUrl = ServerConfig.baseUrl + "sina/2/";
-		QQTemplate.apiUrl = ServerConfig.baseUrl + "qq/";
 		me = addAccount("小明");
 		me.setPassword("secret1");
 		logIn(me);
-	}
-
-	@After
-	public void tearDown() {
-		Tencent.setAnswer(null);
-		SsoHandler.setAnswer(null);
 	}
 
 	/** The settings tab as the main screen hosts it. */
@@ -126,25 +114,13 @@ public class SettingsTest {
 		return Robolectric.buildActivity(CommonUpdateActivity.class, edit.intent).setup().get();
 	}
 
-	private PopupWindow popup() {
-		return shadowOf(app).getLatestPopupWindow();
-	}
-
-	private void addPhoto(long owner) {
-		PhotoUserphoto photo = new PhotoUserphoto();
-		photo.setId((int) server.store.nextId());
-		photo.setFpopId(owner);
-		photo.setUploadTime("2024-05-01 08:00:00");
-		server.store.photos.put((long) photo.getId(), photo);
-	}
-
 	@Test
 	public void homeShowsNameHeadPhotoAndPhotoCountAndOpensEachRow() throws Exception {
 		me.setFheadPicUrl(server.saveFile(new StubServer.Upload("head.png", png(33, 21))));
 		logIn(me);
-		addPhoto(me.getPopId());
-		addPhoto(me.getPopId());
-		addPhoto(server.store.nextId());
+		AppTestSupport.addPhoto(me.getPopId(), "2024-05-01 08:00:00");
+		AppTestSupport.addPhoto(me.getPopId(), "2024-05-01 08:00:00");
+		AppTestSupport.addPhoto(server.store.nextId(), "2024-05-01 08:00:00");
 		SettingActivity home = settings();
 		assertEquals("设置", text(home, R.id.title_center_text));
 		assertEquals("小明", text(home, R.id.settingmain_nickname));

@@ -6,9 +6,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import java.time.Duration;
 
@@ -37,26 +34,14 @@ public class StartApp {
 					.setup().get();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 			System.out.println("== " + activity.getClass().getSimpleName());
-			print(activity.getWindow().getDecorView());
+			for (String text : AppTestSupport.texts(activity.getWindow().getDecorView())) {
+				System.out.println("  " + text);
+			}
 			// The screen the app opens next, once a reply has come in; none within five seconds ends it.
 			long end = System.currentTimeMillis() + 5000;
 			while ((intent = shadowOf(activity).getNextStartedActivity()) == null && System.currentTimeMillis() < end) {
 				shadowOf(Looper.getMainLooper()).idle();
 				Thread.sleep(20);
-			}
-		}
-	}
-
-	private static void print(View view) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-			System.out.println("  " + ((TextView) view).getText());
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				print(((ViewGroup) view).getChildAt(i));
 			}
 		}
 	}

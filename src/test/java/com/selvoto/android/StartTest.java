@@ -64,7 +64,6 @@ public class StartTest {
 		LocationClient.setLocation(fix);
 		BaseApp.locationClient.requestLocation();
 		shadowOf(Looper.getMainLooper()).idle();
-		LocationClient.setLocation(null);
 		assertEquals(23.13, BaseApp.latitude, 1e-9);
 		assertEquals(113.27, BaseApp.longitude, 1e-9);
 	}
