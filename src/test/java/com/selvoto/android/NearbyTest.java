@@ -162,11 +162,14 @@ public class NearbyTest {
 		assertEquals((long) far.getPopId(), profile.getLongExtra("oppPopId", 0));
 		assertEquals((long) me.getPopId(), profile.getLongExtra("popId", 0));
 
-		// Back to everyone; the back button closes the screen.
+		// Back to everyone; the title bar's one back button, the arrow button, closes the screen.
 		people.findViewById(R.id.title_right_img_btn).performClick();
 		popup().getContentView().findViewById(R.id.see_all).performClick();
 		waitUntil(() -> rows(list, R.id.name_tv).size() == 3);
-		people.findViewById(R.id.title_left_btn).performClick();
+		assertEquals(View.GONE, people.findViewById(R.id.title_left_btn).getVisibility());
+		assertEquals("返回", text(people.findViewById(R.id.title_bar_arrow), R.id.title_left_arrow_btn));
+		assertEquals(View.VISIBLE, people.findViewById(R.id.title_left_arrow_btn).getVisibility());
+		people.findViewById(R.id.title_left_arrow_btn).performClick();
 		assertTrue(people.isFinishing());
 	}
 

@@ -17,7 +17,9 @@ public final class TitleBarHelper {
 
 	public static TitleBarViews createTitleBar(int style, Activity activity, String left, String right, String title) {
 		TitleBarViews views = new TitleBarViews();
-		views.leftBtn = (Button) activity.findViewById(R.id.title_left_btn);
+		// A layout that includes the title bar as title_bar_arrow has the arrow button for its left button.
+		boolean arrow = activity.findViewById(R.id.title_bar_arrow) != null;
+		views.leftBtn = (Button) activity.findViewById(arrow ? R.id.title_left_arrow_btn : R.id.title_left_btn);
 		views.rightBtn = (Button) activity.findViewById(R.id.title_right_btn);
 		views.rightImgBtn = (ImageButton) activity.findViewById(R.id.title_right_img_btn);
 		views.centerText = (TextView) activity.findViewById(R.id.title_center_text);
@@ -26,6 +28,9 @@ public final class TitleBarHelper {
 		show(views.rightBtn, imageButton ? null : right);
 		views.rightImgBtn.setVisibility(imageButton ? View.VISIBLE : View.GONE);
 		views.centerText.setText(title == null ? "" : title);
+		if (arrow) {
+			show((Button) activity.findViewById(R.id.title_left_btn), null);
+		}
 		return views;
 	}
 

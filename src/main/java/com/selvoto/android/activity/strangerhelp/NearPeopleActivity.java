@@ -532,6 +532,8 @@ public class NearPeopleActivity extends BaseUiAuth implements
 			// 获取 附近的人 的列表控件
 			this.strangerListView = (MyListView) this
 					.findViewById(R.id.stranger_listview);
+			// Replaces the title bar's left button with the one found in the layout.
+			this.backButton = (Button) this.findViewById(R.id.title_left_arrow_btn);
 			this.strangerListView.setOnItemClickListener(this);
 			this.strangerListView.setOnScrollListener(this);
 			this.strangerListView.setRefreshListener(this);
