@@ -445,18 +445,22 @@ public class ChatTest {
 		assertEquals(View.VISIBLE, shownRow(chat, 3).findViewById(R.id.iv_send_image).getVisibility());
 		assertNotNull(((ImageView) shownRow(chat, 3).findViewById(R.id.iv_send_image)).getDrawable());
 
-		// the kept text: a long press offers copy and delete
+		// a long press offers copy (the kept text) and delete (the voice clip sent in this chat)
 		ListView list = (ListView) chat.findViewById(R.id.listview);
 		list.getOnItemLongClickListener().onItemLongClick(list, shownRow(chat, 0), 1, 1);
 		chat.onContextItemSelected(new RoboMenuItem(0));
 		ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals("地址是人民路1号", clipboard.getText().toString());
-		list.getOnItemLongClickListener().onItemLongClick(list, shownRow(chat, 0), 1, 1);
+		list.getOnItemLongClickListener().onItemLongClick(list, shownRow(chat, 1), 2, 2);
 		chat.onContextItemSelected(new RoboMenuItem(1));
 		assertEquals(3, shownMessages(chat));
+		// it stays gone when the chat is opened again
+		ChatActivity reopened = Robolectric.buildActivity(ChatActivity.class, chat.getIntent()).setup().get();
+		assertEquals(3, shownMessages(reopened));
+		assertEquals("地址是人民路1号", shownText(reopened, 0).toString());
 		List<PrivateTalkMsgEntity> kept = app.getServiceManager().getCacheTable()
 				.loadMessages(String.valueOf(friend.getPopId()), String.valueOf(me.getPopId()), 0);
-		assertEquals(Arrays.asList("voice", "photo", "photo"), Arrays.asList(kept.get(0).getFileType(), kept.get(1).getFileType(), kept.get(2).getFileType()));
+		assertEquals(Arrays.asList(null, "photo", "photo"), Arrays.asList(kept.get(0).getFileType(), kept.get(1).getFileType(), kept.get(2).getFileType()));
 	}
 
 	/** The main screen with its records tab (the conversation list) open in it. */

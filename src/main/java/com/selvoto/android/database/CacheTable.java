@@ -2,6 +2,7 @@ package com.selvoto.android.database;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.selvoto.android.base.DataAccess;
@@ -298,6 +299,8 @@ public final class CacheTable extends DataAccess {
 						                entity.getTalkMessage(),
 						                entity.getMessageStatus()
 						             });
+			// The entry carries the id of the row stored for it, so that it can be deleted.
+			entity.setMessageId((int) DatabaseUtils.longForQuery(db, "SELECT max(_id) FROM " + tableName(mYourPopId), null));
 		} catch (Exception e) {
 		}
 	}
