@@ -95,6 +95,14 @@ public class RelationTest {
 		assertTrue(names.subList(0, 3).containsAll(Arrays.asList("阿明", "Alice", "安娜")));
 		assertTrue(names.subList(3, 6).containsAll(Arrays.asList("李四", "李雷", "李娜")));
 		assertTrue(names.subList(9, 12).containsAll(Arrays.asList("张三", "张伟", "赵六")));
+		// A search by the start of the names' pinyin: "zha" finds 张三, 张伟 and 赵六 (zhang san, zhang wei, zhao liu).
+		((EditText) circle.findViewById(R.id.search_popfriend)).setText("zha");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(3, rows(list, R.id.name_tv).size());
+		assertTrue(rows(list, R.id.name_tv).containsAll(Arrays.asList("张三", "张伟", "赵六")));
+		((EditText) circle.findViewById(R.id.search_popfriend)).setText("");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(names, rows(list, R.id.name_tv));
 
 		// The side bar jumps to a letter's first row.
 		View sideBar = circle.findViewById(R.id.sidrbar);
