@@ -49,7 +49,8 @@ final class AccountEndpoints {
 				if (!request.files.isEmpty()) {
 					consumer.setFheadPicUrl(server.saveFile(request.files.get(0)));
 				}
-				if (consumer.getNickName() == null) {
+				// getNickName gives "" for an account registered without a nickname
+				if (consumer.getNickName().isEmpty()) {
 					consumer.setNickName(consumer.getPopAccount());
 				}
 				consumer.setRegister(true);

@@ -72,6 +72,9 @@ public final class StubStore {
 	/** Settings area (SettingEndpoints): the last published release of each module (moduleName,
 	 * e.g. "yuanzqAndroid"), put here as an operator publishes one. */
 	public final Map<String, com.selvoto.android.model.pojo.version.VersionInfo> versions = new ConcurrentHashMap<String, com.selvoto.android.model.pojo.version.VersionInfo>();
+	/** The published releases' files by file name (moduleName and fileSubfix, e.g.
+	 * "yuanzqAndroid.apk"), put here with the release; the server serves them under download/. */
+	public final Map<String, byte[]> releaseFiles = new ConcurrentHashMap<String, byte[]>();
 
 	public long nextId() {
 		return ids.incrementAndGet();

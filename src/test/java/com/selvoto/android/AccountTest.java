@@ -186,6 +186,8 @@ public class AccountTest {
 			assertEquals("head-photo", new String(in.readAllBytes(), "UTF-8"));
 		}
 		assertEquals(kept.getPopId(), BaseApp.getCurrentCustomer().getPopId());
+		// registered without a nickname: shown by the account name
+		assertEquals("reg1", BaseApp.getCurrentCustomer().getNickName());
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static com.selvoto.android.AppTestSupport.png;
 import static com.selvoto.android.AppTestSupport.popup;
 import static com.selvoto.android.AppTestSupport.text;
 import static com.selvoto.android.AppTestSupport.waitUntil;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -18,6 +19,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.provider.MediaStore;
@@ -57,7 +59,10 @@ import com.selvoto.stub.StubServer;
 import com.tencent.tauth.Tencent;
 import com.weibo.sdk.android.sso.SsoHandler;
 
+import java.io.File;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
@@ -69,6 +74,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -349,22 +355,31 @@ public class SettingsTest {
 
 	@Test
 	public void aboutShowsTheVersionChecksForUpdatesAndOpensGuideFeedbackAndAgreement() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		SettingActivity home = settings();
 		AboutActivity about = open(home, home.findViewById(R.id.setting_relative_layout8), AboutActivity.class);
 		assertEquals("缘助圈   V1.0", text(about, R.id.yuanzq_version));
 
-		// a newer release is published: the check offers the download
+		// a newer release is published with its file: the check offers it, 更新 downloads and installs it
 		VersionInfo release = new VersionInfo();
 		release.setVersion("1.1");
 		release.setChangelog("修复了若干问题");
+		byte[] apk = "PK release 1.1".getBytes(StandardCharsets.UTF_8);
 		server.store.versions.put("yuanzqAndroid", release);
+		server.store.releaseFiles.put("yuanzqAndroid.apk", apk);
 		about.findViewById(R.id.checkVersion_rl).performClick();
 		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("缘助圈更新", shadowOf(offer).getTitle().toString());
 		assertEquals("修复了若干问题", shadowOf(offer).getMessage().toString());
 		assertEquals("更新", offer.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
-		offer.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		File downloaded = new File(Environment.getExternalStorageDirectory() + "/yuanzq/", "yuanzq.apk");
+		Intent[] install = new Intent[1];
+		waitUntil(() -> (install[0] = shadowOf(about).getNextStartedActivity()) != null);
+		assertEquals(Uri.fromFile(downloaded), install[0].getData());
+		assertEquals("application/vnd.android.package-archive", install[0].getType());
+		assertArrayEquals(apk, Files.readAllBytes(downloaded.toPath()));
 
 		// the installed version is the last one
 		release.setVersion("1.0");
