@@ -371,6 +371,9 @@ public class CommunityTest {
 	public void theCreatorDeletesHisCommunityAfterConfirming() throws Exception {
 		CommunityCommunityinfo mine = community(me, "要删的社区", 23.14, 113.27);
 		join(mine, other);
+		me.setCreateCmyCount(1);
+		me.setAttendCmyCount(3);
+		logIn(me);
 		CmyCreateActivity view = openMine("要删的社区");
 		view.findViewById(R.id.createcmy_del_btn).performClick();
 		PopupWindow confirm = popup();
@@ -381,6 +384,9 @@ public class CommunityTest {
 		assertEquals(-4, shadowOf(view).getResultCode());
 		assertFalse(server.store.communities.containsKey((long) mine.getId()));
 		assertTrue(members(mine).isEmpty());
+		// one community fewer, both created and attended
+		assertEquals(0, BaseApp.requireCustomer().getCreateCmyCount());
+		assertEquals(2, BaseApp.requireCustomer().getAttendCmyCount());
 	}
 
 	/** Opens "查找社区" as "我加入的社区" does and taps the row of the named community. */

@@ -53,7 +53,7 @@ public final class CommunityManager {
 		communityStore.deleteInfoByIdAndPop(cmy, pop);
 		
 		// 再更新活动圈数量
-		customer.setAttendCmyCount(count);
+		customer.setAttendCmyCount(customer.getAttendCmyCount() - 1);
 		customerStore.saveAccount(customer);
 	}
 
