@@ -211,6 +211,11 @@ public class LoginActivity extends BaseUi implements View.OnClickListener
 			}
 		} catch (Exception e)
 		{
+			if (taskId == 10004)
+			{
+				loginButton.setClickable(true);
+				showShortToast("登录失败");
+			}
 		}
 	}
 
@@ -277,6 +282,7 @@ public class LoginActivity extends BaseUi implements View.OnClickListener
 				{
 					// 调用Toast浮动提示框，显示登录中...
 					toast = ViewUtil.showToast(this, toast, "正在登录中...");
+					loginButton.setClickable(false);
 					// The account and password go in one SelvotoData under the key selvotoData.
 					// The reply comes back through onDataReceived with the same task id.
 					Map<String, Object> params = new HashMap<String, Object>();
