@@ -195,6 +195,9 @@ public class AccountTest {
 		addAccount("taken3", "secret3");
 		final RegistActivity regist = openRegister();
 		View submit = regist.findViewById(R.id.register_submit);
+		type(regist, R.id.register_account_et, "ab_c");
+		submit.performClick();
+		assertEquals("账号必须由字母或数字组合", text(regist, R.id.account_check));
 		type(regist, R.id.register_account_et, "123");
 		submit.performClick();
 		assertEquals("账号必须由字母或数字组合", text(regist, R.id.account_check));

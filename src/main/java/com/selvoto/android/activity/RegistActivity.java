@@ -99,8 +99,8 @@ public class RegistActivity extends BaseUi{
 		String password = pwdEdit.getText().toString();
 		String email = emailEdit.getText().toString();
 		// The checks run as an else-if chain, so only the first failing field shows an error. The
-		// account may have at most 30 chars: optional leading digits, then at least one char from
-		// the A-z range, then any mix of those and digits. An empty or all-digit account fails.
+		// account may have at most 30 chars: optional leading digits, then at least one letter,
+		// then any mix of letters and digits. An empty or all-digit account fails.
 		// The password needs 6 to 30 chars, a sex must be chosen, and the email may have at most
 		// 30 chars and must match the address pattern.
 		boolean check;
@@ -112,7 +112,7 @@ public class RegistActivity extends BaseUi{
 			accountError.setText("账号长度太长!");
 			accountError.setTextColor(Color.RED);
 			check = false;
-		} else if (!Pattern.compile("^[0-9]*[A-z]+[A-z0-9]*$").matcher(pop_account).matches()) {
+		} else if (!Pattern.compile("^[0-9]*[A-Za-z]+[A-Za-z0-9]*$").matcher(pop_account).matches()) {
 			// 判断账号是否符合规则
 			accountClear.setVisibility(View.GONE);
 			accountError.setVisibility(View.VISIBLE);
@@ -143,7 +143,7 @@ public class RegistActivity extends BaseUi{
 			emailError.setTextColor(Color.RED);
 			check = false;
 		} else if (!Pattern
-				.compile("^([A-z]+[.]{1})*[A-z0-9._]+@[A-z0-9_]+([.][A-z]+)+$")
+				.compile("^([A-Za-z]+[.]{1})*[A-Za-z0-9._]+@[A-Za-z0-9_]+([.][A-Za-z]+)+$")
 				.matcher(email).matches()) {
 			emailClear.setVisibility(View.GONE);
 			emailError.setVisibility(View.VISIBLE);
@@ -279,14 +279,15 @@ public class RegistActivity extends BaseUi{
 	}
 
 	/**
-	 * photoPath is set before the capture runs, so the result for request code 1 can load the file
-	 * from it.
+	 * The capture target is kept in capturePath before the capture runs, so the result for request
+	 * code 1 can load the file from it.
 	 */
 	public final void captureHeadPic() {
-		photoPath = captureImage();
+		capturePath = captureImage();
 	}
 
 	private String photoPath;
+	private String capturePath;
 
 	/**
 	 * Only RESULT_OK is handled. For any other result the preview and photoPath stay as they were.
@@ -300,23 +301,26 @@ public class RegistActivity extends BaseUi{
 				// A picked image arrives as a URI and is resolved to a file path. The compressed
 				// bytes are decoded for the preview.
 				case 0:
-					photoPath = BitmapUtils.getRealPathFromUri(this, data
+					String pickedPath = BitmapUtils.getRealPathFromUri(this, data
 							.getData());
 					photoBytes = FileUtil.readCompressedBytes(new File(
-							photoPath));
+							pickedPath));
 					Bitmap bitmap = BitmapFactory.decodeByteArray(photoBytes, 0,
 							photoBytes.length);
 					headPicButton.setImageBitmap(bitmap);
+					photoPath = pickedPath;
 					break;
 				// A captured image is read from the path stored by captureHeadPic.
 				case 1:
-					bitmap = BitmapUtils.loadCompressedBitmap(photoPath);
+					bitmap = BitmapUtils.loadCompressedBitmap(capturePath);
 					headPicButton.setImageBitmap(bitmap);
+					photoPath = capturePath;
 					break;
 				default:
 					break;
 				}
 			} catch (Exception e) {
+				showShortToast("图片读取失败");
 			}
 		}
 	}
