@@ -81,6 +81,8 @@ public class StartAnimationActivity extends BaseUi {
 						userManager.logout();
 					}
 				} catch (Exception e) {
+					showShortToast("登录失败");
+					userManager.logout();
 				}
 				String loginDone = "登录完成:" + System.currentTimeMillis();
 				// Whether the login succeeded or failed, the main screen opens only when
