@@ -102,9 +102,13 @@ public class QQLoginActivity extends BaseUi {
 							accountHelper.onLoginSuccess(consumer, password, null);
 							finish();
 						}
+					} else {
+						finish();
 					}
-				} else if (StringUtil.isNotEmpty(selvotoData.getErrorMsg())) {
-					showShortToast(selvotoData.getErrorMsg());
+				} else {
+					if (StringUtil.isNotEmpty(selvotoData.getErrorMsg())) {
+						showShortToast(selvotoData.getErrorMsg());
+					}
 					finish();
 				}
 			} else if (2 == requestCode) {// 绑定请求
