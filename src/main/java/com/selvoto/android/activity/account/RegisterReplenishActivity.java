@@ -111,7 +111,7 @@ public class RegisterReplenishActivity extends BaseUi {
 		String email = emailEdit.getText().toString();
 		if (account.length() > 30) {
 			showError("账号长度太长!");
-		} else if (!Pattern.compile("^[0-9]*[A-z]+[A-z0-9]*$").matcher(account).matches()) {
+		} else if (!Pattern.compile("^[0-9]*[A-Za-z]+[A-Za-z0-9]*$").matcher(account).matches()) {
 			showError("账号必须由字母或数字组合");
 		} else if (password.length() > 30) {
 			showError("密码长度太长!");
@@ -119,7 +119,7 @@ public class RegisterReplenishActivity extends BaseUi {
 			showError("密码长度不能少于6位");
 		} else if (email.length() > 30) {
 			showError("邮箱长度不能大于30位");
-		} else if (!Pattern.compile("^([A-z]+[.]{1})*[A-z0-9._]+@[A-z0-9_]+([.][A-z]+)+$").matcher(email)
+		} else if (!Pattern.compile("^([A-Za-z]+[.]{1})*[A-Za-z0-9._]+@[A-Za-z0-9_]+([.][A-Za-z]+)+$").matcher(email)
 				.matches()) {
 			showError("邮箱格式不正确");
 		} else {
@@ -171,6 +171,7 @@ public class RegisterReplenishActivity extends BaseUi {
 				}
 			}
 		} catch (Exception e) {
+			showError("注册失败，请重试");
 		}
 	}
 
