@@ -84,12 +84,15 @@ public class SinaLoginActivity extends BaseUi {
 								accountHelper.onLoginSuccess(consumer, password, null);
 								finish();
 							}
+						} else {
+							finish();
 						}
 					} else {
 						String isok = selvotoData.getErrorMsg();
 						if (StringUtil.isNotEmpty(isok)) {
 							showShortToast(isok);
 						}
+						finish();
 					}
 				} else if (2 == requestCode) {
 					customer = BaseApp.getCurrentCustomer();
@@ -117,6 +120,8 @@ public class SinaLoginActivity extends BaseUi {
 				} 
 			}
 		} catch (Exception e) {
+			showShortToast(2 == requestCode ? "绑定失败" : "登录失败");
+			finish();
 		}
 	}
 
