@@ -13,8 +13,8 @@ import java.lang.ref.SoftReference;
 
 /**
  * Downloads the image at url on a worker thread, caches it softly and posts it to handler3. If
- * decoding fails, it posts the default avatar instead. Exceptions are swallowed, and then nothing
- * is posted.
+ * decoding fails, it posts the default avatar instead. On an exception it also posts the default
+ * avatar.
  */
 final class BigImageLoader implements Runnable{
 	final ShowBigImage owner;
@@ -40,6 +40,11 @@ final class BigImageLoader implements Runnable{
 			owner.handler3.sendMessage(m);
 
 		} catch (Exception e) {
+			Message m = owner.handler3.obtainMessage();
+			Bundle bundle = new Bundle();
+			bundle.putParcelable("bitmap", BitmapFactory.decodeResource(owner.getResources(), R.drawable.avatar_pic_default));
+			m.setData(bundle);
+			owner.handler3.sendMessage(m);
 
 		}
 	}
