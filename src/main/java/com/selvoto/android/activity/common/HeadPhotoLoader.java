@@ -23,8 +23,8 @@ final class HeadPhotoLoader implements Runnable{
 	}
 	
 	public final void run() {
-		// Any exception drops the result silently, so nothing is posted and the progress bar stays
-		// visible.
+		// Any exception falls back to owner.bitmap, as a failed decode does, so a message is always
+		// posted.
 		try {
 			Bitmap b = BitmapUtils.decodeBytes(FileUtil.compressBytes(BitmapUtils.readStreamBytes(BitmapUtils.openUrlStream(url))));
 			Message m = owner.handler2.obtainMessage();
@@ -40,6 +40,11 @@ final class HeadPhotoLoader implements Runnable{
 			owner.handler2.sendMessage(m);
 
 		} catch (Exception e) {
+			Message m = owner.handler2.obtainMessage();
+			Bundle bundle = new Bundle();
+			bundle.putParcelable("bitmap", owner.bitmap);
+			m.setData(bundle);
+			owner.handler2.sendMessage(m);
 			
 		}
 
