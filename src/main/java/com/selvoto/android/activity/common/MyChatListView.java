@@ -143,7 +143,7 @@ public class MyChatListView extends ListView implements AbsListView.OnScrollList
 				// needsRefresh is set only on entering RELEASE_To_REFRESH, so the arrow turns back
 				// only when dropping from that state.
 				needsRefresh = false;
-				progressBar.setVisibility(View.VISIBLE);
+				progressBar.setVisibility(View.GONE);
 				arrowImageView.clearAnimation();
 				arrowImageView.startAnimation(rotateDownAnimation);
 			}
@@ -231,6 +231,16 @@ public class MyChatListView extends ListView implements AbsListView.OnScrollList
 					}
 					// The gesture ends here; the next DOWN or MOVE at the top sets a new start
 					// point.
+					tracking = false;
+					needsRefresh = false;
+					break;
+
+				case MotionEvent.ACTION_CANCEL:
+					// A cancelled gesture hides a partial pull and ends tracking without refreshing.
+					if (state != REFRESH && state != LOADING) {
+						state = DONE;
+						updateHeaderState();
+					}
 					tracking = false;
 					needsRefresh = false;
 					break;
