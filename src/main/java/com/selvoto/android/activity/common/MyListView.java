@@ -263,6 +263,16 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 					needsRefresh = false;
 					break;
 
+				case MotionEvent.ACTION_CANCEL:
+					// A cancelled gesture hides a partial pull and ends tracking without refreshing.
+					if (state != REFRESH && state != LOADING) {
+						state = DONE;
+						updateHeaderState();
+					}
+					tracking = false;
+					needsRefresh = false;
+					break;
+
 				case MotionEvent.ACTION_MOVE:
 					int tempY = (int) event.getY();
 					// If the press began while scrolled down, distance is measured from the first
