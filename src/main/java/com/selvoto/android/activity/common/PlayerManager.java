@@ -21,8 +21,9 @@ public final class PlayerManager {
 	public final void togglePlayer(PlayerView clickedPlayerView) {
 		String string = "-------------" + this.players.size();
 		try {
-			// Any exception ends the loop, leaving later players untouched.
+			// An exception from one player is caught so the remaining players are still handled.
 			for (PlayerView playerView : this.players) {
+				try {
 				if (playerView != clickedPlayerView) {	//非本人点击
 					if (playerView.isPlaying()){
 						playerView.stop();
@@ -34,6 +35,9 @@ public final class PlayerManager {
 					} else {
 						playerView.play();
 					}
+				}
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 		} catch (Exception e) {
