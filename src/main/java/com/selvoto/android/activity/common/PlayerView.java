@@ -54,17 +54,20 @@ public class PlayerView extends ImageView {
 			this.setImageDrawable(animation);
 			mediaPlayer.setDataSource(this.soundUrl);
 			// prepare() is synchronous, so a remote URL blocks the calling thread until it is
-			// ready. On failure the error is only printed and the frame drawable stays set until
-			// stop().
+			// ready. On failure the error is printed, the player is released and the default
+			// drawable is shown again.
 			mediaPlayer.prepare();
 			mediaPlayer.start();
 			animation.start();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
+			stop();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			stop();
 		} catch (IOException e) {
 			e.printStackTrace();
+			stop();
 		}
 	}
 
@@ -105,7 +108,6 @@ public class PlayerView extends ImageView {
 			if (mediaPlayer.isPlaying()) {
 				mediaPlayer.stop();
 			}
-			mediaPlayer.stop();
 			mediaPlayer.release();
 			mediaPlayer = null;
 			animation.stop();
