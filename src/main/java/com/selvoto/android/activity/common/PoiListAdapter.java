@@ -54,7 +54,7 @@ public final class PoiListAdapter extends BaseAdapter
  {
     try
    {
-      // A recycled row is reused as is; only fields with non-empty values are overwritten below.
+      // A recycled row is reused; comment and distance are cleared, then set below when non-empty.
       if (convertView == null)
      {
     	convertView = hostActivity.inflater.inflate(R.layout.common_list_item, null);
@@ -66,6 +66,8 @@ public final class PoiListAdapter extends BaseAdapter
         final TextView distanceTv = (TextView)convertView.findViewById(R.id.commonlist_item_distance_tv);
         final TextView commentTv = (TextView)convertView.findViewById(R.id.commonlist_item_comment_tv);
         titleTv.setText(titleStr);
+        commentTv.setText("");
+        distanceTv.setText("");
 	    if ((this.hostActivity.comments != null) && (this.hostActivity.comments.size() > position)) {
 	    	String comment = (String)this.hostActivity.comments.get(position);
 	    	if (StringUtil.isNotEmpty(comment)) {
