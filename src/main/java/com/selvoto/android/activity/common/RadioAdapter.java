@@ -22,6 +22,7 @@ public final class RadioAdapter extends BaseAdapter{
 	private CommonRadioActivity context;
     public int checkedIndex;
     Set<RadioButton> checkedButtons=new HashSet<RadioButton>();
+    private boolean checkedIndexLoaded;
     /**
      * 构造函数。
      * @param cx 上下文
@@ -70,10 +71,15 @@ public final class RadioAdapter extends BaseAdapter{
 			rb.setOnCheckedChangeListener(null);
             view.setOnClickListener(new RadioItemClickListener(this));
 			text.setText(data.text);
-			rb.setChecked(data.isChecked);
-			if(data.isChecked){
-				checkedIndex=position;
+			if(!checkedIndexLoaded){
+				checkedIndexLoaded=true;
+				for(int i=0;i<context.radioList.size();i++){
+					if(context.radioList.get(i).isChecked){
+						checkedIndex=i;
+					}
+				}
 			}
+			rb.setChecked(position==checkedIndex);
 			// Every bound button is kept. Because it is a set, recycled buttons are not added
 			// twice.
 			checkedButtons.add(rb);
