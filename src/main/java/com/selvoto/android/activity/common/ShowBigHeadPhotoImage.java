@@ -86,8 +86,8 @@ public class ShowBigHeadPhotoImage extends BaseUiAuth {
 		 * 显示从内存中读取的图片
 		 */
 		Bitmap cachedBitmap = null;
-		// A key whose soft reference was cleared still counts as present, so the disk branch is
-		// skipped and the image comes from the network.
+		// A key whose soft reference was cleared still counts as present; the disk branch is then
+		// tried because cachedBitmap stays null.
 		if (photoCache.containsKey(imageUrl)) {
 			cachedBitmap = photoCache.get(imageUrl).get();
 			if (cachedBitmap != null) {
@@ -98,7 +98,7 @@ public class ShowBigHeadPhotoImage extends BaseUiAuth {
 		/**
 		 * 显示从磁盘中读取的图片
 		 */
-		else if (photoLoader.fileForKey(imageUrl) != null) {
+		if (cachedBitmap == null && photoLoader.fileForKey(imageUrl) != null) {
 			File imageFile = photoLoader.fileForKey(imageUrl);
 			if (imageFile.exists()) {
 				byte[] cachedFileBytes = BitmapUtils.readFileBytes(imageFile);
