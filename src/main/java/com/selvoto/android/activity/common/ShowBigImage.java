@@ -74,7 +74,7 @@ public class ShowBigImage extends BaseUiAuth {
 		 * 显示从内存中读取的图片
 		 */
 		Bitmap cachedBitmap = null;
-		// A cleared reference still counts as a hit, so the disk branch is skipped.
+		// A cleared reference leaves cachedBitmap null, so the disk branch still runs.
 		if (photoCache.containsKey(imageUrl)) {
 			cachedBitmap = photoCache.get(imageUrl).get();
 			if (cachedBitmap != null) {
@@ -85,7 +85,7 @@ public class ShowBigImage extends BaseUiAuth {
 		/**
 		 * 显示从磁盘中读取的图片
 		 */
-		else if (photoLoader.fileForKey(imageUrl) != null) {
+		if (cachedBitmap == null && photoLoader.fileForKey(imageUrl) != null) {
 			File imageFile = photoLoader.fileForKey(imageUrl);
 			if (imageFile.exists()) {
 				byte[] cachedFileBytes = BitmapUtils.readFileBytes(imageFile);
