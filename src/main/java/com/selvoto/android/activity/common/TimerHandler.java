@@ -58,31 +58,31 @@ final class TimerHandler extends Handler{
 				// the low end. For example, 300 picks frame 02 and 30000 picks frame 14.
 				if (VoiceRecorder.amplitude < 200) {
 					timer.recorder.volumeImage.setImageResource(R.drawable.record_animate_01);
-				} else if (VoiceRecorder.amplitude > 200 && VoiceRecorder.amplitude < 400) {
+				} else if (VoiceRecorder.amplitude >= 200 && VoiceRecorder.amplitude < 400) {
 					timer.recorder.volumeImage.setImageResource(R.drawable.record_animate_02);
-				} else if (VoiceRecorder.amplitude > 400 && VoiceRecorder.amplitude < 800) {
+				} else if (VoiceRecorder.amplitude >= 400 && VoiceRecorder.amplitude < 800) {
 					timer.recorder.volumeImage.setImageResource(R.drawable.record_animate_03);
-				} else if (VoiceRecorder.amplitude > 800 && VoiceRecorder.amplitude < 1600) {
+				} else if (VoiceRecorder.amplitude >= 800 && VoiceRecorder.amplitude < 1600) {
 					timer.recorder.volumeImage.setImageResource(R.drawable.record_animate_04);
-				} else if (VoiceRecorder.amplitude > 1600 && VoiceRecorder.amplitude < 3200) {
+				} else if (VoiceRecorder.amplitude >= 1600 && VoiceRecorder.amplitude < 3200) {
 					timer.recorder.volumeImage.setImageResource(R.drawable.record_animate_05);
-				} else if (VoiceRecorder.amplitude > 3200 && VoiceRecorder.amplitude < 5000) {
+				} else if (VoiceRecorder.amplitude >= 3200 && VoiceRecorder.amplitude < 5000) {
 					timer.recorder.volumeImage.setImageResource(R.drawable.record_animate_06);
-				} else if (VoiceRecorder.amplitude > 5000 && VoiceRecorder.amplitude < 7000) {
+				} else if (VoiceRecorder.amplitude >= 5000 && VoiceRecorder.amplitude < 7000) {
 					timer.recorder.volumeImage.setImageResource(R.drawable.record_animate_07);
-				} else if (VoiceRecorder.amplitude > 7000 && VoiceRecorder.amplitude < 10000) {
+				} else if (VoiceRecorder.amplitude >= 7000 && VoiceRecorder.amplitude < 10000) {
 					timer.recorder.volumeImage.setImageResource(R.drawable.record_animate_08);
-				} else if (VoiceRecorder.amplitude > 10000 && VoiceRecorder.amplitude < 14000) {
+				} else if (VoiceRecorder.amplitude >= 10000 && VoiceRecorder.amplitude < 14000) {
 					timer.recorder.volumeImage.setImageResource(R.drawable.record_animate_09);
-				} else if (VoiceRecorder.amplitude > 14000 && VoiceRecorder.amplitude < 17000) {
+				} else if (VoiceRecorder.amplitude >= 14000 && VoiceRecorder.amplitude < 17000) {
 					timer.recorder.volumeImage.setImageResource(R.drawable.record_animate_10);
-				} else if (VoiceRecorder.amplitude > 17000 && VoiceRecorder.amplitude < 20000) {
+				} else if (VoiceRecorder.amplitude >= 17000 && VoiceRecorder.amplitude < 20000) {
 					timer.recorder.volumeImage.setImageResource(R.drawable.record_animate_11);
-				} else if (VoiceRecorder.amplitude > 20000 && VoiceRecorder.amplitude < 24000) {
+				} else if (VoiceRecorder.amplitude >= 20000 && VoiceRecorder.amplitude < 24000) {
 					timer.recorder.volumeImage.setImageResource(R.drawable.record_animate_12);
-				} else if (VoiceRecorder.amplitude > 24000 && VoiceRecorder.amplitude < 28000) {
+				} else if (VoiceRecorder.amplitude >= 24000 && VoiceRecorder.amplitude < 28000) {
 					timer.recorder.volumeImage.setImageResource(R.drawable.record_animate_13);
-				} else if (VoiceRecorder.amplitude > 28000) {
+				} else if (VoiceRecorder.amplitude >= 28000) {
 					timer.recorder.volumeImage.setImageResource(R.drawable.record_animate_14);
 				}
 				break;
