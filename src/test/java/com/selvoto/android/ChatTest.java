@@ -19,6 +19,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.os.Vibrator;
@@ -79,6 +80,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -390,6 +392,7 @@ public class ChatTest {
 	@Test
 	public void voiceAndPicturesAreUploadedAndShownAndAMessageIsCopiedAndDeleted() throws Exception {
 		MediaProviderStandIn.install();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		AppTestSupport.relate(me, friend);
 		loggedInToChat();
 		keptMessage(friend, me, "地址是人民路1号");

@@ -113,6 +113,7 @@ public final class VoiceRecorder {
 		voicePath = StoragePaths.reqHelpSoundsDir + File.separator + uuid.toString() + ".amr";
 		params.put("voicePath", voicePath);
 		recorder = new AudioRecorder(voicePath);
+		elapsedSeconds = 0;
 		state = STATE_RECORDING;
 		dialog=new Dialog(context,R.style.DialogStyle);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);  
@@ -120,11 +121,16 @@ public final class VoiceRecorder {
 		dialog.setContentView(R.layout.my_dialog);
 		volumeImage=(ImageView)dialog.findViewById(R.id.dialog_img);
 		dialog.show();
-		// A failed start is only logged, and the dialog and timer still run.
+		// A failed start is logged, the dialog is closed and the state returns to IDLE.
 		try {
 			recorder.startRecording();
 		} catch (IOException e) {
 			e.printStackTrace();
+			state = STATE_IDLE;
+			if (dialog.isShowing()) {
+				dialog.dismiss();
+			}
+			return;
 		}
 		
 		// This is started last because the loop needs the state set to RECORDING and the recorder
