@@ -33,7 +33,9 @@ final class ImageLoadTask implements Runnable {
                 owner.bitmapCache.put(this.url, new SoftReference<Bitmap>(bitmap));
             }
 			this.view.post(new ImageSetTask(this, bitmap, view));
-        } catch (Exception e) { }
+        } catch (Exception e) {
+            this.view.post(new ImageSetTask(this, (Bitmap) null, view));
+        }
     }
 
     ImageLoadTask(ImagePagerAdapter owner, String url, PhotoView view) {
