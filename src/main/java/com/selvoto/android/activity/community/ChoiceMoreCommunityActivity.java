@@ -123,10 +123,10 @@ public class ChoiceMoreCommunityActivity extends BaseUiAuth {
                 try {
                     List<CommunityCommunityinfo> cmyInfoList = (List<CommunityCommunityinfo>) serverData.getObjectFromJsonValue(
                             "cmy_list", new CommunityInfoListTypeToken(this).getType());
-                    // A null or empty result clears the adapter's items, if an adapter exists, and
-                    // shows a toast. communityList itself is left untouched.
+                    // On the first page, a null or empty result clears the adapter's items, if an
+                    // adapter exists. A toast is shown either way. communityList itself is left untouched.
                     if (cmyInfoList == null || cmyInfoList.size() == 0) {
-                        if (listAdapter != null) {
+                        if (pageIndex == 1 && listAdapter != null) {
                             listAdapter.setItems((List<CommunityCommunityinfo>) null);
                             listAdapter.notifyDataSetChanged();
                         }
@@ -245,6 +245,8 @@ public class ChoiceMoreCommunityActivity extends BaseUiAuth {
             String url = ConsumerUrls.consumerAttCmyMaxUrl;
             requestWithParams(taskId, url, ajaxParamMap);
         } catch (Exception e) {
+            e.printStackTrace();
+            finish();
         }
     }
 }
