@@ -267,15 +267,17 @@ public class CmyCreateActivity extends BaseUiAuth implements View.OnClickListene
 		showShortToast("网络不可用");
 
 		try {
+			this.cancelBtn.setClickable(true);
+			this.saveBtn.setClickable(true);
 			// A failed join or leave re-enables its button so the user can try again.
 			if (8 == requestId) {// 加关注
 				resetAttBtn();
-				Integer memberCount = this.cmyInfo.getMemberCount().intValue() - 1;
-				this.cmyInfo.setMemberCount(memberCount);
+				this.memberNextIv.setVisibility(View.GONE);
+				this.joined = false;
 			} else if (9 == requestId) {
 				resetCancelAttBtn();
-				Integer memberCount = this.cmyInfo.getMemberCount().intValue() + 1;
-				this.cmyInfo.setMemberCount(memberCount);
+				this.memberNextIv.setVisibility(View.VISIBLE);
+				this.joined = true;
 			} else if (REQ_CREATE.intValue() == requestId) {
 				dismissLoading();
 			}
