@@ -74,6 +74,10 @@ public class CmyMemberListActivity extends BaseUiAuth implements
 			requestWithParams(1, url, paramMap);
 		} else {
 			showShortToast("网络不可用");
+			loadState = 0;
+			if (listView != null) {
+				listView.onRefreshComplete();
+			}
 		}
 	}
 
@@ -131,6 +135,7 @@ public class CmyMemberListActivity extends BaseUiAuth implements
 								.show();
 					} else {
 						this.loadState = 1;
+						this.pageIndex = 0;
 					}
 				}
 			} catch (Exception e) {
