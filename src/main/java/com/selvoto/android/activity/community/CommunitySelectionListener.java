@@ -31,9 +31,11 @@ final class CommunitySelectionListener implements android.widget.CompoundButton.
                             .get(i);
                     Long localInteger2 = localCommunityCommunityinfo.getFcmyCreatorPopId();
                     Long localLong = this.activity.customer.getPopId();
-                    // toggle() puts the check back, which calls this listener again with true.
+                    // The check is put back with this listener detached, so it is not called again.
                     if (localInteger2.intValue() == localLong.intValue()) {
-                        paramCompoundButton.toggle();
+                        paramCompoundButton.setOnCheckedChangeListener(null);
+                        paramCompoundButton.setChecked(true);
+                        paramCompoundButton.setOnCheckedChangeListener(this);
                         Toast.makeText(this.activity, "身为创建人的你,一定要加入社区", 0).show();
                         return;
                     }
