@@ -86,7 +86,7 @@ public class NearCommunityActivity extends BaseUiAuth implements View.OnClickLis
 
     // 加载远程数据
     private void requestList() throws ForceExitException {
-        // Set before the request and cleared only when a task 2 reply arrives. Search, refresh and
+        // Set before the request and cleared when a task 2 reply or error arrives. Search, refresh and
         // scroll paging all skip while it is true.
         loading = true;
 
@@ -154,6 +154,11 @@ public class NearCommunityActivity extends BaseUiAuth implements View.OnClickLis
         switch (taskId) {
             case 2: {
                 hideLoading();
+                loading = false;
+                listView.onRefreshComplete();
+                if (pageIndex > 1) {
+                    pageIndex = pageIndex - 1;
+                }
                 break;
             }
         }
@@ -393,7 +398,7 @@ public class NearCommunityActivity extends BaseUiAuth implements View.OnClickLis
                         int lastPos = listView.getLastVisiblePosition();
                         int count = listView.getCount() - 1;
                         // Reaching the last row while idle and online asks for the next page.
-                        // pageIndex is raised first and not lowered if the request fails.
+                        // pageIndex is raised first and lowered again if the request fails.
                         if (lastPos == count) {
                             if (!loading) {
                                 pageIndex = pageIndex + 1;
