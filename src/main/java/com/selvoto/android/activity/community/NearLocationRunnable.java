@@ -18,9 +18,12 @@ final class NearLocationRunnable implements Runnable {
             NearCommunityActivity localNearCommunityActivity = this.activity;
             localNearCommunityActivity.latitude = BaseApp.latitude;
             localNearCommunityActivity.longitude = BaseApp.longitude;
-            // Polls every 100 ms until both coordinates are nonzero. A value of exactly 0.0 keeps
-            // it waiting.
+            // Polls every 100 ms until both coordinates are nonzero, or until the screen closes. A
+            // value of exactly 0.0 keeps it waiting.
             while (localNearCommunityActivity.longitude == 0.0 || localNearCommunityActivity.latitude == 0.0) {
+                if (localNearCommunityActivity.isFinishing()) {
+                    return;
+                }
                 try {
                     BaseApp.locationClient.requestLocation();
                     Thread.sleep(100L);
