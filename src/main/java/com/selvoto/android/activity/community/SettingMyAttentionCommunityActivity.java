@@ -86,7 +86,7 @@ public class SettingMyAttentionCommunityActivity extends BaseUiAuth implements O
 	/**社区列表*/
 	private void showCommunities() {
 		// The first call copies the list, binds the adapter and sizes the ListView to its
-		// children. Later calls only notify the adapter.
+		// children. Later calls notify the adapter and size the ListView again.
 		if (this.adapter == null) {
 			originalCommunities = new ArrayList<CommunityCommunityinfo>();
 			for(int i = 0, len = communities.size(); i < len; i ++) {
@@ -100,6 +100,7 @@ public class SettingMyAttentionCommunityActivity extends BaseUiAuth implements O
 			return;
 		}
 		this.adapter.notifyDataSetChanged();
+		ViewUtil.setListViewHeightByChildren(communityListView);
 	}
 	
 	/**
@@ -119,6 +120,13 @@ public class SettingMyAttentionCommunityActivity extends BaseUiAuth implements O
 		switch (requestCode) {
 		case 10000:
 			try {
+				// 反序列化
+				List<CommunityCommunityinfo> newCommunities = (List<CommunityCommunityinfo>) responseData
+						.getObjectFromJsonValue("cmy_list",
+								new SettingMyAttentionListTypeToken(this).getType());
+				if (newCommunities == null) {
+					newCommunities = new ArrayList<CommunityCommunityinfo>();
+				}
 				// The list is cleared in place, so an adapter already bound to it sees the new
 				// contents.
 				if(communities != null) {
@@ -126,11 +134,6 @@ public class SettingMyAttentionCommunityActivity extends BaseUiAuth implements O
 				} else {
 					this.communities = new ArrayList<CommunityCommunityinfo>();
 				}
-				
-				// 反序列化
-				List<CommunityCommunityinfo> newCommunities = (List<CommunityCommunityinfo>) responseData
-						.getObjectFromJsonValue("cmy_list",
-								new SettingMyAttentionListTypeToken(this).getType());
 				communities.addAll(newCommunities);
 				
 				// 移除旧缓存
@@ -142,6 +145,10 @@ public class SettingMyAttentionCommunityActivity extends BaseUiAuth implements O
 					showCommunities();
 				}
 			} catch (Exception e) {
+				if (this.adapter != null) {
+					this.adapter.notifyDataSetChanged();
+				}
+				showShortToast("网络不可用");
 			} finally {
 				// The progress bar is hidden whether parsing succeeds or fails.
 				if(progressBar != null) {
@@ -176,7 +183,12 @@ public class SettingMyAttentionCommunityActivity extends BaseUiAuth implements O
 			} else {
 				// Offline, every cached row for this popId is read, since Integer.MAX_VALUE is
 				// used as the limit.
-				communities = this.attentionCache.queryInfos(customer.getPopId().longValue(), Integer.MAX_VALUE);
+				List<CommunityCommunityinfo> cached = this.attentionCache.queryInfos(customer.getPopId().longValue(), Integer.MAX_VALUE);
+				if (communities == null) {
+					communities = new ArrayList<CommunityCommunityinfo>();
+				}
+				communities.clear();
+				communities.addAll(cached);
 				showCommunities();
 			}
 		} catch (Exception e) {
