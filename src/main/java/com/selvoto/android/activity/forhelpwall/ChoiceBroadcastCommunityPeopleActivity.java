@@ -128,7 +128,7 @@ public class ChoiceBroadcastCommunityPeopleActivity extends BaseUiAuth implement
 						List<CommunityCommunityinfo> cities = (List<CommunityCommunityinfo>) data.getObjectFromJsonValue("cmy_list", token.getType());
 						// A page shorter than 10 rows means the server has no more, which matches
 						// pageSize.
-						if(cities.size() < 10){
+						if(cities == null || cities.size() < 10){
 							this.hasMore = false;
 						}
 						if( cities!=null && cities.size()>0 )
@@ -283,6 +283,9 @@ public class ChoiceBroadcastCommunityPeopleActivity extends BaseUiAuth implement
 			
 			this.listView = (ListView) this.findViewById(R.id.send_broadcast_for_help_listview);
 			this.listView.setOnScrollListener(this);
+			if(this.adapter != null){
+				this.listView.setAdapter(this.adapter);
+			}
 			this.searchButton = (Button) this.findViewById(R.id.search_community);
 			this.searchInput = (EditText) this.findViewById(R.id.edit);
 			this.confirmButton = (Button) this.findViewById(R.id.btn_make_sure);
