@@ -42,7 +42,7 @@ final class CommunityCheckedChangeListener implements android.widget.CompoundBut
                 }
 	    }
 	} catch(Exception e) {
-
+	    android.util.Log.w("CommunityCheckedChange", "Failed to update community selection", e);
 	}
 	// The gallery is refreshed even when the update above threw.
 	adapter.activity.galleryAdapter.notifyDataSetChanged();
