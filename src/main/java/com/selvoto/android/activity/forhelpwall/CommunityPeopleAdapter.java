@@ -109,13 +109,20 @@ public final class CommunityPeopleAdapter extends BaseListAdapter {
 
 	if(!StringUtil.isEmpty(communityinfo.getCmyName()))
 	    holder.nameView.setText(communityinfo.getCmyName());
+	else
+	    holder.nameView.setText("");
 	if(communityinfo.getMemberCount() != null)
 	    holder.countView.setText(communityinfo.getMemberCount().toString());
+	else
+	    holder.countView.setText("");
 	if(communityinfo.getMemberMax() != null)
-	    communityinfo.getMemberMax().intValue();
-	holder.maxCountView.setText(String.valueOf(2000));
+	    holder.maxCountView.setText(String.valueOf(communityinfo.getMemberMax().intValue()));
+	else
+	    holder.maxCountView.setText(String.valueOf(2000));
 	if(!StringUtil.isEmpty(communityinfo.getCmyComment()))
 	    holder.sayView.setText(communityinfo.getCmyComment());
+	else
+	    holder.sayView.setText("");
 
 	// Listeners are cleared before setChecked, so restoring a recycled row's state does not fire
 	// the previous row's listener and change the selection.
