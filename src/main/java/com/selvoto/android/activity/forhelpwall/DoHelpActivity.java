@@ -343,7 +343,7 @@ public class DoHelpActivity extends BaseUiAuth implements View.OnClickListener, 
 					showPictureInputMode();
 					showVoiceInputMode();
 					showFaceInputMode();
-					this.isInputPanelOpen = true;
+					this.isInputPanelOpen = false;
 				}
 				break;
 	
