@@ -51,8 +51,10 @@ final class DoHelpPhotoAdapter extends BaseAdapter {
 	// A null bitmap falls back to the default avatar background.
 	if(photos.get(position) != null)
 	    holder.photoView.setImageBitmap(photos.get(position));
-	else
+	else {
+	    holder.photoView.setImageDrawable(null);
 	    holder.photoView.setBackgroundResource(R.drawable.avatar_default);
+	}
 	if(activity.isPanelOpen)
 	    holder.deleteView.setVisibility(View.VISIBLE);
 	else
