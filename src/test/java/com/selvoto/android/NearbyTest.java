@@ -524,6 +524,6 @@ public class NearbyTest {
 		strangers.findViewById(R.id.btn_make_sure).performClick();
 		giveBack(relations, strangers);
 		giveBack(forward, relations);
-		assertEquals("@缘友甲@近邻丙", shown(forward, R.id.tv_show_choice));
+		assertEquals("@缘友甲||@近邻丙", shown(forward, R.id.tv_show_choice));
 	}
 }

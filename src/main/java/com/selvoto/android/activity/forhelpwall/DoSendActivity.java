@@ -105,7 +105,7 @@ public class DoSendActivity extends BaseUiAuth implements View.OnClickListener {
 				// Stays true only when "youHaveForwordBefore" is present, parses to 0, and the
 				// post's consumer is not the current user. Otherwise a plain success toast is
 				// shown and no score is reported. A non-numeric value throws, and the catch below
-				// keeps the activity open with no result.
+				// reports the error and enables sending again.
 				boolean getDoSendSocre = true;// 发送转发信息是否获得了积分
 				if (data.getContent("youHaveForwordBefore") != null) {
 					// 0是获得转发是20积分，1获得转发是0积分
@@ -141,7 +141,9 @@ public class DoSendActivity extends BaseUiAuth implements View.OnClickListener {
 				setResult(RESULT_OK, intent);
 				finish();
 			} catch (Exception e) {
+				e.printStackTrace();
 				dismissLoading();
+				onTaskError(protocol);
 			}
 			break;
 		}
@@ -170,7 +172,7 @@ public class DoSendActivity extends BaseUiAuth implements View.OnClickListener {
 					broadcastText.append("||");
 				}
 				if (temp != communityChoices.size() - 1) {
-					broadcastText.append("@" + value + "||");
+					broadcastText.append("@" + value);
 				} else {
 					broadcastText.append("@" + value);
 				}
@@ -186,6 +188,9 @@ public class DoSendActivity extends BaseUiAuth implements View.OnClickListener {
 				String nickName = retval.get(i).get("nickName");
 				String popId = retval.get(i).get("popId");
 				selectedPopIds.add(popId);
+				if (i == 0 && directionText.length() > 0) {
+					directionText.append("||");
+				}
 				if (i != retval.size() - 1) {
 					directionText.append("@" + nickName + "||");
 				} else {
