@@ -90,6 +90,7 @@ public class ForHelpPopWindowActivity extends BaseUiAuth implements
 				editor.putInt(typeKey, timeType).commit();
 				editor.putString(typeNameKey, "time").commit();// 存储类型
 			}
+			type = timeType;
 			refreshTypeButtons();
 			break;
 		case R.id.near_for_help_pop_tv_scanner:// 二维码的
@@ -115,6 +116,7 @@ public class ForHelpPopWindowActivity extends BaseUiAuth implements
 				editor.putInt(typeKey, distanceType).commit();
 				editor.putString(typeNameKey, "distance").commit();
 			}
+			type = distanceType;
 			refreshTypeButtons();
 			break;
 		case R.id.pop_sure:
@@ -259,6 +261,7 @@ public class ForHelpPopWindowActivity extends BaseUiAuth implements
 	 */
 	private int type2 = 0;
 	private int category2 = 0;
+	private boolean originalsRead = false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -345,7 +348,9 @@ public class ForHelpPopWindowActivity extends BaseUiAuth implements
 		if (prefs != null) {
 			cmy = prefs.getInt("cmy", 0);
 		}
-		cmyButClick = cmy;
+		if (!originalsRead) {
+			cmyButClick = cmy;
+		}
 		if (cmy > 0) {
 			// Offset assumes 90 dp per community item, e.g. index 3 scrolls to 270 dp in pixels.
 			// The 100 ms post runs the scroll after the views just added.
@@ -372,13 +377,16 @@ public class ForHelpPopWindowActivity extends BaseUiAuth implements
 		categoryAdapter.setListener(this);
 		categoryLayout.addViews(categoryAdapter);
 		if (prefs != null) {
-			category2 = prefs.getInt("category", 0);
+			category = prefs.getInt("category", 0);
 		}
 
-		category = category2;
-		if (category2 > 0) {
+		if (!originalsRead) {
+			category2 = category;
+		}
+		originalsRead = true;
+		if (category > 0) {
 			// Assumes 70 dp per category item, e.g. category 2 scrolls to 140 dp in pixels.
-			final int x = dpToPx(70.0F) * category2;
+			final int x = dpToPx(70.0F) * category;
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
