@@ -614,7 +614,12 @@ public class ForHelpWallActivity extends BaseUi implements View.OnClickListener,
 							helpInfoAdapter.setHelpInfos(listCmyHelpBuffer);
 						} else {
 							helpInfoAdapter.setHelpInfos(listCmyHelpBuffer);
-							selectCMY(firstClickCmy);
+							if (communityId != null) {
+								showTitle(cmyName);
+								loadCmyHelpsData();
+							} else {
+								selectCMY(firstClickCmy);
+							}
 						}
 						break;
 					}
@@ -697,7 +702,6 @@ public class ForHelpWallActivity extends BaseUi implements View.OnClickListener,
 					if (canRefreshInfos) {
 						Intent intentPop = new Intent(this, ForHelpPopWindowActivity.class);
 						intentPop.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						startActivity(intentPop);
 						getParent().startActivityForResult(intentPop, 3);
 					}
 				} catch (Exception e) {
@@ -1276,7 +1280,6 @@ public class ForHelpWallActivity extends BaseUi implements View.OnClickListener,
 				}
 				listHelps = list;
 			} else {
-				this.helpInfoAdapter.notifyDataSetChanged();
 				for (ReqhelpReqhelpinfo reqhelpinfo : list) {
 					// Later pages are appended to the existing buffer. The caller assigns the
 					// returned list back, so the buffer identity is kept.
@@ -1285,6 +1288,7 @@ public class ForHelpWallActivity extends BaseUi implements View.OnClickListener,
 						reqhelpinfo.setReqhelpCreateTime(null);
 					}
 				}
+				this.helpInfoAdapter.notifyDataSetChanged();
 			}
 			if ("direct".equals(helpType)) {
 				updateHelpStore(helpType, list);
