@@ -548,6 +548,7 @@ public class SeeForHelpInfoActivity extends BaseUiAuth implements
 						break;
 					}
 					helpList = reqhelpInfo.getReshelps_list();
+					seeMorePageIndex = 2;
 					if (helpList != null && helpList.size() > 0) {
 						int size = helpList.size();
 						if (size != answerCount) {
@@ -729,15 +730,16 @@ public class SeeForHelpInfoActivity extends BaseUiAuth implements
 						.get(position);
 				String helpPeoplePopId = reshelpReshelpinfo
 						.getReshelp_consumer().getPopId().toString();
+				String itemHelpType = helpType;
 				if ("other_people_forhelp_type".equals(helpType)) {
 					if (helpPeoplePopId.equals(myPopId)) {
-						// This overwrites the field. Later clicks and rebinds then see
-						// reshelp_people, not other_people_forhelp_type.
-						helpType = "reshelp_people";
+						// Only this click sends reshelp_people; the field keeps
+						// other_people_forhelp_type for later clicks and rebinds.
+						itemHelpType = "reshelp_people";
 					}
 					bundle.putString("helpPeoplePopId", helpPeoplePopId);
 				}
-				bundle.putString("helpType", helpType);
+				bundle.putString("helpType", itemHelpType);
 				bundle.putSerializable("reshelpReshelpinfo", reshelpReshelpinfo);
 				bundle.putSerializable("reqhelpReqhelpinfo", reqhelpInfo);
 				bundle.putString("hideSeeForHelpInfo", "hideSeeForHelpInfo");// 前置页面隐藏掉
