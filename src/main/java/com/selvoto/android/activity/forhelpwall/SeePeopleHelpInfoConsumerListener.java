@@ -1,6 +1,8 @@
 package com.selvoto.android.activity.forhelpwall;
 
+import android.util.Log;
 import android.view.View;
+import android.widget.Toast;
 
 import com.selvoto.android.model.pojo.consumer.ConsumerUseraccount;
 
@@ -28,6 +30,8 @@ final class SeePeopleHelpInfoConsumerListener implements
 				SeePeopleHelpInfoActivity.openChatFor(activity, activity.consumer);
 			}
 		} catch (Exception e) {
+			Log.e("SeePeopleHelpInfo", "无法打开聊天", e);
+			Toast.makeText(activity, "无法打开聊天", Toast.LENGTH_SHORT).show();
 		}
 	}
 
