@@ -1,5 +1,6 @@
 package com.selvoto.android.activity.forhelpwall;
 
+import android.util.Log;
 import android.view.View;
 
 import com.selvoto.android.model.pojo.consumer.ConsumerUseraccount;
@@ -28,6 +29,7 @@ final class SeeReplyInfoConsumerListener implements
 				SeeReplyInfoActivity.startChat(activity, activity.responderAccount);
 			}
 		} catch (Exception e) {
+			Log.e("SeeReplyInfoConsumer", "Unable to start chat", e);
 		}
 	}
 
