@@ -1,6 +1,8 @@
 package com.selvoto.android.activity.forhelpwall;
 
+import android.util.Log;
 import android.view.View;
+import android.widget.Toast;
 
 import com.selvoto.android.activity.common.VoiceAnimationStyle;
 
@@ -34,6 +36,9 @@ final class SeeReplyInfoImageListener implements
 			a.utilHelper.addPlayer(a.thanksVoicePlayer);
 			a.utilHelper.togglePlayer(a.thanksVoicePlayer);
 		} catch (Exception e) {
+			Log.e("SeeReplyInfoImageListener", "Unable to play thanks voice", e);
+			Toast.makeText(activity, "语音播放失败",
+					Toast.LENGTH_SHORT).show();
 		}
 	}
 
