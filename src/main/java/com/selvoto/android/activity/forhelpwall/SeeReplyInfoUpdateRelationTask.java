@@ -1,5 +1,7 @@
 package com.selvoto.android.activity.forhelpwall;
 
+import android.util.Log;
+
 import com.selvoto.android.model.SelvotoData;
 import com.selvoto.android.model.pojo.consumer.ConsumerPoprelative;
 import com.selvoto.android.model.pojo.consumer.ConsumerUseraccount;
@@ -32,7 +34,7 @@ final class SeeReplyInfoUpdateRelationTask implements Runnable {
 			ConsumerPoprelative relativeInfo = data.getObjectFromJsonValue(
 					"message", ConsumerPoprelative.getTypeToken());
 			// With no stored account, the reply's consumer is inserted as is. Otherwise the stored
-			// account gets the new relation type. Any failure is swallowed.
+			// account gets the new relation type. Any failure is logged.
 			if (consumer == null) {
 				ConsumerUseraccount helper = a.reshelpInfo.getReshelp_consumer();
 
@@ -46,6 +48,7 @@ final class SeeReplyInfoUpdateRelationTask implements Runnable {
 				}
 			}
 		} catch (Exception e) {
+			Log.e("SeeReplyInfoUpdateRelationTask", "Failed to update local relation", e);
 		}
 	}
 
