@@ -1,6 +1,8 @@
 package com.selvoto.android.activity.forhelpwall;
 
+import android.util.Log;
 import android.view.View;
+import android.widget.Toast;
 
 import com.selvoto.android.activity.common.VoiceAnimationStyle;
 import com.selvoto.android.api.ServerConfig;
@@ -20,7 +22,7 @@ final class SeeReplyInfoVoiceListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// Any failure in lookup, download or playback is swallowed.
+		// Any failure in lookup, download or playback is logged and shown to the user.
 		try {
 			SeeReplyInfoActivity a = activity;
 			// thanksVoiceUrl caches the local path, so later clicks skip the lookup and the copy.
@@ -63,6 +65,13 @@ final class SeeReplyInfoVoiceListener implements View.OnClickListener {
 
 			a.utilHelper.togglePlayer(a.forHelpVoicePlayer);
 		} catch (Exception e) {
+			Log.e("SeeReplyInfoVoiceListener", "voice playback failed", e);
+			if (activity.thanksVoiceUrl != null
+					&& activity.thanksVoiceUrl.startsWith(ServerConfig.baseUrl)) {
+				activity.thanksVoiceUrl = null;
+			}
+			Toast.makeText(activity, "语音播放失败",
+					Toast.LENGTH_SHORT).show();
 		}
 	}
 
