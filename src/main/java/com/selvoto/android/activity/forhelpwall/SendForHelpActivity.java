@@ -389,6 +389,7 @@ public class SendForHelpActivity extends BaseUiAuth implements View.OnClickListe
 				String cmyStr = JsonUtil.toJson2(communityIds);
 				data.putContent("cmyIds", cmyStr); // 小区Id
 			} else if (this.intentCmyId > 0) {
+				this.communityIds.clear();
 				this.communityIds.add(Integer.valueOf(this.intentCmyId));
 				data.putContent("cmyIds", this.communityIds);
 			}
@@ -515,6 +516,7 @@ public class SendForHelpActivity extends BaseUiAuth implements View.OnClickListe
 			// blank after trimming are skipped, and each kept name is prefixed with "@" and joined
 			// with "||".
 			broadcastText = new StringBuffer("@周边广播");
+			communityIds.clear();
 			selectedCommunities = globalContext.cache;
 			for (Integer integer : selectedCommunities.keySet()) {
 				String cmyName = String
@@ -524,7 +526,7 @@ public class SendForHelpActivity extends BaseUiAuth implements View.OnClickListe
 						broadcastText.append("||");
 					}
 					if (j != selectedCommunities.size() - 1) {
-						broadcastText.append("@" + cmyName + "||");
+						broadcastText.append("@" + cmyName);
 					} else {
 						broadcastText.append("@" + cmyName);
 					}
@@ -541,6 +543,7 @@ public class SendForHelpActivity extends BaseUiAuth implements View.OnClickListe
 			ArrayList<Map<String, String>> peopleInfo = (ArrayList<Map<String, String>>) data
 					.getExtras().get("popId");
 			directionText = new StringBuffer();
+			popIds.clear();
 			for (int i = 0; i < peopleInfo.size(); i++) {
 				String nickeName = peopleInfo.get(i).get("nickName");
 				String popId = peopleInfo.get(i).get("popId");
@@ -550,7 +553,7 @@ public class SendForHelpActivity extends BaseUiAuth implements View.OnClickListe
 					directionText.append("||");
 				}
 				if (i != peopleInfo.size() - 1) {
-					directionText.append("@" + nickeName + "||");
+					directionText.append("@" + nickeName);
 				} else {
 					directionText.append("@" + nickeName);
 				}
@@ -650,7 +653,7 @@ public class SendForHelpActivity extends BaseUiAuth implements View.OnClickListe
 				showPictureInput();
 				showVoiceInput();
 				showFaceInput();
-				panelShown = true;
+				panelShown = false;
 			}
 			break;
 
