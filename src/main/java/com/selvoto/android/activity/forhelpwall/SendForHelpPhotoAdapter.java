@@ -52,8 +52,10 @@ final class SendForHelpPhotoAdapter extends BaseAdapter {
 	// A null bitmap falls back to the default avatar as the background.
 	if(photos.get(position) != null)
 	    holder.photoView.setImageBitmap(photos.get(position));
-	else
+	else {
+	    holder.photoView.setImageBitmap(null);
 	    holder.photoView.setBackgroundResource(R.drawable.avatar_default);
+	}
 	if(activity.keyboardShown)
 	    holder.deleteView.setVisibility(View.VISIBLE);
 	else
