@@ -1,5 +1,6 @@
 package com.selvoto.android.activity.forhelpwall;
 
+import android.util.Log;
 import android.view.View;
 
 import com.selvoto.android.activity.forhelpwall.dialog.MediaHintDialog;
@@ -54,6 +55,10 @@ final class SendForHelpSubmitListener implements View.OnClickListener {
 			}
 
 		} catch (Exception e) {
+			Log.e("SendForHelpSubmitListener", "submit failed", e);
+			activity.dismissLoading();
+			v.setClickable(true);
+			activity.showShortToast("亲，求助发送失败，请稍后再试");
 		}
 	}
 
