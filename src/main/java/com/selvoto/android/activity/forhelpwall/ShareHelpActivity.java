@@ -306,6 +306,7 @@ public class ShareHelpActivity extends BaseUiAuth implements android.view.View.O
 				if (StringUtil.isEmpty(contentText)) {
 					dismissLoading();
 					showShortToast("请填写求助内容");
+					return;
 				}
 
 				// 分享到腾讯微博
@@ -324,10 +325,17 @@ public class ShareHelpActivity extends BaseUiAuth implements android.view.View.O
 														.getPhoto_urls()), "1",
 												"0"), shareCallback);
 					} catch (ClientProtocolException e) {
-
+						dismissLoading();
+						showShortToast("分享失败");
+						return;
 					} catch (IOException e) {
-
+						dismissLoading();
+						showShortToast("分享失败");
+						return;
 					} catch (Exception e) {
+						dismissLoading();
+						showShortToast("分享失败");
+						return;
 					}
 				}
 
@@ -383,6 +391,7 @@ public class ShareHelpActivity extends BaseUiAuth implements android.view.View.O
 									imgBytes, picFile));
 							picFile = FileUtil.writeBytes(imgBytes, picFile);
 							fileList.add(picFile);
+							try {
 							SelvotoData pd = new SelvotoData();
 							pd.put("popId", String.valueOf(customer.getPopId()));
 							params.put("photoFileUrls", fileList);
@@ -397,7 +406,9 @@ public class ShareHelpActivity extends BaseUiAuth implements android.view.View.O
 							imgUrl = StringUtils.replaceAll(imgUrl, "small",
 									"original");
 							imgUrl = ServerConfig.baseUrl + imgUrl;
-							picFile.delete();
+							} finally {
+								picFile.delete();
+							}
 						}
 						QQTemplate.shared2QQBlog(this,
 								QQParam.share2QQSDK(shareText, imgUrl, shareUrl),
@@ -405,11 +416,17 @@ public class ShareHelpActivity extends BaseUiAuth implements android.view.View.O
 
 						shareInBackground();
 					} catch (ClientProtocolException e) {
-
+						dismissLoading();
+						showShortToast("分享失败");
+						return;
 					} catch (IOException e) {
-
+						dismissLoading();
+						showShortToast("分享失败");
+						return;
 					} catch (Exception e) {
-
+						dismissLoading();
+						showShortToast("分享失败");
+						return;
 					}
 				} else if (sendType == 3)
 				{
@@ -422,6 +439,9 @@ public class ShareHelpActivity extends BaseUiAuth implements android.view.View.O
 										buildImageBytes(reqhelp.getPhoto_urls()),
 										shareCallback);
 					} catch (Exception e) {
+						dismissLoading();
+						showShortToast("分享失败");
+						return;
 					}
 				} else if (sendType == 4)
 				{
@@ -459,6 +479,9 @@ public class ShareHelpActivity extends BaseUiAuth implements android.view.View.O
 										StringUtil.isEmpty(shareUrl) ? "www.neighborhelp.example"
 												: shareUrl, shareCallback);
 					} catch (Exception e) {
+						dismissLoading();
+						showShortToast("分享失败");
+						return;
 					}
 				}
 
@@ -502,6 +525,11 @@ public class ShareHelpActivity extends BaseUiAuth implements android.view.View.O
 			sendType = intent.getIntExtra("sendType", 3);
 			reqhelp = (ReqhelpReqhelpinfo) intent
 					.getSerializableExtra("reqhelp");
+			if (reqhelp == null) {
+				Toast.makeText(this, "求助信息丢失", Toast.LENGTH_SHORT).show();
+				finish();
+				return;
+			}
 			String reshelp_string = intent.getStringExtra("reshelp_string");
 			// Gson returns null for a null string, so reshelpList is null when no reshelp_string
 			// was passed.
@@ -581,7 +609,7 @@ public class ShareHelpActivity extends BaseUiAuth implements android.view.View.O
 			dimCodeLayout.setOnClickListener(this);
 			// 设置显示内容
 			ConsumerUseraccount demand_user = reqhelp.getConsumer();
-			String reqhelpInfoDisplay = null;
+			String reqhelpInfoDisplay = "";
 			// The nickname is preferred; when it is empty, the account name is used.
 			if (demand_user != null) {
 				String demand_name = demand_user.getNickName();
@@ -611,6 +639,8 @@ public class ShareHelpActivity extends BaseUiAuth implements android.view.View.O
 					picView.setImageBitmap(dimCodeBitmap);
 			}
 		} catch (Exception e) {
+			showShortToast("求助信息加载失败");
+			finish();
 		}
 	}
 
