@@ -1,6 +1,8 @@
 package com.selvoto.android.activity.forhelpwall.dialog;
 
+import android.util.Log;
 import android.view.View;
+import android.widget.Toast;
 
 final class TencentShareListener implements View.OnClickListener {
 
@@ -11,13 +13,16 @@ final class TencentShareListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Shares to channel 1 and then clicks cancel; an exception skips the click and is dropped
-	 * without logging.
+	 * Shares to channel 1 and then clicks cancel; an exception is logged and reported to the
+	 * user, and the click still happens.
 	 */
 	public final void onClick(final View view) {
 		try {
 			dialog.activity5.shareTo(1);
-			dialog.actionButton.performClick();
-		} catch(final Exception e) {}
+		} catch(final Exception e) {
+			Log.e("TencentShareListener", "shareTo failed", e);
+			Toast.makeText(view.getContext(), "分享失败", Toast.LENGTH_SHORT).show();
+		}
+		dialog.actionButton.performClick();
 	}
 }
