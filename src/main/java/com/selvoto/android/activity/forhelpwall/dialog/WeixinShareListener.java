@@ -1,5 +1,6 @@
 package com.selvoto.android.activity.forhelpwall.dialog;
 
+import android.util.Log;
 import android.view.View;
 
 final class WeixinShareListener implements View.OnClickListener {
@@ -11,12 +12,14 @@ final class WeixinShareListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Shares to channel 4 and then clicks cancel; an exception skips the click without logging.
+	 * Shares to channel 4 and then clicks cancel; an exception is logged and the click still happens.
 	 */
 	public final void onClick(final View view) {
 		try {
 			dialog.activity5.shareTo(4);
-			dialog.actionButton.performClick();
-		} catch(final Exception e) {}
+		} catch(final Exception e) {
+			Log.e("WeixinShareListener", "Sharing to channel 4 failed", e);
+		}
+		dialog.actionButton.performClick();
 	}
 }
