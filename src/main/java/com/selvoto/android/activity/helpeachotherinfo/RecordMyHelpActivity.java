@@ -49,6 +49,7 @@ public class RecordMyHelpActivity extends BaseUiAuth implements View.OnClickList
 	Gson gson = new Gson();
 	private int pageSize = 10;
 	private boolean refreshing = false;
+	private boolean loading = false;
 	/**
 	 * Registered in onResume and unregistered in onPause, so it only updates the list while this
 	 * screen is in the foreground.
@@ -172,7 +173,9 @@ public class RecordMyHelpActivity extends BaseUiAuth implements View.OnClickList
 						showToastIfEnabled(data.getErrorMsg());
 					}
 				} catch (Exception e) {
+					Log.e(this.getClass().toString(), "解析我的帮助列表异常", e);
 				}
+				loading = false;
 
 				// Reached after success, server error or a parsing exception, so the
 				// pull-to-refresh header always closes.
@@ -191,6 +194,13 @@ public class RecordMyHelpActivity extends BaseUiAuth implements View.OnClickList
 	public final void onTaskError(int requestCode) {
 		super.onTaskError(requestCode);
 		showShortToast("网络不可用");
+		if (requestCode == 10000) {
+			loading = false;
+			if (refreshing) {
+				refreshing = false;
+				listView.onRefreshComplete();
+			}
+		}
 	}
 
 	@Override
@@ -208,6 +218,7 @@ public class RecordMyHelpActivity extends BaseUiAuth implements View.OnClickList
 		this.pageIndex = 1;
 		hasMore = true;
 		refreshing = true;
+		loading = false;
 		searchMyHelpList();
 	}
 
@@ -216,7 +227,7 @@ public class RecordMyHelpActivity extends BaseUiAuth implements View.OnClickList
 	 */
 	private void searchMyHelpList() {
 		// Once hasMore is false no request is sent until onAction resets it.
-		if (hasMore) {
+		if (hasMore && !loading) {
 			Map<String, Object> params = new HashMap<String, Object>();
 
 			SelvotoData remoteData = new SelvotoData();
@@ -224,6 +235,7 @@ public class RecordMyHelpActivity extends BaseUiAuth implements View.OnClickList
 			remoteData.put("popId", popId);
 			// Paging values go into the request as strings.
 			remoteData.put("pageIndex", String.valueOf(pageIndex));
+			loading = true;
 			this.requestWithParams(10000, MyHelpUrls.myResHelpListUrl, params);
 		}
 	}
