@@ -314,11 +314,11 @@ public class PersonalPhotoActivity extends BaseUiAuth {
      */
     final void loadPage() {
         try {
-            loadingView.setVisibility(View.VISIBLE);
-
             if (pageIndex > 1 && noMorePages) {
                 return;
             }
+
+            loadingView.setVisibility(View.VISIBLE);
 
             // Nulling the map and date list makes refreshDateList rebuild them, including the "今天"
             // placeholder. Resetting loadedCount makes it regroup from the first photo.
@@ -470,8 +470,8 @@ public class PersonalPhotoActivity extends BaseUiAuth {
 
     /**
      * Groups photoList from loadedCount onward by showTime. photosByDate holds each date's photos,
-     * and dateList keeps dates in first-seen order. Because loadedCount only grows, repeated calls
-     * after each page never group a photo twice. Example: showTimes A, A, B on another user's
+     * and dateList keeps dates in first-seen order. Because loadedCount counts the photos already
+     * grouped, repeated calls after each page never group a photo twice. Example: showTimes A, A, B on another user's
      * album give dateList [A, B] and photosByDate {A: [p1, p2], B: [p3]}.
      */
     public final void refreshDateList() {
@@ -705,6 +705,9 @@ public class PersonalPhotoActivity extends BaseUiAuth {
                             PhotoUserphoto p = photoList.get(i);
                             if (photoId == p.getId()) {
                                 photoList.remove(i);
+                                if (i < loadedCount) {
+                                    loadedCount--;
+                                }
 
                                 if (photosByDate != null) {
                                     String photoDate = p.getShowTime();
