@@ -18,18 +18,24 @@ final class PersonalPhotoAvatarTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object[] params) {
-		// Nothing runs in the background, so result is always null.
-		return null;
+		// Loads the drawable for url off the UI thread. Exceptions are dropped and yield null.
+		try {
+			return BitmapUtils.loadDrawable(url);
+		} catch (Exception ex) {
+			return null;
+		}
 	}
 
 	@Override
 	protected final void onPostExecute(Object result) {
-		super.onPostExecute((String) result);
+		super.onPostExecute(result);
 		try {
 			PersonalPhotoActivity self = activity;
-			// Loads the drawable for url and sets it on coverImage. Exceptions are dropped.
-			Drawable drawable = BitmapUtils.loadDrawable(url);
-			self.coverImage.setImageDrawable(drawable);
+			// Sets the loaded drawable on coverImage. Exceptions are dropped.
+			Drawable drawable = (Drawable) result;
+			if (drawable != null) {
+				self.coverImage.setImageDrawable(drawable);
+			}
 		} catch (Exception ex) {
 
 		}
