@@ -2,6 +2,7 @@ package com.selvoto.android.activity.photo;
 
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
+import android.util.Log;
 
 import com.selvoto.android.util.BitmapUtils;
 
@@ -17,21 +18,27 @@ final class PersonalPhotoBackgroundTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object... params) {
-		// Nothing runs in the background, so result is always null.
-		return null;
+		// The drawable is loaded off the UI thread; result is null when loading fails.
+		try {
+			return BitmapUtils.loadDrawable(url);
+		} catch (Exception ex) {
+			Log.w("PersonalPhotoBackgroundTask", "Could not load cover image", ex);
+			return null;
+		}
 	}
 
 	@Override
 	protected final void onPostExecute(Object result) {
-		super.onPostExecute((String) result);
+		super.onPostExecute(result);
 		try {
 			PersonalPhotoActivity self = activity;
-			// The drawable is loaded here, after the empty background step, and set as the cover
-			// image. Exceptions are dropped.
-			Drawable drawable = BitmapUtils.loadDrawable(url);
-			self.coverImage.setImageDrawable(drawable);
+			// The drawable loaded in the background step is set as the cover image.
+			Drawable drawable = (Drawable) result;
+			if (drawable != null) {
+				self.coverImage.setImageDrawable(drawable);
+			}
 		} catch (Exception ex) {
-
+			Log.w("PersonalPhotoBackgroundTask", "Could not set cover image", ex);
 		}
 	}
 
