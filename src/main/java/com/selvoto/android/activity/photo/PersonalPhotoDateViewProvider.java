@@ -46,9 +46,9 @@ final class PersonalPhotoDateViewProvider implements ItemViewProvider {
 			MyListView photoList = (MyListView) view
 					.findViewById(R.id.personalphoto_date_lv);
 			timeText.setText(item);
-			// Compares the row position with the size of this date's photo list, not with
-			// dateList. For example, row 2 sets titleText only when that date has 3 photos.
-			if (position == userphotos.size() - 1) {
+			// Compares the row position with the size of dateList, so titleText is set
+			// on the row for the last date.
+			if (position == self.dateList.size() - 1) {
 				self.titleText = item;
 			}
 			GenericListAdapter<PhotoUserphoto> adapter = new GenericListAdapter<PhotoUserphoto>(
