@@ -64,6 +64,7 @@ final class PersonalPhotoItemViewProvider implements ItemViewProvider {
 			// A null or empty description hides the text view.
 			if (description != null && !description.equals("")) {
 				descriptionText.setText(description);
+				descriptionText.setVisibility(View.VISIBLE);
 			} else {
 				descriptionText.setVisibility(8);
 			}
