@@ -329,15 +329,23 @@ public class PhotoCommentActivity extends BaseUiAuth {
                         .getObjectFromJsonValue("comment_list",
                                 new PhotoCommentListType(this).getType());
 
-                // A non-empty reply replaces the list; an empty reply leaves an empty list so
+                // A non-empty reply replaces the comments; an empty reply leaves an empty list so
                 // sendComment has something to add to.
                 if (commentListData != null && commentListData.size() > 0) {
 
-                    comments = commentListData;
+                    if (commentAdapter == null) {
+                        comments = commentListData;
+                    } else {
+                        comments.clear();
+                        comments.addAll(commentListData);
+                    }
 
                     this.refreshComments();
-                } else {
+                } else if (commentAdapter == null) {
                     comments = new ArrayList<>();
+                } else {
+                    comments.clear();
+                    commentAdapter.notifyDataSetChanged();
                 }
 
             } else if (viewId == 2) {
