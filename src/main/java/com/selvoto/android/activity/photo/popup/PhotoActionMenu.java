@@ -77,7 +77,7 @@ public final class PhotoActionMenu extends AlertPopupWindow2
 		reportButton = b;
 
 		reportButton.setText("举报");
-		reportButton.setTextColor(R.color.white);
+		reportButton.setTextColor(b.getResources().getColor(R.color.white));
 		reportButton.setOnClickListener(new ReportPhotoClickListener(this));
 
 		return true;
