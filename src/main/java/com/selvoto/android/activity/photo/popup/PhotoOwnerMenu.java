@@ -89,7 +89,7 @@ public final class PhotoOwnerMenu extends AlertPopupWindow2
 		deleteButton = b;
 
 		deleteButton.setText("删除");
-		deleteButton.setTextColor(R.color.white);
+		deleteButton.setTextColor(deleteButton.getResources().getColor(R.color.white));
 		deleteButton.setOnClickListener(new DeletePhotoClickListener(this));
 
 		return true;
