@@ -209,6 +209,12 @@ public class AddPoprelationFriendActivity extends BaseUiAuth implements View.OnC
 				}
 				else
 				{
+					if (pageIndex == 1 && strangers != null && strangers.size() > 0)
+					{
+						strangers.clear();
+						if (adapter != null)
+							adapter.notifyDataSetChanged();
+					}
 					if (strangers == null || strangers.size() == 0)
 						explainView.setVisibility(View.VISIBLE);
 					// An empty page ends paging.
