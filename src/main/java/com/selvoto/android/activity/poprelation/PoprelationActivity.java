@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AbsListView;
@@ -149,6 +150,7 @@ public class PoprelationActivity extends BaseUiAuth implements
                 intent.putExtra("consumer", consumer);
                 startActivity(intent);
             } catch (Exception e) {
+                Log.e("PoprelationActivity", "Unable to open friend detail", e);
             }
         }
     }
@@ -186,7 +188,7 @@ public class PoprelationActivity extends BaseUiAuth implements
             // by them.
             sortByLetters();
             if (s != null && s.length() > 0) {
-                // filterFriends updates the existing adapter and does not create one.
+                // filterFriends updates the existing adapter, or creates one when there is none.
                 filterFriends(s);
             } else {
                 this.adapter = new PopRelationAdapter(this, this.friends);
@@ -272,6 +274,10 @@ public class PoprelationActivity extends BaseUiAuth implements
                             sortByLetters();
                             adapter = new PopRelationAdapter(this, friends);
                             listView.setListAdapter(adapter);
+                            String query = searchEditText.getText().toString();
+                            if (query.length() > 0) {
+                                filterFriends(query);
+                            }
                             // Cached relations for this user are cleared before the fresh list is
                             // written back row by row.
                             ConsumerAccountStore.deleteRelations(Long.valueOf(myPopId));
@@ -301,12 +307,13 @@ public class PoprelationActivity extends BaseUiAuth implements
                             // empty list.
                             long popId = Long.parseLong(myPopId);
                             ConsumerAccountStore.deleteRelations(popId); // 清除本地人缘数据
-                            friends.clear();// 清空内存中人缘数据
+                            friends = new ArrayList<ConsumerUseraccount>();// 清空内存中人缘数据
                             adapter = new PopRelationAdapter(this, friends);
                             listView.setListAdapter(adapter);
                         }
                     }
                 } catch (Exception e) {
+                    Log.e("PoprelationActivity", "Unable to handle friend list reply", e);
                 } finally {
                     // Runs even when parsing throws, so the spinner is always hidden.
                     this.hideProgress();
@@ -336,6 +343,15 @@ public class PoprelationActivity extends BaseUiAuth implements
     void filterFriends(String str) {
         // Matches the nickname, or popAccount when the nickname is null, if it contains the query
         // or its spelling starts with it; e.g. "li" matches spelling "liming".
+        // Before any list is loaded (the search text restored on recreation) there is nothing to
+        // filter.
+        if (friends == null) {
+            return;
+        }
+        if (adapter == null) {
+            adapter = new PopRelationAdapter(this, friends);
+            listView.setListAdapter(adapter);
+        }
         List<ConsumerUseraccount> filterDateList = new ArrayList<ConsumerUseraccount>();
         if (TextUtils.isEmpty(str)) {
             // An empty query reuses friends itself, so the sort below reorders the master list in
@@ -357,7 +373,7 @@ public class PoprelationActivity extends BaseUiAuth implements
         filteredFriends = filterDateList;
         // 根据a-z进行排序
         Collections.sort(filteredFriends, sortComparator);
-        // The adapter must already exist; it is given the filtered data and is not replaced.
+        // The adapter is given the filtered data and is not replaced.
         adapter.updateData(filteredFriends);
     }
 
@@ -373,7 +389,7 @@ public class PoprelationActivity extends BaseUiAuth implements
             // 汉字转换成拼音
             String pinyin = characterParser.getSpelling(name);
             // Keeps only the first spelling character, uppercased; e.g. "zhang" gives "Z".
-            String sortString = pinyin.substring(0, 1).toUpperCase();
+            String sortString = pinyin.length() > 0 ? pinyin.substring(0, 1).toUpperCase() : "#";
             // 判断提取拼音的第一位是否是“A-Z”的一位，如果不是就用“#”代替
             if (sortString.matches("[A-Z]")) {
                 // 遍历，保存拼音到各个item
@@ -395,6 +411,7 @@ public class PoprelationActivity extends BaseUiAuth implements
         if (null == myPopId) {
             // A null id means no customer was found in onCreate.
             LoginActivity.start(this);
+            return;
         }
         Map<String, Object> params = new HashMap<String, Object>();
         SelvotoData param = new SelvotoData();
