@@ -18,7 +18,9 @@ public final class SortLettersComparator implements Comparator<Object> {
         String str2 = c2.getSortLetters();
         // Rows marked "@" go before others and "#" after them; the rest compare as strings, so "#"
         // lands after "Z".
-        if (str1.equals("@") || str2.equals("#")) {
+        if (str1.equals(str2)) {
+            return 0;
+        } else if (str1.equals("@") || str2.equals("#")) {
             return -1;
         } else if (str1.equals("#") || str2.equals("@")) {
             return 1;
