@@ -16,7 +16,7 @@ final class CommonFirstCheckListener implements CompoundButton.OnCheckedChangeLi
     {
         Object account = activity.account;
         // The state is saved only when an account is loaded; otherwise the change is not stored.
-        if(account != null)
+        if(account != null && !"".equals(account))
         {
             CommonActivity.saveBooleanSetting(activity, activity.soundKey, isCheck);
         }
