@@ -219,7 +219,7 @@ public class SettingActivity extends BaseUiAuth implements View.OnClickListener 
 
 	/**
 	 * Reloaded on every resume so nickname, photo count and head photo reflect changes made in
-	 * sub-screens; any failure is swallowed.
+	 * sub-screens; a forced exit goes to CrashUtil and any other failure is swallowed.
 	 */
 	@Override
 	public void onResume() {
@@ -244,12 +244,16 @@ public class SettingActivity extends BaseUiAuth implements View.OnClickListener 
 			this.requestWithParams( 1, PhotoUrls.photoCountUrl, params);
 			
 			final String head = customer.getFheadPicUrl();
-			String headUrl = ServerConfig.baseUrl + head;
+			if (head != null) {
+				String headUrl = ServerConfig.baseUrl + head;
+				
+				// The loading placeholder replaces the old picture until the new one arrives.
+				headPhoto.setImageResource( R.drawable.avatar_default_loading );
+				imageLoader.displayImage( headUrl, headPhoto, 5 );
+			}
 			
-			// The loading placeholder replaces the old picture until the new one arrives.
-			headPhoto.setImageResource( R.drawable.avatar_default_loading );
-			imageLoader.displayImage( headUrl, headPhoto, 5 );
-			
+		} catch ( ForceExitException e ) {
+			CrashUtil.handleException( this, e );
 		} catch ( Exception e ) {
 			
 		}
