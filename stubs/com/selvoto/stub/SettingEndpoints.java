@@ -68,7 +68,7 @@ final class SettingEndpoints {
 			ConsumerUseraccount owner = email == null ? null : store.findByEmail(email);
 			if (account == null) {
 				reply.error("用户不存在");
-			} else if (email == null || !email.matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+")) {
+			} else if (email == null || !email.matches("[a-zA-Z0-9._%+-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z]+")) {
 				reply.error("邮箱格式不正确");
 			} else if (owner != null && owner != account) {
 				reply.error("该邮箱已被绑定");

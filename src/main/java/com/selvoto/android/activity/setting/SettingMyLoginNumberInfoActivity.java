@@ -73,6 +73,9 @@ public class SettingMyLoginNumberInfoActivity extends BaseUiAuth implements
 	
 	private Toast toast;
 
+	// Email held before the last bind request, restored if the server rejects it.
+	private String previousEmail;
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -212,6 +215,7 @@ public class SettingMyLoginNumberInfoActivity extends BaseUiAuth implements
 						String email = extras.getString("result");
 						
 						// 绑定邮箱
+						previousEmail = customer.getEmail();
 						customer.setEmail( email );
 						SelvotoData config = new SelvotoData();
 			    		config.put("popId", customer.getPopId().toString());
@@ -274,6 +278,10 @@ public class SettingMyLoginNumberInfoActivity extends BaseUiAuth implements
 			} 
 			
 			else if (2 == id) {
+				if ( !result.isSuccess() ) {
+					customer.setEmail( previousEmail );
+					this.emailText.setText( StringUtil.isEmpty( previousEmail ) ? "未绑定" : previousEmail );
+				}
 				final String msg = result.getErrorMsg();
 				
 				if ( msg != null ) {
@@ -330,7 +338,7 @@ public class SettingMyLoginNumberInfoActivity extends BaseUiAuth implements
 				updateInfo.title = customer.getEmail();
 				updateInfo.content = "输入邮箱地址";
 				updateInfo.flags = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
-				updateInfo.url = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";// 为邮箱地址的判断
+				updateInfo.url = "[a-zA-Z0-9._%+-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z]+";// 为邮箱地址的判断
 				
 				CommonUpdateActivity.start( this, updateInfo, 2);
 				
