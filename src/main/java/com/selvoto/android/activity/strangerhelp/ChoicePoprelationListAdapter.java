@@ -81,15 +81,21 @@ final class ChoicePoprelationListAdapter extends BaseListAdapter {
 				}
 				if (!StringUtil.isEmpty(mUserAccount.getFheadPicUrl()))
 					imageLoader.displayImage(mUserAccount.getFheadPicUrl(), viewholder.headPhoto, 5);
-				else
+				else {
+					viewholder.headPhoto.setImageDrawable(null);
 					viewholder.headPhoto.setBackgroundResource(R.drawable.avatar_default);
+				}
 				if (!StringUtil.isEmpty(mUserAccount.getNickName()))
 					viewholder.nameText.setText(mUserAccount.getNickName());
+				else
+					viewholder.nameText.setText("");
 				String sex = String.valueOf(mUserAccount.getSex());
 				viewholder.sexImage.setBackgroundResource(!sex.equals("0") && sex.equals("1")
 						? R.drawable.appitem_sex_female : R.drawable.appitem_sex_male);
 				if (!StringUtil.isEmpty(mUserAccount.getPersonality()))
 					viewholder.sayText.setText(mUserAccount.getPersonality());
+				else
+					viewholder.sayText.setText("");
 				// Recycled rows must show the check state of their new position.
 				viewholder.checkBox.setOnCheckedChangeListener(null);
 				// Positions with no entry default to false, so unchecked rows need no stored
