@@ -86,6 +86,8 @@ final class ChoiceStrangerListAdapter extends BaseListAdapter {
 		userSex.setBackgroundResource(sexHelper.sexIcon(user.getSex()));
 		if (user.getDistance() != null) {
 			cardDistance.setText(user.getDistance());
+		} else {
+			cardDistance.setText("");
 		}
 		personality.setText(user.getPersonality());
 		if (!StringUtil.isEmpty(user.getFheadPicUrl())) {
