@@ -250,6 +250,10 @@ public class NearPeopleActivity extends BaseUiAuth implements
 				longitude = BaseApp.longitude;
 				latitude = BaseApp.latitude;
 				requestNearbyStrangers();
+				if (!isNetworkAvailable()) {
+					refreshing = false;
+					strangerListView.onRefreshComplete();
+				}
 			} else if (this.communityIndex > 0) {
 				pageIndex = 1;
 				requestCommunityStrangers();
@@ -262,9 +266,16 @@ public class NearPeopleActivity extends BaseUiAuth implements
 	@Override
 	public final void onTaskError(int type) {
 		super.onTaskError(type);
+		if (type == 2 && loadingMore == 1 && pageIndex > 1) {
+			pageIndex--;
+		}
 		// Clears the in-flight flag so scrolling to the bottom can request the page again.
 		loadingMore = 0;
 		hideProgressBar();
+		if (type == 2 && refreshing) {
+			refreshing = false;
+			strangerListView.onRefreshComplete();
+		}
 		showShortToast("网络不可用");
 	}
 
@@ -329,6 +340,10 @@ public class NearPeopleActivity extends BaseUiAuth implements
 					// 出错提示
 					super.showToastIfEnabled("错误提示:"
 							+ selvotoData.getErrorMsg());
+					if (refreshing) {
+						refreshing = false;
+						strangerListView.onRefreshComplete();
+					}
 					return;
 				}
 				if (communityIndex == 0) {
