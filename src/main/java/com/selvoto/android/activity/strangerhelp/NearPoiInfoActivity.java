@@ -141,6 +141,38 @@ public class NearPoiInfoActivity extends BaseUiAuth implements View.OnClickListe
 	private final String hospitalLabel = "医院";
 
 	/**
+	 * 正在请求的地点类型，无请求时为 null
+	 */
+	private String pendingPoiType;
+
+	private String keywordFor(String type) {
+		if (homemakingType.equals(type)) {
+			return homemakingKeywordEnc;
+		} else if (supermarketType.equals(type)) {
+			return supermarketKeywordEnc;
+		} else if (bankType.equals(type)) {
+			return bankKeywordEnc;
+		} else if (hospitalType.equals(type)) {
+			return hospitalKeywordEnc;
+		}
+		return restaurantKeywordEnc;
+	}
+
+	/**
+	 * Clears the in-flight category. If the selected category has changed since the request, the
+	 * selected category is requested instead and true is returned.
+	 */
+	private boolean requestSelectedIfSwitched() {
+		String requestedPoiType = pendingPoiType;
+		pendingPoiType = null;
+		if (requestedPoiType != null && !requestedPoiType.equals(poiType)) {
+			requestPoi(keywordFor(poiType));
+			return true;
+		}
+		return false;
+	}
+
+	/**
 	 * 隐藏进度
 	 */
 	private void hideProgressBar() {
@@ -199,6 +231,9 @@ public class NearPoiInfoActivity extends BaseUiAuth implements View.OnClickListe
 	}
 
 	private void requestPoi(final String encodedKeyword) {
+		if (pendingPoiType != null) {
+			return;
+		}
 		if (this.isNetworkAvailable()) {
 			// 显示进度
 			if (progressBar == null) {
@@ -212,6 +247,7 @@ public class NearPoiInfoActivity extends BaseUiAuth implements View.OnClickListe
 			
 			System.out.println("url:"+requestUrl);
 
+			pendingPoiType = poiType;
 			this.requestWithCallback(10009, requestUrl);
 		} else {// 网络不可用
 
@@ -224,6 +260,7 @@ public class NearPoiInfoActivity extends BaseUiAuth implements View.OnClickListe
 
 		super.onTaskError(type);
 		hideProgressBar();
+		requestSelectedIfSwitched();
 	}
 
 	/**
@@ -239,6 +276,9 @@ public class NearPoiInfoActivity extends BaseUiAuth implements View.OnClickListe
 		hideProgressBar();
 		switch (type) {
 		case 10009:
+			if (requestSelectedIfSwitched()) {
+				break;
+			}
 			// Unparsable JSON or a missing status leaves this empty and falls through to the
 			// failure toast.
 			String status = "";
@@ -441,8 +481,8 @@ public class NearPoiInfoActivity extends BaseUiAuth implements View.OnClickListe
 	@Override
 	public void onStart() {
 		super.onStart();
-		// Runs on every start, so the restaurant category is fetched again each time the activity
+		// Runs on every start, so the selected category is fetched again each time the activity
 		// becomes visible.
-		requestPoi(restaurantKeywordEnc);
+		requestPoi(keywordFor(poiType));
 	}
 }
