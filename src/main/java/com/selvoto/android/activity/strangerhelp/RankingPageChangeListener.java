@@ -50,7 +50,7 @@ public final class RankingPageChangeListener implements OnPageChangeListener {
 			activity.weeklyTab.setTextColor(Color.parseColor("#fd9002"));
 			activity.dailyTab.setTextColor(Color.parseColor("#35434d"));
 			if (activity.currentPage == 0)
-				animation = new TranslateAnimation(activity.cursorOffset,
+				animation = new TranslateAnimation(0.0F,
 						offsetOne, 0.0F, 0.0F);
 			else if (activity.currentPage == 2)
 				animation = new TranslateAnimation(offsetTwo, offsetOne, 0.0F,
@@ -59,7 +59,7 @@ public final class RankingPageChangeListener implements OnPageChangeListener {
 
 		case 2:
 			if (activity.currentPage == 0)
-				animation = new TranslateAnimation(activity.cursorOffset,
+				animation = new TranslateAnimation(0.0F,
 						offsetTwo, 0.0F, 0.0F);
 			else if (activity.currentPage == 1)
 				animation = new TranslateAnimation(offsetOne, offsetTwo, 0.0F,
