@@ -1,6 +1,7 @@
 package com.selvoto.android.activity.strangerhelp;
 
 import android.view.View;
+import android.widget.Toast;
 
 /**
  * 缘助达人排行榜的分享功能
@@ -20,6 +21,7 @@ final class ShareClickListener implements android.view.View.OnClickListener {
 			activity.ensureShareBitmap();
 			activity.rankingLoader.show();
 		} catch (Exception e) {
+			Toast.makeText(v.getContext(), "分享图片生成失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 
