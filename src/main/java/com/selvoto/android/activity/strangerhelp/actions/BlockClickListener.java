@@ -1,5 +1,6 @@
 package com.selvoto.android.activity.strangerhelp.actions;
 
+import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
 
@@ -19,7 +20,7 @@ final class BlockClickListener implements OnClickListener {
 			buttons.activity13.toggleBlacklist();
 			buttons.cancelButton.performClick();
 		} catch (Exception exception) {
-
+			Log.e("BlockClickListener", "toggleBlacklist failed", exception);
 		}
 	}
 
