@@ -1,5 +1,6 @@
 package com.selvoto.android.activity.strangerhelp.actions;
 
+import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
 
@@ -14,12 +15,14 @@ final class DeleteRelationClickListener implements OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		try {
-			// Exceptions are swallowed silently, and a throw from showReportDialog skips the
-			// cancel click.
-			buttons.activity13.showReportDialog();
-			buttons.cancelButton.performClick();
+			// Exceptions are logged, and the cancel click runs even if showReportDialog throws.
+			try {
+				buttons.activity13.showReportDialog();
+			} finally {
+				buttons.cancelButton.performClick();
+			}
 		} catch (Exception exception) {
-			
+			Log.w("DeleteRelationClickListener", "showReportDialog failed", exception);
 		}
 	}
 
