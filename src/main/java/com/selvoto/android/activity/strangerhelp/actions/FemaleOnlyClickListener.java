@@ -1,5 +1,6 @@
 package com.selvoto.android.activity.strangerhelp.actions;
 
+import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
 
@@ -14,11 +15,12 @@ final class FemaleOnlyClickListener implements OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		try {
-			// setSexFilterOne runs first. Any exception is swallowed, and hiddenButton then stays
+			// setSexFilterOne runs first. Any exception is logged, and hiddenButton then stays
 			// unclicked.
 			buttons.activity15.setSexFilterOne();
 			buttons.hiddenButton.performClick();
 		} catch (Exception exception) {
+			Log.e("FemaleOnlyClickListener", "Failed to apply sex filter", exception);
 		}
 	}
 
