@@ -1,6 +1,7 @@
 package com.selvoto.android.adapter;
 
 import android.content.Intent;
+import android.util.Log;
 import android.view.View;
 
 import com.selvoto.android.activity.common.ShowBigImage;
@@ -29,7 +30,7 @@ final class ChatFileClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		try {
 			// fileType must be non-null whenever fileUrl is set. Every failure in this handler is
-			// swallowed silently.
+			// logged.
 			if (fileUrl != null && fileUrl.length() > 0) {
 
 				String msg = "fileUrl:" + fileUrl;
@@ -69,6 +70,7 @@ final class ChatFileClickListener implements View.OnClickListener {
 			}
 
 		} catch (Exception e) {
+			Log.e("ChatFileClickListener", "file click failed", e);
 		}
 	}
 }
