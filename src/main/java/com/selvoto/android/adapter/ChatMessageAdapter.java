@@ -46,8 +46,8 @@ public class ChatMessageAdapter extends BaseListAdapter {
 	/** 表情转换 */
 	private EmoticonParser faceHelper;
 	/**
-	 * Always points to the holder built by the latest getView call, and stopVoice only reaches
-	 * that row's player.
+	 * Always points to the holder built by the latest getView call. stopVoice checks this row's
+	 * player and every player registered with voicePlayer.
 	 */
 	private ChatViewHolder holder;
 	Bitmap bitmap;
@@ -70,13 +70,14 @@ public class ChatMessageAdapter extends BaseListAdapter {
 	 * 停止当前语音播放
 	 */
 	public void stopVoice() {
-		// Only the player of the most recently built row is checked.
+		// The most recently built row is checked, then every player registered with voicePlayer.
 		if (holder != null && holder.voicePlayer != null) {
 			PlayerView pv = holder.voicePlayer;
 			if (pv.isPlaying()) {
 				pv.stop();
 			}
 		}
+		voicePlayer.togglePlayer(null);
 	}
 
 	@Override
@@ -273,6 +274,8 @@ public class ChatMessageAdapter extends BaseListAdapter {
 								try {
 									bitmap = BitmapUtils.loadBitmap(picUrl);
 								} catch (Exception e) {
+									bitmap = null;
+									e.printStackTrace();
 								}
 
 								if (bitmap == null) { // this is default pic
@@ -289,6 +292,8 @@ public class ChatMessageAdapter extends BaseListAdapter {
 									// bitmap leaves the view empty.
 									bitmap = BitmapUtils.loadBitmapFromPath(fileUrl);
 								} catch (Exception e) {
+									bitmap = null;
+									e.printStackTrace();
 								}
 
 								holder.contentImage.setImageBitmap(bitmap);
