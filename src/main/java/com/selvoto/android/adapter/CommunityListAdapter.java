@@ -1,6 +1,7 @@
 package com.selvoto.android.adapter;
 
 import android.app.Activity;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,7 +71,7 @@ public final class CommunityListAdapter extends BaseListAdapter {
 			// null, is returned unchanged.
 			return convertView;
 		}
-		// Errors while binding are swallowed and the row is returned partly bound.
+		// Errors while binding are logged and the row is returned partly bound.
 		try {
 			holder.headPicView = (ImageView) view
 			        .findViewById(R.id.createcmyitem_headpic_iv);
@@ -179,6 +180,7 @@ public final class CommunityListAdapter extends BaseListAdapter {
 				holder.submenuView.setVisibility(View.GONE);
 			}
 		} catch (Exception e) {
+			Log.e("CommunityListAdapter", "Failed to bind community row " + position, e);
 		}
 		return view;
 	}
