@@ -84,6 +84,8 @@ public final class MyCommunityAdapter extends BaseListAdapter {
                 photo.setImageResource(R.drawable.avatar_community_default_loading);
                 imageLoader.displayImage(ServerConfig.baseUrl + pic, photo, 0);
                 data.headPic = pic;
+            } else {
+                photo.setImageResource(R.drawable.avatar_community_default);
             }
 
             String cmyname = community.getCmyName();
