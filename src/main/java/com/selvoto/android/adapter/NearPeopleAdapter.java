@@ -133,8 +133,12 @@ public final class NearPeopleAdapter extends BaseListAdapter {
          int score = stranger.getPopScore();
          // Grade icons are applied only when the score is positive.
          if (score > 0) {
+            holder.popScoreLayout.setVisibility(View.VISIBLE);
             GradeIcons.applyGrade(stranger.getPopScore(),
                   holder.popScoreLayout);
+         }
+         else {
+            holder.popScoreLayout.setVisibility(View.GONE);
          }
 
       }
