@@ -1,6 +1,7 @@
 package com.selvoto.android.adapter;
 
 import android.content.Intent;
+import android.util.Log;
 import android.view.View;
 
 import com.selvoto.android.activity.strangerhelp.PeopleDetailInfoActivity;
@@ -27,9 +28,10 @@ final class OpenProfileListener implements View.OnClickListener {
          intent.putExtra("oppPopId", this.user.getPopId());
          intent.putExtra("popId",
                BaseApp.requireCustomer().getPopId());
-         // Any exception is swallowed, so a failed tap silently does nothing.
+         // Any exception is logged, and a failed tap does nothing further.
          this.adapter.context.startActivity(intent);
       } catch (Exception e) {
+         Log.w("OpenProfileListener", "Could not open profile", e);
       }
    }
 }
