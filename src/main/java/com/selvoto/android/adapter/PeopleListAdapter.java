@@ -140,9 +140,12 @@ public final class PeopleListAdapter extends BaseListAdapter {
 			} else {
 				holder.strangerImage.setImageResource(R.drawable.avatar_default);
 			}
-			// Scores of zero or less skip applyGrade and leave the layout as is.
+			// Scores of zero or less skip applyGrade and hide the layout.
 			if (useraccount.getPopScore() > 0) {// 显示等级
+				holder.itemLayout.setVisibility(View.VISIBLE);
 				GradeIcons.applyGrade(useraccount.getPopScore(), holder.itemLayout);
+			} else {
+				holder.itemLayout.setVisibility(View.GONE);
 			}
 
 		} catch (Exception e) {
