@@ -86,9 +86,11 @@ public final class PoiListAdapter extends BaseAdapter {
 		}
 		
 		viewHolder.typeView.setText(typeName);
-		// Empty fields leave the recycled row's previous text in place.
+		// Empty fields clear the recycled row's previous text.
 		if (name != null && !"".equals(name)) {
 			viewHolder.nameView.setText(name);
+		} else {
+			viewHolder.nameView.setText("");
 		}
 		if (distance >= 0.0) {
 			viewHolder.distanceView.setText(String.valueOf(distance) + "米");
@@ -97,9 +99,13 @@ public final class PoiListAdapter extends BaseAdapter {
 			// Selection is what starts a marquee scroll if the layout's address view uses one.
 			viewHolder.addressView.setSelected(true);
 			viewHolder.addressView.setText(address);
+		} else {
+			viewHolder.addressView.setText("");
 		}
 		if (telephone != null && !"".equals(telephone)) {
 			viewHolder.telephoneView.setText(telephone);
+		} else {
+			viewHolder.telephoneView.setText("");
 		}
 		return convertView;
 	}
