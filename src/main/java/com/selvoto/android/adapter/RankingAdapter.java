@@ -92,14 +92,18 @@ public final class RankingAdapter extends BaseListAdapter {
 				holder.nameView.setText(nickName);
 			else if(popAccount != null && !"".equals(popAccount))
 				holder.nameView.setText(popAccount);
+			else
+				holder.nameView.setText("");
 			
-			// The score is written only when it is positive.
+			// The score is shown only when it is positive.
 			if(popScore > 0)
 			holder.scoreView.setText(String.valueOf(popScore));
+			else
+			holder.scoreView.setText("");
 			holder.sexView.setImageResource(sexHelper.sexIcon(sex));
 			GradeIcons.applyGrade(popScore,holder.gradeLayout);
 			
-			if (headPhotoUrl != null && !"".equals(headPhotoUrl)){
+			if (headPhotoUrl != null && !"".equals(headPhotoUrl) && !"$".equals(headPhotoUrl)){
 				// Every "small" in the path is replaced with "original" before loading.
 				if(headPhotoUrl.contains("small")){
 					headPhotoUrl = StringUtils.replaceAll(headPhotoUrl, "small","original"); 
@@ -109,15 +113,18 @@ public final class RankingAdapter extends BaseListAdapter {
 				// The URL goes in the view's tag before the download starts. ImageLoadTask
 				// compares against the tag, so a recycled row never gets an older user's photo.
 				holder.headView.setTag(url);
+				holder.headView.setImageResource(R.drawable.photo_cover);
 				try{
 					new Thread(new ImageLoadTask(url, holder.headView)).start();
 				}catch(Exception e){}
 				
-			}else
+			}else{
+				holder.headView.setTag(null);
 				if(headPhotoUrl!=null&&"$".equals(headPhotoUrl))
 					holder.headView.setImageResource(R.drawable.avatar_default_loading);
 				else
 					holder.headView.setImageResource(R.drawable.photo_cover);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -142,7 +149,14 @@ public final class RankingAdapter extends BaseListAdapter {
 				// 只在ImageView仍对应该地址时才设置图片
 				if(url.equals(imageView.getTag())){
 					// Posted to the view, because views may only be changed on the UI thread.
-					imageView.post(new BitmapSetTask(bitmap, imageView));
+					final Bitmap loaded = bitmap;
+					imageView.post(new Runnable(){
+						@Override
+						public void run() {
+							if(url.equals(imageView.getTag()))
+								new BitmapSetTask(loaded, imageView).run();
+						}
+					});
 				}			
 			}catch(Exception e){
 				// Failures are ignored, and the view keeps whatever image it had.
