@@ -96,10 +96,12 @@ public final class RankingListAdapter extends BaseListAdapter {
 			}
 
 			// The nickname wins; an empty nickname falls back to the account name, and if both are
-			// empty the recycled row keeps its previous text.
+			// empty no name is shown.
 			if (name == null || "".equals(name)) {
 				if (popAccount != null && !"".equals(popAccount)) {
 					viewHolder.nameView.setText(popAccount);
+				} else {
+					viewHolder.nameView.setText("");
 				}
 			} else {
 				viewHolder.nameView.setText(name);
@@ -117,7 +119,8 @@ public final class RankingListAdapter extends BaseListAdapter {
 
 			// Relative photo paths are joined onto ServerConfig.baseUrl before loading, with
 			// photo_cover as the placeholder.
-			if (fheadPicUrl != null && !"".equals(fheadPicUrl)) {
+			if (fheadPicUrl != null && !"".equals(fheadPicUrl)
+					&& !"$".equals(fheadPicUrl)) {
 				String imageUrl = ServerConfig.baseUrl + fheadPicUrl;
 				imageLoader.displayImage(imageUrl,
 						viewHolder.headPhotoView,
