@@ -97,8 +97,10 @@ public final class RankingTopAdapter extends BaseListAdapter {
 				holder.rankView.setImageResource(R.drawable.ranking_second);
 			}else if (realPosition==3){
 				holder.rankView.setImageResource(R.drawable.ranking_thirdly);
+			}else{
+				holder.rankView.setImageDrawable(null);
 			}
-			if (headPhotoUrl != null && !"".equals(headPhotoUrl)) {
+			if (headPhotoUrl != null && !"".equals(headPhotoUrl) && !"$".equals(headPhotoUrl)) {
 				String url = ServerConfig.baseUrl+headPhotoUrl;
 				// The stored URL is relative and gets baseUrl in front. The cover image is passed
 				// along with it.
