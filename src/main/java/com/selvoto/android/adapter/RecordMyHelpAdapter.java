@@ -105,6 +105,8 @@ public final class RecordMyHelpAdapter extends BaseListAdapter {
 				ReqhelpReqhelpinfo reqHelp = myReply.getReqhelp();
 				if (reqHelp.getConsumer() != null) {
 					ConsumerUseraccount account = reqHelp.getConsumer();
+					holder.headPhoto.setVisibility(View.VISIBLE);
+					holder.sexImage.setVisibility(View.VISIBLE);
 					url = ServerConfig.baseUrl + account.getFheadPicUrl();
 					holder.headPhoto.setTag(url);
 					// The loading placeholder goes in before the load starts, so a recycled row
@@ -160,6 +162,7 @@ public final class RecordMyHelpAdapter extends BaseListAdapter {
 				if (myReply.getAnswerShowTime() != null) holder.replyDateTimeText.setText(myReply.getAnswerShowTime());
 				else holder.replyDateTimeText.setText("");
 				String replyText = myReply.getAnswerContent();
+				if (replyText == null) replyText = "";
 				SpannableString sp = new SpannableString(replyText);
 				holder.replyContentText.setText(sp);
 			}
