@@ -3,6 +3,7 @@ package com.selvoto.android.adapter;
 import android.content.Context;
 import android.text.Html;
 import android.text.Spannable;
+import android.text.SpannableString;
 import android.text.Spanned;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -139,6 +140,7 @@ public final class ReplyForHelpAdapter{
          List<SoundUsersound> sounds = reply.getSound_list();
          // The voice icon shows only when the first sound has a positive duration.
          if ((sounds != null) && (sounds.size() > 0)
+               && (((SoundUsersound) sounds.get(0)).getAudioDuration() != null)
                && (((SoundUsersound) sounds.get(0)).getAudioDuration()
                      .intValue() > 0)) {
             helpVoice.setVisibility(View.VISIBLE);
@@ -188,6 +190,9 @@ public final class ReplyForHelpAdapter{
             Spanned contentSpan = null;
             ConsumerUseraccount at_user = reply.getAnswer_to_consumer();
             String replyContent = reply.getAnswerContent();
+            if (replyContent == null) {
+               replyContent = "";
+            }
 
             // 处理有@对象的回复信息
             if (at_user != null) {
@@ -269,6 +274,8 @@ public final class ReplyForHelpAdapter{
 
                // 处理回复文本及支持的超链接等功能
                String content = fw.getFwContent();
+               if (content == null)
+                  content = "";
                // Text mentioning a URL gets spaces around the links and auto-linking turned on.
                if (content.contains("http") || content.contains("www")) {
                   content = StringUtil.addSpacesAroundUrls(content);
@@ -277,8 +284,8 @@ public final class ReplyForHelpAdapter{
 
                // 处理困难程度
                Integer level = fw.getFwLevel();
-               Spanned contentSpan = this.sexHelper.levelTag(
-                     level.intValue(), content);
+               Spanned contentSpan = (level != null) ? this.sexHelper.levelTag(
+                     level.intValue(), content) : new SpannableString(content);
                CharSequence span = textHelper
                      .toSpannable(contentSpan);
                result.setText(span);
