@@ -86,6 +86,7 @@ public final class UnresolvedForHelpAdapter extends BaseAdapter {
 			if (time != null) {
 				time = DateUtils.formatTimestamp(time);
 				holder.dateTimeText.setText(time);
+				holder.dateTimeText.setVisibility(View.VISIBLE);
 			}
 			else holder.dateTimeText.setVisibility(View.GONE);
 			
@@ -99,8 +100,10 @@ public final class UnresolvedForHelpAdapter extends BaseAdapter {
 			CharSequence spanText = textHelper.toSpannable(title);
 			// The level tag is built even when the content is null. In that case the text view is
 			// hidden instead of being filled.
-			if (content != null)
+			if (content != null) {
 				holder.contentText.setText(spanText);
+				holder.contentText.setVisibility(View.VISIBLE);
+			}
 			else
 				holder.contentText.setVisibility(View.GONE);
 			
@@ -129,11 +132,12 @@ public final class UnresolvedForHelpAdapter extends BaseAdapter {
 			if (voice != null) {
 				holder.voiceIcon.setVisibility(View.VISIBLE);
 				Integer duration = voice.getAudioDuration();
-				// The duration text is set only for a positive duration.
-				if (duration > 0) {
+				// The duration text is shown only for a positive duration.
+				if (duration != null && duration > 0) {
 					String voiceTime = duration.toString();
 					holder.voiceTimeText.setText(voiceTime);
 				}
+				else holder.voiceTimeText.setText("");
 			}
 			else{
 				holder.voiceIcon.setVisibility(View.GONE);
