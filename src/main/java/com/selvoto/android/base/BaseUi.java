@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -574,9 +575,18 @@ public abstract class BaseUi extends Activity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		registerReceiver(errorReceiver, new IntentFilter("com.selvoto"));
-		registerReceiver(noticeReceiver, new IntentFilter(
+		registerAppReceiver(errorReceiver, new IntentFilter("com.selvoto"));
+		registerAppReceiver(noticeReceiver, new IntentFilter(
 				"conversionsRefresh"));
+	}
+
+	private void registerAppReceiver(BroadcastReceiver receiver,
+			IntentFilter filter) {
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, filter);
+		}
 	}
 
 	@Override
