@@ -54,7 +54,11 @@ public class BaseUiAuth extends BaseUi {
 		super.onDestroy();
 		// Unbinds only when coreService has been set.
 		if (coreService != null) {
-			unbindService(serviceConnection);
+			try {
+				unbindService(serviceConnection);
+			} catch (IllegalArgumentException e) {
+				// this screen's connection was never bound
+			}
 		}
 	}
 
