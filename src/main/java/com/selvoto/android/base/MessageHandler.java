@@ -2,6 +2,7 @@ package com.selvoto.android.base;
 
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 
 import com.selvoto.android.activity.SelvotoActivity;
 import com.selvoto.android.activity.forhelpwall.ForHelpWallActivity;
@@ -20,7 +21,8 @@ public class MessageHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		// Exceptions from parsing or from the callbacks are swallowed.
+		// Exceptions from parsing or from the callbacks are logged; for data messages the load bar
+		// is hidden and the task is reported through onTaskError.
 		try {
 			switch (msg.what) {
 			case 0: {
@@ -79,7 +81,15 @@ public class MessageHandler extends Handler {
 				return;
 			}
 		} catch (Exception e) {
-
+			Log.e("MessageHandler", "message " + msg.what + " failed", e);
+			if (msg.what == 0 || msg.what == 7) {
+				try {
+					activity.hideLoadBar();
+					activity.onTaskError(msg.getData().getInt("task"));
+				} catch (Exception inner) {
+					Log.e("MessageHandler", "error callback failed", inner);
+				}
+			}
 		}
 
 	}
