@@ -299,6 +299,8 @@ public final class CacheTable extends DataAccess {
 						                entity.getTalkMessage(),
 						                entity.getMessageStatus()
 						             });
+			else
+				return;
 			// The entry carries the id of the row stored for it, so that it can be deleted.
 			entity.setMessageId((int) DatabaseUtils.longForQuery(db, "SELECT max(_id) FROM " + tableName(mYourPopId), null));
 		} catch (Exception e) {
