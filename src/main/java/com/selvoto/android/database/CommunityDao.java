@@ -47,7 +47,7 @@ public final class CommunityDao  extends DataAccess
 				+ "  );", "cmy"));
 		sql.append(String.format("\n CREATE INDEX IF NOT EXISTS cmy_Id ON %s(id);", "cmy"));
 		sql.append(String.format("\n CREATE INDEX IF NOT EXISTS cmy_uploadtime ON %s(cmyCreateTime);", "cmy"));
-		sql.append(String.format("\n CREATE INDEX IF NOT EXISTS cmy_creator ON %s(fcmyCreatorPopId);", "cmy"));
+		sql.append(String.format("\n CREATE INDEX IF NOT EXISTS cmy_creator ON %s(attPopId);", "cmy"));
 		return sql.toString();
 	}
 	
@@ -177,7 +177,6 @@ public final class CommunityDao  extends DataAccess
 		finally
 		{
 			CursorDbUtil.closeCursor(cursor);
-			CursorDbUtil.endTransaction(db);
 		}
 		return result;
 	}
