@@ -25,7 +25,11 @@ public final class DraftTable extends DataAccess
 	public DraftTable(Context context) {
 		super(context);
 		try {
-			getWritableDb().execSQL(getCreateSql());
+			for (String sql : getCreateSql().split(";")) {
+				if (sql.trim().length() > 0) {
+					getWritableDb().execSQL(sql);
+				}
+			}
 		}
 		catch (Exception e)
 		{ }
@@ -224,6 +228,10 @@ public final class DraftTable extends DataAccess
 		}
 		finally
 		{
+			if (cursor != null)
+			{
+				cursor.close();
+			}
 			CursorDbUtil.endTransaction(database);
 		}
 		return photos;
@@ -298,6 +306,7 @@ public final class DraftTable extends DataAccess
 	public final PhotoUserphoto getPhoto(int id)
 	{
 		PhotoUserphoto object = null;
+		Cursor cursor = null;
 		SQLiteDatabase database = openReadableDatabase();	
 		try {
 		final String GET_DRAFT_PHOTOS_SQL_TEMPLATE =
@@ -309,7 +318,7 @@ public final class DraftTable extends DataAccess
 		
 		final String sql = String.format(GET_DRAFT_PHOTOS_SQL_TEMPLATE,"photo","id");
 		
-		Cursor cursor =  database.rawQuery(sql, new String[] { String
+		cursor =  database.rawQuery(sql, new String[] { String
 				.valueOf(id) });
 		while (cursor.moveToNext())
 		{
@@ -324,6 +333,10 @@ public final class DraftTable extends DataAccess
 		}
 		finally
 		{
+			if (cursor != null)
+			{
+				cursor.close();
+			}
 			CursorDbUtil.endTransaction(database);
 		}
 		return object;
