@@ -54,6 +54,7 @@ public final class HelpVoiceStore  extends DataAccess
 		}
 		catch (Exception e)
 		{
+			e.printStackTrace();
 		}
 	}
 
