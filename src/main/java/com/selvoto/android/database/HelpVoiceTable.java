@@ -49,7 +49,7 @@ public final class HelpVoiceTable extends DataAccess {
             database = getWritableDb();
             database.execSQL(userSql, new String[] {forhelpId, helpId, forhelperPopId, voiceUrl});
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
     }
 
