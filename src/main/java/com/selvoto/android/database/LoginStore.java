@@ -25,7 +25,13 @@ public final class LoginStore extends DataAccess
 		try
 		{
 			db =getWritableDb();
-			db.execSQL(this.getCreateSql());
+			for (String stmt : this.getCreateSql().split(";"))
+			{
+				if (stmt.trim().length() > 0)
+				{
+					db.execSQL(stmt);
+				}
+			}
 		}
 		catch(Exception e)
 		{
