@@ -158,4 +158,25 @@ public class CurrentLocationResult implements Parcelable {
         dest.writeString(detailUrl);
     }
 
+    public static final Parcelable.Creator<CurrentLocationResult> CREATOR = new Parcelable.Creator<CurrentLocationResult>() {
+        @Override
+        public CurrentLocationResult createFromParcel(Parcel source) {
+            CurrentLocationResult result = new CurrentLocationResult();
+            result.latitude = source.readDouble();
+            result.longitude = source.readDouble();
+            result.name = source.readString();
+            result.address = source.readString();
+            result.telephoneNum = source.readString();
+            result.uid = source.readString();
+            result.tag = source.readString();
+            result.detailUrl = source.readString();
+            return result;
+        }
+
+        @Override
+        public CurrentLocationResult[] newArray(int size) {
+            return new CurrentLocationResult[size];
+        }
+    };
+
 }
