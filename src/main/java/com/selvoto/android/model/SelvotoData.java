@@ -138,7 +138,7 @@ public class SelvotoData implements Serializable {
 		JSONObject selvoto = new JSONObject(content);
 		//try 如果isNull,返回的是null，并不是抛出异常
 		if(!selvoto.isNull(key)){
-			return selvoto.getJSONObject(key);
+			return new JSONObject(selvoto.getString(key));
 		}else{
 			return null;
 		}
@@ -149,7 +149,7 @@ public class SelvotoData implements Serializable {
 		ArrayList<JSONObject> list = new ArrayList<JSONObject>();
 		if(!selvoto.isNull(key)){
 			//将源数据转化为json数组
-			JSONArray jsonArray = selvoto.getJSONArray(key);
+			JSONArray jsonArray = new JSONArray(selvoto.getString(key));
 			int num = jsonArray.length();
 			for(int i = 0;i < num;i++){
 				// An element that is not a JSON object is added as null, keeping list positions
