@@ -165,7 +165,12 @@ public final class NearPeopleAdapter extends BaseListAdapter
 			// The grade is applied only when the score is above zero.
 			if (user.getPopScore() > 0)
 			{
+				holder.itemLayout.setVisibility(View.VISIBLE);
 				GradeIcons.applyGrade(user.getPopScore(), holder.itemLayout);
+			}
+			else
+			{
+				holder.itemLayout.setVisibility(View.GONE);
 			}
 		} catch (Exception e)
 		{
