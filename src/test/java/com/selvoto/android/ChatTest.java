@@ -540,6 +540,10 @@ public class ChatTest {
 		HelpEachOtherMainActivity records = openRecordsTab(main);
 		DatabaseManager db = app.getServiceManager();
 
+		// a help request without a send-mode id is announced too
+		notice("help.toMe", "reqhelpId", 30, "fromUserName", "helper0");
+		waitUntil(() -> "helper0向您发来一条求助".equals(notice()));
+
 		// a help request sent to me
 		notice("help.toMe", "reqhelpId", 31, "sendModeId", 32, "fromUserName", "chatfriend");
 		waitUntil(() -> "chatfriend向您发来一条求助".equals(notice()));

@@ -217,7 +217,7 @@ public final class MessageNotifier {
 						toastContent="您收到一条新求助";
 					}
 	
-					if (!json1.isNull("reqhelpId")) {
+					if (!json1.isNull("sendModeId")) {
 						String sendModeId = json1.getString("sendModeId");
 						daoProvider.getContactTable().saveMessage(sendModeId,
 								"1", "");
@@ -291,7 +291,7 @@ public final class MessageNotifier {
 	
 						daoProvider.getTagTable().insertRecord(reshelpId,
 								DateUtils.formatDateTime(new Date()),
-								reshelpInfo2);
+								JsonUtil.toJson2(reshelpinfo));
 					} else {
 						ReshelpReshelpinfo dbTemp = JsonUtil.fromJson3(temp,
 								ReshelpReshelpinfo.class);
@@ -354,6 +354,7 @@ public final class MessageNotifier {
 						// For example, a 25-character answer shows 10 characters plus "...", and a
 						// 4-character answer shows all 4 plus "...".
 						String answerContent = reshelpinfo.getAnswerContent();
+						if (answerContent == null) answerContent = "";
 						toastContent = zhNickName + "答谢了您的帮助:"
 								+ answerContent.substring(0, Math.min(10, answerContent.length()))
 								+ "...";
@@ -361,11 +362,11 @@ public final class MessageNotifier {
 	
 					service.sendBroadcast(new Intent("HELPEACHOTHER_MSG_TAG_GROUP"));
 				} else if ("help.acceptThx".equals(OFMsgBodyscene)) {
-					toastContent = zhNickName + "接受了您的答谢，赶快开始聊天吧";
+					toastContent = (zhNickName != null ? zhNickName : "对方") + "接受了您的答谢，赶快开始聊天吧";
 					String reshelpId = json1.getString("reshelpId");
 					daoProvider.getTagTable().markNewMessage(reshelpId);
 				} else if ("help.rejectThx".equals(OFMsgBodyscene)) {
-					toastContent = zhNickName + "拒绝了您的答谢";
+					toastContent = (zhNickName != null ? zhNickName : "对方") + "拒绝了您的答谢";
 					String reshelpId = json1.getString("reshelpId");
 					daoProvider.getTagTable().markNewMessage(reshelpId);
 				} else if ("im.msg.toMe".equals(OFMsgBodyscene)) {
@@ -379,14 +380,16 @@ public final class MessageNotifier {
 						toastContent = "收到一条缘友邀请";
 					}
 					String inviteId=json1.getString("inviteId");
-					saveConversation(inviteId,consumerUseraccount, toastContent, true,OFMsgBodyscene);
+					if (consumerUseraccount != null)
+						saveConversation(inviteId,consumerUseraccount, toastContent, true,OFMsgBodyscene);
 				} else if ("stranger.agreeInivte".equals(OFMsgBodyscene)) {
 					if (zhNickName != null) {
 						toastContent = zhNickName + "已接受您的缘友邀请";
 					} else {
 						toastContent = "缘友接受了您的邀请";
 					}
-					saveConversation(null, consumerUseraccount,toastContent, false,OFMsgBodyscene);
+					if (consumerUseraccount != null)
+						saveConversation(null, consumerUseraccount,toastContent, false,OFMsgBodyscene);
 	
 					service.sendBroadcast(new Intent("conversionsRefresh"));
 				} else if ("stranger.rejectInivte".equals(OFMsgBodyscene)) {
@@ -396,7 +399,8 @@ public final class MessageNotifier {
 						toastContent = "缘友拒绝了您的邀请";
 					}
 					String inviteId=json1.getString("inviteId");
-					saveConversation(inviteId,consumerUseraccount, toastContent, false,OFMsgBodyscene);
+					if (consumerUseraccount != null)
+						saveConversation(inviteId,consumerUseraccount, toastContent, false,OFMsgBodyscene);
 	
 					service.sendBroadcast(new Intent("conversionsRefresh"));
 				} else if ("relative.delete".equals(OFMsgBodyscene)) {
