@@ -201,6 +201,7 @@ final class ChatMessageListener implements MessageListener {
                 // Any failure above, including a missing app instance, ends here and the rest of
                 // the handling is skipped.
                 System.err.println("---------------------\n---------------------openfire 接收消息失败---------------------\n---------------------");
+                e.printStackTrace();
             }
         }
     }
