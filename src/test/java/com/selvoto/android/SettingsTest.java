@@ -366,6 +366,13 @@ public class SettingsTest {
 		release.setChangelog("修复了若干问题");
 		byte[] apk = "PK release 1.1".getBytes(StandardCharsets.UTF_8);
 		server.store.versions.put("yuanzqAndroid", release);
+		// while its file isn't there, the download fails and nothing is installed
+		about.findViewById(R.id.checkVersion_rl).performClick();
+		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitUntil(() -> "文件传输异常,缘助圈下载失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(about).getNextStartedActivity());
+		ShadowAlertDialog.reset();
 		server.store.releaseFiles.put("yuanzqAndroid.apk", apk);
 		about.findViewById(R.id.checkVersion_rl).performClick();
 		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);

@@ -33,6 +33,7 @@ final class DownloadTask extends Thread {
     public final void run() {
         File file = null;
         FileOutputStream fileOutput = null;
+        InputStream input = null;
         // 仅在捕获到异常时置为false
         boolean isSuccess = true;
         try {
@@ -49,11 +50,13 @@ final class DownloadTask extends Thread {
 
                 if (entity != null) {
                     owner.totalBytes = (int) entity.getContentLength();
-                    InputStream input = entity.getContent();
+                    owner.downloadedBytes = 0;
+                    input = entity.getContent();
                     if (input != null) {
                         file =
                                 new File(Environment.getExternalStorageDirectory()
                                         + "/yuanzq/", "yuanzq.apk");
+                        file.getParentFile().mkdirs();
                         fileOutput = new FileOutputStream(file);
                         int bufferSize = 1024;
                         int count = 0;
@@ -72,6 +75,9 @@ final class DownloadTask extends Thread {
                         fileOutput.close();
                     }
                 }
+            } else {
+                throw new IOException("HTTP status "
+                        + response.getStatusLine().getStatusCode());
             }
 
         } catch (ClientProtocolException e) {
@@ -102,6 +108,18 @@ final class DownloadTask extends Thread {
             updateMsg.arg1 = owner.notificationId;
             owner.handler.sendMessage(updateMsg);
         } finally {
+            if (fileOutput != null) {
+                try {
+                    fileOutput.close();
+                } catch (IOException e) {
+                }
+            }
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException e) {
+                }
+            }
             if (isSuccess) {
                 // 下载完成消息
                 Message updateMsg = owner.handler.obtainMessage(2);
