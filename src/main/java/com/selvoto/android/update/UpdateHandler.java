@@ -25,7 +25,8 @@ final class UpdateHandler extends Handler {
             switch (msg.what) {
                 case 1:
                     // 用于进度通知
-                    int progress = (int) (owner.downloadedBytes * 100 / owner.totalBytes);
+                    int progress = owner.totalBytes > 0
+                            ? (int) (owner.downloadedBytes * 100 / owner.totalBytes) : 0;
 
                     PendingIntent contentIntent =
                             PendingIntent.getActivity(owner.context, msg.arg1, new Intent(), PendingIntent.FLAG_IMMUTABLE);
