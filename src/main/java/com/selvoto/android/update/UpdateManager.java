@@ -114,7 +114,29 @@ public final class UpdateManager {
         String version = info.versionName;// 当前客户端版本
         String message =
             "当前客户端版本：" + version + "，最新版本：" + newVerison;
-        return newVerison.compareToIgnoreCase(version) > 0;// 判断是否是新版
+        return compareVersions(newVerison, version) > 0;// 判断是否是新版
+    }
+
+    /**
+     * 按点分隔的各段逐段比较版本号,数字段按数值比较
+     */
+    private static int compareVersions(final String a, final String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            String p = i < x.length ? x[i].trim() : "0";
+            String q = i < y.length ? y[i].trim() : "0";
+            int c;
+            try {
+                c = Long.valueOf(p).compareTo(Long.valueOf(q));
+            } catch (NumberFormatException e) {
+                c = p.compareToIgnoreCase(q);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
     /**
