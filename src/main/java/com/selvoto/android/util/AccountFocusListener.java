@@ -52,7 +52,7 @@ final class AccountFocusListener implements View.OnFocusChangeListener {
 
 				// A digits-only name such as "12345" fails, while "abc1" passes. There is no
 				// minimum length.
-				String reg = "^[0-9]*[A-z]+[A-z0-9]*$";
+				String reg = "^[0-9]*[A-Za-z]+[A-Za-z0-9]*$";
 				Pattern pattern = Pattern.compile(reg);
 				Matcher matcher = pattern.matcher(str);
 				// A match hides the error only within 30 chars, so the too-long message survives.
