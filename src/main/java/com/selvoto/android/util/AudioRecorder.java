@@ -35,8 +35,8 @@ public final class AudioRecorder {
                     if (!parentFile.mkdirs()) {
                         throw new IOException("Path to file could not be created");
                     }
-                    FileUtil.createNoMediaFile(parentFile);
                 }
+                FileUtil.createNoMediaFile(parentFile);
             }
             // MediaRecorder requires this order: source, format, encoder, rate, output file,
             // prepare, start. Otherwise it throws IllegalStateException.
@@ -54,10 +54,13 @@ public final class AudioRecorder {
     }
 
     public final void stopRecording() {
-        recorder.stop();
-        // After release this recorder cannot record again, so each recording needs a new
-        // AudioRecorder.
-        recorder.release();
+        try {
+            recorder.stop();
+        } finally {
+            // After release this recorder cannot record again, so each recording needs a new
+            // AudioRecorder.
+            recorder.release();
+        }
     }
 
     /**
