@@ -196,11 +196,15 @@ public final class BitmapUtils {
 			ContentResolver resolver = context.getContentResolver();
 			Cursor cursor = resolver.query(doc, null, null, null, null);
 			if (cursor != null) {
-				if (cursor.moveToNext()) {
-					// Reads column index 1 of the first row, whatever that column is in the
-					// provider's full projection. Any exception gives null.
-					String filePath = cursor.getString(1);
-					return filePath;
+				try {
+					if (cursor.moveToNext()) {
+						// Reads column index 1 of the first row, whatever that column is in the
+						// provider's full projection. Any exception gives null.
+						String filePath = cursor.getString(1);
+						return filePath;
+					}
+				} finally {
+					cursor.close();
 				}
 			}
 		} catch (Exception e) {
@@ -293,7 +297,16 @@ public final class BitmapUtils {
 	 * @return
 	 */
 	public static Drawable loadDrawable(String urlStr) {
-		return Drawable.createFromStream(openUrlStream(urlStr), null);
+		InputStream is = openUrlStream(urlStr);
+		try {
+			return Drawable.createFromStream(is, null);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	/**
@@ -386,8 +399,8 @@ public final class BitmapUtils {
 			int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
 			switch (orientation) {
-				case ExifInterface.ORIENTATION_FLIP_HORIZONTAL:
-					rotate = 270;
+				case ExifInterface.ORIENTATION_TRANSPOSE:
+					rotate = 90;
 					break;
 
 				case ExifInterface.ORIENTATION_ROTATE_180:
