@@ -15,6 +15,9 @@ public final class DateUtils {
 
 	public static String formatRelativeDate(String date) {
 		Date lastDate = parseDate(date, "yyyy-MM-dd");
+		if (lastDate == null) {
+			return "";
+		}
 		long diff = 0;
 		String text = "";
 		Date now = truncateToDay(new Date());
@@ -95,7 +98,9 @@ public final class DateUtils {
 				- lastDateInfo.get(Calendar.YEAR);
 		if (diffYear == 0) {
 			return calendar.get(Calendar.WEEK_OF_YEAR) == lastDateInfo
-					.get(Calendar.WEEK_OF_YEAR);
+					.get(Calendar.WEEK_OF_YEAR)
+					&& Math.abs(calendar.get(Calendar.DAY_OF_YEAR)
+							- lastDateInfo.get(Calendar.DAY_OF_YEAR)) < 7;
 		} else if ((diffYear == 1)
 				&& (lastDateInfo.get(Calendar.MONTH) == Calendar.DECEMBER)) {
 			return calendar.get(Calendar.WEEK_OF_YEAR) == lastDateInfo
