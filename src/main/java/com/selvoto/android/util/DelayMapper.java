@@ -42,7 +42,6 @@ public final class DelayMapper {
 		}
 
 		cachedDelay = val;
-		cachedDelay = 2000;
 
 		return cachedDelay;
 	}
