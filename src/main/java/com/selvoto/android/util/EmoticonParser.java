@@ -141,7 +141,7 @@ public final class EmoticonParser {
 						matcher.end(), 33);
 			}
 			// Codes are only rendered when no bracketed emoticon was found.
-			if (matcher.find()) {
+			if (matcher.reset().find()) {
 				return ssb;
 			}
 
