@@ -82,6 +82,7 @@ public final class FileUtil {
 				write = new FileOutputStream(file);
 				out.writeTo(write);
 			} catch (IOException e) {
+				throw FileUtil.<RuntimeException>sneakyThrow(e);
 			} finally {
 				if (out != null) {
 					try {
@@ -121,19 +122,25 @@ public final class FileUtil {
 		// Writes src to dst/newName in 1 KB chunks, creating dst when missing and overwriting any
 		// existing file.
 		InputStream input = BitmapUtils.openUrlStream(src);
-		File raw = new File(dst);
-		if (!raw.exists()) {
-			raw.mkdirs();
+		try {
+			File raw = new File(dst);
+			if (!raw.exists()) {
+				raw.mkdirs();
+			}
+			File des = new File(raw, newName);
+			FileOutputStream output = new FileOutputStream(des);
+			try {
+				byte[] buffer = new byte[1024];
+				int len = 0;
+				while ((len = input.read(buffer)) != -1) {
+					output.write(buffer, 0, len);
+				}
+			} finally {
+				output.close();
+			}
+		} finally {
+			input.close();
 		}
-		File des = new File(raw, newName);
-		FileOutputStream output = new FileOutputStream(des);
-		byte[] buffer = new byte[1024];
-		int len = 0;
-		while ((len = input.read(buffer)) != -1) {
-			output.write(buffer, 0, len);
-		}
-		input.close();
-		output.close();
 	}
 
 	/**

@@ -230,8 +230,12 @@ public class SendPhotoActivity extends BaseUiAuth {
 				// file.
 				String newPath = StoragePaths.tempPhotoDir + File.separator
 						+ System.currentTimeMillis() + ".jpg";
-				FileUtil.saveBitmap(newPath, bitmap);
-				picPath = newPath;
+				try {
+					FileUtil.saveBitmap(newPath, bitmap);
+					picPath = newPath;
+				} catch (Exception e) {
+					// The copy was not written, so the picked file is sent as it is.
+				}
 				photoPaths = new ArrayList<String>();
 				photoPaths.add(picPath);
 			}
