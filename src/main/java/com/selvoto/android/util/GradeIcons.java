@@ -112,8 +112,8 @@ public final class GradeIcons {
 				break;
 			}
 		}
-		// scores above the highest threshold leave the icons untouched
-		if(level == grades.size()) return;
+		// scores above the highest threshold use the last layout
+		if(level >= gradeLayouts.length) level = gradeLayouts.length - 1;
 		int[] levelIcons = gradeLayouts[level];
 		int childCount = gradeSection.getChildCount();
 		if(childCount == 0) return;
