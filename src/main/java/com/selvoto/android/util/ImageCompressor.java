@@ -79,10 +79,10 @@ public final class ImageCompressor {
 
         int inSampleSize = 1;
         // Compares the longer side with the matching screen dimension and truncates. A width of
-        // 4000 on a 1080-wide screen gives 3. Square images always get 1.
+        // 4000 on a 1080-wide screen gives 3. Square images are compared with the screen height.
         if (width > height && width > maxW) {
             inSampleSize = (int) (width / maxW);
-        } else if (width < height && height > maxH) {
+        } else if (width <= height && height > maxH) {
             inSampleSize = (int) (height / maxH);
         }
         // Keeps the result at least 1, which the decoder treats as no scaling.
