@@ -58,7 +58,12 @@ public final class ImageLoader {
 				// This pass reads only the image size and allocates no pixels.
 				opts.inJustDecodeBounds = true;
 				/** 先试探性加载原始图像, 然后根据得到的图像分辨率和用户预定的输出大小值进行二次采样比率细化计算 */
-				BitmapFactory.decodeStream(new FileInputStream(file), null, opts);
+				FileInputStream boundsIn = new FileInputStream(file);
+				try {
+					BitmapFactory.decodeStream(boundsIn, null, opts);
+				} finally {
+					boundsIn.close();
+				}
 				/** 得到适当的缩放比率 */
 				int scale = 1;
 				int checkWidth = opts.outWidth;// 取得图片的原始解析度
@@ -73,7 +78,12 @@ public final class ImageLoader {
 				/** 采用符合的样本比率(高或者宽)构造最终的图像 */
 				BitmapFactory.Options optsDis = new BitmapFactory.Options();
 				optsDis.inSampleSize = scale; // 采样的倍率
-				sampledBitmap = BitmapFactory.decodeStream(new FileInputStream(file), null, optsDis);
+				FileInputStream sampledIn = new FileInputStream(file);
+				try {
+					sampledBitmap = BitmapFactory.decodeStream(sampledIn, null, optsDis);
+				} finally {
+					sampledIn.close();
+				}
 			}
 		} catch (Exception ex) {
 			// Ignore
@@ -153,7 +163,7 @@ public final class ImageLoader {
 	 */
 	public final void displayImage(String url, ImageView imageView, int roundCorner) {
 		
-		if(null != url && url.indexOf("http://") ==-1){
+		if(!StringUtil.isEmpty(url) && url.indexOf("http://") ==-1 && url.indexOf("https://") ==-1){
 			url = ServerConfig.baseUrl + url;
 		}
 		imageView.setTag(url);
@@ -202,7 +212,7 @@ public final class ImageLoader {
 	 * @param roundCorner 圆角程度
 	 */
 	public final void displayImage(String url, ImageView imageView, int defaultId, int roundCorner) {
-		if(null != url && url.indexOf("http://") ==-1){
+		if(!StringUtil.isEmpty(url) && url.indexOf("http://") ==-1 && url.indexOf("https://") ==-1){
 			url = ServerConfig.baseUrl + url;
 		}
 		imageView.setTag(url);
