@@ -28,11 +28,18 @@ public final class RingtonePlayer {
 			} else {
 				if (player != null && player.isPlaying()) {
 					player.stop();
+					player.release();
+					player = null;
 					playing = false;
 				} else
 					playing = false;
 			}
 		} catch (Exception e) {
+			if (player != null) {
+				player.release();
+				player = null;
+			}
+			playing = false;
 		}
 	}
 
