@@ -30,7 +30,7 @@ final class XmppConnectionListener implements ConnectionListener {
 	@Override
 	public final void reconnectionFailed(Exception exception) {
 		String msg="--reconnectionFailed--"+exception.getMessage();
-		XmppConnectionManager.noticeService.onConnected();
+		XmppConnectionManager.noticeService.onConnectionError(exception);
 	}
 
 	//重连成功
