@@ -81,8 +81,13 @@ public final class XmppConnectionManager {
 		// Reuses the connection only when it is connected and logged in, with getUser non-null.
 		// Otherwise a new one is built.
 		boolean noconnected = connection != null && connection.isConnected() && connection.getUser() != null;
-		if (!noconnected)
+		if (!noconnected) {
+			if (connection != null) {
+				connection.removeConnectionListener(connectionListener);
+			}
+			disconnectInternal();
 			connect2();
+		}
 		
 		
 		String encodeOpenfireUrl="返回连接对象::::"+connection;
@@ -93,7 +98,7 @@ public final class XmppConnectionManager {
 	
 	
 	public static synchronized void init(NoticeService ns) {
-		// Runs only once, so later calls keep the first NoticeService.
+		// Runs once per disconnect; until then later calls keep the first NoticeService.
 		if (smackAndroid != null) {
 			return;
 		}
@@ -133,9 +138,12 @@ public final class XmppConnectionManager {
 				// Filtering by packet ID means only this ping's reply counts. nextResult waits up
 				// to the reply timeout, and any exception yields false without notifying.
 				final PacketCollector collector = connection.createPacketCollector(new PacketIDFilter(ping.getPacketID()));
-				connection.sendPacket(ping);
-				pingResult = (IQ) collector.nextResult(timeout);
-				collector.cancel();
+				try {
+					connection.sendPacket(ping);
+					pingResult = (IQ) collector.nextResult(timeout);
+				} finally {
+					collector.cancel();
+				}
 			}
 			if (pingResult != null) {
 				isconnectionok = true;
@@ -175,6 +183,7 @@ public final class XmppConnectionManager {
 		}
 		if(smackAndroid!=null){
 			smackAndroid.onDestroy();
+			smackAndroid = null;
 		}
 	}
 
