@@ -7,7 +7,7 @@ import com.selvoto.android.util.StringUtil;
 
 /**
  * Requests locations without pause until an address is known, then posts it to the handler as what
- * = 1.
+ * = 1. It stops when the screen closes.
  */
 final class AddressWaitRunnable implements Runnable {
 
@@ -18,7 +18,7 @@ final class AddressWaitRunnable implements Runnable {
     public final void run() {
         String str = BaseApp.location.getAddr();
         // If an address already exists on entry, the loop never runs and no message is sent.
-        while (StringUtil.isEmpty(str)) {
+        while (StringUtil.isEmpty(str) && !this.activity.isFinishing()) {
             BaseApp.locationClient.requestLocation();
             str = BaseApp.location.getAddr();
             if (!StringUtil.isEmpty(str)) {

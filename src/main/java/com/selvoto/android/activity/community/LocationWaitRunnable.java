@@ -16,8 +16,12 @@ final class LocationWaitRunnable implements Runnable {
             CmyCreateActivity localCmyCreateActivity = this.activity;
             localCmyCreateActivity.longitude = BaseApp.latitude;
             localCmyCreateActivity.latitude = BaseApp.longitude;
-            // A value of exactly 0.0 on either axis counts as no fix, so polling continues.
+            // A value of exactly 0.0 on either axis counts as no fix, so polling continues until the
+            // screen closes.
             while (localCmyCreateActivity.longitude == 0.0 || localCmyCreateActivity.latitude == 0.0) {
+                if (localCmyCreateActivity.isFinishing()) {
+                    return;
+                }
                 try {
                     BaseApp.locationClient.requestLocation();
                     Thread.sleep(100L);
