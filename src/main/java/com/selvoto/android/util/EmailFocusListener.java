@@ -49,7 +49,7 @@ final class EmailFocusListener implements View.OnFocusChangeListener {
 
 				// The format check runs after the length check and replaces its result. After
 				// blur, either the format message is shown or nothing is.
-				String reg = "^([A-z]+[.]{1})*[A-z0-9._]+@[A-z0-9_]+([.][A-z]+)+$";
+				String reg = "^([A-Za-z]+[.]{1})*[A-Za-z0-9._]+@[A-Za-z0-9_]+([.][A-Za-z]+)+$";
 				Pattern pattern = Pattern.compile(reg);
 				Matcher matcher = pattern.matcher(input);
 				if (matcher.matches()) {
