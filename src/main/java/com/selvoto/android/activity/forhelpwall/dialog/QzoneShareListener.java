@@ -1,6 +1,8 @@
 package com.selvoto.android.activity.forhelpwall.dialog;
 
+import android.util.Log;
 import android.view.View;
+import android.widget.Toast;
 
 final class QzoneShareListener implements View.OnClickListener {
 
@@ -11,12 +13,15 @@ final class QzoneShareListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Shares to channel 2 and then clicks cancel; an exception skips the click without logging.
+	 * Shares to channel 2 and then clicks cancel; an exception is logged and shown before the click.
 	 */
 	public final void onClick(final View view) {
 		try {
 			dialog.activity5.shareTo(2);
-			dialog.actionButton.performClick();
-		} catch(final Exception e) {}
+		} catch(final Exception e) {
+			Log.e("QzoneShareListener", "share failed", e);
+			Toast.makeText(view.getContext(), "分享失败", Toast.LENGTH_SHORT).show();
+		}
+		dialog.actionButton.performClick();
 	}
 }

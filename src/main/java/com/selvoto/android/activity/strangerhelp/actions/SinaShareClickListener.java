@@ -1,7 +1,9 @@
 package com.selvoto.android.activity.strangerhelp.actions;
 
+import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.widget.Toast;
 
 final class SinaShareClickListener implements OnClickListener {
 
@@ -13,11 +15,13 @@ final class SinaShareClickListener implements OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		try {
-			// Sends code 3. hiddenButton is clicked only after shareTo returns normally.
+			// Sends code 3. A failure is logged and shown; hiddenButton is clicked either way.
 			buttons.activity14.shareTo(3);
-			buttons.hiddenButton.performClick();
 		} catch (Exception exception) {
+			Log.e("SinaShareClickListener", "share failed", exception);
+			Toast.makeText(view.getContext(), "分享失败", Toast.LENGTH_SHORT).show();
 		}
+		buttons.hiddenButton.performClick();
 	}
 
 	final ShareButtons buttons;

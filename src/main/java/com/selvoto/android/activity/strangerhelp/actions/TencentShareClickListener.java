@@ -1,7 +1,9 @@
 package com.selvoto.android.activity.strangerhelp.actions;
 
+import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.widget.Toast;
 
 final class TencentShareClickListener implements OnClickListener {
 
@@ -15,9 +17,11 @@ final class TencentShareClickListener implements OnClickListener {
 		try {
 			// Code 1 selects this target in shareTo; the other share buttons send 2, 3 and 4.
 			buttons.activity14.shareTo(1);
-			buttons.hiddenButton.performClick();
 		} catch (Exception exception) {
+			Log.e("TencentShareClickListener", "share failed", exception);
+			Toast.makeText(view.getContext(), "分享失败", Toast.LENGTH_SHORT).show();
 		}
+		buttons.hiddenButton.performClick();
 	}
 
 	final ShareButtons buttons;

@@ -1,7 +1,9 @@
 package com.selvoto.android.activity.strangerhelp.actions;
 
+import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.widget.Toast;
 
 final class WeixinShareClickListener implements OnClickListener {
 
@@ -13,12 +15,13 @@ final class WeixinShareClickListener implements OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		try {
-			// Sends code 4. Any exception is swallowed, which skips the hiddenButton click that
-			// follows.
+			// Sends code 4. A failure is logged and shown; hiddenButton is clicked either way.
 			buttons.activity14.shareTo(4);
-			buttons.hiddenButton.performClick();
 		} catch (Exception exception) {
+			Log.e("WeixinShareClickListener", "share failed", exception);
+			Toast.makeText(view.getContext(), "分享失败", Toast.LENGTH_SHORT).show();
 		}
+		buttons.hiddenButton.performClick();
 	}
 
 	final ShareButtons buttons;
