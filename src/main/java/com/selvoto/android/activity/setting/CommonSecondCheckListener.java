@@ -17,7 +17,7 @@ final class CommonSecondCheckListener implements CompoundButton.OnCheckedChangeL
         Object account = activity.account;
         // As with the sound switch, the state is saved only when an account is loaded; otherwise
         // it is not stored.
-        if(account != null)
+        if(account != null && !"".equals(account))
         {
             CommonActivity.saveBooleanSetting(activity, activity.shakeKey, isCheck);
         }

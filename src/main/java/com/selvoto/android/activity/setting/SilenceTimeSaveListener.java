@@ -13,7 +13,7 @@ public final void onClick(View view)
     Object account = activity.account;
     // Without an account a click does nothing: nothing is saved, no result is set, and the page
     // stays open.
-    if(account != null)
+    if(account != null && !"".equals(account))
     {
         // Only whole hours from 0 to 23 are stored; minutes are dropped.
         Integer begin = activity.silenceStartPicker.getCurrentHour();
