@@ -146,6 +146,10 @@ public class RecordMyForHelpActivity extends BaseUiAuth implements View.OnClickL
 	public final void onTaskError(int requestId) {
 		super.onTaskError(requestId);
 		showShortToast("");
+		if (requestId == 10000 && refreshing) {
+			refreshing = false;
+			listView.onRefreshComplete();
+		}
 		if(pendingScore){
 			pendingScore = false;
 			if(pendingScoreAmount!=0){
