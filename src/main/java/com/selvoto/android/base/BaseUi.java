@@ -580,7 +580,7 @@ public abstract class BaseUi extends Activity {
 				"conversionsRefresh"));
 	}
 
-	private void registerAppReceiver(BroadcastReceiver receiver,
+	protected final void registerAppReceiver(BroadcastReceiver receiver,
 			IntentFilter filter) {
 		if (Build.VERSION.SDK_INT >= 33) {
 			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);

@@ -163,7 +163,7 @@ public abstract class AChatActivity extends BaseUiAuth {
 		// Registered here and unregistered in onStop. The two calls must stay paired.
 		IntentFilter filter = new IntentFilter();
     filter.addAction(broadcastAction);
-    registerReceiver(receiver, filter);
+    registerAppReceiver(receiver, filter);
 		// Rechecks the network each time the screen starts. The result arrives through handler4.
 		new NetworkCheckThread(this).start();
 	}

@@ -897,7 +897,7 @@ public class ForHelpWallActivity extends BaseUi implements View.OnClickListener,
 		long start = System.currentTimeMillis();
 		// The receiver is registered here and unregistered in onPause. These two calls must stay
 		// paired, or onPause will unregister a receiver that was never registered.
-		registerReceiver(refreshReciver, new IntentFilter("forhelpwall.directHelp.refresh"));
+		registerAppReceiver(refreshReciver, new IntentFilter("forhelpwall.directHelp.refresh"));
 		super.onResume();
 		try {
 			// 记录popId

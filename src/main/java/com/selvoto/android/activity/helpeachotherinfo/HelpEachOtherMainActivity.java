@@ -53,8 +53,8 @@ public class HelpEachOtherMainActivity extends RecordConversationActivity {
 		myHelpItem.setName("我的帮助");
 		myHelpView.setOnClickListener(new OpenRecordMyHelpListener(this));
 
-		registerReceiver(conversionsReceiver, new IntentFilter("conversionsRefresh"));
-		registerReceiver(tagReceiver, new IntentFilter("HELPEACHOTHER_MSG_TAG_GROUP"));
+		registerAppReceiver(conversionsReceiver, new IntentFilter("conversionsRefresh"));
+		registerAppReceiver(tagReceiver, new IntentFilter("HELPEACHOTHER_MSG_TAG_GROUP"));
 	}
 
 	@Override

@@ -248,7 +248,7 @@ public class RecordConversationActivity extends BaseUiAuth implements
 	public void onStart() {
 		super.onStart();
 		IntentFilter filter = new IntentFilter("com.selvoto");
-		registerReceiver(refreshReceiver, filter);
+		registerAppReceiver(refreshReceiver, filter);
 		try {
 			conversations = conversationDao.listRecords();
 			adapter = new PrivateRecordAdapter(this,conversations);

@@ -343,7 +343,7 @@ public class RecordMyForHelpActivity extends BaseUiAuth implements View.OnClickL
 		super.onResume();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.selvoto");
-		registerReceiver(refreshReceiver, filter);
+		registerAppReceiver(refreshReceiver, filter);
 		try {
 			if(reqhelpCache.countNewMessages()>0 || BaseApp.debugMode){
 				if(BaseApp.debugMode) BaseApp.debugMode = false;

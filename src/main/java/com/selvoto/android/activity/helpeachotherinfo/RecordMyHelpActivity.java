@@ -252,7 +252,7 @@ public class RecordMyHelpActivity extends BaseUiAuth implements View.OnClickList
 		IntentFilter intentFilter = new IntentFilter();
 		// Takes every "com.selvoto" broadcast; ReplyMyHelpReceiver filters them by scene.
 		intentFilter.addAction("com.selvoto");
-		registerReceiver(messageReceiver, intentFilter);
+		registerAppReceiver(messageReceiver, intentFilter);
 
 		try {
 			// Reloads from cache on resume so rows saved meanwhile appear. An empty cache leaves

@@ -172,7 +172,7 @@ public class PoprelationActivity extends BaseUiAuth implements
     public void onResume() {
         IntentFilter refreshFilter =
                 new IntentFilter("poprelation.refresh");
-        registerReceiver(refreshReceiver, refreshFilter);
+        registerAppReceiver(refreshReceiver, refreshFilter);
         super.onResume();
         // Shows the locally cached relations first; a server refresh may follow below.
         String sql = "SELECT * FROM t_poprelation_my_people_relation WHERE myPopId = ? ORDER BY nickName";
