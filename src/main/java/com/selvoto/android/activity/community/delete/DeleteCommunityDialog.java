@@ -13,13 +13,13 @@ import com.selvoto.android.activity.community.CmyCreateActivity;
 public final class DeleteCommunityDialog extends AlertPopupWindow2
 {
 	
-	CmyCreateActivity activity3;
+	CmyCreateActivity cmyCreateActivity;
 	private Button confirmButton;
 
 	public DeleteCommunityDialog(CmyCreateActivity activity)
 	{
 		super(activity);
-		this.activity3 = activity;
+		this.cmyCreateActivity = activity;
 	}
 	
 

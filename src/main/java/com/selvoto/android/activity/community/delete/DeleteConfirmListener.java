@@ -15,7 +15,7 @@ final class DeleteConfirmListener implements View.OnClickListener
 	public final void onClick(View paramView) 
 	{
 		// Deletes first, then clicks cancel so the popup closes the same way as a plain cancel.
-		owner.activity3.deleteCmy();
+		owner.cmyCreateActivity.deleteCmy();
 		owner.cancelButton.performClick();
 	}
 }

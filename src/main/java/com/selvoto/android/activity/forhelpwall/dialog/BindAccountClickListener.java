@@ -22,15 +22,15 @@ final class BindAccountClickListener implements View.OnClickListener {
 	public final void onClick(final View view) {
 		try {
 			if(1 == dialog.status){
-				QQLoginActivity.startLoginForResult(dialog.activity7);
+				QQLoginActivity.startLoginForResult(dialog.seeForHelpInfoActivity);
 			} else if(3 == dialog.status) {
-				SinaLoginActivity.startForBinding(dialog.activity7);
+				SinaLoginActivity.startForBinding(dialog.seeForHelpInfoActivity);
 			} else if(4 == dialog.status) {
-				WeChatShare.openApp(dialog.activity7);
+				WeChatShare.openApp(dialog.seeForHelpInfoActivity);
 		        final Intent data = new Intent();
-		        dialog.activity7.onActivityResult(804, Activity.RESULT_OK, data);
+		        dialog.seeForHelpInfoActivity.onActivityResult(804, Activity.RESULT_OK, data);
 			} else {
-				QQLoginActivity.startLoginForResult(dialog.activity7);
+				QQLoginActivity.startLoginForResult(dialog.seeForHelpInfoActivity);
 			}
 			// Clicks cancel after starting the flow; an exception skips this click and is dropped.
 			dialog.cancelButton2.performClick();

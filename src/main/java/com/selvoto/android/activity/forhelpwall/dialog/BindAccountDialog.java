@@ -10,7 +10,7 @@ import com.selvoto.android.model.Customer;
 
 public final class BindAccountDialog extends AlertPopupWindow2 {
 	private Customer customer;
-	SeeForHelpInfoActivity activity7;
+	SeeForHelpInfoActivity seeForHelpInfoActivity;
 	int status;
 	private Button confirmButton;
 	private TextView messageView;
@@ -18,9 +18,9 @@ public final class BindAccountDialog extends AlertPopupWindow2 {
 	
 	public BindAccountDialog(final SeeForHelpInfoActivity activity) {
 		super(activity);
-		this.activity7 = activity;
+		this.seeForHelpInfoActivity = activity;
 		try {
-			this.customer = this.activity7.loadCustomer();
+			this.customer = this.seeForHelpInfoActivity.loadCustomer();
 		} catch (final ForceExitException e) {
 			e.printStackTrace();
 		}

@@ -16,7 +16,7 @@ final class EndHelpClickListener implements View.OnClickListener {
 	 */
 	public final void onClick(final View view) {
 		try {
-			dialog.activity4.endHelp();
+			dialog.seeForHelpInfoActivity.endHelp();
 			dialog.confirmButton.performClick();
 		} catch(final Exception e) {
 			e.printStackTrace();

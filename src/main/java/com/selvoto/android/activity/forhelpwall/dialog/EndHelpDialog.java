@@ -12,11 +12,11 @@ import com.selvoto.android.activity.forhelpwall.SeeForHelpInfoActivity;
 public final class EndHelpDialog extends AlertPopupWindow2 {
 	private Button endHelpButton;
 	Button confirmButton;
-	SeeForHelpInfoActivity activity4;
+	SeeForHelpInfoActivity seeForHelpInfoActivity;
 	
 	public EndHelpDialog(final SeeForHelpInfoActivity activity) {
 		super(activity);
-		this.activity4 = activity;
+		this.seeForHelpInfoActivity = activity;
 	}
 
 	@Override
@@ -29,7 +29,7 @@ public final class EndHelpDialog extends AlertPopupWindow2 {
 	public final boolean showRed(final Button redButton) {
 		this.endHelpButton = redButton;
 		this.endHelpButton.setText("结束求助");
-		// The listener calls back into the activity through activity4.
+		// The listener calls back into the activity through seeForHelpInfoActivity.
 		this.endHelpButton.setOnClickListener(new EndHelpClickListener(this));
 		return true;
 	}

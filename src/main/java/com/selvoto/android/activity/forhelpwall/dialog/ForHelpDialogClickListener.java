@@ -16,7 +16,7 @@ final class ForHelpDialogClickListener implements View.OnClickListener {
 	 */
 	public final void onClick(final View view) {
 		try {
-			dialog.activity8.reportReply();
+			dialog.seePeopleHelpInfoActivity.reportReply();
 			dialog.cancelButton3.performClick();
 		} catch (final Exception e) {
 			e.printStackTrace();

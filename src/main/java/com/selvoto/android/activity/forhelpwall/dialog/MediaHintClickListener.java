@@ -16,7 +16,7 @@ final class MediaHintClickListener implements View.OnClickListener {
 	 */
 	public final void onClick(final View view) {
 		try {
-			dialog.activity6.sendHelpRequest();
+			dialog.sendForHelpActivity.sendHelpRequest();
 			dialog.mediaButton.performClick();
 		} catch(final Exception e) {
 			e.printStackTrace();

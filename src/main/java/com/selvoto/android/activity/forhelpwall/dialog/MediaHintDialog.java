@@ -13,11 +13,11 @@ import com.selvoto.android.activity.forhelpwall.SendForHelpActivity;
 public final class MediaHintDialog extends AlertPopupWindow2 {
 	private Button continueButton;
 	Button mediaButton;
-	SendForHelpActivity activity6;
+	SendForHelpActivity sendForHelpActivity;
 	
 	public MediaHintDialog(final SendForHelpActivity activity) {
 		super(activity);
-		this.activity6 = activity;
+		this.sendForHelpActivity = activity;
 	}
 
 	@Override

@@ -17,7 +17,7 @@ final class QzoneShareListener implements View.OnClickListener {
 	 */
 	public final void onClick(final View view) {
 		try {
-			dialog.activity5.shareTo(2);
+			dialog.seeForHelpInfoActivity.shareTo(2);
 		} catch(final Exception e) {
 			Log.e("QzoneShareListener", "share failed", e);
 			Toast.makeText(view.getContext(), "分享失败", Toast.LENGTH_SHORT).show();

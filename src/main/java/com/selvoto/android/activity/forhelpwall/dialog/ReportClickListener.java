@@ -17,7 +17,7 @@ final class ReportClickListener implements View.OnClickListener {
 	public final void onClick(final View view) {
 		try {
 			dialog.actionButton.performClick();
-			dialog.activity5.refreshPage();
+			dialog.seeForHelpInfoActivity.refreshPage();
 		} catch(final Exception e) {}
 	}
 }

@@ -10,13 +10,13 @@ import com.selvoto.android.error.ForceExitException;
 import com.selvoto.android.model.Customer;
 
 /**
- * Report confirmation with two constructors: one sets activity8 and the other sets replyActivity,
+ * Report confirmation with two constructors: one sets seePeopleHelpInfoActivity and the other sets replyActivity,
  * so exactly one of them is non-null.
  */
 public final class ReportDialog extends AlertPopupWindow2 {
 	private Customer customer;
 	private Button confirmButton;
-	SeePeopleHelpInfoActivity activity8;
+	SeePeopleHelpInfoActivity seePeopleHelpInfoActivity;
 	private SeeReplyInfoActivity replyActivity;
 	Button cancelButton3;
 	
@@ -25,16 +25,16 @@ public final class ReportDialog extends AlertPopupWindow2 {
 	 */
 	public ReportDialog(final SeePeopleHelpInfoActivity activity) {
 		super(activity);
-		this.activity8 = activity;
+		this.seePeopleHelpInfoActivity = activity;
 		try {
-			this.customer = this.activity8.loadCustomer();
+			this.customer = this.seePeopleHelpInfoActivity.loadCustomer();
 		} catch (final ForceExitException e) {
 			e.printStackTrace();
 		}
 	}
 	
 	/**
-	 * Built from a reply screen; activity8 stays null on this path.
+	 * Built from a reply screen; seePeopleHelpInfoActivity stays null on this path.
 	 */
 	public ReportDialog(final SeeReplyInfoActivity activity) {
 		super(activity);

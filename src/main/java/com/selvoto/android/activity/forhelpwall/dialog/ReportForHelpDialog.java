@@ -11,13 +11,13 @@ import com.selvoto.android.activity.forhelpwall.SeeForHelpInfoActivity;
  * Report confirmation for a help request; the confirm button reports it through reportHelp.
  */
 public final class ReportForHelpDialog extends AlertPopupWindow2 implements View.OnClickListener {
-	SeeForHelpInfoActivity activity9;
+	SeeForHelpInfoActivity seeForHelpInfoActivity;
 	private Button confirmButton;
 	private Button cancelButton5;
 
 	public ReportForHelpDialog(final SeeForHelpInfoActivity activity) {
 		super(activity);
-		this.activity9 = activity;
+		this.seeForHelpInfoActivity = activity;
 	}
 
 	@Override
@@ -45,7 +45,7 @@ public final class ReportForHelpDialog extends AlertPopupWindow2 implements View
 	 */
 	public final void onClick(final View view) {
 		try {
-			activity9.reportHelp();
+			seeForHelpInfoActivity.reportHelp();
 			cancelButton5.performClick();
 		} catch (final Exception e) {
 			e.printStackTrace();

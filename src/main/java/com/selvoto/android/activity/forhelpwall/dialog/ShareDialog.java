@@ -18,7 +18,7 @@ import com.selvoto.android.model.Customer;
  */
 public final class ShareDialog extends AlertPopupWindow2 {
 	private Customer customer;
-	SeeForHelpInfoActivity activity5;
+	SeeForHelpInfoActivity seeForHelpInfoActivity;
 	Button actionButton;
 	private int mode;
 	
@@ -30,7 +30,7 @@ public final class ShareDialog extends AlertPopupWindow2 {
 	
 	public ShareDialog(final SeeForHelpInfoActivity activity, final int mode) {
 		super(activity);
-		this.activity5 = activity;
+		this.seeForHelpInfoActivity = activity;
 		this.mode = mode;
 		try {
 			// Mode 0 shows the report button and any other mode hides it.
@@ -40,7 +40,7 @@ public final class ShareDialog extends AlertPopupWindow2 {
 				reportButton.setVisibility(View.GONE);
 			}
 			// If loadCustomer throws ForceExitException, customer stays null.
-			this.customer = this.activity5.loadCustomer();
+			this.customer = this.seeForHelpInfoActivity.loadCustomer();
 		} catch (final ForceExitException e) {
 			e.printStackTrace();
 		}

@@ -17,7 +17,7 @@ final class SinaShareListener implements View.OnClickListener {
 	 */
 	public final void onClick(final View view) {
 		try {
-			dialog.activity5.shareTo(3);
+			dialog.seeForHelpInfoActivity.shareTo(3);
 		} catch(final Exception e) {
 			Log.e("SinaShareListener", "share failed", e);
 			Toast.makeText(view.getContext(), "分享失败", Toast.LENGTH_SHORT).show();

@@ -18,7 +18,7 @@ final class TencentShareListener implements View.OnClickListener {
 	 */
 	public final void onClick(final View view) {
 		try {
-			dialog.activity5.shareTo(1);
+			dialog.seeForHelpInfoActivity.shareTo(1);
 		} catch(final Exception e) {
 			Log.e("TencentShareListener", "shareTo failed", e);
 			Toast.makeText(view.getContext(), "分享失败", Toast.LENGTH_SHORT).show();

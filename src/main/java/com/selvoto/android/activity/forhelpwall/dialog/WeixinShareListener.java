@@ -16,7 +16,7 @@ final class WeixinShareListener implements View.OnClickListener {
 	 */
 	public final void onClick(final View view) {
 		try {
-			dialog.activity5.shareTo(4);
+			dialog.seeForHelpInfoActivity.shareTo(4);
 		} catch(final Exception e) {
 			Log.e("WeixinShareListener", "Sharing to channel 4 failed", e);
 		}

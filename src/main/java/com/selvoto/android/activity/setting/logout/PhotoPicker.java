@@ -11,7 +11,7 @@ import com.selvoto.android.base.BaseUiAuth;
  */
 public final class PhotoPicker
 extends AlertPopupWindow2 {
-    BaseUiAuth activity12;
+    BaseUiAuth baseUiAuth;
     /**
      * Set only by the camera option. Picking from the album leaves it unchanged.
      */
@@ -21,7 +21,7 @@ extends AlertPopupWindow2 {
 
     public PhotoPicker(BaseUiAuth baseUiAuth) {
         super(baseUiAuth);
-        this.activity12 = baseUiAuth;
+        this.baseUiAuth = baseUiAuth;
     }
 
 	@Override

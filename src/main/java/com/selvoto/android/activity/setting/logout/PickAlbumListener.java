@@ -15,7 +15,7 @@ final class PickAlbumListener implements View.OnClickListener
   public final void onClick(View paramView)
   {
     // Unlike the camera option, this records no path before the cancel click.
-    this.owner.activity12.pickImage();
+    this.owner.baseUiAuth.pickImage();
     paramView = this.owner.cancelButton;
     paramView.performClick();
   }

@@ -16,7 +16,7 @@ final class TakePhotoListener
   public final void onClick(View paramView)
   {
     // Stores the path returned by the camera call, then clicks the inherited cancelButton.
-    this.owner.photoPath = this.owner.activity12.captureImage();
+    this.owner.photoPath = this.owner.baseUiAuth.captureImage();
     paramView = this.owner.cancelButton;
     paramView.performClick();
   }

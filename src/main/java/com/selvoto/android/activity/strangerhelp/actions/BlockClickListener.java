@@ -17,7 +17,7 @@ final class BlockClickListener implements OnClickListener {
 		try {
 			// toggleBlacklist runs first, and cancelButton is clicked only if it returns without
 			// throwing.
-			buttons.activity13.toggleBlacklist();
+			buttons.peopleDetailInfoActivity.toggleBlacklist();
 			buttons.cancelButton.performClick();
 		} catch (Exception exception) {
 			Log.e("BlockClickListener", "toggleBlacklist failed", exception);

@@ -16,7 +16,7 @@ final class DeleteConfirmClickListener implements OnClickListener {
 		try {
 			// Unlike the other listeners this one logs the exception; hiddenButton is not clicked
 			// after a failure.
-			dialog.activity16.deleteFriend();
+			dialog.peopleDetailInfoActivity.deleteFriend();
 			dialog.hiddenButton.performClick();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -14,11 +14,11 @@ public final class DeleteConfirmDialog extends AlertPopupWindow2{
 	
 	private Button confirmButton;
 	
-	PeopleDetailInfoActivity activity16 = null;
+	PeopleDetailInfoActivity peopleDetailInfoActivity = null;
 	
 	public DeleteConfirmDialog(PeopleDetailInfoActivity activity){
 		super(activity);
-		this.activity16 = activity;
+		this.peopleDetailInfoActivity = activity;
 		// If loadCustomer throws ForceExitException it is only logged. customer stays null and the
 		// dialog is still built.
 		try {

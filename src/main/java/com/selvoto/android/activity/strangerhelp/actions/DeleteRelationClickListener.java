@@ -17,7 +17,7 @@ final class DeleteRelationClickListener implements OnClickListener {
 		try {
 			// Exceptions are logged, and the cancel click runs even if showReportDialog throws.
 			try {
-				buttons.activity13.showReportDialog();
+				buttons.peopleDetailInfoActivity.showReportDialog();
 			} finally {
 				buttons.cancelButton.performClick();
 			}

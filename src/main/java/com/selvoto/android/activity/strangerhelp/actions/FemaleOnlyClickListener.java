@@ -17,7 +17,7 @@ final class FemaleOnlyClickListener implements OnClickListener {
 		try {
 			// setSexFilterOne runs first. Any exception is logged, and hiddenButton then stays
 			// unclicked.
-			buttons.activity15.setSexFilterOne();
+			buttons.nearPeopleActivity.setSexFilterOne();
 			buttons.hiddenButton.performClick();
 		} catch (Exception exception) {
 			Log.e("FemaleOnlyClickListener", "Failed to apply sex filter", exception);

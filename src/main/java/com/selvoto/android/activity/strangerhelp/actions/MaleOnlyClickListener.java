@@ -16,7 +16,7 @@ final class MaleOnlyClickListener implements OnClickListener {
 		try {
 			// The filter change runs before the cancel click; a thrown exception silently skips
 			// that click.
-			buttons.activity15.setSexFilterZero();
+			buttons.nearPeopleActivity.setSexFilterZero();
 			buttons.hiddenButton.performClick();
 		} catch (Exception exception) {
 		}

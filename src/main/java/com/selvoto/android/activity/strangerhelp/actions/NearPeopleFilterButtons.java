@@ -17,11 +17,11 @@ public final class NearPeopleFilterButtons extends AlertPopupWindow2{
 	
 	private Button allButton2;
 	
-	NearPeopleActivity activity15 = null;
+	NearPeopleActivity nearPeopleActivity = null;
 	
 	public NearPeopleFilterButtons(NearPeopleActivity activity){
 		super(activity);
-		this.activity15 = activity;
+		this.nearPeopleActivity = activity;
 	}
 	
 	@Override

@@ -23,16 +23,16 @@ public final class PeopleDetailButtons extends AlertPopupWindow2 {
 	
 	private Button reportButton;
 	
-	PeopleDetailInfoActivity activity13 = null;
+	PeopleDetailInfoActivity peopleDetailInfoActivity = null;
 	
 	public PeopleDetailButtons(PeopleDetailInfoActivity activity){
 		super(activity);
-		this.activity13 = activity;
+		this.peopleDetailInfoActivity = activity;
 	}
 	
 	@Override
 	public final void show() {
-		ConsumerUseraccount useraccount = this.activity13.getConsumerInfo();
+		ConsumerUseraccount useraccount = this.peopleDetailInfoActivity.getConsumerInfo();
 		// A rel_type of 0 hides block and delete; any other value shows them.
 		if (useraccount.getRel_type() == 0) {
 			blockButton.setVisibility(View.GONE);

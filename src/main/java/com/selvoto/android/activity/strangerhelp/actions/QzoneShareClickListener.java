@@ -17,7 +17,7 @@ final class QzoneShareClickListener implements OnClickListener {
 		try {
 			// Sends code 2. If shareTo throws, the failure is logged and shown; hiddenButton is
 			// clicked either way.
-			buttons.activity14.shareTo(2);
+			buttons.rankingListActivity.shareTo(2);
 		} catch (Exception exception) {
 			Log.e("QzoneShareClickListener", "share failed", exception);
 			Toast.makeText(view.getContext(), "分享失败", Toast.LENGTH_SHORT).show();

@@ -15,7 +15,7 @@ final class RemarkClickListener implements OnClickListener {
 	public final void onClick(View view) {
 		try {
 			// Any exception from editAliasName is swallowed and also skips the cancel click below.
-			buttons.activity13.editAliasName();
+			buttons.peopleDetailInfoActivity.editAliasName();
 			buttons.cancelButton.performClick();
 		} catch (Exception exception) {
 		}

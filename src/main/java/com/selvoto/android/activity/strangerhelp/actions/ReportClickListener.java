@@ -16,7 +16,7 @@ final class ReportClickListener implements OnClickListener {
 		try {
 			// If refreshProfile throws, the exception is dropped and cancelButton is never
 			// clicked.
-			buttons.activity13.refreshProfile();
+			buttons.peopleDetailInfoActivity.refreshProfile();
 			buttons.cancelButton.performClick();
 		} catch (Exception exception) {			
 		}

@@ -16,7 +16,7 @@ final class ReportConfirmClickListener implements OnClickListener {
 		try {
 			// A failure in reportUser is logged, and hiddenButton is then not clicked, so cancel
 			// never fires.
-			dialog.activity17.reportUser();
+			dialog.peopleDetailInfoActivity.reportUser();
 			dialog.hiddenButton.performClick();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -14,11 +14,11 @@ public final class ReportConfirmDialog extends AlertPopupWindow2{
 	
 	private Button confirmButton;
 	
-	PeopleDetailInfoActivity activity17;
+	PeopleDetailInfoActivity peopleDetailInfoActivity;
 	
 	public ReportConfirmDialog(PeopleDetailInfoActivity activity){
 		super(activity);
-		this.activity17 = activity;
+		this.peopleDetailInfoActivity = activity;
 		// If loadCustomer throws ForceExitException it is only logged. customer stays null and the
 		// dialog is still built.
 		try {

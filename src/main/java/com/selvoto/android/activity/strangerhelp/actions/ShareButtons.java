@@ -24,7 +24,7 @@ public final class ShareButtons extends AlertPopupWindow2 {
 	
 	public ShareButtons(RankingListActivity activity) {
 		super(activity);
-		activity14 = activity;
+		rankingListActivity = activity;
 	}
 
 	@Override
@@ -97,5 +97,5 @@ public final class ShareButtons extends AlertPopupWindow2 {
 	}
 
 	Button hiddenButton;
-	RankingListActivity activity14;
+	RankingListActivity rankingListActivity;
 }

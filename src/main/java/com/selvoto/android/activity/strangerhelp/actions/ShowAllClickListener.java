@@ -16,7 +16,7 @@ final class ShowAllClickListener implements OnClickListener {
 		try {
 			// The filter is set before hiddenButton is clicked; a throw skips the click without
 			// any logging.
-			buttons.activity15.setSexFilterTwo();
+			buttons.nearPeopleActivity.setSexFilterTwo();
 			buttons.hiddenButton.performClick();
 		} catch (Exception exception) {
 		}

@@ -16,7 +16,7 @@ final class SinaShareClickListener implements OnClickListener {
 	public final void onClick(View view) {
 		try {
 			// Sends code 3. A failure is logged and shown; hiddenButton is clicked either way.
-			buttons.activity14.shareTo(3);
+			buttons.rankingListActivity.shareTo(3);
 		} catch (Exception exception) {
 			Log.e("SinaShareClickListener", "share failed", exception);
 			Toast.makeText(view.getContext(), "分享失败", Toast.LENGTH_SHORT).show();

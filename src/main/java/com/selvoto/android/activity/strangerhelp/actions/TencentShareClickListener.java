@@ -16,7 +16,7 @@ final class TencentShareClickListener implements OnClickListener {
 	public final void onClick(View view) {
 		try {
 			// Code 1 selects this target in shareTo; the other share buttons send 2, 3 and 4.
-			buttons.activity14.shareTo(1);
+			buttons.rankingListActivity.shareTo(1);
 		} catch (Exception exception) {
 			Log.e("TencentShareClickListener", "share failed", exception);
 			Toast.makeText(view.getContext(), "分享失败", Toast.LENGTH_SHORT).show();

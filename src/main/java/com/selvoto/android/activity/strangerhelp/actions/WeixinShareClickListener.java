@@ -16,7 +16,7 @@ final class WeixinShareClickListener implements OnClickListener {
 	public final void onClick(View view) {
 		try {
 			// Sends code 4. A failure is logged and shown; hiddenButton is clicked either way.
-			buttons.activity14.shareTo(4);
+			buttons.rankingListActivity.shareTo(4);
 		} catch (Exception exception) {
 			Log.e("WeixinShareClickListener", "share failed", exception);
 			Toast.makeText(view.getContext(), "分享失败", Toast.LENGTH_SHORT).show();
