@@ -126,7 +126,7 @@ public abstract class AChatActivity extends BaseUiAuth {
 
 		// These run even after the login redirect, so both handlers always exist once onCreate
 		// returns.
-		handler4 = new NetworkStatusHandler(this);
+		networkStatusHandler = new NetworkStatusHandler(this);
 		helper = new SendResultHandler(this,this);
 	}
 
@@ -164,7 +164,7 @@ public abstract class AChatActivity extends BaseUiAuth {
 		IntentFilter filter = new IntentFilter();
     filter.addAction(broadcastAction);
     registerAppReceiver(receiver, filter);
-		// Rechecks the network each time the screen starts. The result arrives through handler4.
+		// Rechecks the network each time the screen starts. The result arrives through networkStatusHandler.
 		new NetworkCheckThread(this).start();
 	}
 
@@ -184,7 +184,7 @@ public abstract class AChatActivity extends BaseUiAuth {
 
 	}
 	ChatMessageAdapter chatAdapter;
-	NetworkStatusHandler handler4 = null;
+	NetworkStatusHandler networkStatusHandler = null;
 	SendResultHandler helper = null;
 
 }

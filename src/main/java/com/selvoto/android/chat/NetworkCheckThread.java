@@ -13,7 +13,7 @@ final class NetworkCheckThread extends Thread {
 	}
 
 	/**
-	 * Runs off the UI thread. handler4 gets 1 when connected, 0 when not, and -1 with the
+	 * Runs off the UI thread. networkStatusHandler gets 1 when connected, 0 when not, and -1 with the
 	 * exception in obj.
 	 */
 	@Override
@@ -21,16 +21,16 @@ final class NetworkCheckThread extends Thread {
 		try {
 			if (activity.isNetworkAvailable() && XmppConnectionManager.checkConnection()) {
 				// 连接成功
-				activity.handler4.sendEmptyMessage(1);
+				activity.networkStatusHandler.sendEmptyMessage(1);
 			} else {
 				// 连接失败
-				activity.handler4.sendEmptyMessage(0);
+				activity.networkStatusHandler.sendEmptyMessage(0);
 			}
 		} catch (Exception e) {
 			Message msg = new Message();
 			msg.obj = e;
 			msg.what = -1;
-			activity.handler4.sendMessage(msg);
+			activity.networkStatusHandler.sendMessage(msg);
 		}
 	}
 }

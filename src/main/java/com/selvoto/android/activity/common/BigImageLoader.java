@@ -12,7 +12,7 @@ import com.selvoto.android.util.FileUtil;
 import java.lang.ref.SoftReference;
 
 /**
- * Downloads the image at url on a worker thread, caches it softly and posts it to handler3. If
+ * Downloads the image at url on a worker thread, caches it softly and posts it to bigImageHandler. If
  * decoding fails, it posts the default avatar instead. On an exception it also posts the default
  * avatar.
  */
@@ -27,7 +27,7 @@ final class BigImageLoader implements Runnable{
 	public final void run() {
 		try {
 			Bitmap b = BitmapUtils.decodeBytes(FileUtil.compressBytes(BitmapUtils.readStreamBytes(BitmapUtils.openUrlStream(url))));
-			Message m = owner.handler3.obtainMessage();
+			Message m = owner.bigImageHandler.obtainMessage();
 			Bundle bundle = new Bundle();
 			if (b != null) {
 				ShowBigImage.photoCache.put(url, new SoftReference<Bitmap>(b));
@@ -37,14 +37,14 @@ final class BigImageLoader implements Runnable{
 				bundle.putParcelable("bitmap", b2);
 			}
 			m.setData(bundle);
-			owner.handler3.sendMessage(m);
+			owner.bigImageHandler.sendMessage(m);
 
 		} catch (Exception e) {
-			Message m = owner.handler3.obtainMessage();
+			Message m = owner.bigImageHandler.obtainMessage();
 			Bundle bundle = new Bundle();
 			bundle.putParcelable("bitmap", BitmapFactory.decodeResource(owner.getResources(), R.drawable.avatar_pic_default));
 			m.setData(bundle);
-			owner.handler3.sendMessage(m);
+			owner.bigImageHandler.sendMessage(m);
 
 		}
 	}

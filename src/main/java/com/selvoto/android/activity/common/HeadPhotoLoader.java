@@ -10,7 +10,7 @@ import com.selvoto.android.util.FileUtil;
 import java.lang.ref.SoftReference;
 
 /**
- * Downloads the photo at url off the UI thread, caches it softly by url and posts it to handler2.
+ * Downloads the photo at url off the UI thread, caches it softly by url and posts it to headPhotoHandler.
  */
 final class HeadPhotoLoader implements Runnable{
 	final ShowBigHeadPhotoImage owner;
@@ -27,7 +27,7 @@ final class HeadPhotoLoader implements Runnable{
 		// posted.
 		try {
 			Bitmap b = BitmapUtils.decodeBytes(FileUtil.compressBytes(BitmapUtils.readStreamBytes(BitmapUtils.openUrlStream(url))));
-			Message m = owner.handler2.obtainMessage();
+			Message m = owner.headPhotoHandler.obtainMessage();
 			Bundle bundle = new Bundle();
 			if (b != null) {
 				ShowBigHeadPhotoImage.photoCache.put(url, new SoftReference<Bitmap>(b));
@@ -37,14 +37,14 @@ final class HeadPhotoLoader implements Runnable{
 				bundle.putParcelable("bitmap", owner.bitmap);
 			}
 			m.setData(bundle);
-			owner.handler2.sendMessage(m);
+			owner.headPhotoHandler.sendMessage(m);
 
 		} catch (Exception e) {
-			Message m = owner.handler2.obtainMessage();
+			Message m = owner.headPhotoHandler.obtainMessage();
 			Bundle bundle = new Bundle();
 			bundle.putParcelable("bitmap", owner.bitmap);
 			m.setData(bundle);
-			owner.handler2.sendMessage(m);
+			owner.headPhotoHandler.sendMessage(m);
 			
 		}
 

@@ -37,7 +37,7 @@ public class ShowBigHeadPhotoImage extends BaseUiAuth {
 	Bitmap bitmap;
 	ProgressBar progressBar;
 	
-	Handler handler2 = new HeadPhotoHandler(this);
+	Handler headPhotoHandler = new HeadPhotoHandler(this);
 	
 	/**
 	 * 显示大图片

@@ -38,7 +38,7 @@ public class ShowBigImage extends BaseUiAuth {
 
 	private ViewTreeObserver layoutObserver;
 	
-	Handler handler3 = new BigImageHandler(this);
+	Handler bigImageHandler = new BigImageHandler(this);
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
