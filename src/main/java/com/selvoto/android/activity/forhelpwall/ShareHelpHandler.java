@@ -11,7 +11,6 @@ public final class ShareHelpHandler extends Handler {
     public final void handleMessage(Message message) {
 	super.handleMessage(message);
 	int code = message.what;
-	ShareHelpActivity activity1 = activity;
 	// Codes 2003, -1001, 2001 and 4001 all continue the share in the background. -1002 only shows
 	// message.obj as a short toast, and other codes are ignored.
 	if(2003 == code) {
@@ -20,7 +19,7 @@ public final class ShareHelpHandler extends Handler {
 	    4001 == code) {
 	    activity.shareInBackground();
 	} else if(-1002 == code) {
-	    Toast.makeText(activity1, String.valueOf(message.obj), Toast.LENGTH_SHORT).show();
+	    Toast.makeText(activity, String.valueOf(message.obj), Toast.LENGTH_SHORT).show();
 	}
     }
 
