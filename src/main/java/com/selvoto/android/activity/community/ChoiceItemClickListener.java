@@ -18,26 +18,25 @@ final class ChoiceItemClickListener implements AdapterView.OnItemClickListener {
         // The last gallery position is ignored. Tapping any other thumbnail deselects that
         // community.
         if (paramInt != paramAdapterView.getCount() - 1) {
-            ChoiceMoreCommunityActivity localChoiceMoreCommunityActivity = this.activity;
-            CommunityCommunityinfo localCommunityCommunityinfo = (CommunityCommunityinfo) localChoiceMoreCommunityActivity.selectedInfos
+            CommunityCommunityinfo localCommunityCommunityinfo = (CommunityCommunityinfo) activity.selectedInfos
                     .get(paramInt);
             Long localInteger = localCommunityCommunityinfo.getFcmyCreatorPopId();
-            Long localLong = localChoiceMoreCommunityActivity.customer.getPopId();
+            Long localLong = activity.customer.getPopId();
             // The customer cannot deselect a community they created; a toast is shown and both
             // lists stay as they are.
             if (localInteger.intValue() == localLong.intValue()) {
-                Toast.makeText(localChoiceMoreCommunityActivity, "身为创建人的你,一定要加入社区", 0).show();
+                Toast.makeText(activity, "身为创建人的你,一定要加入社区", 0).show();
             } else {
                 // selectedInfos and selectedIds are removed at the same index, so the two lists
                 // must stay aligned position for position.
-                localChoiceMoreCommunityActivity.selectedInfos.remove(paramInt);
-                Integer removed = (Integer) localChoiceMoreCommunityActivity.selectedIds.remove(paramInt);
-                localChoiceMoreCommunityActivity.imageButton.setClickable(true);
-                localChoiceMoreCommunityActivity.imageButton.setBackgroundResource(activity.disabledBgRes);
+                activity.selectedInfos.remove(paramInt);
+                Integer removed = (Integer) activity.selectedIds.remove(paramInt);
+                activity.imageButton.setClickable(true);
+                activity.imageButton.setBackgroundResource(activity.disabledBgRes);
                 activity.refresh();
-                localChoiceMoreCommunityActivity.galleryAdapter.notifyDataSetChanged();
+                activity.galleryAdapter.notifyDataSetChanged();
                 // Without a loaded community list there are no row checkboxes to clear.
-                if (localChoiceMoreCommunityActivity.communityList == null)
+                if (activity.communityList == null)
                     return;
                 // 取消选择
                 View localView = (View) activity.viewMap.get(removed);

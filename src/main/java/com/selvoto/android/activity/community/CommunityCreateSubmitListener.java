@@ -18,20 +18,19 @@ final class CommunityCreateSubmitListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View paramView) {
-        ChoiceMoreCommunityActivity localChoiceMoreCommunityActivity = this.activity;
         SelvotoData localSelvotoData = new SelvotoData();
-        localSelvotoData.putContent("cmyIds", JsonUtil.toJson2(localChoiceMoreCommunityActivity.selectedIds));
-        Long localLong = localChoiceMoreCommunityActivity.customer.getPopId();
+        localSelvotoData.putContent("cmyIds", JsonUtil.toJson2(activity.selectedIds));
+        Long localLong = activity.customer.getPopId();
         // The last entry of selectedIds is dropped before sending, and cmyIds is put again so the
         // request carries the shorter list. This changes the activity's own list, not a copy.
-        localChoiceMoreCommunityActivity.selectedIds.remove(localChoiceMoreCommunityActivity.selectedIds.size() - 1);
+        activity.selectedIds.remove(activity.selectedIds.size() - 1);
         localSelvotoData.putContent("popId", localLong);
         localSelvotoData.putContent("cmyIds",
-                JsonUtil.toJson2(localChoiceMoreCommunityActivity.selectedIds));
+                JsonUtil.toJson2(activity.selectedIds));
         Map<String, Object> localMap = new HashMap<>();
         // The server params hold a single key, selvotoData, wrapping both values.
         localMap.put("selvotoData", localSelvotoData);
-        localChoiceMoreCommunityActivity.requestWithParams(3, ConsumerUrls.addAttendCmyUrl, localMap);
+        activity.requestWithParams(3, ConsumerUrls.addAttendCmyUrl, localMap);
     }
 
     CommunityCreateSubmitListener(ChoiceMoreCommunityActivity activity) {

@@ -19,8 +19,7 @@ final class CommunityItemViewProvider implements ItemViewProvider {
 
     @Override
     public final View createItemView(int paramInt, View paramView) {
-        ChoiceMoreCommunityActivity localChoiceMoreCommunityActivity = this.activity;
-        CommunityCommunityinfo localCommunityCommunityinfo = (CommunityCommunityinfo) localChoiceMoreCommunityActivity.communityList
+        CommunityCommunityinfo localCommunityCommunityinfo = (CommunityCommunityinfo) activity.communityList
                 .get(paramInt);
         ImageView localImageView1 = (ImageView) paramView.findViewById(R.id.choicecmyitem_headpic_iv);
         TextView localTextView1 = (TextView) paramView.findViewById(R.id.choicecmyitem_name_tv);
@@ -36,8 +35,8 @@ final class CommunityItemViewProvider implements ItemViewProvider {
         Integer localInteger1 = localCommunityCommunityinfo.getId();
         // The box is checked only if the id is in selectedIds. Ids are compared by int value
         // because Integer identity fails outside the cached range of -128 to 127.
-        for (int i = 0; i < localChoiceMoreCommunityActivity.selectedIds.size(); i++) {
-            Integer localInteger2 = (Integer) localChoiceMoreCommunityActivity.selectedIds.get(i);
+        for (int i = 0; i < activity.selectedIds.size(); i++) {
+            Integer localInteger2 = (Integer) activity.selectedIds.get(i);
             if (localInteger1.intValue() == localInteger2.intValue()) {
                 localCheckBox.setChecked(true);
                 break;
@@ -54,7 +53,7 @@ final class CommunityItemViewProvider implements ItemViewProvider {
         if (str3 != null) {
             // The picture URL is stored relative and is prefixed with ServerConfig.baseUrl.
             String str4 = ServerConfig.baseUrl + str3;
-            localChoiceMoreCommunityActivity.helper.displayImage(str4, localImageView1, 5);
+            activity.helper.displayImage(str4, localImageView1, 5);
         }
         Integer localInteger3 = localCommunityCommunityinfo.getIsVip();
         if (localInteger3 != null) {
@@ -77,7 +76,7 @@ final class CommunityItemViewProvider implements ItemViewProvider {
         // The listener is attached only after the check state is set, so the setup above fires
         // nothing.
         localCheckBox.setOnCheckedChangeListener(
-                new CommunitySelectionListener(this, localChoiceMoreCommunityActivity, localCommunityCommunityinfo, localInteger1));
+                new CommunitySelectionListener(this, activity, localCommunityCommunityinfo, localInteger1));
         return paramView;
     }
 

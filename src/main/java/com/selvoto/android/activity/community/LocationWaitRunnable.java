@@ -13,13 +13,12 @@ final class LocationWaitRunnable implements Runnable {
     @Override
     public final void run() {
         try {
-            CmyCreateActivity localCmyCreateActivity = this.activity;
-            localCmyCreateActivity.longitude = BaseApp.latitude;
-            localCmyCreateActivity.latitude = BaseApp.longitude;
+            activity.longitude = BaseApp.latitude;
+            activity.latitude = BaseApp.longitude;
             // A value of exactly 0.0 on either axis counts as no fix, so polling continues until the
             // screen closes.
-            while (localCmyCreateActivity.longitude == 0.0 || localCmyCreateActivity.latitude == 0.0) {
-                if (localCmyCreateActivity.isFinishing()) {
+            while (activity.longitude == 0.0 || activity.latitude == 0.0) {
+                if (activity.isFinishing()) {
                     return;
                 }
                 try {
@@ -27,8 +26,8 @@ final class LocationWaitRunnable implements Runnable {
                     Thread.sleep(100L);
                 } catch (InterruptedException localInterruptedException) {
                 }
-                localCmyCreateActivity.longitude = BaseApp.latitude;
-                localCmyCreateActivity.latitude = BaseApp.longitude;
+                activity.longitude = BaseApp.latitude;
+                activity.latitude = BaseApp.longitude;
             }
         } catch (Exception localException) {
         }

@@ -15,13 +15,12 @@ final class NearLocationRunnable implements Runnable {
     @Override
     public final void run() {
         try {
-            NearCommunityActivity localNearCommunityActivity = this.activity;
-            localNearCommunityActivity.latitude = BaseApp.latitude;
-            localNearCommunityActivity.longitude = BaseApp.longitude;
+            activity.latitude = BaseApp.latitude;
+            activity.longitude = BaseApp.longitude;
             // Polls every 100 ms until both coordinates are nonzero, or until the screen closes. A
             // value of exactly 0.0 keeps it waiting.
-            while (localNearCommunityActivity.longitude == 0.0 || localNearCommunityActivity.latitude == 0.0) {
-                if (localNearCommunityActivity.isFinishing()) {
+            while (activity.longitude == 0.0 || activity.latitude == 0.0) {
+                if (activity.isFinishing()) {
                     return;
                 }
                 try {
@@ -29,13 +28,13 @@ final class NearLocationRunnable implements Runnable {
                     Thread.sleep(100L);
                 } catch (InterruptedException localInterruptedException) {
                 }
-                localNearCommunityActivity.latitude = BaseApp.latitude;
-                localNearCommunityActivity.longitude = BaseApp.longitude;
+                activity.latitude = BaseApp.latitude;
+                activity.longitude = BaseApp.longitude;
             }
             Message localMessage = new Message();
             // The message's what carries the current pageCount value, not a fixed code.
             localMessage.what = this.activity.pageCount;
-            localNearCommunityActivity.locationHelper.sendMessage(localMessage);
+            activity.locationHelper.sendMessage(localMessage);
         } catch (Exception localException) {
         }
     }

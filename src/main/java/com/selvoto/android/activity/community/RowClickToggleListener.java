@@ -15,9 +15,8 @@ final class RowClickToggleListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View paramView) {
-        CheckBox localCheckBox = this.checkBox;
         boolean flag = checkBox.isChecked();
-        localCheckBox.setChecked(!flag);
+        checkBox.setChecked(!flag);
     }
 
     RowClickToggleListener(CommunityItemViewProvider holder, CheckBox checkBox) {
