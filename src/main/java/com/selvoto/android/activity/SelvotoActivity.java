@@ -64,8 +64,8 @@ public class SelvotoActivity extends TabActivity {
 		});
 		forHelpTab.setBackgroundResource(R.drawable.main_tab_for_help_wall_select);
 		loggedIn = BaseApp.getCurrentCustomer() != null;
-		registerReceiver(loginStatusReceiver, new IntentFilter("yuanzq.ofservice.loginStatus"));
-		registerReceiver(webLoginStatusReceiver, new IntentFilter("yuanzq.web.loginStatus"));
+		BaseApp.registerAppReceiver(this, loginStatusReceiver, new IntentFilter("yuanzq.ofservice.loginStatus"));
+		BaseApp.registerAppReceiver(this, webLoginStatusReceiver, new IntentFilter("yuanzq.web.loginStatus"));
 		refreshMessageBadges();
 	}
 

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Build;
 import android.widget.Toast;
 
 import com.baidu.location.LocationClient;
@@ -131,6 +132,18 @@ public class BaseApp extends Application {
 	private BroadcastReceiver statusReceiver = new NoticeStatusReceiver(this);
 	private BroadcastReceiver toastReceiver = new ToastReceiver(this);
 	
+	/**
+	 * From Android 13 the receiver is registered as not exported, so other apps cannot send it
+	 * these actions. Older releases use the two-argument form.
+	 */
+	public static void registerAppReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			context.registerReceiver(receiver, filter);
+		}
+	}
+
 	@Override
 	public void onCreate() {
 		long begin = System.currentTimeMillis();
@@ -139,9 +152,9 @@ public class BaseApp extends Application {
         CrashHandler.getInstance().init(getApplicationContext());
 
 		// 注册事件，更新状态
-		registerReceiver(loginReceiver, new IntentFilter("yuanzq.ofservice.loginStatus"));
-		registerReceiver(statusReceiver, new IntentFilter("yuanzq.ofservice.status"));
-		registerReceiver(toastReceiver, new IntentFilter("global.toast"));
+		registerAppReceiver(this, loginReceiver, new IntentFilter("yuanzq.ofservice.loginStatus"));
+		registerAppReceiver(this, statusReceiver, new IntentFilter("yuanzq.ofservice.status"));
+		registerAppReceiver(this, toastReceiver, new IntentFilter("global.toast"));
 
 		connectionReceiver = new OfConnectionReceiver(this);
 		connectionReceiver.register();

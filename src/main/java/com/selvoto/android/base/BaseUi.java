@@ -8,7 +8,6 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -582,11 +581,7 @@ public abstract class BaseUi extends Activity {
 
 	protected final void registerAppReceiver(BroadcastReceiver receiver,
 			IntentFilter filter) {
-		if (Build.VERSION.SDK_INT >= 33) {
-			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(receiver, filter);
-		}
+		BaseApp.registerAppReceiver(this, receiver, filter);
 	}
 
 	@Override

@@ -21,7 +21,7 @@ public class NoticeReceiver extends AbsMyBroadcastReceiver {
 
 	public final void register() {
 		// Matches the action "com.selvoto" exactly.
-		this.app.registerReceiver(this, new IntentFilter("com.selvoto"));
+		BaseApp.registerAppReceiver(this.app, this, new IntentFilter("com.selvoto"));
 	}
 
 	public final void unregister() {

@@ -21,7 +21,7 @@ public class OfConnectionReceiver extends BroadcastReceiver {
 
 	public final void register() {
 		// Receives the Openfire connection status broadcasts.
-		this.app.registerReceiver(this, new IntentFilter(
+		BaseApp.registerAppReceiver(this.app, this, new IntentFilter(
 				"yuanzq.ofservice.connectionStatus"));
 	}
 
