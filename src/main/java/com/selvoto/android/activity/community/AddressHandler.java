@@ -15,15 +15,15 @@ public final class AddressHandler extends Handler {
     }
 
     @Override
-    public final void handleMessage(Message paramMessage) {
-        super.handleMessage(paramMessage);
-        switch (paramMessage.what) {
+    public final void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        switch (msg.what) {
         default:
             break;
         case 1:
             // String.valueOf turns a null obj into the text "null".
-            String str = String.valueOf(paramMessage.obj);
-            this.activity.addrTv.setText(str);
+            String address = String.valueOf(msg.obj);
+            this.activity.addrTv.setText(address);
             // Hides the loading view (8 is GONE) and shows the next arrow (0 is VISIBLE).
             this.activity.addrLoading.setVisibility(8);
             this.activity.addrNextIv.setVisibility(0);

@@ -14,23 +14,23 @@ final class ChoiceItemClickListener implements AdapterView.OnItemClickListener {
     final ChoiceMoreCommunityActivity activity;
 
     @Override
-    public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
+    public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The last gallery position is ignored. Tapping any other thumbnail deselects that
         // community.
-        if (paramInt != paramAdapterView.getCount() - 1) {
-            CommunityCommunityinfo localCommunityCommunityinfo = (CommunityCommunityinfo) activity.selectedInfos
-                    .get(paramInt);
-            Long localInteger = localCommunityCommunityinfo.getFcmyCreatorPopId();
-            Long localLong = activity.customer.getPopId();
+        if (position != parent.getCount() - 1) {
+            CommunityCommunityinfo info = (CommunityCommunityinfo) activity.selectedInfos
+                    .get(position);
+            Long creatorPopId = info.getFcmyCreatorPopId();
+            Long customerPopId = activity.customer.getPopId();
             // The customer cannot deselect a community they created; a toast is shown and both
             // lists stay as they are.
-            if (localInteger.intValue() == localLong.intValue()) {
+            if (creatorPopId.intValue() == customerPopId.intValue()) {
                 Toast.makeText(activity, "身为创建人的你,一定要加入社区", 0).show();
             } else {
                 // selectedInfos and selectedIds are removed at the same index, so the two lists
                 // must stay aligned position for position.
-                activity.selectedInfos.remove(paramInt);
-                Integer removed = (Integer) activity.selectedIds.remove(paramInt);
+                activity.selectedInfos.remove(position);
+                Integer removed = (Integer) activity.selectedIds.remove(position);
                 activity.imageButton.setClickable(true);
                 activity.imageButton.setBackgroundResource(activity.disabledBgRes);
                 activity.refresh();
@@ -39,14 +39,14 @@ final class ChoiceItemClickListener implements AdapterView.OnItemClickListener {
                 if (activity.communityList == null)
                     return;
                 // 取消选择
-                View localView = (View) activity.viewMap.get(removed);
-                if (localView != null) {
-                    CheckBox localCheckBox = (CheckBox) localView.findViewById(R.id.choicecmyitem_chk);
-                    localCheckBox.isChecked();
+                View itemView = (View) activity.viewMap.get(removed);
+                if (itemView != null) {
+                    CheckBox checkBox = (CheckBox) itemView.findViewById(R.id.choicecmyitem_chk);
+                    checkBox.isChecked();
                     // Unchecking fires the row's CommunitySelectionListener. The id is already
                     // gone from selectedIds, so that listener only refreshes the button and
                     // gallery.
-                    localCheckBox.setChecked(false);
+                    checkBox.setChecked(false);
                     return;
                 }
             }

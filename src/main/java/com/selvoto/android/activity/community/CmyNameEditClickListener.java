@@ -11,14 +11,14 @@ final class CmyNameEditClickListener implements View.OnClickListener {
 
     // 输入社区名字
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View v) {
         try {
-            String str = this.activity.nameTv.getText().toString();
-            int m = CmyCreateActivity.REQ_NAME.intValue();
+            String name = this.activity.nameTv.getText().toString();
+            int requestCode = CmyCreateActivity.REQ_NAME.intValue();
             // The intro editor calls the same dialog with REQ_COMMENT and 30 in place of REQ_NAME
             // and 10.
-            this.activity.showEditDialog("修改社区名", str, "输入社区名", 10, m);
-        } catch (Exception localException) {
+            this.activity.showEditDialog("修改社区名", name, "输入社区名", 10, requestCode);
+        } catch (Exception e) {
         }
     }
 

@@ -20,22 +20,22 @@ final class CommunitySelectionListener implements android.widget.CompoundButton.
 
     // 复选框
     @Override
-    public final void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean) {
+    public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // On uncheck, the community's index in selectedIds is also used to remove its entry from
         // selectedInfos.
-        if (!paramBoolean) {
+        if (!isChecked) {
             for (int i = 0; i < this.activity.selectedIds.size(); i++) {
-                Integer localInteger1 = (Integer) this.activity.selectedIds.get(i);
-                if (localInteger1.intValue() == communityId.intValue()) {
-                    CommunityCommunityinfo localCommunityCommunityinfo = (CommunityCommunityinfo) this.activity.selectedInfos
+                Integer selectedId = (Integer) this.activity.selectedIds.get(i);
+                if (selectedId.intValue() == communityId.intValue()) {
+                    CommunityCommunityinfo selectedInfo = (CommunityCommunityinfo) this.activity.selectedInfos
                             .get(i);
-                    Long localInteger2 = localCommunityCommunityinfo.getFcmyCreatorPopId();
-                    Long localLong = this.activity.customer.getPopId();
+                    Long creatorPopId = selectedInfo.getFcmyCreatorPopId();
+                    Long customerPopId = this.activity.customer.getPopId();
                     // The check is put back with this listener detached, so it is not called again.
-                    if (localInteger2.intValue() == localLong.intValue()) {
-                        paramCompoundButton.setOnCheckedChangeListener(null);
-                        paramCompoundButton.setChecked(true);
-                        paramCompoundButton.setOnCheckedChangeListener(this);
+                    if (creatorPopId.intValue() == customerPopId.intValue()) {
+                        buttonView.setOnCheckedChangeListener(null);
+                        buttonView.setChecked(true);
+                        buttonView.setOnCheckedChangeListener(this);
                         Toast.makeText(this.activity, "身为创建人的你,一定要加入社区", 0).show();
                         return;
                     }
@@ -48,9 +48,9 @@ final class CommunitySelectionListener implements android.widget.CompoundButton.
             // Once hasMore is set, no community can be added. The box is unchecked again and
             // maxCount is shown in the toast.
             if (this.activity.hasMore) {
-                String str = String.format("你已经加入超过%s个社区.", new Object[] { Integer.valueOf(this.activity.maxCount) });
-                Toast.makeText(this.activity, str, 0).show();
-                paramCompoundButton.setChecked(false);
+                String message = String.format("你已经加入超过%s个社区.", new Object[] { Integer.valueOf(this.activity.maxCount) });
+                Toast.makeText(this.activity, message, 0).show();
+                buttonView.setChecked(false);
                 return;
             }
             // A new selection is inserted before the last entry.

@@ -11,11 +11,11 @@ final class MemberListClickListener implements View.OnClickListener {
 
     // 社区成员显示界面
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View v) {
         try {
             if (this.activity.joined)
                 CmyMemberListActivity.start(this.activity, this.activity.cmyInfo.getId());
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
     }
 

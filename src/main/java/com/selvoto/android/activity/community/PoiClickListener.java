@@ -14,7 +14,7 @@ final class PoiClickListener implements View.OnClickListener {
 
     // 选取附近地址
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View v) {
         if ((this.activity.cmyNames == null) || (this.activity.cmyNames.size() <= 0)) {
             // While a location fix is still in progress, a toast is shown instead of a search
             // request (10009, the same search create mode sends at once).
