@@ -162,19 +162,19 @@ public final class FaceExpressionPanel implements ViewPager.OnPageChangeListener
   private PagerAdapter pagerAdapter;
 
   @Override
-  public final void onPageScrollStateChanged(int arg0) {
-    String s = "页面滚动" + arg0;
+  public final void onPageScrollStateChanged(int state) {
+    String s = "页面滚动" + state;
   }
 
   @Override
-  public final void onPageScrolled(int arg0, float arg1, int arg2) {
-    String s = "换页了" + arg0;
+  public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+    String s = "换页了" + position;
   }
 
   @Override
-  public final void onPageSelected(int arg0) {
+  public final void onPageSelected(int position) {
     // Page 0 only updates the indicators, because grid1 was set up in the constructor.
-    switch (arg0) {
+    switch (position) {
     case 0:
       this.updateIndicators(0);
       break;
