@@ -40,8 +40,8 @@ public class NoticeReceiver extends AbsMyBroadcastReceiver {
 
 		try {
 			// Bodies that fail to parse are dropped silently by the empty catch.
-			OFMsgBody bd = JsonUtil.fromJson3(body, OFMsgBody.class);
-			String scene = bd.getScene();
+			OFMsgBody msgBody = JsonUtil.fromJson3(body, OFMsgBody.class);
+			String scene = msgBody.getScene();
 			// These scenes change the relations: they re-register "ryq_friends_list" in REMOTE mode
 			// and tell a relation list on screen to reload; other scenes do nothing.
 			if ("opt.thxMe".equals(scene)
