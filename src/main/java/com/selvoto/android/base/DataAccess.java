@@ -69,10 +69,10 @@ public abstract class DataAccess {
 	protected static String getPopId2() {
 		// Returns null when requireCustomer throws ForceExitException.
 		String popId = null;
-		Customer ch = null;
+		Customer customer = null;
 		try {
-			ch = BaseApp.requireCustomer();
-			popId = ch.getPopId().toString();
+			customer = BaseApp.requireCustomer();
+			popId = customer.getPopId().toString();
 		} catch (ForceExitException e) {
 			StringBuilder sb = new StringBuilder();
 			sb.append("sqlite,BaseApp中的myPopId=").append(popId);
