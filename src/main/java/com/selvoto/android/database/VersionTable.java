@@ -27,11 +27,11 @@ public final class VersionTable extends DataAccess {
     /**
      * 有无此版本
      */
-    public static boolean hasVersion(final String popId) {
+    public static boolean hasVersion(final String version) {
         String sql = "SELECT version FROM yuanzqversion WHERE version=?";
         Cursor cursor = null;
         try {
-            cursor = getReadableDb2().rawQuery(sql, new String[] {popId});
+            cursor = getReadableDb2().rawQuery(sql, new String[] {version});
             return cursor.getCount() > 0;
         } catch (Exception e) {
             return false;
