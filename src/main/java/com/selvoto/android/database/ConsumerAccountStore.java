@@ -251,20 +251,20 @@ public final class ConsumerAccountStore extends DataAccess {
 	 * fails.
 	 */
 	public final boolean hasRows(String sql, String[] args) {
-		boolean b = false;
+		boolean found = false;
 		if (getPopId2() == null) {
-			return b;
+			return found;
 		}
 		Cursor cursor = null;
 		try {
 			database = openReadableDatabase();
 			cursor = database.rawQuery(sql, args);
-			b = cursor.moveToFirst();
+			found = cursor.moveToFirst();
 		} catch (Exception e) {
 		} finally {
 			CursorDbUtil.closeCursor(cursor);
 		}
-		return b;
+		return found;
 	}
 	
 	/**
