@@ -276,11 +276,11 @@ public final class ForHelpWallStore extends DataAccess
 	public ArrayList<String> getHelpContents()
 	{
 		Cursor c = null;
-		ArrayList<String> msg = new ArrayList<String>();
+		ArrayList<String> contents = new ArrayList<String>();
 		String myPopId = getPopId2();
 		if(myPopId==null)
 		{
-			return msg;
+			return contents;
 		}
 		String query = "SELECT content FROM "+tableName+" WHERE myPopId = ? AND sendMode=2 ORDER BY _id DESC";
 		try
@@ -290,7 +290,7 @@ public final class ForHelpWallStore extends DataAccess
 			while (c.moveToNext())
 			{
 				String content = c.getString(c.getColumnIndex("content"));
-				msg.add(content);
+				contents.add(content);
 			}
 		}
 		catch(Exception e)
@@ -300,7 +300,7 @@ public final class ForHelpWallStore extends DataAccess
 		{
 			CursorDbUtil.closeCursor(c);
 		}
-		return msg;
+		return contents;
 	}
 	
 	
