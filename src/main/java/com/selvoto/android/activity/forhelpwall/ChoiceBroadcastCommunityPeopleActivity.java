@@ -125,22 +125,22 @@ public class ChoiceBroadcastCommunityPeopleActivity extends BaseUiAuth implement
 					try
 					{
 						CommunityListTypeToken token = new CommunityListTypeToken(this);
-						List<CommunityCommunityinfo> cities = (List<CommunityCommunityinfo>) data.getObjectFromJsonValue("cmy_list", token.getType());
+						List<CommunityCommunityinfo> pageCommunities = (List<CommunityCommunityinfo>) data.getObjectFromJsonValue("cmy_list", token.getType());
 						// A page shorter than 10 rows means the server has no more, which matches
 						// pageSize.
-						if(cities == null || cities.size() < 10){
+						if(pageCommunities == null || pageCommunities.size() < 10){
 							this.hasMore = false;
 						}
-						if( cities!=null && cities.size()>0 )
+						if( pageCommunities!=null && pageCommunities.size()>0 )
 						{
 							// The first page replaces the list and adapter; later pages are
 							// appended to the existing adapter.
 							if(this.pageIndex == 1){
-								this.communityList = cities;
+								this.communityList = pageCommunities;
 								this.adapter = new CommunityPeopleAdapter(this, this, this.communityList);
 								this.listView.setAdapter(this.adapter);
 							}else{
-								this.adapter.addCommunities(cities);
+								this.adapter.addCommunities(pageCommunities);
 							}
 							this.adapter.notifyDataSetChanged();
 						}
@@ -172,9 +172,9 @@ public class ChoiceBroadcastCommunityPeopleActivity extends BaseUiAuth implement
 	}
 	
 	@Override
-	public void onClick(View paramView) 
+	public void onClick(View v) 
 	{
-		switch((paramView.getId())){
+		switch((v.getId())){
 			
 			case R.id.btn_make_sure:
 				if(selectedCommunityMap.size() > 0)
@@ -276,10 +276,10 @@ public class ChoiceBroadcastCommunityPeopleActivity extends BaseUiAuth implement
 				}
 			}
 
-			TitleBarViews arrayOfViews = TitleBarHelper.createTitleBar(2,
+			TitleBarViews titleBar = TitleBarHelper.createTitleBar(2,
 					this, "取消", null, "选择广播社区");
-			this.cancelButton = arrayOfViews.leftBtn;
-			this.titleView = arrayOfViews.centerText;
+			this.cancelButton = titleBar.leftBtn;
+			this.titleView = titleBar.centerText;
 			
 			this.listView = (ListView) this.findViewById(R.id.send_broadcast_for_help_listview);
 			this.listView.setOnScrollListener(this);
