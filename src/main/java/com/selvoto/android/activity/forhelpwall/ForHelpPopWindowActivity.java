@@ -101,10 +101,10 @@ public class ForHelpPopWindowActivity extends BaseUiAuth implements
 			// and returns "scanner" with type_position 2.
 			scannerButton.setClickable(false);
 
-			Intent intentS = new Intent();
-			intentS.putExtra("pop_choice_type", "scanner");
-			intentS.putExtra("type_position", scannerType);
-			setResult(RESULT_OK, intentS);
+			Intent scannerResult = new Intent();
+			scannerResult.putExtra("pop_choice_type", "scanner");
+			scannerResult.putExtra("type_position", scannerType);
+			setResult(RESULT_OK, scannerResult);
 			finish();
 
 			break;
@@ -143,16 +143,16 @@ public class ForHelpPopWindowActivity extends BaseUiAuth implements
 				}
 			}
 
-			Intent intentC = new Intent();
+			Intent cmyResult = new Intent();
 			// Index 0 is the default broadcast entry added first in onCreate. Any other index is
 			// returned as "cmy" with the list index as type_position.
 			if(cmy ==0){
-				intentC.putExtra("pop_choice_type", "broadcast");
+				cmyResult.putExtra("pop_choice_type", "broadcast");
 			}else{
-			intentC.putExtra("pop_choice_type", "cmy");
+			cmyResult.putExtra("pop_choice_type", "cmy");
 			}
-			intentC.putExtra("type_position", cmy);
-			setResult(RESULT_OK, intentC);
+			cmyResult.putExtra("type_position", cmy);
+			setResult(RESULT_OK, cmyResult);
 			finish();
 		}
 	}
@@ -282,7 +282,7 @@ public class ForHelpPopWindowActivity extends BaseUiAuth implements
 		try {
 			// 获取当前用户
 			popId = BaseApp.requireCustomer().getPopId().toString();
-		} catch (ForceExitException e1) {
+		} catch (ForceExitException e) {
 		}
 		// 记录用户的选择
 		if (popId != null) {
@@ -313,12 +313,12 @@ public class ForHelpPopWindowActivity extends BaseUiAuth implements
 
 		try {
 			// 获取当前用户
-			long popId1 = BaseApp.requireCustomer().getPopId();
-			List<CommunityCommunityinfo> cmyList1 = communityService
-					.queryInfos(popId1, Integer.MAX_VALUE);
-			if(cmyList1!=null&&cmyList1.size()>0){
-			for (int i = 0; i < cmyList1.size(); i++) {
-				cmyList.add(cmyList1.get(i));
+			long customerPopId = BaseApp.requireCustomer().getPopId();
+			List<CommunityCommunityinfo> userCmyList = communityService
+					.queryInfos(customerPopId, Integer.MAX_VALUE);
+			if(userCmyList!=null&&userCmyList.size()>0){
+			for (int i = 0; i < userCmyList.size(); i++) {
+				cmyList.add(userCmyList.get(i));
 			}
 			}
 		} catch (ForceExitException e) {
