@@ -169,9 +169,9 @@ public class SeeReplyInfoActivity extends BaseUiAuth implements View.OnTouchList
             }
         }
         
-        TitleBarViews config = TitleBarHelper.createTitleBar(3, this, "返回", null,
+        TitleBarViews titleBar = TitleBarHelper.createTitleBar(3, this, "返回", null,
                 "查看回复信息");
-        backButton = config.leftBtn;
+        backButton = titleBar.leftBtn;
         backButton.setOnClickListener(new SeeReplyInfoFinishListener(this));
         conversationStore = BaseApp.getInstance().getServiceManager().getMessageTable();
         cacheTable = BaseApp.getInstance().getServiceManager().getCacheTable();
@@ -297,13 +297,13 @@ public class SeeReplyInfoActivity extends BaseUiAuth implements View.OnTouchList
                 }
 
                 String nickName = requesterAccount.getNickName();
-                String qqAccount = requesterAccount.getPopAccount();
+                String popAccount = requesterAccount.getPopAccount();
                 String accountName = null;
                 // The requester's nick name is shown if present, otherwise the account name.
                 if (nickName != null) {
                     accountName = nickName;
                 } else {
-                    accountName = qqAccount;
+                    accountName = popAccount;
                 }
                 forHelpNickView.setText(accountName);
             }
@@ -326,13 +326,13 @@ public class SeeReplyInfoActivity extends BaseUiAuth implements View.OnTouchList
                     thanksLayout.setVisibility(View.GONE);
                 } else {
                     String thanksTime = reshelpInfo.getThanksTime();
-                    ConsumerUseraccount helper = reqhelpInfo.getConsumer();
-                    String nickName = helper.getNickName();
+                    ConsumerUseraccount requester = reqhelpInfo.getConsumer();
+                    String nickName = requester.getNickName();
                     forHelpNickView.setText(nickName);
                     //首先实例化感谢声音类
                     voiceRecorder = new VoiceRecorder(this, recordVoiceButton, thanksVoiceTimeView);
                     voiceInfo = voiceRecorder.getParams();
-                    forHelpSexView.setBackgroundResource(sexMapper.sexIcon(helper.getSex()));
+                    forHelpSexView.setBackgroundResource(sexMapper.sexIcon(requester.getSex()));
                     // Status 0 or 1 allows a reply and shows the thanks area. Status 2 shows it
                     // only once thanks were given. Any other combination leaves the thanks area as
                     // the layout declares it.
@@ -461,9 +461,9 @@ public class SeeReplyInfoActivity extends BaseUiAuth implements View.OnTouchList
 						thanksDateView.setText(replyInfo.getThanksTime());
 					}
 					String forHelpPopId = null;
-					Long helpPeople = replyInfo.getFresHelperPopId();
-					if (helpPeople != null) {
-						forHelpPopId = helpPeople.toString();
+					Long responderPopId = replyInfo.getFresHelperPopId();
+					if (responderPopId != null) {
+						forHelpPopId = responderPopId.toString();
 					} else {
 						forHelpPopId = null;
 					}
@@ -552,9 +552,9 @@ public class SeeReplyInfoActivity extends BaseUiAuth implements View.OnTouchList
         for (int i = 0; i < size; i++) {
             String path = photoPaths.get(i);
             String imagePath = ServerConfig.baseUrl + path;
-            Map<String, String> tempMap = new HashMap<String, String>();
-            tempMap.put("imageUrl", imagePath);
-            imageList.add(tempMap);
+            Map<String, String> imageItem = new HashMap<String, String>();
+            imageItem.put("imageUrl", imagePath);
+            imageList.add(imageItem);
         }
         galleryAdapter = new GalleryDetailAdapter(this, imageList);
         photoGallery.addGalleryViews(galleryAdapter);
@@ -606,9 +606,9 @@ public class SeeReplyInfoActivity extends BaseUiAuth implements View.OnTouchList
         praiseButton.setText(praiseInfo);
         SelvotoData selvotoData = new SelvotoData();
         Long helpId = reshelpInfo.getId();
-        Long myPopId = currentCustomer3.getPopId();
+        Long customerPopId = currentCustomer3.getPopId();
         selvotoData.putContent("reshelpId", helpId);
-        selvotoData.putContent("popId", myPopId);
+        selvotoData.putContent("popId", customerPopId);
 
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("selvotoData", selvotoData);
@@ -643,9 +643,9 @@ public class SeeReplyInfoActivity extends BaseUiAuth implements View.OnTouchList
             conversationStore.insertRecord(null, record);
         }
 
-        Bundle mBundle = new Bundle();
-        mBundle.putSerializable("friendInfo", friend);
-        openActivityWithBundle(ChatActivity.class, mBundle);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("friendInfo", friend);
+        openActivityWithBundle(ChatActivity.class, bundle);
     }
 
     /**
