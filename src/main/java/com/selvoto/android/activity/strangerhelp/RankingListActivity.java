@@ -106,16 +106,16 @@ public class RankingListActivity extends BaseUiAuth implements View.OnClickListe
     	
         shareText = "缘助圈里的缘助达人排行榜真是高端、大气、上档次，我也上榜啦，快来羡慕一下吧";
         
-        TitleBarViews tbviews=TitleBarHelper.createTitleBar(3,this, "返回", "分享", "缘助达人排行榜");
-    	leftButton=tbviews.leftBtn;
-    	rightButton=tbviews.rightBtn;
-    	titleView=tbviews.centerText;
+        TitleBarViews titleBar=TitleBarHelper.createTitleBar(3,this, "返回", "分享", "缘助达人排行榜");
+    	leftButton=titleBar.leftBtn;
+    	rightButton=titleBar.rightBtn;
+    	titleView=titleBar.centerText;
 	
     	try {
     		// If no customer is available, the exception is only logged and popId stays 0.
     		popId = BaseApp.requireCustomer().getPopId();
-		}catch (ForceExitException e1) {
-			e1.printStackTrace();
+		}catch (ForceExitException e) {
+			e.printStackTrace();
 		}
     	
     	rankLayout = findViewById(R.id.rank_layout);
@@ -205,24 +205,24 @@ public class RankingListActivity extends BaseUiAuth implements View.OnClickListe
 			}
 		} else if (shareType == 1) {
 			
-			byte[] imgFile = BitmapUtils.toJpegBytes(shareBitmap);
+			byte[] imgBytes = BitmapUtils.toJpegBytes(shareBitmap);
 			QQTemplate.shared2QQWeibo(this,
 					QQParam.share2Weibo("json", shareText, "", "0", "0",
-							imgFile, "1", "0"), shareHandler);
+							imgBytes, "1", "0"), shareHandler);
 			
 		}else if(shareType == 3) {
 			byte[] imgBytes  = BitmapUtils.toJpegBytes(shareBitmap);
 			SinaLoginHelper.postStatus(RankingListActivity.this,  shareText, imgBytes, shareHandler);
 		
 		} else if (shareType == 2) {
-			byte[] imgFile = BitmapUtils.toJpegBytes(shareBitmap);
+			byte[] imgBytes = BitmapUtils.toJpegBytes(shareBitmap);
 			String url = ForhelpUrls.uploadPicUrl ;
 			HashMap<String, Object> map =new HashMap<String, Object>();
 			List<File> photoFileUrls = new ArrayList<File>();
 			// The temporary file is named by the current time in milliseconds and deleted once the
 			// upload returns.
 			String rawfilePath = FileUtil.getDefaultPath() + "/"+ System.currentTimeMillis()+".jpg";
-			File photoFile = FileUtil.writeBytes(imgFile, new File(rawfilePath));
+			File photoFile = FileUtil.writeBytes(imgBytes, new File(rawfilePath));
 			photoFileUrls.add(photoFile);
 			SelvotoData selvotoData = new SelvotoData();
 			selvotoData.put("popId", String.valueOf(currentCustomer5.getPopId()));
