@@ -41,7 +41,7 @@ final class GalleryImageClickListener
       intent.putExtra("position", this.position);
       layout.context.startActivity(intent);
     }
-    catch (Exception localException)
+    catch (Exception e)
    {
     }
   }

@@ -44,7 +44,7 @@ public final class PoiListAdapter extends BaseAdapter
     return this.poiActivity.titles.get(position);
   }
 
-  public final long getItemId(int paramInt)
+  public final long getItemId(int position)
  {
     // Every row has id 0, so ids cannot tell rows apart.
     return 0L;
@@ -82,9 +82,9 @@ public final class PoiListAdapter extends BaseAdapter
 		        distanceTv.setText(distance);
 	    	}
 	    }
-      } catch (Exception localException2) {
+      } catch (Exception e) {
       }
-    } catch (Exception localException3) {
+    } catch (Exception e) {
     }
     return convertView;
   }
