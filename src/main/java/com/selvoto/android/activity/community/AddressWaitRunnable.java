@@ -16,16 +16,16 @@ final class AddressWaitRunnable implements Runnable {
     // 取得地址后,发送消息
     @Override
     public final void run() {
-        String str = BaseApp.location.getAddr();
+        String address = BaseApp.location.getAddr();
         // If an address already exists on entry, the loop never runs and no message is sent.
-        while (StringUtil.isEmpty(str) && !this.activity.isFinishing()) {
+        while (StringUtil.isEmpty(address) && !this.activity.isFinishing()) {
             BaseApp.locationClient.requestLocation();
-            str = BaseApp.location.getAddr();
-            if (!StringUtil.isEmpty(str)) {
-                Message localMessage = new Message();
-                localMessage.what = 1;
-                localMessage.obj = str;
-                this.activity.helper.sendMessage(localMessage);
+            address = BaseApp.location.getAddr();
+            if (!StringUtil.isEmpty(address)) {
+                Message message = new Message();
+                message.what = 1;
+                message.obj = address;
+                this.activity.helper.sendMessage(message);
                 return;
             }
         }

@@ -281,7 +281,7 @@ public class CmyCreateActivity extends BaseUiAuth implements View.OnClickListene
 			} else if (REQ_CREATE.intValue() == requestId) {
 				dismissLoading();
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 
@@ -301,7 +301,7 @@ public class CmyCreateActivity extends BaseUiAuth implements View.OnClickListene
 					String nickName = consumer.getNickName();
 					imageLoader.displayImage(headerPicUrl, this.creatorIv, 5);
 					this.creatorTv.setText(nickName);
-				} catch (Exception localException) {
+				} catch (Exception e) {
 				}
 			else if (requestId == REQ_UPDATE_INFO.intValue()) {
 				// The update succeeded, so the text already shown is copied into cmyInfo and
@@ -339,7 +339,7 @@ public class CmyCreateActivity extends BaseUiAuth implements View.OnClickListene
 						maxCountTv.setText(String.valueOf(maxMemberLimit));
 					}
 
-				} catch (Exception localException) {
+				} catch (Exception e) {
 				}
 			} else if (requestId == REQ_CREATE.intValue()) {
 				dismissLoading();
@@ -433,7 +433,7 @@ public class CmyCreateActivity extends BaseUiAuth implements View.OnClickListene
 				intent.putExtra("cmy", cmyInfo);
 				setResult(RESULT_OK, intent);
 			}
-		} catch (Exception localException1) {
+		} catch (Exception e) {
 		}
 	}
 
@@ -516,7 +516,7 @@ public class CmyCreateActivity extends BaseUiAuth implements View.OnClickListene
 					if (viewMode) {
 						String url = ConsumerUrls.updateCmyUrl;
 						SelvotoData selvotoData = new SelvotoData();
-						Map<String, Object> paramMap = new HashMap<String, Object>();
+						Map<String, Object> params = new HashMap<String, Object>();
 						CommunityCommunityinfo communityInfo = new CommunityCommunityinfo();
 						communityInfo.setId(cmyInfo.getId());
 						communityInfo.setCmyName(result);
@@ -524,8 +524,8 @@ public class CmyCreateActivity extends BaseUiAuth implements View.OnClickListene
 								customer.getPopId());
 						selvotoData.putContent("cmy",
 								JsonUtil.toJson2(communityInfo));
-						paramMap.put("selvotoData", selvotoData);
-						requestWithParams(REQ_UPDATE_INFO, url, paramMap);
+						params.put("selvotoData", selvotoData);
+						requestWithParams(REQ_UPDATE_INFO, url, params);
 					}
 				} else if (requestCode == REQ_COMMENT.intValue()) {
 					Bundle comment = data.getExtras();
@@ -534,7 +534,7 @@ public class CmyCreateActivity extends BaseUiAuth implements View.OnClickListene
 					if (viewMode) {
 						String url = ConsumerUrls.updateCmyUrl;
 						SelvotoData selvotoData = new SelvotoData();
-						Map<String, Object> paramMap = new HashMap<String, Object>();
+						Map<String, Object> params = new HashMap<String, Object>();
 						CommunityCommunityinfo communityInfo = new CommunityCommunityinfo();
 						communityInfo.setId(cmyInfo.getId());
 						communityInfo.setCmyComment(result);
@@ -542,8 +542,8 @@ public class CmyCreateActivity extends BaseUiAuth implements View.OnClickListene
 								customer.getPopId());
 						selvotoData.putContent("cmy",
 								JsonUtil.toJson2(communityInfo));
-						paramMap.put("selvotoData", selvotoData);
-						requestWithParams(REQ_UPDATE_INFO, url, paramMap);
+						params.put("selvotoData", selvotoData);
+						requestWithParams(REQ_UPDATE_INFO, url, params);
 					}
 				} else if (requestCode == 1) {
 					Bitmap bmp = BitmapUtils.loadCompressedBitmap(photoPath);
@@ -552,19 +552,19 @@ public class CmyCreateActivity extends BaseUiAuth implements View.OnClickListene
 					if (viewMode) {
 						String url = ConsumerUrls.updateCmyUrl;
 						SelvotoData selvotoData = new SelvotoData();
-						Map<String, Object> paramMap = new HashMap<String, Object>();
+						Map<String, Object> params = new HashMap<String, Object>();
 						if (photoPath != null) {
 							List<File> file = new ArrayList<File>();
 							file.add(new File(photoPath));
-							paramMap.put("photoFileUrls", file);
+							params.put("photoFileUrls", file);
 						}
 						CommunityCommunityinfo communityInfo = new CommunityCommunityinfo();
 						communityInfo.setId(cmyInfo.getId());
 						selvotoData.putContent("popId", customer.getPopId());
 						selvotoData.putContent("cmy",
 								JsonUtil.toJson2(communityInfo));
-						paramMap.put("selvotoData", selvotoData);
-						requestWithParams(REQ_UPDATE_INFO, url, paramMap);
+						params.put("selvotoData", selvotoData);
+						requestWithParams(REQ_UPDATE_INFO, url, params);
 					}
 				} else if (requestCode == 0) {
 					photoPath = BitmapUtils.getDisplayName((Context) this, data.getData());
@@ -575,24 +575,24 @@ public class CmyCreateActivity extends BaseUiAuth implements View.OnClickListene
 					if (viewMode) {
 						String url = ConsumerUrls.updateCmyUrl;
 						SelvotoData selvotoData = new SelvotoData();
-						Map<String, Object> paramMap = new HashMap<String, Object>();
+						Map<String, Object> params = new HashMap<String, Object>();
 						if (photoPath != null) {
 							List<File> file = new ArrayList<File>();
 							file.add(new File(photoPath));
-							paramMap.put("photoFileUrls", file);
+							params.put("photoFileUrls", file);
 						}
 						CommunityCommunityinfo communityInfo = new CommunityCommunityinfo();
 						communityInfo.setId(cmyInfo.getId());
 						selvotoData.putContent("cmy",
 								JsonUtil.toJson2(communityInfo));
 						selvotoData.putContent("popId", customer.getPopId());
-						paramMap.put("selvotoData", selvotoData);
+						params.put("selvotoData", selvotoData);
 						// Uses id 11 rather than REQ_UPDATE_INFO, so the response stores the
 						// server's new picture url in cmyInfo.
-						requestWithParams(11, url, paramMap);
+						requestWithParams(11, url, params);
 					}
 				}
-			} catch (Exception localException) {
+			} catch (Exception e) {
 			}
 		}
 
@@ -634,7 +634,7 @@ public class CmyCreateActivity extends BaseUiAuth implements View.OnClickListene
 				} else {
 					this.showShortToast("网络不可用");
 				}
-			} catch (Exception localException1) {
+			} catch (Exception e) {
 			}
 		} else if (this.cancelAttBtn.getId() == id) { // 取消关注(退出)
 			try {
@@ -655,7 +655,7 @@ public class CmyCreateActivity extends BaseUiAuth implements View.OnClickListene
 				} else {
 					this.showShortToast("网络不可以用");
 				}
-			} catch (Exception localException2) {
+			} catch (Exception e) {
 			}
 		} else if (this.delBtn.getId() == id) // 删除社区
 			try {
@@ -663,12 +663,12 @@ public class CmyCreateActivity extends BaseUiAuth implements View.OnClickListene
 					this.deleteHandler = new DeleteCommunityDialog(this);
 				}
 				this.deleteHandler.show();
-			} catch (Exception localException3) {
+			} catch (Exception e) {
 			}
 		else if (this.cancelBtn.getId() == id) // 取消
 			try {
 				this.finish();
-			} catch (Exception localException4) {
+			} catch (Exception e) {
 			}
 		else if (this.saveBtn.getId() == id) // 保存
 			try {
@@ -759,7 +759,7 @@ public class CmyCreateActivity extends BaseUiAuth implements View.OnClickListene
 					requestWithParams(requestId, cmyUrl, params);
 				}
 
-			} catch (Exception localException5) {
+			} catch (Exception e) {
 			}
 	}
 
@@ -916,8 +916,8 @@ public class CmyCreateActivity extends BaseUiAuth implements View.OnClickListene
 				addrThread.start();
 				}
 			}
-		} catch (ForceExitException localForceExitException) {
-		} catch (Exception localException1) {
+		} catch (ForceExitException e) {
+		} catch (Exception e) {
 		}
 	}
 

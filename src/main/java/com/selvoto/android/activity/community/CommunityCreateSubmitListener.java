@@ -17,20 +17,20 @@ final class CommunityCreateSubmitListener implements View.OnClickListener {
     final ChoiceMoreCommunityActivity activity;
 
     @Override
-    public final void onClick(View paramView) {
-        SelvotoData localSelvotoData = new SelvotoData();
-        localSelvotoData.putContent("cmyIds", JsonUtil.toJson2(activity.selectedIds));
-        Long localLong = activity.customer.getPopId();
+    public final void onClick(View v) {
+        SelvotoData selvotoData = new SelvotoData();
+        selvotoData.putContent("cmyIds", JsonUtil.toJson2(activity.selectedIds));
+        Long popId = activity.customer.getPopId();
         // The last entry of selectedIds is dropped before sending, and cmyIds is put again so the
         // request carries the shorter list. This changes the activity's own list, not a copy.
         activity.selectedIds.remove(activity.selectedIds.size() - 1);
-        localSelvotoData.putContent("popId", localLong);
-        localSelvotoData.putContent("cmyIds",
+        selvotoData.putContent("popId", popId);
+        selvotoData.putContent("cmyIds",
                 JsonUtil.toJson2(activity.selectedIds));
-        Map<String, Object> localMap = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         // The server params hold a single key, selvotoData, wrapping both values.
-        localMap.put("selvotoData", localSelvotoData);
-        activity.requestWithParams(3, ConsumerUrls.addAttendCmyUrl, localMap);
+        params.put("selvotoData", selvotoData);
+        activity.requestWithParams(3, ConsumerUrls.addAttendCmyUrl, params);
     }
 
     CommunityCreateSubmitListener(ChoiceMoreCommunityActivity activity) {

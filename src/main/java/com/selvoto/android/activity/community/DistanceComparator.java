@@ -16,10 +16,10 @@ final class DistanceComparator implements Comparator {
     public final int compare(Object arg1, Object arg2) {
         // This is a raw Comparator. Any element that is not a CurrentLocationResult throws
         // ClassCastException.
-        CurrentLocationResult localCurrentLocationResult1 = (CurrentLocationResult) arg1;
-        CurrentLocationResult localCurrentLocationResult2 = (CurrentLocationResult) arg2;
-        double d1 = localCurrentLocationResult1.getDistance();
-        double d2 = localCurrentLocationResult2.getDistance();
+        CurrentLocationResult first = (CurrentLocationResult) arg1;
+        CurrentLocationResult second = (CurrentLocationResult) arg2;
+        double d1 = first.getDistance();
+        double d2 = second.getDistance();
         // If either distance is NaN, none of the comparisons hold and the result is 0.
         if (d1 < d2)
             return -1;

@@ -26,16 +26,16 @@ final class NearLocationRunnable implements Runnable {
                 try {
                     BaseApp.locationClient.requestLocation();
                     Thread.sleep(100L);
-                } catch (InterruptedException localInterruptedException) {
+                } catch (InterruptedException e) {
                 }
                 activity.latitude = BaseApp.latitude;
                 activity.longitude = BaseApp.longitude;
             }
-            Message localMessage = new Message();
+            Message message = new Message();
             // The message's what carries the current pageCount value, not a fixed code.
-            localMessage.what = this.activity.pageCount;
-            activity.locationHelper.sendMessage(localMessage);
-        } catch (Exception localException) {
+            message.what = this.activity.pageCount;
+            activity.locationHelper.sendMessage(message);
+        } catch (Exception e) {
         }
     }
 

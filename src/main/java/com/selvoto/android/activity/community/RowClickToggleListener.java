@@ -14,7 +14,7 @@ final class RowClickToggleListener implements View.OnClickListener {
     private final CheckBox checkBox;
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View v) {
         boolean flag = checkBox.isChecked();
         checkBox.setChecked(!flag);
     }
