@@ -464,8 +464,8 @@ public class DoHelpActivity extends BaseUiAuth implements View.OnClickListener, 
 		try {
 			this.currentCustomer2 = BaseApp.requireCustomer();
 			targetPopId = currentCustomer2.getPopId().toString();
-		} catch (ForceExitException e2) {
-			e2.printStackTrace();
+		} catch (ForceExitException e) {
+			e.printStackTrace();
 		}
 
 		// When a "reshelped" user is passed, the screen replies to that user and reads the

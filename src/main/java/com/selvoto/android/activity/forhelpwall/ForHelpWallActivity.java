@@ -650,10 +650,10 @@ public class ForHelpWallActivity extends BaseUi implements View.OnClickListener,
 			case R.id.write_for_help_itbn:
 				boolean isCanNotIntoWriteForHelp = false;
 				Customer intoAddrCustomer = BaseApp.getCurrentCustomer();
-				String localHeadUrl = intoAddrCustomer.getFheadPicUrl();
+				String headUrl = intoAddrCustomer.getFheadPicUrl();
 				// Writing a help requires a head picture and a score of at least 25. Either
 				// missing condition shows a dialog instead of opening SendForHelpActivity.
-				if (StringUtil.isEmpty(localHeadUrl)) {// 是否设置头像
+				if (StringUtil.isEmpty(headUrl)) {// 是否设置头像
 					try {
 						isCanNotIntoWriteForHelp = true;
 						AlertDialog dialog = new AlertDialog.Builder(this)
@@ -742,12 +742,12 @@ public class ForHelpWallActivity extends BaseUi implements View.OnClickListener,
 			if (("2").equals(selectedReqhelpinfo.getConsumer().getPopId().toString())) {
 				showShortToast("亲，不可以对自己的小秘书打小报告哦!");
 			} else {
-				SelvotoData pdata1 = new SelvotoData();
-				pdata1.put("popId", this.popId);
-				pdata1.put("reqhelpId", reqhelpId);
-				Map<String, Object> maps1 = new HashMap<String, Object>();
-				maps1.put("selvotoData", pdata1);
-				this.requestWithParams(reportHelpCode, ComplainUrls.complainReqhelpUrl, maps1);
+				SelvotoData reportData = new SelvotoData();
+				reportData.put("popId", this.popId);
+				reportData.put("reqhelpId", reqhelpId);
+				Map<String, Object> reportParams = new HashMap<String, Object>();
+				reportParams.put("selvotoData", reportData);
+				this.requestWithParams(reportHelpCode, ComplainUrls.complainReqhelpUrl, reportParams);
 			}
 			break;
 		default:
