@@ -378,10 +378,10 @@ public class LookSinglePhotoActivity extends BaseUiAuth {
 				int photoId = photo.getId();
 				photoManager.updatePhoto(photoId, photo);
 				String actionUrl = PhotoUrls.photoConfineLevelUrl;
-				int photoId2 = photo.getId();
+				int requestPhotoId = photo.getId();
 				SelvotoData csUserphotoPojo = new SelvotoData();
 				csUserphotoPojo.put("popId", customer.getPopId().toString());
-				csUserphotoPojo.put("photoId", String.valueOf(photoId2));
+				csUserphotoPojo.put("photoId", String.valueOf(requestPhotoId));
 				csUserphotoPojo.put("confineLevel", String
 						.valueOf(confineLevel));
 				Map<String, Object> data = new HashMap<String, Object>();
