@@ -6,17 +6,17 @@ final class PickAlbumListener implements View.OnClickListener
 {
   final PhotoPicker owner;
 
-  PickAlbumListener(PhotoPicker paramPhotoPicker)
+  PickAlbumListener(PhotoPicker picker)
   {
-    this.owner = paramPhotoPicker;
+    this.owner = picker;
   }
   
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View v)
   {
     // Unlike the camera option, this records no path before the cancel click.
     this.owner.baseUiAuth.pickImage();
-    paramView = this.owner.cancelButton;
-    paramView.performClick();
+    v = this.owner.cancelButton;
+    v.performClick();
   }
 }
