@@ -126,7 +126,7 @@ public class ChatActivity extends AChatActivity
   private void sendChatFile(File file, int secLength) {
     Map<String, Object> params = new HashMap<>();
     String helpPopId = this.friendPopId;
-    String str = "-----helpConsumerPopId:" + helpPopId;
+    String debugText = "-----helpConsumerPopId:" + helpPopId;
     params.put("chatFile", file);
     params.put("toUserId", this.friendPopId);
     params.put("fromUserId", this.myPopId);
@@ -198,11 +198,11 @@ public class ChatActivity extends AChatActivity
       entity.setFileType("voice");
       entity.setMediaTotalTime((int)VoiceRecorder.elapsedSeconds);
     }
-    String str = "发送文件的路径：：" + this.pendingFilePath;
+    String debugText = "发送文件的路径：：" + this.pendingFilePath;
     entity.setFileUrl(this.pendingFilePath);
     // Reset so that a later send cannot pick up the same file.
     this.pendingFilePath = null;
-    str = "发送聊天信息中我的头像地址：" + this.myHeadPicUrl;
+    debugText = "发送聊天信息中我的头像地址：" + this.myHeadPicUrl;
     entity.setImgUrl(this.myHeadPicUrl);
     sendMessageRecord(entity);
     return entity;
@@ -244,7 +244,7 @@ public class ChatActivity extends AChatActivity
 
           }
         } else {
-          String str = "relation:" + ((ConsumerPoprelative)data.getObjectFromJsonValue("relativeObj", ConsumerPoprelative.class)).getPoprelType();
+          String debugText = "relation:" + ((ConsumerPoprelative)data.getObjectFromJsonValue("relativeObj", ConsumerPoprelative.class)).getPoprelType();
           this.canChat = true;
         }
       } else if (StringUtil.isEmpty(data.getErrorMsg())) {
@@ -260,10 +260,10 @@ public class ChatActivity extends AChatActivity
         if (!data.isSuccess()) {
           sendFileError = data.getErrorMsg();
           showShortToast("发送文件失败:" + sendFileError);
-          String str2 = "聊天发送文件失败:" + sendFileError;
+          String debugText = "聊天发送文件失败:" + sendFileError;
         }
-      } catch (Exception e2) {
-        e2.printStackTrace();
+      } catch (Exception e) {
+        e.printStackTrace();
       }
     }
   }
@@ -291,7 +291,7 @@ public class ChatActivity extends AChatActivity
       try {
         Uri targetUri = data.getData();
         this.pendingFilePath = BitmapUtils.getRealPathFromUri(this, targetUri);
-        String str = "choice picture path:" + this.pendingFilePath;
+        String debugText = "choice picture path:" + this.pendingFilePath;
         String fileName = StoragePaths.reqHelpImagesDir + File.separator + 
           System.currentTimeMillis() + 
           this.pendingFilePath.substring(this.pendingFilePath.lastIndexOf("."), this.pendingFilePath
