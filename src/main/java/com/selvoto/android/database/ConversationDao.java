@@ -88,7 +88,7 @@ public final class ConversationDao extends DataAccess
 				}
 				database.setTransactionSuccessful();
 			}
-			catch (Exception localException)
+			catch (Exception e)
 			{
 			}
 			finally
@@ -97,7 +97,7 @@ public final class ConversationDao extends DataAccess
 				CursorDbUtil.closeCursor(c);
 			}
 		}
-		catch (Exception localException1)
+		catch (Exception e)
 		{
 		}
 	}
@@ -201,7 +201,7 @@ public final class ConversationDao extends DataAccess
 
 				}
 				database.setTransactionSuccessful();
-			} catch (Exception localException2)
+			} catch (Exception e)
 			{
 			} finally
 			{
@@ -214,84 +214,84 @@ public final class ConversationDao extends DataAccess
 	 * Changes a row only if one with this inviteId exists for the current user. inviteId is kept,
 	 * isInviteMsg becomes 1 and inviteType 0, with fixed status text and the current time.
 	 */
-	public final void markInviteRejected(String paramString)
+	public final void markInviteRejected(String inviteId)
 	{
 		String popId = getPopId2();
 		if (popId == null)
 			return;
-		Cursor localCursor = null;
+		Cursor c = null;
 		try
 		{
 			this.database = getWritableDb();
 			String sql = "SELECT * FROM conversationTable WHERE inviteId = ? and myPopId = ?";
-			String params[] = new String[] { paramString, popId };
-			localCursor = this.database.rawQuery(sql, params);
-			if (localCursor.getCount() > 0)
+			String params[] = new String[] { inviteId, popId };
+			c = this.database.rawQuery(sql, params);
+			if (c.getCount() > 0)
 			{
 				this.database
 						.execSQL(
 								"update conversationTable set personality=?,reciverMessageTime=?,hasNewMsg=0,isInviteMsg=1, inviteType=0 where inviteId=? and myPopId=?",
-								new Object[] { "对方拒绝了您的邀请", DateUtils.formatDateTime(new Date()), paramString, popId });
+								new Object[] { "对方拒绝了您的邀请", DateUtils.formatDateTime(new Date()), inviteId, popId });
 			} 
 
-		} catch (Exception localException)
+		} catch (Exception e)
 		{
 
 		} finally
 		{
-			CursorDbUtil.closeCursor(localCursor);
+			CursorDbUtil.closeCursor(c);
 		};
 	}
 
 	/**
 	 * If a row holds this inviteId, it is turned into a plain chat (isInviteMsg 0, inviteId
-	 * cleared). Otherwise a new row is inserted for paramCustomer with hasNewMsg "1". When a row
+	 * cleared). Otherwise a new row is inserted for customer with hasNewMsg "1". When a row
 	 * for that pair exists without this inviteId, the UNIQUE constraint rejects the insert and the
 	 * exception is swallowed.
 	 */
-	public final void acceptInvite(String paramString, ConsumerUseraccount paramCustomer)
+	public final void acceptInvite(String inviteId, ConsumerUseraccount customer)
 	{
 		String popId = getPopId2();
 		if (popId == null)
 			return;
-		Cursor localCursor = null;
+		Cursor c = null;
 		try
 		{
 			this.database = getWritableDb();
 			String sql = "SELECT * FROM conversationTable WHERE inviteId = ? and myPopId = ?";
-			String params[] = new String[] { paramString, popId };
-			localCursor = this.database.rawQuery(sql, params);
-			if (localCursor.getCount() > 0)
+			String params[] = new String[] { inviteId, popId };
+			c = this.database.rawQuery(sql, params);
+			if (c.getCount() > 0)
 			{
 				this.database.execSQL("update conversationTable set personality=?,reciverMessageTime=?,"
 						+ "hasNewMsg=0,isInviteMsg=0,inviteId =null where inviteId=? and "
 						+ "myPopId=?", new Object[] { "您已接收了对方的邀请，直接开始聊天吧", DateUtils.formatDate(new Date(), "yyyy-MM-dd HH:mm:ss"),
-						paramString, popId });
+						inviteId, popId });
 			} else
 			{
 				this.database.execSQL("insert into conversationTable (yourPopId,myPopId,"
 						+ "nickName,headPhotoUrl,personality,"
 						+ "reciverMessageTime,hasNewMsg,isInviteMsg) "
-						+ "values(?,?,?,?,?,?,?,?)", new Object[] { paramCustomer.getPopId(), popId, paramCustomer.getNickName(), paramCustomer.getFheadPicUrl(),
+						+ "values(?,?,?,?,?,?,?,?)", new Object[] { customer.getPopId(), popId, customer.getNickName(), customer.getFheadPicUrl(),
 						"您已接收了对方的邀请，直接开始聊天吧", DateUtils.formatDateTime(new Date()), "1", "0" });
 			}
-		} catch (Exception localException)
+		} catch (Exception e)
 		{
 		} finally
 		{
-			CursorDbUtil.closeCursor(localCursor);
+			CursorDbUtil.closeCursor(c);
 		}
 	}
 
 	/**
 	 * Returns false when there is no current pop id or when the query throws.
 	 */
-	public final boolean hasRecord(SQLiteDatabase db, String paramString)
+	public final boolean hasRecord(SQLiteDatabase db, String yourPopId)
 	{
 		String popId = getPopId2();
 		if (popId != null)
 		{
-			Cursor localCursor = null;
+			Cursor c = null;
 		
 			try
 			{
@@ -307,16 +307,16 @@ public final class ConversationDao extends DataAccess
 				}
 				
 				String sql = "SELECT * FROM conversationTable WHERE yourPopId = ? and myPopId = ?";
-				String params[] = new String[] { paramString, popId  };
-				localCursor = this.database.rawQuery(sql, params);
-				boolean ret = (localCursor.getCount() > 0);
+				String params[] = new String[] { yourPopId, popId  };
+				c = this.database.rawQuery(sql, params);
+				boolean ret = (c.getCount() > 0);
 				return ret;
 			} catch (Exception e)
 			{
 
 			} finally
 			{
-				CursorDbUtil.closeCursor(localCursor);
+				CursorDbUtil.closeCursor(c);
 				if (db == null)
 				{
 				}
@@ -329,7 +329,7 @@ public final class ConversationDao extends DataAccess
 	 * Throws ForceExitException when there is no current pop id. Returns the first matching row,
 	 * or null when there is none or the query throws.
 	 */
-	public final ConversationRecord getRecordByPopId(String paramString) throws ForceExitException
+	public final ConversationRecord getRecordByPopId(String yourPopId) throws ForceExitException
 	{
 		String myPopId = getPopId2();
 		if (null == myPopId)
@@ -338,18 +338,18 @@ public final class ConversationDao extends DataAccess
 			throw new ForceExitException();
 		}
 		ConversationRecord conversationRecord = null;
-		Cursor localCursor = null;
+		Cursor c = null;
 		try
 		{
 			this.database = getReadableDb();
 			String sql = "select * from conversationTable WHERE yourPopId = ? and myPopId = ? ";
-			String params[] = new String[] { paramString, myPopId };
-			localCursor = this.database.rawQuery(sql, params);
+			String params[] = new String[] { yourPopId, myPopId };
+			c = this.database.rawQuery(sql, params);
 
-			if (localCursor.moveToNext())
+			if (c.moveToNext())
 			{
 				conversationRecord = new ConversationRecord();
-				fillRecord(localCursor, conversationRecord);
+				fillRecord(c, conversationRecord);
 			} else
 			{
 				conversationRecord = null;
@@ -363,7 +363,7 @@ public final class ConversationDao extends DataAccess
 
 		} finally
 		{
-			CursorDbUtil.closeCursor(localCursor);
+			CursorDbUtil.closeCursor(c);
 		}
 		return conversationRecord;
 
@@ -403,7 +403,7 @@ public final class ConversationDao extends DataAccess
 		}
 	}
 
-	public final void deleteRecord(String paramString)
+	public final void deleteRecord(String yourPopId)
 	{
 		String myPopId = getPopId2();
 		if (myPopId != null)
@@ -414,7 +414,7 @@ public final class ConversationDao extends DataAccess
 
 				database.beginTransaction();
 				this.database.execSQL("delete from conversationTable WHERE yourPopId=? and myPopId=?", new String[] {
-						paramString, myPopId });
+						yourPopId, myPopId });
 				database.setTransactionSuccessful();
 			} catch (Exception e)
 			{
@@ -441,7 +441,7 @@ public final class ConversationDao extends DataAccess
 						+ "=?", new String[] { popId });
 				int ret = c.getCount();
 				return ret;
-			} catch (Exception localException)
+			} catch (Exception e)
 			{
 			} finally
 			{
@@ -476,7 +476,7 @@ public final class ConversationDao extends DataAccess
 					records.add(conversationRecord);
 				}
 			} 
-			catch (Exception localException)
+			catch (Exception e)
 			{
 			} 
 			finally
