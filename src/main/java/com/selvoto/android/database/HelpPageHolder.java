@@ -187,8 +187,8 @@ public final class HelpPageHolder extends DataAccess {
 		}
 		try{
 			database= openReadableDb();
-			String sql2 = "SELECT reshelpId FROM " + tableName + " WHERE myPopId=? AND hasNewMsg=1";
-			cursor = database.rawQuery(sql2, new String[]{popId});
+			String sql = "SELECT reshelpId FROM " + tableName + " WHERE myPopId=? AND hasNewMsg=1";
+			cursor = database.rawQuery(sql, new String[]{popId});
 			return cursor.getCount();
 		}catch(Exception ex){
 			return 0;
