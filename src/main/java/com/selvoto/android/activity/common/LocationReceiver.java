@@ -24,7 +24,7 @@ public final class LocationReceiver implements BDLocationListener
 	}
 
 	public final void onReceiveLocation(BDLocation location) {
-		String string = "从baidu获取经纬度成功," + System.currentTimeMillis() + ", location=" + location;
+		String message = "从baidu获取经纬度成功," + System.currentTimeMillis() + ", location=" + location;
 		if (location == null) {
 			return;
 		}
@@ -76,8 +76,8 @@ public final class LocationReceiver implements BDLocationListener
 
 			BaseApp.latitude = location.getLatitude();
 			BaseApp.longitude = location.getLongitude();
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -85,7 +85,7 @@ public final class LocationReceiver implements BDLocationListener
 	 * Same update as onReceiveLocation, but without the near-zero cleanup or persisting.
 	 */
 	public final void onReceivePoi(BDLocation location) {
-		String str = "从baidu获取poi成功," + System.currentTimeMillis();
+		String message = "从baidu获取poi成功," + System.currentTimeMillis();
 
 		if (location == null) {
 			return;
@@ -105,8 +105,8 @@ public final class LocationReceiver implements BDLocationListener
 			BaseApp.longitude = location.getLongitude();
 			BaseApp.location.setLatitude(location.getLatitude());
 			BaseApp.location.setLongitude(location.getLongitude());
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
