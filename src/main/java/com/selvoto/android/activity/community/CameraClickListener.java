@@ -14,7 +14,7 @@ final class CameraClickListener implements View.OnClickListener {
 
     // 拍照按钮
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         // The path is stored on the activity before the cancel button is clicked, so it outlives
         // the popup.
         this.owner.owner.activity.photoPath = this.owner.owner.activity.captureImage();

@@ -17,7 +17,7 @@ final class CommunityRefreshCallback implements BackgroundJob {
     public final void runInBackground() {
         try {
             this.activity.cmyStore.refreshCustomer();
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
     }
 

@@ -24,12 +24,12 @@ final class LocationWaitRunnable implements Runnable {
                 try {
                     BaseApp.locationClient.requestLocation();
                     Thread.sleep(100L);
-                } catch (InterruptedException localInterruptedException) {
+                } catch (InterruptedException e) {
                 }
                 activity.longitude = BaseApp.latitude;
                 activity.latitude = BaseApp.longitude;
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
     }
 

@@ -14,7 +14,7 @@ final class PhotoDialogClickListener implements View.OnClickListener {
 
     // 照片选择对话框
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         try {
             // The popup is built once, on first use, and reused for later taps.
             if (this.activity.dialogHelper == null) {
@@ -22,7 +22,7 @@ final class PhotoDialogClickListener implements View.OnClickListener {
                         new PhotoDialogButtonsCallback(this));
             }
             this.activity.dialogHelper.show(this.activity.findViewById(R.id.createcmy_root_layout));
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
     }
 
