@@ -6,13 +6,13 @@ final class DeleteConfirmListener implements View.OnClickListener
 {
 	final DeleteCommunityDialog owner;
 
-	DeleteConfirmListener(DeleteCommunityDialog paramAlertWindow1)
+	DeleteConfirmListener(DeleteCommunityDialog dialog)
 	{
-		owner = paramAlertWindow1;
+		owner = dialog;
 	}
 	
 	@Override
-	public final void onClick(View paramView) 
+	public final void onClick(View view) 
 	{
 		// Deletes first, then clicks cancel so the popup closes the same way as a plain cancel.
 		owner.cmyCreateActivity.deleteCmy();
