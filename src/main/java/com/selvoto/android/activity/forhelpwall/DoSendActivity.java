@@ -159,7 +159,7 @@ public class DoSendActivity extends BaseUiAuth implements View.OnClickListener {
 		if (resultCode == 2) {
 			// 圈子选择
 			communityChoices = globalContext.cache;
-			int temp = 0;
+			int pickedCount = 0;
 			// Picks are appended to the existing label, which starts with the default broadcast
 			// text, and ids are added to communityIds without clearing, so repeated picks
 			// accumulate.
@@ -171,27 +171,27 @@ public class DoSendActivity extends BaseUiAuth implements View.OnClickListener {
 				if (broadcastText.length() > 0) {
 					broadcastText.append("||");
 				}
-				if (temp != communityChoices.size() - 1) {
+				if (pickedCount != communityChoices.size() - 1) {
 					broadcastText.append("@" + value);
 				} else {
 					broadcastText.append("@" + value);
 				}
 				communityIds.add(key);
-				temp++;
+				pickedCount++;
 			}
 			choiceText.setText(broadcastText);
 		} else if (resultCode == 3) {
 			// 联系人选择
-			ArrayList<Map<String, String>> retval = (ArrayList<Map<String, String>>) data.getExtras()
+			ArrayList<Map<String, String>> contacts = (ArrayList<Map<String, String>>) data.getExtras()
 					.get("popId");
-			for (int i = 0; i < retval.size(); i++) {
-				String nickName = retval.get(i).get("nickName");
-				String popId = retval.get(i).get("popId");
+			for (int i = 0; i < contacts.size(); i++) {
+				String nickName = contacts.get(i).get("nickName");
+				String popId = contacts.get(i).get("popId");
 				selectedPopIds.add(popId);
 				if (i == 0 && directionText.length() > 0) {
 					directionText.append("||");
 				}
-				if (i != retval.size() - 1) {
+				if (i != contacts.size() - 1) {
 					directionText.append("@" + nickName + "||");
 				} else {
 					directionText.append("@" + nickName);
@@ -270,8 +270,8 @@ public class DoSendActivity extends BaseUiAuth implements View.OnClickListener {
 		try {
 			// 获取当前用户
 			ownPopId = BaseApp.requireCustomer().getPopId().toString();
-		} catch (ForceExitException e1) {
-			e1.printStackTrace();
+		} catch (ForceExitException e) {
+			e.printStackTrace();
 		}
 		// Without extras, helpInfo and helpId stay null.
 		if (bundle != null) {
