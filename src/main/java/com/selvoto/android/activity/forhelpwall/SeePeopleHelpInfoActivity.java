@@ -244,11 +244,11 @@ public class SeePeopleHelpInfoActivity extends BaseUiAuth implements View.OnTouc
 		// With no request passed in, the one embedded in the reply is used; if that is missing
 		// too, the throw ends setup here. reshelp itself is taken as non-null.
 		if(reqhelp == null){
-			ReqhelpReqhelpinfo reResqhelp = reshelp.getReqhelp();
-			if(reResqhelp == null){
+			ReqhelpReqhelpinfo embeddedReqhelp = reshelp.getReqhelp();
+			if(embeddedReqhelp == null){
 				throw new Exception(" reqhelp is null ! ");
 			}
-			this.reqhelp = reResqhelp;
+			this.reqhelp = embeddedReqhelp;
 		}
 		
 		final Long reshelpId = reshelp.getId();
@@ -264,13 +264,13 @@ public class SeePeopleHelpInfoActivity extends BaseUiAuth implements View.OnTouc
 		}
 
 		// 访问网络得到回复信息（为了获取积分信息）
-		final Map<String, Object> params2 = new HashMap<String, Object>();
-		final SelvotoData selvotoData2 = new SelvotoData();
-		params2.put("selvotoData", selvotoData2);
-		selvotoData2.putContent("popId", me.getPopId());
-		selvotoData2.putContent("reshelpId", reshelp.getId());
+		final Map<String, Object> reshelpParams = new HashMap<String, Object>();
+		final SelvotoData reshelpData = new SelvotoData();
+		reshelpParams.put("selvotoData", reshelpData);
+		reshelpData.putContent("popId", me.getPopId());
+		reshelpData.putContent("reshelpId", reshelp.getId());
 		requestWithParams(8, ReshelpUrls.findReshelpByIdUrl,
-				params2);
+				reshelpParams);
 
 		// 标题栏
 		if (reshelp.getAnswer_to_consumer() != null) {
@@ -464,26 +464,26 @@ public class SeePeopleHelpInfoActivity extends BaseUiAuth implements View.OnTouc
 				}
 				
 				if(this.reqhelp != null){
-					ConsumerUseraccount jmSupConsumer = this.reqhelp.getConsumer();
-					if(jmSupConsumer != null){
+					ConsumerUseraccount reqhelpConsumer = this.reqhelp.getConsumer();
+					if(reqhelpConsumer != null){
 						// A Pop id of zero or less leaves consumerPopId null.
-						if(jmSupConsumer.getPopId() >0){
-							consumerPopId = jmSupConsumer.getPopId().toString();
+						if(reqhelpConsumer.getPopId() >0){
+							consumerPopId = reqhelpConsumer.getPopId().toString();
 						}
 						// 被帮助人头像
-						if (null != jmSupConsumer.getFheadPicUrl()) {
+						if (null != reqhelpConsumer.getFheadPicUrl()) {
 							headUrl = ServerConfig.baseUrl + this.reqhelp.getConsumer().getFheadPicUrl();
 							imageLoader.displayImage(headUrl, helperHeadImage, 5);
 						} else {
 							helperHeadImage.setBackgroundResource(R.drawable.avatar_default);
 						}
 						// 被帮助人昵称
-						String tname = jmSupConsumer.getNickName();
+						String reqhelpNickName = reqhelpConsumer.getNickName();
 						// Without a nickname the requester's Pop account is shown instead.
-						if (tname == null) {
-							tname = jmSupConsumer.getPopAccount();
+						if (reqhelpNickName == null) {
+							reqhelpNickName = reqhelpConsumer.getPopAccount();
 						}
-						helperNickName.setText(tname);
+						helperNickName.setText(reqhelpNickName);
 					}
 				}
 				// 求助的状态
@@ -506,8 +506,8 @@ public class SeePeopleHelpInfoActivity extends BaseUiAuth implements View.OnTouc
 						String thanksTimeStr = resinfo.getThanksTime();
 						// 被帮助人
 						ConsumerUseraccount reqhelpConsumer = this.reqhelp.getConsumer();
-						String themeName = reqhelpConsumer.getNickName();
-						helperNickName.setText(themeName);
+						String reqhelpNickName = reqhelpConsumer.getNickName();
+						helperNickName.setText(reqhelpNickName);
 						
 						voicePlayerHelper = new VoiceRecorder(SeePeopleHelpInfoActivity.this, recordButton, thanksVoiceTime);
 						voiceInfo = voicePlayerHelper.getParams();
@@ -548,12 +548,12 @@ public class SeePeopleHelpInfoActivity extends BaseUiAuth implements View.OnTouc
 				}
 				
 				if(resinfo.getSound_list() != null && resinfo.getSound_list().size()>0){
-					SoundUsersound tmpSound = (SoundUsersound) resinfo.getSound_list().get(0);
-					if(tmpSound.getSoundUrl() != null && !"".equals(tmpSound.getSoundUrl())){
+					SoundUsersound sound = (SoundUsersound) resinfo.getSound_list().get(0);
+					if(sound.getSoundUrl() != null && !"".equals(sound.getSoundUrl())){
 						// A voice with no positive duration is not shown; only a toast is raised.
-						if(tmpSound.getAudioDuration() > 0){
+						if(sound.getAudioDuration() > 0){
 							helpVoiceLayout.setVisibility(View.VISIBLE);
-							helpVoiceTime.setText(tmpSound.getAudioDuration().toString()+"″");
+							helpVoiceTime.setText(sound.getAudioDuration().toString()+"″");
 						}else {
 							showToastIfEnabled("欠缺语音时间");
 						}
@@ -620,11 +620,11 @@ public class SeePeopleHelpInfoActivity extends BaseUiAuth implements View.OnTouc
 	/**
 	 * 打开聊天界面
 	 */
-	private void openChat(ConsumerUseraccount info1) {
+	private void openChat(ConsumerUseraccount info) {
 
-		String popId = info1.getPopId().toString();
-		String headUrl = info1.getFheadPicUrl();
-		String nickName = info1.getNickName();
+		String popId = info.getPopId().toString();
+		String headUrl = info.getFheadPicUrl();
+		String nickName = info.getNickName();
 
 		// 若会话表中查询不到记录则新增一个发送对象纪录
 		if (!conversationDao.hasRecord(null, popId)) {
@@ -635,13 +635,13 @@ public class SeePeopleHelpInfoActivity extends BaseUiAuth implements View.OnTouc
 			newRecord.setNickName(nickName);
 			newRecord.setReciverMessageTime(DateUtils.formatDateTime(new Date()));
 			newRecord.setHasNewMsg(0);
-			newRecord.setPersonality(info1.getPersonality());
+			newRecord.setPersonality(info.getPersonality());
 			newRecord.setIsInviteMsg(0);
 			conversationDao.insertRecord(null, newRecord);
 		}
 
 		Bundle bundle = new Bundle();
-		bundle.putSerializable("friendInfo", info1);
+		bundle.putSerializable("friendInfo", info);
 
         openActivityWithBundle(ChatActivity.class, bundle);
 	}
@@ -812,7 +812,7 @@ public class SeePeopleHelpInfoActivity extends BaseUiAuth implements View.OnTouc
 			} else if (flag == 3) {
 				// 答谢成功的处理
 					
-				ReshelpReshelpinfo reResHelpinfoObject = data.getObjectFromJsonValue("reshelp", ReshelpReshelpinfo.class);
+				ReshelpReshelpinfo thankedReshelp = data.getObjectFromJsonValue("reshelp", ReshelpReshelpinfo.class);
 				showShortToast("你已成功答谢对方");
                 // 刷新好友列表
                 BaseApp.getInstance().registerComponent(
@@ -820,24 +820,24 @@ public class SeePeopleHelpInfoActivity extends BaseUiAuth implements View.OnTouc
 						ServerMode.REMOTE);
                 // Friend consent is read from the reply held on this screen, not from the
                 // response.
-                this.thankStatus = reResHelpinfoObject.getThankStatus();
-                int  newFriendMode = reshelp.getAgreeFriend();
-                String thankTime = reResHelpinfoObject.getThanksTime();
+                this.thankStatus = thankedReshelp.getThankStatus();
+                int  agreeFriend = reshelp.getAgreeFriend();
+                String thankTime = thankedReshelp.getThanksTime();
 				if(!StringUtil.isEmpty(thankTime)){
 					thanksTime.setText(thankTime);
 				}
-                String myPopId = null;
-                if(reResHelpinfoObject.getFresHelperPopId() != null){
-                	myPopId = reResHelpinfoObject.getFresHelperPopId().toString();
+                String fresHelperPopId = null;
+                if(thankedReshelp.getFresHelperPopId() != null){
+                	fresHelperPopId = thankedReshelp.getFresHelperPopId().toString();
                 }
 				// 答谢后操作
-				if(thankStatus > 0 && myPopId != null){
+				if(thankStatus > 0 && fresHelperPopId != null){
 					thanksImage.setVisibility(View.VISIBLE);
 					thanksImage.setBackgroundResource(R.drawable.list_icon_thanks);
 					recordButton.setVisibility(View.GONE);
 					thanksTalkButton.setVisibility(View.GONE);
 					scoreBar.setIsIndicator(true);
-					if(1 == newFriendMode){
+					if(1 == agreeFriend){
 						talkButton.setVisibility(View.VISIBLE);
 						openChat(consumer);
 						adviceText.setVisibility(View.VISIBLE);
@@ -914,9 +914,9 @@ public class SeePeopleHelpInfoActivity extends BaseUiAuth implements View.OnTouc
 		 int length = photos.size();
 		for(int i=0; i<length; i++){
 			String url = ServerConfig.baseUrl  + photos.get(i);
-			Map<String,String> detailCharacter = new HashMap<String,String>();
-			detailCharacter.put("imageUrl", url);
-			photoItems.add(detailCharacter);
+			Map<String,String> photoItem = new HashMap<String,String>();
+			photoItem.put("imageUrl", url);
+			photoItems.add(photoItem);
 		}
 		
 		photoAdapter = new GalleryDetailAdapter(SeePeopleHelpInfoActivity.this, photoItems);
