@@ -96,33 +96,33 @@ public class ShareHelpActivity extends BaseUiAuth implements android.view.View.O
 		// 0.
 		if (sendType == 1) {
 			Intent intent = new Intent(activity, ShareHelpActivity.class);
-			Bundle datas = new Bundle();
-			datas.putSerializable("reqhelp", reqhelp);
-			datas.putInt("sendType", 1);
-			datas.putString("reshelp_string", reshelp_string);
-			intent.putExtras(datas);
+			Bundle extras = new Bundle();
+			extras.putSerializable("reqhelp", reqhelp);
+			extras.putInt("sendType", 1);
+			extras.putString("reshelp_string", reshelp_string);
+			intent.putExtras(extras);
 			activity.startActivityForResult(intent, 0);
 		} else if (sendType == 3) {
 			Intent intent = new Intent(activity, ShareHelpActivity.class);
-			Bundle datas = new Bundle();
-			datas.putSerializable("reqhelp", reqhelp);
-			datas.putInt("sendType", 3);
-			datas.putString("reshelp_string", reshelp_string);
-			intent.putExtras(datas);
+			Bundle extras = new Bundle();
+			extras.putSerializable("reqhelp", reqhelp);
+			extras.putInt("sendType", 3);
+			extras.putString("reshelp_string", reshelp_string);
+			intent.putExtras(extras);
 			activity.startActivityForResult(intent, 0);
 		} else if (sendType == 2) {
 			Intent intent = new Intent(activity, ShareHelpActivity.class);
-			Bundle datas = new Bundle();
-			datas.putSerializable("reqhelp", reqhelp);
-			datas.putInt("sendType", 2);
-			intent.putExtras(datas);
+			Bundle extras = new Bundle();
+			extras.putSerializable("reqhelp", reqhelp);
+			extras.putInt("sendType", 2);
+			intent.putExtras(extras);
 			activity.startActivityForResult(intent, 0);
 		} else if (sendType == 4) {
 			Intent intent = new Intent(activity, ShareHelpActivity.class);
-			Bundle datas = new Bundle();
-			datas.putSerializable("reqhelp", reqhelp);
-			datas.putInt("sendType", 4);
-			intent.putExtras(datas);
+			Bundle extras = new Bundle();
+			extras.putSerializable("reqhelp", reqhelp);
+			extras.putInt("sendType", 4);
+			intent.putExtras(extras);
 			activity.startActivityForResult(intent, 0);
 		}
 
