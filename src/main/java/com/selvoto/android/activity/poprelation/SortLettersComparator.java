@@ -14,18 +14,18 @@ public final class SortLettersComparator implements Comparator<Object> {
     public final int compare(Object o1, Object o2) {
         ConsumerUseraccount c1 = (ConsumerUseraccount) o1;
         ConsumerUseraccount c2 = (ConsumerUseraccount) o2;
-        String str1 = c1.getSortLetters();
-        String str2 = c2.getSortLetters();
+        String letters1 = c1.getSortLetters();
+        String letters2 = c2.getSortLetters();
         // Rows marked "@" go before others and "#" after them; the rest compare as strings, so "#"
         // lands after "Z".
-        if (str1.equals(str2)) {
+        if (letters1.equals(letters2)) {
             return 0;
-        } else if (str1.equals("@") || str2.equals("#")) {
+        } else if (letters1.equals("@") || letters2.equals("#")) {
             return -1;
-        } else if (str1.equals("#") || str2.equals("@")) {
+        } else if (letters1.equals("#") || letters2.equals("@")) {
             return 1;
         } else {
-            return str1.compareTo(str2);
+            return letters1.compareTo(letters2);
         }
     }
 }
