@@ -10,15 +10,15 @@ import java.util.Comparator;
  */
 final class DistanceComparator implements Comparator {
 
-	public final int compare(Object obj, Object obj1) {
-		double d = ((CurrentLocationResult) obj).getDistance();
-		double d1 = ((CurrentLocationResult) obj1).getDistance();
-		int i = 0;
-		if (d < d1)
-			i = -1;
-		else if (d != d1 && d > d1)
-			i = 1;
-		return i;
+	public final int compare(Object first, Object second) {
+		double firstDistance = ((CurrentLocationResult) first).getDistance();
+		double secondDistance = ((CurrentLocationResult) second).getDistance();
+		int result = 0;
+		if (firstDistance < secondDistance)
+			result = -1;
+		else if (firstDistance != secondDistance && firstDistance > secondDistance)
+			result = 1;
+		return result;
 	}
 
 	DistanceComparator(NearPoiInfoActivity activity) {
