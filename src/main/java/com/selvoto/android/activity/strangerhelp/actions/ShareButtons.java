@@ -31,15 +31,15 @@ public final class ShareButtons extends AlertPopupWindow2 {
 	public final boolean showMale(Button button) {
 		qzoneButton = button;
 
-		// The ImageSpan draws the icon over characters 0 to str1.length() (11 here) of the first
+		// The ImageSpan draws the icon over characters 0 to label.length() (11 here) of the first
 		// copy, and the appended copy supplies the label. Flag 33 is
 		// Spanned.SPAN_INCLUSIVE_INCLUSIVE.
-		String str1 = "  分享到QQ空间  ";
-		SpannableStringBuilder spannablestringbuilder = new SpannableStringBuilder(str1);
-		ImageSpan imagespan = new ImageSpan(activity, R.drawable.share_qzone);
-		spannablestringbuilder.setSpan(imagespan, 0, str1.length(), 33);
-		spannablestringbuilder.append(str1);
-		qzoneButton.setText(spannablestringbuilder);
+		String label = "  分享到QQ空间  ";
+		SpannableStringBuilder labelText = new SpannableStringBuilder(label);
+		ImageSpan iconSpan = new ImageSpan(activity, R.drawable.share_qzone);
+		labelText.setSpan(iconSpan, 0, label.length(), 33);
+		labelText.append(label);
+		qzoneButton.setText(labelText);
 		qzoneButton.setOnClickListener(new QzoneShareClickListener(this));
 		return true;
 	}
@@ -47,13 +47,13 @@ public final class ShareButtons extends AlertPopupWindow2 {
 	@Override
 	public final boolean showFemale(Button button) {
 		sinaButton = button;
-		// Same layout as showMale. Here str has 9 characters, so the span ends at 9.
-		String str = "  分享到新浪微博";
-		SpannableStringBuilder spannablestringbuilder = new SpannableStringBuilder("  分享到新浪微博");
-		ImageSpan imagespan = new ImageSpan(activity, R.drawable.login_sina);
-		spannablestringbuilder.setSpan(imagespan, 0, str.length(), 33);
-		spannablestringbuilder.append("  分享到新浪微博");
-		sinaButton.setText(spannablestringbuilder);
+		// Same layout as showMale. Here label has 9 characters, so the span ends at 9.
+		String label = "  分享到新浪微博";
+		SpannableStringBuilder labelText = new SpannableStringBuilder("  分享到新浪微博");
+		ImageSpan iconSpan = new ImageSpan(activity, R.drawable.login_sina);
+		labelText.setSpan(iconSpan, 0, label.length(), 33);
+		labelText.append("  分享到新浪微博");
+		sinaButton.setText(labelText);
 		sinaButton.setOnClickListener(new SinaShareClickListener(this));
 		return true;
 	}
@@ -62,13 +62,13 @@ public final class ShareButtons extends AlertPopupWindow2 {
 	public final boolean showAll(Button button) {
 		weixinButton = button;
 
-		// str has 10 characters, and the span covers only that first copy.
-		String str = "  分享到微信朋友圈";
-		SpannableStringBuilder spannablestringbuilder = new SpannableStringBuilder(str);
-		ImageSpan imagespan = new ImageSpan(activity, R.drawable.share_weixin);
-		spannablestringbuilder.setSpan(imagespan, 0, str.length(), 33);
-		spannablestringbuilder.append(str);
-		weixinButton.setText(spannablestringbuilder);
+		// label has 10 characters, and the span covers only that first copy.
+		String label = "  分享到微信朋友圈";
+		SpannableStringBuilder labelText = new SpannableStringBuilder(label);
+		ImageSpan iconSpan = new ImageSpan(activity, R.drawable.share_weixin);
+		labelText.setSpan(iconSpan, 0, label.length(), 33);
+		labelText.append(label);
+		weixinButton.setText(labelText);
 		weixinButton.setOnClickListener(new WeixinShareClickListener
 				(this));
 		return true;
@@ -77,12 +77,12 @@ public final class ShareButtons extends AlertPopupWindow2 {
 	@Override
 	public final boolean showFourth(Button button) {
 		tencentButton = button;
-		String str = "  分享到腾讯微博";
-		SpannableStringBuilder spannablestringbuilder = new SpannableStringBuilder(str);
-		ImageSpan imagespan = new ImageSpan(activity, R.drawable.share_tencent);
-		spannablestringbuilder.setSpan(imagespan, 0, str.length(), 33);
-		spannablestringbuilder.append(str);
-		tencentButton.setText(spannablestringbuilder);
+		String label = "  分享到腾讯微博";
+		SpannableStringBuilder labelText = new SpannableStringBuilder(label);
+		ImageSpan iconSpan = new ImageSpan(activity, R.drawable.share_tencent);
+		labelText.setSpan(iconSpan, 0, label.length(), 33);
+		labelText.append(label);
+		tencentButton.setText(labelText);
 		tencentButton.setOnClickListener(new TencentShareClickListener
 				(this));
 		return true;
