@@ -9,8 +9,8 @@ import com.selvoto.android.model.pojo.community.CommunityCommunityinfo;
 final class CommunityTypeToken extends TypeToken<CommunityCommunityinfo>
 {
 	final CommunityDao owner;
-	CommunityTypeToken(CommunityDao paramDao)
+	CommunityTypeToken(CommunityDao dao)
 	{
-		this.owner = paramDao;
+		this.owner = dao;
 	}
 }
