@@ -127,8 +127,8 @@ public class SendPhotoActivity extends BaseUiAuth {
 	}
 
 	@Override
-	public final void onDataReceived(int taskId, SelvotoData json) {
-		super.onDataReceived(taskId, json);
+	public final void onDataReceived(int taskId, SelvotoData data) {
+		super.onDataReceived(taskId, data);
 		try {
 			if (taskId == 1) {
 				sendButton.setClickable(true);
@@ -137,18 +137,18 @@ public class SendPhotoActivity extends BaseUiAuth {
 				// The token carries the generic List<PhotoUserphoto> type, which a plain class
 				// literal cannot express.
 				Type type = new PhotoUserphotoListTypeToken(this).getType();
-				List<PhotoUserphoto> photoList = (ArrayList<PhotoUserphoto>) json
+				List<PhotoUserphoto> photoList = (ArrayList<PhotoUserphoto>) data
 						.getObjectFromJsonValue("photo_list", type);
 				List<String> picList = new ArrayList<String>();
 				if (photoList != null && photoList.size() > 0) {
 					Gson gson = new Gson();
 					for (int i = 0; i < photoList.size(); i++) {
-						PhotoUserphoto p = photoList.get(i);
+						PhotoUserphoto photo = photoList.get(i);
 
-						int id = p.getId();
-						String uploadTime = p.getUploadTime();
-						long fpopId = p.getFpopId();
-						String photoJson = gson.toJson(p);
+						int id = photo.getId();
+						String uploadTime = photo.getUploadTime();
+						long fpopId = photo.getFpopId();
+						String photoJson = gson.toJson(photo);
 						// Each returned photo is cached locally as JSON under its server id before
 						// the ids go back to the caller.
 						photoDao.savePhoto(id, fpopId, uploadTime, photoJson);
