@@ -33,7 +33,7 @@ public final class ForHelpVoiceDao extends DataAccess
 			database = getWritableDb();
 				database.execSQL(this.createSql);
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
 		}
 	}
@@ -78,21 +78,21 @@ public final class ForHelpVoiceDao extends DataAccess
 	 */
 	public final boolean hasForHelp(String[] forHelpId)
 	{
-		Cursor localCursor = null;
+		Cursor voiceCursor = null;
 		try
 		{
 			this.database = getWritableDb();
 			String sql = "select * from " + this.tableName + "  WHERE " + "forhelpId" + " = ?";
 			String params[] = forHelpId;
-			localCursor = this.database.rawQuery(sql, params);
-			boolean ret = localCursor.moveToNext();
-			return ret;
-		} catch (Exception localException)
+			voiceCursor = this.database.rawQuery(sql, params);
+			boolean found = voiceCursor.moveToNext();
+			return found;
+		} catch (Exception e)
 		{
-			localException.printStackTrace();
+			e.printStackTrace();
 		} finally
 		{
-			CursorDbUtil.closeCursor(localCursor);
+			CursorDbUtil.closeCursor(voiceCursor);
 		}
 
 		return false;
@@ -104,24 +104,24 @@ public final class ForHelpVoiceDao extends DataAccess
 	public final String getVoiceUrl(String[] forHelpId)
 	{
 		String voiceUrl = null;
-		Cursor localCursor = null;
+		Cursor voiceCursor = null;
 		try
 		{
 			java.lang.String sql = "select * from " + tableName + "  WHERE " + "forhelpId" + " = ?";
 			String params[] = forHelpId;
 			database = getWritableDb();
-			localCursor = database.rawQuery(sql, params);
-			if (localCursor.moveToNext())
+			voiceCursor = database.rawQuery(sql, params);
+			if (voiceCursor.moveToNext())
 			{
-				voiceUrl = localCursor.getString(localCursor.getColumnIndex("voiceUrl"));
+				voiceUrl = voiceCursor.getString(voiceCursor.getColumnIndex("voiceUrl"));
 				return voiceUrl;
 			}
-		} catch (Exception localException)
+		} catch (Exception e)
 		{
-			localException.printStackTrace();
+			e.printStackTrace();
 		} finally
 		{
-			CursorDbUtil.closeCursor(localCursor);
+			CursorDbUtil.closeCursor(voiceCursor);
 		}
 		return voiceUrl;
 
