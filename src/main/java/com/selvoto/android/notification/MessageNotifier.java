@@ -67,11 +67,11 @@ public final class MessageNotifier {
 	}
 
 	/**
-	 * itemconsumer must be non-null because its popId is read at once. The avatar argument is
+	 * sender must be non-null because its popId is read at once. The avatar argument is
 	 * stored as the conversation's personality text, and callers pass the toast text here.
 	 */
-	private void saveConversation(String inviteId,ConsumerUseraccount itemconsumer,String avatar,boolean fflag, String scene){
-		String yourPopId=itemconsumer.getPopId().toString();
+	private void saveConversation(String inviteId,ConsumerUseraccount sender,String avatar,boolean isInvite, String scene){
+		String yourPopId=sender.getPopId().toString();
 		String myPopId=BaseApp.requireCustomer().getPopId().toString();
 		
 		ConversationRecord entity = new ConversationRecord(); 
@@ -80,19 +80,19 @@ public final class MessageNotifier {
 
 		// Head photo and nickname are set only when present, so a null leaves the record's default
 		// in place.
-		String fheadPicUrl = itemconsumer.getFheadPicUrl();
+		String fheadPicUrl = sender.getFheadPicUrl();
 		if (fheadPicUrl != null) {
 			entity.setHeadPhotoUrl(fheadPicUrl);
 		}
 		
-		String tempName = itemconsumer.getNickName();
-		if (tempName != null) {
-			entity.setNickName(tempName);
+		String nickName = sender.getNickName();
+		if (nickName != null) {
+			entity.setNickName(nickName);
 		}
 		entity.setHasNewMsg(1);
 		entity.setPersonality(avatar);
-		// When fflag is false, no inviteId is stored, even if the caller passed one.
-		if (fflag) {
+		// When isInvite is false, no inviteId is stored, even if the caller passed one.
+		if (isInvite) {
 			entity.setIsInviteMsg(1);
 			entity.setInviteId(inviteId);
 		} else {
@@ -107,15 +107,15 @@ public final class MessageNotifier {
 		if("stranger.agreeInivte".equals(scene)){
 			entity.setIsInviteMsg(0);
 			entity.setInviteType("0");
-			PrivateTalkMsgEntity pmeSystem = new PrivateTalkMsgEntity();
-			pmeSystem.setDate(entity.getReciverMessageTime());
-			pmeSystem.setMessageType(2);
-			pmeSystem.setMyPopId(entity.getMyPopId());
-			pmeSystem.setYourPopId(entity.getYourPopId());
-			pmeSystem.setName(entity.getNickName());
-			pmeSystem.setTalkMessage(entity.getPersonality());
+			PrivateTalkMsgEntity systemMessage = new PrivateTalkMsgEntity();
+			systemMessage.setDate(entity.getReciverMessageTime());
+			systemMessage.setMessageType(2);
+			systemMessage.setMyPopId(entity.getMyPopId());
+			systemMessage.setYourPopId(entity.getYourPopId());
+			systemMessage.setName(entity.getNickName());
+			systemMessage.setTalkMessage(entity.getPersonality());
 			daoProvider.getCacheTable().saveMessage(yourPopId,
-					pmeSystem);
+					systemMessage);
 		}else if("stranger.rejectInivte".equals(scene)){
 			entity.setIsInviteMsg(1);
 			entity.setInviteType("0");
@@ -191,39 +191,39 @@ public final class MessageNotifier {
 			
 			String zhNickName = null;
 			String toastContent = "";
-			ConsumerUseraccount consumerUseraccount = null;
-			String OFMsgBodyscene = ofMsgBody.getScene();
-			JSONObject json1 = null;
+			ConsumerUseraccount sender = null;
+			String scene = ofMsgBody.getScene();
+			JSONObject contentJson = null;
 			if (ofMsgBody.getContent() != null) {
-				String str1 = ofMsgBody.getContent();
-				json1 = new JSONObject(str1);
-				if (!json1.isNull("consumer"))
-					consumerUseraccount = JsonUtil.fromJson3(json1.getString("consumer"),
+				String contentText = ofMsgBody.getContent();
+				contentJson = new JSONObject(contentText);
+				if (!contentJson.isNull("consumer"))
+					sender = JsonUtil.fromJson3(contentJson.getString("consumer"),
 							ConsumerUseraccount.class);
 				else
-					consumerUseraccount = null;
+					sender = null;
 				// fromUserName takes priority over the nickname inside the embedded consumer
 				// object.
-				if (!json1.isNull("fromUserName")) {
-					zhNickName = json1.getString("fromUserName");
-				} else if (consumerUseraccount != null)
-					zhNickName = consumerUseraccount.getNickName();
+				if (!contentJson.isNull("fromUserName")) {
+					zhNickName = contentJson.getString("fromUserName");
+				} else if (sender != null)
+					zhNickName = sender.getNickName();
 				
 			}
-				if ("help.toMe".equals(OFMsgBodyscene)) {
+				if ("help.toMe".equals(scene)) {
 					if(zhNickName!=null){
 						toastContent = zhNickName +"向您发来一条求助";
 					}else{
 						toastContent="您收到一条新求助";
 					}
 	
-					if (!json1.isNull("sendModeId")) {
-						String sendModeId = json1.getString("sendModeId");
+					if (!contentJson.isNull("sendModeId")) {
+						String sendModeId = contentJson.getString("sendModeId");
 						daoProvider.getContactTable().saveMessage(sendModeId,
 								"1", "");
 						service.sendBroadcast(new Intent("forhelpwall.directHelp.refresh"));
 					}
-				} else if ("reply.forMyHelp".equals(OFMsgBodyscene)) {
+				} else if ("reply.forMyHelp".equals(scene)) {
 					if (StringUtil.isEmpty(zhNickName)) {
 						toastContent = "热心的缘友帮助了您的求助";
 					} else {
@@ -235,78 +235,78 @@ public final class MessageNotifier {
 						String reqhelpId = json.getString("reqhelpId");
 						ReqhelpReqhelpinfo reqHelpInfo = null;
 						ForHelpDao userDB = daoProvider.getUserTable();
-						String temp = userDB.getLatestContent(reqhelpId);
+						String storedJson = userDB.getLatestContent(reqhelpId);
 						String msg = "查询sqlite中我的求助reqhelpId="
 								+ reqhelpId;
-						if (StringUtil.isEmpty(temp)) {
+						if (StringUtil.isEmpty(storedJson)) {
 							userDB.insertRecord(reqhelpId,
 									DateUtils
 											.formatDateTime(new Date()),
 									"");
 							userDB.markNewMessage(reqhelpId);
 						} else {
-							reqHelpInfo = JsonUtil.fromJson3(temp,
+							reqHelpInfo = JsonUtil.fromJson3(storedJson,
 									ReqhelpReqhelpinfo.class);
 							// This counts one more answer on the cached request, for example 2
 							// becomes 3, and marks it new. An unknown request is instead created
 							// fresh and marked new.
-							long temp2 = reqHelpInfo.getAnswerCount() + 1;
-							reqHelpInfo.setAnswerCount(temp2);
+							long answerCount = reqHelpInfo.getAnswerCount() + 1;
+							reqHelpInfo.setAnswerCount(answerCount);
 							userDB.updateContentAndMarkNew(reqhelpId,
 									JsonUtil.toJson2(reqHelpInfo));
 						}
 					}
 					service.sendBroadcast(new Intent("HELPEACHOTHER_MSG_TAG_GROUP"));
-				} else if ("reply.myHelp".equals(OFMsgBodyscene)) {
+				} else if ("reply.myHelp".equals(scene)) {
 					if (StringUtil.isEmpty(zhNickName)) {
 						toastContent = "您的帮助有了新的回复";
 					} else {
 						toastContent = zhNickName + "回复了您的帮助";
 					}
-					String freshelpId = json1.getString("freshelpId");
+					String freshelpId = contentJson.getString("freshelpId");
 					daoProvider.getTagTable().markNewMessage(freshelpId);
 					service.sendBroadcast(new Intent("HELPEACHOTHER_MSG_TAG_GROUP"));
-				} else if ("opt.thxMe".equals(OFMsgBodyscene)) {
-					ReshelpReshelpinfo reshelpinfo = null;
+				} else if ("opt.thxMe".equals(scene)) {
+					ReshelpReshelpinfo reshelp = null;
 	
-					String reshelpId = json1.getString("reshelpId");
-					String reshelpInfo2 = json1.getString("reshelp_info");
+					String reshelpId = contentJson.getString("reshelpId");
+					String reshelpJson = contentJson.getString("reshelp_info");
 	
 					// If JsonUtil fails to parse the payload, it is parsed again with plain Gson.
 					try {
-						reshelpinfo = JsonUtil.fromJson3(reshelpInfo2,
+						reshelp = JsonUtil.fromJson3(reshelpJson,
 								ReshelpReshelpinfo.class);
 					} catch (Exception e) {
-						reshelpinfo = new Gson().fromJson(reshelpInfo2,
+						reshelp = new Gson().fromJson(reshelpJson,
 								ReshelpReshelpinfo.class);
 					}
-					String temp = daoProvider.getTagTable().getContent(
+					String storedJson = daoProvider.getTagTable().getContent(
 							reshelpId);
-					if (StringUtil.isEmpty(temp)) {
-						ReqhelpReqhelpinfo reqhelpinfo = new ReqhelpReqhelpinfo();
-						reqhelpinfo.setId(reshelpinfo.getfReqhelpId());
-						reqhelpinfo.setfReqHelpPopId(reshelpinfo
+					if (StringUtil.isEmpty(storedJson)) {
+						ReqhelpReqhelpinfo reqhelp = new ReqhelpReqhelpinfo();
+						reqhelp.setId(reshelp.getfReqhelpId());
+						reqhelp.setfReqHelpPopId(reshelp
 								.getfReqHelpPopId());
-						reshelpinfo.setReqhelp(reqhelpinfo);
+						reshelp.setReqhelp(reqhelp);
 	
 						daoProvider.getTagTable().insertRecord(reshelpId,
 								DateUtils.formatDateTime(new Date()),
-								JsonUtil.toJson2(reshelpinfo));
+								JsonUtil.toJson2(reshelp));
 					} else {
-						ReshelpReshelpinfo dbTemp = JsonUtil.fromJson3(temp,
+						ReshelpReshelpinfo storedReshelp = JsonUtil.fromJson3(storedJson,
 								ReshelpReshelpinfo.class);
 						// Only the thank-related fields are copied onto the stored record, and the
 						// request is set to status 1.
-						dbTemp.setThankStatus(reshelpinfo.getThankStatus());
-						dbTemp.setThanksLevel(reshelpinfo.getThanksLevel());
-						dbTemp.setAudioDuration(reshelpinfo
+						storedReshelp.setThankStatus(reshelp.getThankStatus());
+						storedReshelp.setThanksLevel(reshelp.getThanksLevel());
+						storedReshelp.setAudioDuration(reshelp
 								.getAudioDuration());
-						dbTemp.setThanksTime(reshelpinfo.getThanksTime());
-						dbTemp.setSoundUrl(reshelpinfo.getSoundUrl());
-						dbTemp.getReqhelp().setReqHelpStatus(1);
+						storedReshelp.setThanksTime(reshelp.getThanksTime());
+						storedReshelp.setSoundUrl(reshelp.getSoundUrl());
+						storedReshelp.getReqhelp().setReqHelpStatus(1);
 	
 						daoProvider.getTagTable().updateContent(reshelpId,
-								JsonUtil.toJson2(dbTemp));
+								JsonUtil.toJson2(storedReshelp));
 					}
 	
 					ConversationDao messageTableDAO = daoProvider
@@ -315,14 +315,14 @@ public final class MessageNotifier {
 					// account is known.
 					if (!messageTableDAO
 							.hasRecord(null, reshelpId)
-							&& consumerUseraccount != null) {
+							&& sender != null) {
 	
-						String yourPopId = consumerUseraccount.getPopId()
+						String yourPopId = sender.getPopId()
 								.toString();
 						String myPopId = BaseApp.requireCustomer().getPopId()
 								.toString();
-						String headImgUrl = consumerUseraccount.getFheadPicUrl();
-						String nickName = consumerUseraccount.getNickName();
+						String headImgUrl = sender.getFheadPicUrl();
+						String nickName = sender.getNickName();
 	
 						ConversationRecord entity = new ConversationRecord();
 						entity.setYourPopId(yourPopId);
@@ -338,8 +338,8 @@ public final class MessageNotifier {
 						service.sendBroadcast(new Intent("conversionsRefresh"));
 					}
 	
-					if (!json1.isNull("addScore")) {
-						int addScore = json1.getInt("addScore");
+					if (!contentJson.isNull("addScore")) {
+						int addScore = contentJson.getInt("addScore");
 						Customer customer = BaseApp.getCurrentCustomer();
 						// Falls back to the service's customer when the app has none cached.
 						if(customer==null)customer = service.getCustomer();
@@ -353,7 +353,7 @@ public final class MessageNotifier {
 						// The toast shows the first 10 characters of the answer followed by "...".
 						// For example, a 25-character answer shows 10 characters plus "...", and a
 						// 4-character answer shows all 4 plus "...".
-						String answerContent = reshelpinfo.getAnswerContent();
+						String answerContent = reshelp.getAnswerContent();
 						if (answerContent == null) answerContent = "";
 						toastContent = zhNickName + "答谢了您的帮助:"
 								+ answerContent.substring(0, Math.min(10, answerContent.length()))
@@ -361,49 +361,49 @@ public final class MessageNotifier {
 					}
 	
 					service.sendBroadcast(new Intent("HELPEACHOTHER_MSG_TAG_GROUP"));
-				} else if ("help.acceptThx".equals(OFMsgBodyscene)) {
+				} else if ("help.acceptThx".equals(scene)) {
 					toastContent = (zhNickName != null ? zhNickName : "对方") + "接受了您的答谢，赶快开始聊天吧";
-					String reshelpId = json1.getString("reshelpId");
+					String reshelpId = contentJson.getString("reshelpId");
 					daoProvider.getTagTable().markNewMessage(reshelpId);
-				} else if ("help.rejectThx".equals(OFMsgBodyscene)) {
+				} else if ("help.rejectThx".equals(scene)) {
 					toastContent = (zhNickName != null ? zhNickName : "对方") + "拒绝了您的答谢";
-					String reshelpId = json1.getString("reshelpId");
+					String reshelpId = contentJson.getString("reshelpId");
 					daoProvider.getTagTable().markNewMessage(reshelpId);
-				} else if ("im.msg.toMe".equals(OFMsgBodyscene)) {
+				} else if ("im.msg.toMe".equals(scene)) {
 					// No toast text is set for this scene, so only the foreground/background
 					// notification below runs. There is no toast, sound or system notification.
 					service.sendBroadcast(new Intent("conversionsRefresh"));//just refresh
-				} else if ("opt.confirmFriends".equals(OFMsgBodyscene)) {
+				} else if ("opt.confirmFriends".equals(scene)) {
 					if (zhNickName != null) {
 						toastContent = zhNickName + "邀请您成为缘友";
 					} else {
 						toastContent = "收到一条缘友邀请";
 					}
-					String inviteId=json1.getString("inviteId");
-					if (consumerUseraccount != null)
-						saveConversation(inviteId,consumerUseraccount, toastContent, true,OFMsgBodyscene);
-				} else if ("stranger.agreeInivte".equals(OFMsgBodyscene)) {
+					String inviteId=contentJson.getString("inviteId");
+					if (sender != null)
+						saveConversation(inviteId,sender, toastContent, true,scene);
+				} else if ("stranger.agreeInivte".equals(scene)) {
 					if (zhNickName != null) {
 						toastContent = zhNickName + "已接受您的缘友邀请";
 					} else {
 						toastContent = "缘友接受了您的邀请";
 					}
-					if (consumerUseraccount != null)
-						saveConversation(null, consumerUseraccount,toastContent, false,OFMsgBodyscene);
+					if (sender != null)
+						saveConversation(null, sender,toastContent, false,scene);
 	
 					service.sendBroadcast(new Intent("conversionsRefresh"));
-				} else if ("stranger.rejectInivte".equals(OFMsgBodyscene)) {
+				} else if ("stranger.rejectInivte".equals(scene)) {
 					if (zhNickName != null) {
 						toastContent = zhNickName + "已拒绝您的缘友邀请";
 					} else {
 						toastContent = "缘友拒绝了您的邀请";
 					}
-					String inviteId=json1.getString("inviteId");
-					if (consumerUseraccount != null)
-						saveConversation(inviteId,consumerUseraccount, toastContent, false,OFMsgBodyscene);
+					String inviteId=contentJson.getString("inviteId");
+					if (sender != null)
+						saveConversation(inviteId,sender, toastContent, false,scene);
 	
 					service.sendBroadcast(new Intent("conversionsRefresh"));
-				} else if ("relative.delete".equals(OFMsgBodyscene)) {
+				} else if ("relative.delete".equals(scene)) {
 					daoProvider.getNoticeTable();
 					// Both ids must be numeric. Otherwise the exception is caught below and the
 					// rest of the handling is skipped.
@@ -427,16 +427,16 @@ public final class MessageNotifier {
 					service.sendBroadcast(intent);
 				}
 	
-				String tempString = "toastContent==="+toastContent;
+				String toastLog = "toastContent==="+toastContent;
 	
 				// The toast, ringer feedback and system notification only happen for scenes that
 				// produced text.
 				if(StringUtil.isNotEmpty(toastContent)){
 					if (!StringUtil.isEmpty(toastContent)) {//不能没内容
-						Intent toastntent = new Intent("global.toast");
-						toastntent.setPackage(service.getPackageName());
-						toastntent.putExtra("global.toast.content",toastContent);
-						service.sendBroadcast(toastntent);
+						Intent toastIntent = new Intent("global.toast");
+						toastIntent.setPackage(service.getPackageName());
+						toastIntent.putExtra("global.toast.content",toastContent);
+						service.sendBroadcast(toastIntent);
 					}
 
 					this.notifyByRingerMode();
