@@ -108,18 +108,18 @@ public final class AppClient {
 	}
 
 	/**
-	 * Form-encodes prms as UTF-8. A null or empty map sends an empty form. Every key and value
+	 * Form-encodes formParams as UTF-8. A null or empty map sends an empty form. Every key and value
 	 * must be non-null. Returns the body only on 200, otherwise null, and I/O errors reach the
 	 * caller.
 	 */
-	public static String httpPost(String url, Map<String, String> prms) throws IOException {
+	public static String httpPost(String url, Map<String, String> formParams) throws IOException {
 		String out = null;
 
 		HttpClient client = createClient();
 		HttpPost post = new HttpPost(url);
 		List<NameValuePair> postParams = new ArrayList<NameValuePair>();
-		if (prms != null && prms.size() > 0) {
-			Iterator<Entry<String, String>> it = prms.entrySet().iterator();
+		if (formParams != null && formParams.size() > 0) {
+			Iterator<Entry<String, String>> it = formParams.entrySet().iterator();
 			while (it.hasNext()) {
 				Entry<String, String> entry = it.next();
 				String key = entry.getKey();
@@ -148,14 +148,14 @@ public final class AppClient {
 	 * Like httpPost, but multipart. Strings become UTF-8 text parts, byte arrays become file
 	 * parts, and the clientInfo part is appended when available.
 	 */
-	public static String httpPostMultipart(String url, Map<String, String> stringPrms, Map<String, byte[]> filePrms) throws IOException {
+	public static String httpPostMultipart(String url, Map<String, String> stringParams, Map<String, byte[]> fileParams) throws IOException {
 		String out = null;
 
 		HttpClient client = createClient();
 		HttpPost post = new HttpPost(url);
 		MultipartEntity entity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
-		if (stringPrms != null && stringPrms.size() > 0) {
-			Iterator<Entry<String, String>> it = stringPrms.entrySet().iterator();
+		if (stringParams != null && stringParams.size() > 0) {
+			Iterator<Entry<String, String>> it = stringParams.entrySet().iterator();
 			while (it.hasNext()) {
 				Entry<String, String> entry = it.next();
 				String key = entry.getKey();
@@ -165,8 +165,8 @@ public final class AppClient {
 
 			}
 		}
-		if(filePrms != null && filePrms.size() > 0) {
-			Iterator<Entry<String, byte[]>> it = filePrms.entrySet().iterator();
+		if(fileParams != null && fileParams.size() > 0) {
+			Iterator<Entry<String, byte[]>> it = fileParams.entrySet().iterator();
 			while(it.hasNext()) {
 				Entry<String, byte[]> entry = it.next();
 				String key = entry.getKey();
@@ -284,29 +284,29 @@ public final class AppClient {
 		//文件数据组包
 		long timeStart = System.currentTimeMillis();
 		if(data.containsKey("voiceFileUrl")) {
-			File f = new File((String)data.get("voiceFileUrl"));
-			FileBody bin = new FileBody(f);
+			File file = new File((String)data.get("voiceFileUrl"));
+			FileBody fileBody = new FileBody(file);
 			// Voice and photo files all go under the same part name, "files", in the order they
 			// are added.
-			entity.addPart("files", bin);
+			entity.addPart("files", fileBody);
 			data.remove("voiceFileUrl");
 		}
 		if(data.get("photoFileUrls") != null && data.containsKey("photoFileUrls")) {
 			List<?> files = (List<?>)data.get("photoFileUrls");
 			if(files != null && files.size() > 0) {
 				for (int i = 0; i < files.size(); i++) {
-					File f = (File)files.get(i);
-					FileBody bin = new FileBody(f);
-					entity.addPart("files", bin);
+					File file = (File)files.get(i);
+					FileBody fileBody = new FileBody(file);
+					entity.addPart("files", fileBody);
 				}
 				data.remove("photoFileUrls");
 			}
 		}
 		
 		if(data.get("chatFile") != null && data.containsKey("chatFile")) {
-			File f = (File)data.get("chatFile");
-			FileBody bin = new FileBody(f);
-			entity.addPart("chatFile", bin);
+			File file = (File)data.get("chatFile");
+			FileBody fileBody = new FileBody(file);
+			entity.addPart("chatFile", fileBody);
 			StringBody toId = new StringBody((String)data.get("toUserId"));
 			StringBody fromId = new StringBody((String)data.get("fromUserId"));
 			entity.addPart("toUserId", toId);
@@ -320,18 +320,18 @@ public final class AppClient {
 		}
 
 		//基础数据
-		long tMap2PaserStart = System.currentTimeMillis();
-		SelvotoData param = (SelvotoData) data.get("selvotoData");
+		long jsonStart = System.currentTimeMillis();
+		SelvotoData selvotoData = (SelvotoData) data.get("selvotoData");
 	        Gson gson = new Gson();  
 		// If selvotoData is missing, a paramString part is still sent, holding the JSON text
 		// "null".
-		String json = gson.toJson(param);
-		long tMap2PaserEnd = System.currentTimeMillis();
-		long tMap2Paser = tMap2PaserEnd - tMap2PaserStart;
-		String log = "map to selvoto:" + tMap2Paser;
+		String json = gson.toJson(selvotoData);
+		long jsonEnd = System.currentTimeMillis();
+		long jsonMillis = jsonEnd - jsonStart;
+		String log = "map to selvoto:" + jsonMillis;
 		
-		StringBody p = charset != null ? new StringBody(json, Charset.forName(charset)) : new StringBody(json);
-		entity.addPart("paramString", p);
+		StringBody paramBody = charset != null ? new StringBody(json, Charset.forName(charset)) : new StringBody(json);
+		entity.addPart("paramString", paramBody);
 		addClientInfo(entity);
 		post.setEntity(entity);
 		long timeEnd = System.currentTimeMillis();
@@ -376,7 +376,7 @@ public final class AppClient {
 		HttpResponse response = client.execute(get);
 		if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 			result = readEntity(response.getEntity());
-			String s = "AppClient.get.result=" + result;
+			String log = "AppClient.get.result=" + result;
 		}
 
 		return result;
