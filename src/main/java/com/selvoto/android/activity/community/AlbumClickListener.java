@@ -14,7 +14,7 @@ final class AlbumClickListener implements View.OnClickListener {
 
     // 从相册中选
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         this.owner.owner.activity.pickImage();
         this.button.performClick();
     }

@@ -11,14 +11,14 @@ final class CmyIntroEditClickListener implements View.OnClickListener {
 
     // 社区简介编辑
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         try {
-            String str = this.activity.commentTv.getText().toString();
-            int m = CmyCreateActivity.REQ_COMMENT.intValue();
+            String intro = this.activity.commentTv.getText().toString();
+            int requestCode = CmyCreateActivity.REQ_COMMENT.intValue();
             // The name editor calls the same dialog with REQ_NAME and 10 in place of REQ_COMMENT
             // and 30.
-            this.activity.showEditDialog("修改社区简介", str, "输入社区简介", 30, m);
-        } catch (Exception localException) {
+            this.activity.showEditDialog("修改社区简介", intro, "输入社区简介", 30, requestCode);
+        } catch (Exception e) {
         }
     }
 

@@ -10,7 +10,7 @@ final class FinishClickListener implements View.OnClickListener {
     final CmyMemberListActivity activity;
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         this.activity.finish();
     }
 

@@ -12,15 +12,15 @@ final class PhotoDialogButtonsCallback implements ButtonsBinder {
     final PhotoDialogClickListener owner;
 
     @Override
-    public final void bindButtons(Button paramButton1, Button paramButton2, Button paramButton3, Button paramButton4) {
-        paramButton1.setText("拍照");
-        paramButton2.setText("从相册查找");
+    public final void bindButtons(Button cameraButton, Button albumButton, Button thirdButton, Button cancelButton) {
+        cameraButton.setText("拍照");
+        albumButton.setText("从相册查找");
         // The third button is hidden (8 is View.GONE).
-        paramButton3.setVisibility(8);
-        paramButton4.setText("取消");
+        thirdButton.setVisibility(8);
+        cancelButton.setText("取消");
         // The cancel button is passed in so each action can end by clicking it.
-        paramButton1.setOnClickListener(new CameraClickListener(this, paramButton4));
-        paramButton2.setOnClickListener(new AlbumClickListener(this, paramButton4));
+        cameraButton.setOnClickListener(new CameraClickListener(this, cancelButton));
+        albumButton.setOnClickListener(new AlbumClickListener(this, cancelButton));
     }
 
     PhotoDialogButtonsCallback(PhotoDialogClickListener owner) {

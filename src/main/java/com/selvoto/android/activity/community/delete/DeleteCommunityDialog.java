@@ -24,27 +24,27 @@ public final class DeleteCommunityDialog extends AlertPopupWindow2
 	
 
 	@Override
-	public final boolean showTitle(TextView paramView)
+	public final boolean showTitle(TextView titleView)
 	{
-		paramView.setText("删除社区后已加入社区的用户将无法找回。\n你确定删除社区？");
+		titleView.setText("删除社区后已加入社区的用户将无法找回。\n你确定删除社区？");
 		return true;
 	}
 
 	@Override
-	public final boolean showFemale(Button paramButton)
+	public final boolean showFemale(Button button)
 	{
-		confirmButton = paramButton;
+		confirmButton = button;
 		confirmButton.setText("确定");
 		confirmButton.setOnClickListener( new DeleteConfirmListener(this) );
 		return true;
 	}
 
 	@Override
-	public final boolean showCancel( Button paramButton )
+	public final boolean showCancel( Button button )
 	{
 		// Kept so DeleteConfirmListener can close the popup by clicking this button after the
 		// delete call.
-		cancelButton = paramButton;
+		cancelButton = button;
 		return true;
 	}
 }
