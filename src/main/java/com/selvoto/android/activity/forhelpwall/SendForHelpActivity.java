@@ -297,11 +297,11 @@ public class SendForHelpActivity extends BaseUiAuth implements View.OnClickListe
 
 		viewPager = (ViewPager) findViewById(R.id.viewpager);
 
-		FaceExpressionPanel exp = new FaceExpressionPanel(this, contentEdit,
+		FaceExpressionPanel facePanel = new FaceExpressionPanel(this, contentEdit,
 				points);
-		PagerAdapter vpa = exp.getPagerAdapter();
-		viewPager.setAdapter(vpa);
-		viewPager.setOnPageChangeListener(exp);
+		PagerAdapter pagerAdapter = facePanel.getPagerAdapter();
+		viewPager.setAdapter(pagerAdapter);
+		viewPager.setOnPageChangeListener(facePanel);
 
 		// The shared picker caches are emptied so an earlier session's selection does not carry
 		// over into this form.
@@ -518,9 +518,9 @@ public class SendForHelpActivity extends BaseUiAuth implements View.OnClickListe
 			broadcastText = new StringBuffer("@周边广播");
 			communityIds.clear();
 			selectedCommunities = globalContext.cache;
-			for (Integer integer : selectedCommunities.keySet()) {
+			for (Integer cmyId : selectedCommunities.keySet()) {
 				String cmyName = String
-						.valueOf(this.selectedCommunities.get(integer));
+						.valueOf(this.selectedCommunities.get(cmyId));
 				if ((cmyName != null) && (!cmyName.trim().equals(""))) {
 					if (broadcastText.length() >= 0) {
 						broadcastText.append("||");
@@ -532,7 +532,7 @@ public class SendForHelpActivity extends BaseUiAuth implements View.OnClickListe
 					}
 					// Community ids are appended to communityIds, which sendHelpRequest serialises
 					// as cmyIds.
-					communityIds.add(integer);
+					communityIds.add(cmyId);
 					j++;
 				}
 			}
@@ -545,17 +545,17 @@ public class SendForHelpActivity extends BaseUiAuth implements View.OnClickListe
 			directionText = new StringBuffer();
 			popIds.clear();
 			for (int i = 0; i < peopleInfo.size(); i++) {
-				String nickeName = peopleInfo.get(i).get("nickName");
-				String popId = peopleInfo.get(i).get("popId");
+				String nickName = peopleInfo.get(i).get("nickName");
+				String pickedPopId = peopleInfo.get(i).get("popId");
 				// Picked ids are appended to popIds, which sendHelpRequest sends as sendToPopIds.
-				popIds.add(popId);
+				popIds.add(pickedPopId);
 				if (directionText.length() > 0) {
 					directionText.append("||");
 				}
 				if (i != peopleInfo.size() - 1) {
-					directionText.append("@" + nickeName);
+					directionText.append("@" + nickName);
 				} else {
-					directionText.append("@" + nickeName);
+					directionText.append("@" + nickName);
 				}
 			}
 			choiceTextView.setText(directionText);
