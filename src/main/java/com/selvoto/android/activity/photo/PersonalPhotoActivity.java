@@ -480,14 +480,14 @@ public class PersonalPhotoActivity extends BaseUiAuth {
 
             if (photosByDate == null) {
                 photosByDate = new HashMap<>();
-                List<PhotoUserphoto> date0Photos = new ArrayList<>();
+                List<PhotoUserphoto> todayPhotos = new ArrayList<>();
 
                 // The own album gets a "今天" group whose index 0 is an empty PhotoUserphoto
                 // placeholder; onActivityResult inserts new photos after it.
                 if (isSelf) {
-                    PhotoUserphoto date0Photo = new PhotoUserphoto();
-                    date0Photos.add(date0Photo);
-                    photosByDate.put("今天", date0Photos);
+                    PhotoUserphoto placeholderPhoto = new PhotoUserphoto();
+                    todayPhotos.add(placeholderPhoto);
+                    photosByDate.put("今天", todayPhotos);
                 }
             }
             if (dateList == null) {
