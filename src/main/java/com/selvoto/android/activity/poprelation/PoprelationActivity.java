@@ -112,11 +112,11 @@ public class PoprelationActivity extends BaseUiAuth implements
         rightButton.setOnClickListener(addFriendClickListener);
         progressBar = (ProgressBar) findViewById(R.id.head_title_progress);
         LayoutInflater inflater = LayoutInflater.from(this);
-        LinearLayout convert = (LinearLayout) inflater.inflate(R.layout.main_poprelation_cmy, null);
-        convert.findViewById(R.id.layout_public_talk_cmy).setOnClickListener(new AttentionClickListener(this));
+        LinearLayout headerView = (LinearLayout) inflater.inflate(R.layout.main_poprelation_cmy, null);
+        headerView.findViewById(R.id.layout_public_talk_cmy).setOnClickListener(new AttentionClickListener(this));
         // This header sits above the friend rows, so list positions are shifted in onItemClick and
         // SideBarLetterListener.
-        listView.addHeaderView(convert);
+        listView.addHeaderView(headerView);
     }
 
     @Override
@@ -130,11 +130,11 @@ public class PoprelationActivity extends BaseUiAuth implements
             position--;
             position--;
             Intent intent = new Intent(this, PeopleDetailInfoActivity.class);
-            String s = searchEditText.getText().toString();
+            String query = searchEditText.getText().toString();
             ConsumerUseraccount consumer;
             // Picks the list the adapter currently shows, which is the filtered one while the
             // search box has text.
-            if (s != null && s.length() > 0) {
+            if (query != null && query.length() > 0) {
                 consumer = filteredFriends.get(position);
             } else {
                 consumer = friends.get(position);
@@ -178,18 +178,18 @@ public class PoprelationActivity extends BaseUiAuth implements
         String sql = "SELECT * FROM t_poprelation_my_people_relation WHERE myPopId = ? ORDER BY nickName";
         ArrayList<String> data = database.queryContentsWithArgs(sql, new String[] { myPopId });
         if (null != data && data.size() > 0) {
-            Type reusltType =
+            Type resultType =
                     new RelationListTypeToken(this).getType();
             // data.toString() wraps the rows as "[a, b]", which Gson reads as a JSON array when
             // each row is a JSON object.
-            this.friends = gson.fromJson(data.toString(), reusltType);
-            String s = searchEditText.getText().toString();
+            this.friends = gson.fromJson(data.toString(), resultType);
+            String query = searchEditText.getText().toString();
             // Sort letters must be set before filtering or building the adapter, because both sort
             // by them.
             sortByLetters();
-            if (s != null && s.length() > 0) {
+            if (query != null && query.length() > 0) {
                 // filterFriends updates the existing adapter, or creates one when there is none.
-                filterFriends(s);
+                filterFriends(query);
             } else {
                 this.adapter = new PopRelationAdapter(this, this.friends);
                 this.listView.setListAdapter(adapter);
@@ -340,7 +340,7 @@ public class PoprelationActivity extends BaseUiAuth implements
     /**
      * 按名字搜索好友
      */
-    void filterFriends(String str) {
+    void filterFriends(String query) {
         // Matches the nickname, or popAccount when the nickname is null, if it contains the query
         // or its spelling starts with it; e.g. "li" matches spelling "liming".
         // Before any list is loaded (the search text restored on recreation) there is nothing to
@@ -352,25 +352,25 @@ public class PoprelationActivity extends BaseUiAuth implements
             adapter = new PopRelationAdapter(this, friends);
             listView.setListAdapter(adapter);
         }
-        List<ConsumerUseraccount> filterDateList = new ArrayList<ConsumerUseraccount>();
-        if (TextUtils.isEmpty(str)) {
+        List<ConsumerUseraccount> matchedFriends = new ArrayList<ConsumerUseraccount>();
+        if (TextUtils.isEmpty(query)) {
             // An empty query reuses friends itself, so the sort below reorders the master list in
             // place.
-            filterDateList = friends;
+            matchedFriends = friends;
         } else {
-            filterDateList.clear();
-            for (ConsumerUseraccount c : friends) {
-                String name = c.getNickName();
+            matchedFriends.clear();
+            for (ConsumerUseraccount friend : friends) {
+                String name = friend.getNickName();
                 if (name == null) {
-                    name = c.getPopAccount();
+                    name = friend.getPopAccount();
                 }
-                if (name.indexOf(str.toString()) != -1
-                        || characterParser.getSpelling(name).startsWith(str.toString())) {
-                    filterDateList.add(c);
+                if (name.indexOf(query.toString()) != -1
+                        || characterParser.getSpelling(name).startsWith(query.toString())) {
+                    matchedFriends.add(friend);
                 }
             }
         }
-        filteredFriends = filterDateList;
+        filteredFriends = matchedFriends;
         // 根据a-z进行排序
         Collections.sort(filteredFriends, sortComparator);
         // The adapter is given the filtered data and is not replaced.
@@ -414,9 +414,9 @@ public class PoprelationActivity extends BaseUiAuth implements
             return;
         }
         Map<String, Object> params = new HashMap<String, Object>();
-        SelvotoData param = new SelvotoData();
-        params.put("selvotoData", param);
-        param.put("popId", myPopId);
+        SelvotoData requestData = new SelvotoData();
+        params.put("selvotoData", requestData);
+        requestData.put("popId", myPopId);
         this.requestWithParams(10000, FriendUrls.allFriendListUrl,
                 params);
         // The spinner is looked up again if the field was never set.
