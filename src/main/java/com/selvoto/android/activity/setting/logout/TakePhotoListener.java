@@ -7,17 +7,17 @@ final class TakePhotoListener
 {
   final PhotoPicker owner;
 
-  TakePhotoListener(PhotoPicker paramPhotoPicker)
+  TakePhotoListener(PhotoPicker photoPicker)
   {
-    this.owner = paramPhotoPicker;
+    this.owner = photoPicker;
   }
   
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // Stores the path returned by the camera call, then clicks the inherited cancelButton.
     this.owner.photoPath = this.owner.baseUiAuth.captureImage();
-    paramView = this.owner.cancelButton;
-    paramView.performClick();
+    view = this.owner.cancelButton;
+    view.performClick();
   }
 }

@@ -42,23 +42,23 @@ public final class PeopleDetailButtons extends AlertPopupWindow2 {
 			deleteButton.setVisibility(View.VISIBLE);
 		}
 		int blackList = useraccount.getIsBlackList();
-		StringBuffer temp = new StringBuffer("");
+		StringBuffer blockLabel = new StringBuffer("");
 		// An isBlackList of 0 gets the block label; any other value gets the unblock label.
 		if (blackList == 0) {
-			temp.append("屏蔽私信");
+			blockLabel.append("屏蔽私信");
 		} else {
-			temp.append("解除屏蔽");
+			blockLabel.append("解除屏蔽");
 		}
 		// For the own profile super.show() is skipped, so the popup never opens. PopIds are
 		// compared as ints because == on two Integers compares references.
-		Customer cus = BaseApp.getCurrentCustomer();
+		Customer loggedInCustomer = BaseApp.getCurrentCustomer();
 		// the own profile offers no report, block or delete actions
-		if (cus != null && useraccount.getPopId().intValue() == cus.getPopId().intValue()) {
+		if (loggedInCustomer != null && useraccount.getPopId().intValue() == loggedInCustomer.getPopId().intValue()) {
 			reportButton.setVisibility(View.GONE);
 			deleteButton.setVisibility(View.GONE);
 			blockButton.setVisibility(View.GONE);
 		} else {
-			blockButton.setText(temp.toString());
+			blockButton.setText(blockLabel.toString());
 			super.show();
 		}
 	}
