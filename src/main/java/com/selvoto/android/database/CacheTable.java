@@ -43,10 +43,10 @@ public final class CacheTable extends DataAccess {
 	 * Builds the schema of one per-peer message table. It is run before every read and write so
 	 * that a peer with no history gets an empty table and no query error.
 	 */
-	private static String tableSchema(String tabelName) {
+	private static String tableSchema(String popId) {
 		StringBuilder sql = new StringBuilder();
 		sql.append("CREATE table IF NOT EXISTS ")
-		.append(tableName(tabelName)).append(" ").append("(")
+		.append(tableName(popId)).append(" ").append("(")
 		.append("_id INTEGER PRIMARY KEY AUTOINCREMENT,")
 		.append("yourPopId TEXT, ")
 		.append("myPopId TEXT, ")
@@ -115,13 +115,13 @@ public final class CacheTable extends DataAccess {
 				db = getReadableDb();
 			cursor = db.rawQuery("SELECT name FROM sqlite_master WHERE type='table'", new String[] {});
 			while (cursor.moveToNext()) {
-				String tn = cursor.getString(0);
-				if (tn.startsWith("_")) {
-					String subfix = tn.substring(1, tn.length());
+				String table = cursor.getString(0);
+				if (table.startsWith("_")) {
+					String suffix = table.substring(1, table.length());
 					try {
 						// Used only as a filter; the parsed value is discarded.
-						Long.parseLong(subfix);
-						tables.add(tn);
+						Long.parseLong(suffix);
+						tables.add(table);
 					} catch (Exception ignored) {
 					}
 				}
@@ -136,7 +136,7 @@ public final class CacheTable extends DataAccess {
 	/**
 	 * 读取与对方最近的(pageNum + 1) * 20条私聊消息，按_id升序返回
 	 */
-	public final List<PrivateTalkMsgEntity> loadMessages(String mYourPopId, String nowPopId, int pageNum) {
+	public final List<PrivateTalkMsgEntity> loadMessages(String peerPopId, String nowPopId, int pageNum) {
 		Cursor cursor = null;
 		
 		List<PrivateTalkMsgEntity> list=new ArrayList<PrivateTalkMsgEntity>();
@@ -152,10 +152,10 @@ public final class CacheTable extends DataAccess {
 			if (db == null || !db.isOpen()) {
 				db = getReadableDb();
 			}
-			db.execSQL(tableSchema(mYourPopId));
+			db.execSQL(tableSchema(peerPopId));
 			// Rows are read newest first so that LIMIT keeps the most recent ones. The reverse
 			// below turns them back into ascending _id order.
-			String sql = "SELECT * from " + tableName(mYourPopId) + " WHERE myPopId=? ORDER BY _id DESC LIMIT " + countNeed;
+			String sql = "SELECT * from " + tableName(peerPopId) + " WHERE myPopId=? ORDER BY _id DESC LIMIT " + countNeed;
 			cursor = db.rawQuery(sql, new String[] { nowPopId });
 			
 			while(cursor.moveToNext()){
@@ -194,31 +194,31 @@ public final class CacheTable extends DataAccess {
 				if(cursor.getInt(cursor.getColumnIndex("_id")) > 0) {
 					messageId = cursor.getInt(cursor.getColumnIndex("_id"));
 				}
-				PrivateTalkMsgEntity e = new PrivateTalkMsgEntity();
-				e.setYourPopId(yourPopId);
-				e.setMyPopId(myPopId);
-				e.setName(name);
-				e.setDate(date);
+				PrivateTalkMsgEntity entity = new PrivateTalkMsgEntity();
+				entity.setYourPopId(yourPopId);
+				entity.setMyPopId(myPopId);
+				entity.setName(name);
+				entity.setDate(date);
 				if (message != null) {
-					e.setTalkMessage(message);
+					entity.setTalkMessage(message);
 				}
-				e.setImgUrl(imgUrl);
-				e.setMessageType(messageType);
+				entity.setImgUrl(imgUrl);
+				entity.setMessageType(messageType);
 				if (fileType != null) {
-					e.setFileType(fileType);
+					entity.setFileType(fileType);
 				}
 				if (fileUrl != null) {
-					e.setFileUrl(fileUrl);
+					entity.setFileUrl(fileUrl);
 				}
 				if(mediaTotalTime > 0) {
-					e.setMediaTotalTime(mediaTotalTime);
+					entity.setMediaTotalTime(mediaTotalTime);
 				}
-				e.setMessageStatus(messageStatus);
+				entity.setMessageStatus(messageStatus);
 				// The row _id is copied only while the entity still has no id.
-				if (e.getMessageId() == 0 && messageId > 0) {
-					e.setMessageId(messageId);
+				if (entity.getMessageId() == 0 && messageId > 0) {
+					entity.setMessageId(messageId);
 				}
-				list.add(e);
+				list.add(entity);
 			}
 			
 			Collections.reverse(list);
@@ -235,7 +235,7 @@ public final class CacheTable extends DataAccess {
 	 * Does nothing when getPopId2() is null. A row is written only when there is a fileType or a
 	 * non-empty message; anything else is dropped silently. Errors are swallowed.
 	 */
-	public final void saveMessage(String mYourPopId, PrivateTalkMsgEntity entity) {
+	public final void saveMessage(String peerPopId, PrivateTalkMsgEntity entity) {
 		
 		String nowPopId = getPopId2();
 		if (nowPopId == null) {
@@ -244,22 +244,22 @@ public final class CacheTable extends DataAccess {
 		
 		try {
 			// 比较结果未被使用
-			mYourPopId.equals(nowPopId);
+			peerPopId.equals(nowPopId);
 			if (db == null || !db.isOpen())
 				db = getWritableDb();
-			String sql = tableSchema(mYourPopId);
+			String sql = tableSchema(peerPopId);
 			db.execSQL(sql);
 			int messageType = entity.getMessageType();
 			
 			// 给PrivatetalkMsg表添加 fileType  fileUrl
 			if (entity.getFileType() != null && entity.getFileType().length() > 0) {
 				// Only voice messages store mediaTotalTime. They also take their ids from the
-				// arguments (mYourPopId and the current popId), not from the entity.
+				// arguments (peerPopId and the current popId), not from the entity.
 				if (entity.getFileType().equals("voice")) {// 加入语音的支持
-					db.execSQL("insert into " + tableName(mYourPopId)
+					db.execSQL("insert into " + tableName(peerPopId)
 							+ " (yourPopId,myPopId,name,imgUrl,date,messageType,message,fileType,fileUrl,mediaTotalTime,messageStatus) values(?,?,?,?,?,?,?,?,?,?,?)", 
 							new Object[] {
-							                mYourPopId, nowPopId, 
+							                peerPopId, nowPopId, 
 							                entity.getName(), 
 							                entity.getImgUrl(),
 							                entity.getDate() , 
@@ -273,7 +273,7 @@ public final class CacheTable extends DataAccess {
 				} else {
 					// Other file types take both ids from the entity and leave mediaTotalTime
 					// unset.
-					db.execSQL("insert into " + tableName(mYourPopId) + " (yourPopId,myPopId,name,imgUrl,date,messageType,message,fileType,fileUrl,messageStatus) values(?,?,?,?,?,?,?,?,?,?)",
+					db.execSQL("insert into " + tableName(peerPopId) + " (yourPopId,myPopId,name,imgUrl,date,messageType,message,fileType,fileUrl,messageStatus) values(?,?,?,?,?,?,?,?,?,?)",
 					new Object[] {
 							                   entity.getYourPopId(), 
 							                   entity.getMyPopId(), 
@@ -288,7 +288,7 @@ public final class CacheTable extends DataAccess {
 							                 });
 				}
 			} else if (entity.getTalkMessage() != null && entity.getTalkMessage().length() > 0)
-				db.execSQL("insert into " + tableName(mYourPopId) + " (yourPopId,myPopId,name,imgUrl,date,messageType,message,messageStatus) values(?,?,?,?,?,?,?,?)", 
+				db.execSQL("insert into " + tableName(peerPopId) + " (yourPopId,myPopId,name,imgUrl,date,messageType,message,messageStatus) values(?,?,?,?,?,?,?,?)", 
 						new Object[] { 
 						                entity.getYourPopId(), 
 						                entity.getMyPopId(), 
@@ -302,7 +302,7 @@ public final class CacheTable extends DataAccess {
 			else
 				return;
 			// The entry carries the id of the row stored for it, so that it can be deleted.
-			entity.setMessageId((int) DatabaseUtils.longForQuery(db, "SELECT max(_id) FROM " + tableName(mYourPopId), null));
+			entity.setMessageId((int) DatabaseUtils.longForQuery(db, "SELECT max(_id) FROM " + tableName(peerPopId), null));
 		} catch (Exception e) {
 		}
 	}
