@@ -106,7 +106,7 @@ public final class ForHelpDao extends DataAccess {
      * Plain insert. If the pair already exists, the UNIQUE constraint fails and the exception is
      * printed, not thrown. saveReqhelp covers the case where the row may exist.
      */
-    public void insertRecord(String reshelpId, String sendTime, String content) {
+    public void insertRecord(String reqhelpId, String sendTime, String content) {
         String popId = getPopId2();
         if (popId == null) {
             return;
@@ -114,7 +114,7 @@ public final class ForHelpDao extends DataAccess {
         try {
             database= openWritableDb();
             String sql = "INSERT INTO " + tableName + " (reqhelpId,myPopId,sendTime,updateTime,content) values(?,?,?,?,?)";
-            database.execSQL(sql, new String[]{reshelpId, popId, sendTime, sendTime, content});
+            database.execSQL(sql, new String[]{reqhelpId, popId, sendTime, sendTime, content});
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -198,7 +198,7 @@ public final class ForHelpDao extends DataAccess {
     /**
      * Has no catch, so a query failure reaches the caller, unlike exists and countNewMessages.
      */
-    public boolean hasNewMessage(String reshelpId) {
+    public boolean hasNewMessage(String reqhelpId) {
         String popId = getPopId2();
         if (popId == null) {
             return false;
@@ -207,7 +207,7 @@ public final class ForHelpDao extends DataAccess {
         try {
             database= openReadableDb();
             String sql = "SELECT _id FROM " + tableName + " WHERE myPopId=? AND reqhelpId=? AND hasNewMsg=1";
-            cursor = database.rawQuery(sql, new String[]{popId, reshelpId});
+            cursor = database.rawQuery(sql, new String[]{popId, reqhelpId});
             return cursor.getCount() > 0;
         } finally {
 			CursorDbUtil.closeCursor(cursor);
@@ -240,7 +240,7 @@ public final class ForHelpDao extends DataAccess {
      * The pair is unique, so at most one row matches. Returns null when no user is logged in, no
      * row matches, or the query fails.
      */
-    public String getLatestContent(String reshelpId) {
+    public String getLatestContent(String reqhelpId) {
         String popId = getPopId2();
         if (popId == null) {
             return null;
@@ -249,7 +249,7 @@ public final class ForHelpDao extends DataAccess {
         Cursor cursor = null;
         try {
             database= openReadableDb();
-            cursor = database.rawQuery(sql, new String[]{popId, reshelpId});
+            cursor = database.rawQuery(sql, new String[]{popId, reqhelpId});
             while (cursor.moveToNext()) {
                 String content = cursor.getString(cursor.getColumnIndex("content"));
                 return content;
@@ -267,17 +267,17 @@ public final class ForHelpDao extends DataAccess {
      * is empty when no user is logged in.
      */
     public ArrayList<String> listRecords() {
-        ArrayList<String> arrayList = new ArrayList<String>();
+        ArrayList<String> records = new ArrayList<String>();
         String popId = getPopId2();
         if (popId == null) {
-            return arrayList;
+            return records;
         }
         String sql = "SELECT * FROM " + tableName + " WHERE myPopId=? ORDER BY updateTime DESC";
         try {
-            arrayList = queryStrings(sql, new String[]{popId});
+            records = queryStrings(sql, new String[]{popId});
         } catch (Exception ex) {
         }
-        return arrayList;
+        return records;
     }
 
     /**
@@ -285,22 +285,22 @@ public final class ForHelpDao extends DataAccess {
      */
     private SQLiteDatabase database;
 
-    private ArrayList<String> queryStrings(String sql, String[] whereClause) {
-        ArrayList<String> arrayList = new ArrayList<String>();
+    private ArrayList<String> queryStrings(String sql, String[] selectionArgs) {
+        ArrayList<String> records = new ArrayList<String>();
         Cursor cursor = null;
         try {
             database= openReadableDb();
-            cursor = database.rawQuery(sql, whereClause);
+            cursor = database.rawQuery(sql, selectionArgs);
             while (cursor.moveToNext()) {
                 String json = cursor.getString(cursor.getColumnIndex("content"));
-                arrayList.add(json);
+                records.add(json);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
 			CursorDbUtil.closeCursor(cursor);
         }
-        return arrayList;
+        return records;
     }
 
     /**
