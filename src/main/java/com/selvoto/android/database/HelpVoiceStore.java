@@ -48,9 +48,9 @@ public final class HelpVoiceStore  extends DataAccess
 		}
 		try
 		{
-			String insert = "INSERT INTO " + tableName + " (helpId,helperPopId,voiceUrl) values(?,?,?)";
+			String insertSql = "INSERT INTO " + tableName + " (helpId,helperPopId,voiceUrl) values(?,?,?)";
 			database = getWritableDb();
-			database.execSQL(insert, new String[] { helpId, helperPopId, voiceUrl});
+			database.execSQL(insertSql, new String[] { helpId, helperPopId, voiceUrl});
 		}
 		catch (Exception e)
 		{
@@ -67,15 +67,15 @@ public final class HelpVoiceStore  extends DataAccess
 	
 	public boolean hasVoice(String[] helpId)
 	{
-		boolean flag = false;
-		Cursor c = null;
+		boolean found = false;
+		Cursor voiceCursor = null;
 		try
 		{
 			database = getWritableDb();
-			c = database.rawQuery("select * from " + tableName + "  WHERE helpId = ?", helpId);
-			while (c.moveToNext())
+			voiceCursor = database.rawQuery("select * from " + tableName + "  WHERE helpId = ?", helpId);
+			while (voiceCursor.moveToNext())
 			{
-				flag = true;
+				found = true;
 			}
 		}
 		catch (Exception e)
@@ -84,26 +84,26 @@ public final class HelpVoiceStore  extends DataAccess
 		}
 		finally
 		{
-			CursorDbUtil.closeCursor(c);
+			CursorDbUtil.closeCursor(voiceCursor);
 		}
 		
-		return flag;
+		return found;
 	}
 
 	
 	public String getVoiceUrl(String[] helpId)
 	{
 		String url = null;
-		Cursor c = null;
+		Cursor voiceCursor = null;
 		try
 		{
 			database = getWritableDb();
-			c = database
+			voiceCursor = database
 					.rawQuery("select * from " + tableName + "  WHERE helpId = ?",
 							helpId);
-			if (c.moveToNext())
+			if (voiceCursor.moveToNext())
 			{
-				url = c.getString(c.getColumnIndex("voiceUrl"));
+				url = voiceCursor.getString(voiceCursor.getColumnIndex("voiceUrl"));
 			}
 		}
 		catch (Exception e)
@@ -112,7 +112,7 @@ public final class HelpVoiceStore  extends DataAccess
 		}
 		finally
 		{
-			CursorDbUtil.closeCursor(c);
+			CursorDbUtil.closeCursor(voiceCursor);
 		}
 		
 		return url;
