@@ -83,26 +83,26 @@ public class SelvotoData implements Serializable {
 	}
 	
 	public Double getContentDouble(String key) {
-		String doub = content.get(key);
+		String value = content.get(key);
 		// Returns null rather than throwing when the key is missing, empty or not a decimal.
-		if(!StringUtil.isEmpty(doub) && StringUtil.isDecimal(doub)){
-			return Double.parseDouble(doub);
+		if(!StringUtil.isEmpty(value) && StringUtil.isDecimal(value)){
+			return Double.parseDouble(value);
 		}
 		return null;
 	}
 
 	public Integer getContentInteger(String key) {
-		String inte = content.get(key);
-		if(!StringUtil.isEmpty(inte) && StringUtil.isInteger(inte)){
-			return Integer.parseInt(inte);
+		String value = content.get(key);
+		if(!StringUtil.isEmpty(value) && StringUtil.isInteger(value)){
+			return Integer.parseInt(value);
 		}
 		return null;
 	}
 
 	public Long getContentLong(String key) {
-		String lon = content.get(key);
-		if(!StringUtil.isEmpty(lon) && StringUtil.isInteger(lon)){
-			return Long.parseLong(lon);
+		String value = content.get(key);
+		if(!StringUtil.isEmpty(value) && StringUtil.isInteger(value)){
+			return Long.parseLong(value);
 		}
 		return null;
 	}
@@ -115,14 +115,14 @@ public class SelvotoData implements Serializable {
 	 */
 	public List<Long> getContentLongList(String key) {
 		// A missing or empty value gives an empty list.
-		List<Long> categoryIds = new ArrayList<Long>();
+		List<Long> result = new ArrayList<Long>();
 		String values = content.get(key);
 		if (StringUtil.isEmpty(values)) {
-			return categoryIds;
+			return result;
 		}
-		categoryIds = JsonUtil.fromJson2(values, new TypeToken<List<Long>>() {
+		result = JsonUtil.fromJson2(values, new TypeToken<List<Long>>() {
 		}.getType());
-		return categoryIds;
+		return result;
 	}
 
 	public String getContentString(String key) {
@@ -135,21 +135,21 @@ public class SelvotoData implements Serializable {
 
 	public JSONObject getJsonObject(String key) throws JSONException {
 		//将源数据转化为json对象
-		JSONObject selvoto = new JSONObject(content);
+		JSONObject contentJson = new JSONObject(content);
 		//try 如果isNull,返回的是null，并不是抛出异常
-		if(!selvoto.isNull(key)){
-			return new JSONObject(selvoto.getString(key));
+		if(!contentJson.isNull(key)){
+			return new JSONObject(contentJson.getString(key));
 		}else{
 			return null;
 		}
 	}
 	
 	public ArrayList<JSONObject> getJsonObjectList(String key) throws JSONException{
-		JSONObject selvoto = new JSONObject(content);
+		JSONObject contentJson = new JSONObject(content);
 		ArrayList<JSONObject> list = new ArrayList<JSONObject>();
-		if(!selvoto.isNull(key)){
+		if(!contentJson.isNull(key)){
 			//将源数据转化为json数组
-			JSONArray jsonArray = new JSONArray(selvoto.getString(key));
+			JSONArray jsonArray = new JSONArray(contentJson.getString(key));
 			int num = jsonArray.length();
 			for(int i = 0;i < num;i++){
 				// An element that is not a JSON object is added as null, keeping list positions
