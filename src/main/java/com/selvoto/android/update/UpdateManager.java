@@ -94,9 +94,9 @@ public final class UpdateManager {
             AppClient.httpPost(ConsumerUrls.lastVersionUrl, postParams);
         responseSelvotoData =
             JsonUtil.fromJson3(jsonString, SelvotoData.class);
-        String jsonObject =
+        String versionJson =
             responseSelvotoData.getContentString("versionInfo");
-        this.versionInfo = JsonUtil.fromJson3(jsonObject, VersionInfo.class);
+        this.versionInfo = JsonUtil.fromJson3(versionJson, VersionInfo.class);
 
         String newVersion = versionInfo.getVersion();
         return isNewerVersion(newVersion);
@@ -104,17 +104,17 @@ public final class UpdateManager {
 
     /**
      * 判断是否有新版本存在 如果新版本号,大于现在版本号,则返回true,否则返回false
-     * @param newVerison 新版本号
+     * @param newVersion 新版本号
      */
-    public final boolean isNewerVersion(final String newVerison)
+    public final boolean isNewerVersion(final String newVersion)
         throws PackageManager.NameNotFoundException {
         PackageManager manager = context.getPackageManager();
         PackageInfo info =
             manager.getPackageInfo(context.getPackageName(), 0);
-        String version = info.versionName;// 当前客户端版本
+        String currentVersion = info.versionName;// 当前客户端版本
         String message =
-            "当前客户端版本：" + version + "，最新版本：" + newVerison;
-        return compareVersions(newVerison, version) > 0;// 判断是否是新版
+            "当前客户端版本：" + currentVersion + "，最新版本：" + newVersion;
+        return compareVersions(newVersion, currentVersion) > 0;// 判断是否是新版
     }
 
     /**
