@@ -96,7 +96,7 @@ public class DoHelpActivity extends BaseUiAuth implements View.OnClickListener, 
 	ReshelpReshelpinfo existingHelp;
 	String forwardId;
 	String requestId;
-	Customer currentCustomer2 = null;
+	Customer loginCustomer = null;
 	private ViewUtil textLimiter = new ViewUtil();
 	SharedPreferences tipPrefs;
 	/**
@@ -200,8 +200,8 @@ public class DoHelpActivity extends BaseUiAuth implements View.OnClickListener, 
 					// time.
 					if (!isReplyMode) {
 						reshelpinfo.setReqhelp(forHelpInfo);
-						reshelpinfo.setReshelp_consumer(currentCustomer2);
-						reshelpinfo.setFresHelperPopId(currentCustomer2.getPopId());
+						reshelpinfo.setReshelp_consumer(loginCustomer);
+						reshelpinfo.setFresHelperPopId(loginCustomer.getPopId());
 						reshelpinfo.setAnswerContent(answerContent);
 						reshelpinfo.setAgreeFriend(isInputPanelOpenFlag);
 						
@@ -459,11 +459,11 @@ public class DoHelpActivity extends BaseUiAuth implements View.OnClickListener, 
 		forHelpContentView = (TextView) findViewById(R.id.for_help_content);
 		inputCountView = (TextView) findViewById(R.id.input_count);
 		
-		// Without a customer the exception is only printed, and currentCustomer2 and targetPopId
+		// Without a customer the exception is only printed, and loginCustomer and targetPopId
 		// stay null.
 		try {
-			this.currentCustomer2 = BaseApp.requireCustomer();
-			targetPopId = currentCustomer2.getPopId().toString();
+			this.loginCustomer = BaseApp.requireCustomer();
+			targetPopId = loginCustomer.getPopId().toString();
 		} catch (ForceExitException e) {
 			e.printStackTrace();
 		}

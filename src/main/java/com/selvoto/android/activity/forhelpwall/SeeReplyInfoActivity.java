@@ -116,7 +116,7 @@ public class SeeReplyInfoActivity extends BaseUiAuth implements View.OnTouchList
 	RatingBar scoreBar;//评分条
 	private CacheTable cacheTable;
 	private ConversationDao conversationStore;//数据库表操作对象
-	Customer currentCustomer3;
+	Customer loginCustomer;
 	String myPopId;
 	private String hideInfoFlag;//是否要隐藏查看更多信息
 	private ReportDialog replyListAdapter;
@@ -146,8 +146,8 @@ public class SeeReplyInfoActivity extends BaseUiAuth implements View.OnTouchList
 		// layout declares them.
 		try {
 		setContentView(R.layout.see_people_help_info);
-		currentCustomer3 = BaseApp.requireCustomer();
-		myPopId = currentCustomer3.getPopId().toString();
+		loginCustomer = BaseApp.requireCustomer();
+		myPopId = loginCustomer.getPopId().toString();
 		dataLoader = new ConsumerAccountStore(SeeReplyInfoActivity.this);
 		helpService = BaseApp.getInstance().getServiceManager().getFriendTable();
 		voiceUploader = BaseApp.getInstance().getServiceManager().getVersionTable();
@@ -383,7 +383,7 @@ public class SeeReplyInfoActivity extends BaseUiAuth implements View.OnTouchList
             }
         }
         // The current user cannot praise or report a reply they wrote themselves.
-        if (currentCustomer3.getPopId().longValue() == reshelpInfo.getFresHelperPopId().longValue()) {
+        if (loginCustomer.getPopId().longValue() == reshelpInfo.getFresHelperPopId().longValue()) {
             praiseButton.setVisibility(View.GONE);
             accusationButton.setVisibility(View.GONE);
         } else {
@@ -482,7 +482,7 @@ public class SeeReplyInfoActivity extends BaseUiAuth implements View.OnTouchList
 					// response. A value of 1 asks the server to record the friend relation, and
 					// the result comes back as code 8.
 					if (1 == reshelpInfo.getAgreeFriend()) { //表示两人以后为好友关系了
-						Long popId = currentCustomer3.getPopId();
+						Long popId = loginCustomer.getPopId();
 						Long oppPopId = reshelpInfo.getFresHelperPopId();
 						SelvotoData selvotoData = new SelvotoData();
 						Map<String, Object> params = new HashMap<String, Object>();
@@ -606,7 +606,7 @@ public class SeeReplyInfoActivity extends BaseUiAuth implements View.OnTouchList
         praiseButton.setText(praiseInfo);
         SelvotoData selvotoData = new SelvotoData();
         Long helpId = reshelpInfo.getId();
-        Long customerPopId = currentCustomer3.getPopId();
+        Long customerPopId = loginCustomer.getPopId();
         selvotoData.putContent("reshelpId", helpId);
         selvotoData.putContent("popId", customerPopId);
 

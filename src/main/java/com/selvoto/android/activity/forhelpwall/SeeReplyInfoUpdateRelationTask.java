@@ -24,7 +24,7 @@ final class SeeReplyInfoUpdateRelationTask implements Runnable {
 	public final void run() {
 		try {
 			SeeReplyInfoActivity a = activity;
-			Long myPopId = a.currentCustomer3.getPopId();
+			Long myPopId = a.loginCustomer.getPopId();
 			Long helperPopId = a.reshelpInfo.getFresHelperPopId();
 
 			ConsumerUseraccount consumer = a.dataLoader.getRelation(

@@ -69,7 +69,7 @@ public class PersonalPhotoActivity extends BaseUiAuth {
 
     private Customer viewedCustomer;
 
-    private Customer currentCustomer4;
+    private Customer loginCustomer;
 
     Bitmap avatarBitmap;
 
@@ -168,7 +168,7 @@ public class PersonalPhotoActivity extends BaseUiAuth {
 
             imageLoader = new ImageLoader(this);
 
-            currentCustomer4 = BaseApp.getCurrentCustomer();
+            loginCustomer = BaseApp.getCurrentCustomer();
 
             photoList = new ArrayList<PhotoUserphoto>();
 
@@ -178,11 +178,11 @@ public class PersonalPhotoActivity extends BaseUiAuth {
 
             viewedCustomer = new Customer();
 
-            if (oppPopId == currentCustomer4.getPopId().intValue()) {
-                nickName = currentCustomer4.getNickName();
-                headUrl = currentCustomer4.getFheadPicUrl();
-                personality = currentCustomer4.getPersonality();
-                sex = currentCustomer4.getSex();
+            if (oppPopId == loginCustomer.getPopId().intValue()) {
+                nickName = loginCustomer.getNickName();
+                headUrl = loginCustomer.getFheadPicUrl();
+                personality = loginCustomer.getPersonality();
+                sex = loginCustomer.getSex();
                 isSelf = true;
             } else {
                 nickName = extras.getString("nickName");
@@ -332,7 +332,7 @@ public class PersonalPhotoActivity extends BaseUiAuth {
             if (useRemoteList) {
                 SelvotoData requestData = new SelvotoData();
                 // popId is the viewer and oppPopId the album owner.
-                requestData.put("popId", currentCustomer4.getPopId().toString());
+                requestData.put("popId", loginCustomer.getPopId().toString());
                 requestData.put("oppPopId", String.valueOf(oppPopId));
                 requestData.put("pageIndex", String.valueOf(pageIndex));
 
@@ -420,7 +420,7 @@ public class PersonalPhotoActivity extends BaseUiAuth {
                     String backgroundUrl = responseData.getContentString("photo");
 
                     // The relative path is stored on the customer before the base URL is prefixed.
-                    currentCustomer4.setPhoto_bg(backgroundUrl);
+                    loginCustomer.setPhoto_bg(backgroundUrl);
                     backgroundUrl = ServerConfig.baseUrl + backgroundUrl; // 封面图片Url
 
                     PersonalPhotoAvatarTask avatarTask = new PersonalPhotoAvatarTask(
@@ -569,7 +569,7 @@ public class PersonalPhotoActivity extends BaseUiAuth {
         if (imageFile != null) {
 
             SelvotoData requestData = new SelvotoData();
-            requestData.put("popId", String.valueOf(currentCustomer4.getPopId()));
+            requestData.put("popId", String.valueOf(loginCustomer.getPopId()));
 
             Map<String, Object> params = new HashMap<>();
             params.put("selvotoData", requestData);

@@ -74,7 +74,7 @@ public class RankingListActivity extends BaseUiAuth implements View.OnClickListe
     int cursorWidth;
     
     private long popId=0;
-    private Customer currentCustomer5;
+    private Customer loginCustomer;
     
     ShareButtons rankingLoader;
     private ShareResultHandler shareHandler;
@@ -95,7 +95,7 @@ public class RankingListActivity extends BaseUiAuth implements View.OnClickListe
         localActivityManager = new LocalActivityManager(this, true);
 		localActivityManager.dispatchCreate(savedInstanceState);  
 		shareHandler = new ShareResultHandler(this);
-		currentCustomer5 = BaseApp.getCurrentCustomer();
+		loginCustomer = BaseApp.getCurrentCustomer();
 
 		rankingLoader = new ShareButtons(this);
 		
@@ -225,7 +225,7 @@ public class RankingListActivity extends BaseUiAuth implements View.OnClickListe
 			File photoFile = FileUtil.writeBytes(imgBytes, new File(rawfilePath));
 			photoFileUrls.add(photoFile);
 			SelvotoData selvotoData = new SelvotoData();
-			selvotoData.put("popId", String.valueOf(currentCustomer5.getPopId()));
+			selvotoData.put("popId", String.valueOf(loginCustomer.getPopId()));
 			map.put("photoFileUrls", photoFileUrls);
 			map.put("selvotoData", selvotoData);
 			AppClient client = new AppClient(url);
@@ -262,8 +262,8 @@ public class RankingListActivity extends BaseUiAuth implements View.OnClickListe
 		super.onDataReceived(id, data);
 		Integer score = data.getContentInteger("score");
 		if (id == 1 && data.isSuccess() && score != null) {
-			currentCustomer5.addScore(score);
-			userInfoManager.updateAccount(currentCustomer5);
+			loginCustomer.addScore(score);
+			userInfoManager.updateAccount(loginCustomer);
 		}
 	}
 
