@@ -75,7 +75,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 6: the help wall's second part (post, pick communities, help, forward, share, answers). */
+/** The help wall's second part (post, pick communities, help, forward, share, answers). */
 @RunWith(RobolectricTestRunner.class)
 public class HelpPostTest {
 	private StubServer server;

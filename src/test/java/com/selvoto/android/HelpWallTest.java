@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** Issue 5: the help wall's first part (browse, filter, scan, view one request, visitors). */
+/** The help wall's first part (browse, filter, scan, view one request, visitors). */
 @RunWith(RobolectricTestRunner.class)
 public class HelpWallTest {
 	private StubServer server;

@@ -67,7 +67,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.List;
 
-/** Nearby: the hub, people nearby, a person's profile, rankings, places, picking help targets (issue 7). */
+/** Nearby: the hub, people nearby, a person's profile, rankings, places, picking help targets. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowSdkSandboxActivityAuthority.class)
 public class NearbyTest {

@@ -68,7 +68,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** The photo album: browse, add, cover, view one photo, comment (issue "Photo album"). */
+/** The photo album: browse, add, cover, view one photo, comment. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoAlbumTest {
 	private BaseApp app;

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.List;
 
-/** The relation circle: my relations, finding and inviting a user (issue 8). */
+/** The relation circle: my relations, finding and inviting a user. */
 @RunWith(RobolectricTestRunner.class)
 public class RelationTest {
 	private StubServer server;
