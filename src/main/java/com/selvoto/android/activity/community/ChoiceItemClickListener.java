@@ -18,7 +18,7 @@ final class ChoiceItemClickListener implements AdapterView.OnItemClickListener {
         // The last gallery position is ignored. Tapping any other thumbnail deselects that
         // community.
         if (position != parent.getCount() - 1) {
-            CommunityCommunityinfo info = (CommunityCommunityinfo) activity.selectedInfos
+            CommunityCommunityinfo info = activity.selectedInfos
                     .get(position);
             Long creatorPopId = info.getFcmyCreatorPopId();
             Long customerPopId = activity.customer.getPopId();
@@ -30,7 +30,7 @@ final class ChoiceItemClickListener implements AdapterView.OnItemClickListener {
                 // selectedInfos and selectedIds are removed at the same index, so the two lists
                 // must stay aligned position for position.
                 activity.selectedInfos.remove(position);
-                Integer removed = (Integer) activity.selectedIds.remove(position);
+                Integer removed = activity.selectedIds.remove(position);
                 activity.imageButton.setClickable(true);
                 activity.imageButton.setBackgroundResource(activity.disabledBgRes);
                 activity.refresh();
@@ -39,7 +39,7 @@ final class ChoiceItemClickListener implements AdapterView.OnItemClickListener {
                 if (activity.communityList == null)
                     return;
                 // 取消选择
-                View itemView = (View) activity.viewMap.get(removed);
+                View itemView = activity.viewMap.get(removed);
                 if (itemView != null) {
                     CheckBox checkBox = (CheckBox) itemView.findViewById(R.id.choicecmyitem_chk);
                     checkBox.isChecked();

@@ -24,7 +24,7 @@ final class ChoiceMoreCommunityItemViewFactory implements GalleryItemFactory {
 	public final View createGalleryItem(int position, View view) {
 		
 		// 从Model获取一个对象
-		CommunityCommunityinfo community = (CommunityCommunityinfo) activity.galleryAdapter.getItem(position);
+		CommunityCommunityinfo community = activity.galleryAdapter.getItem(position);
 
 		// 最后一项显示圆点，其余加载社区图片
 		if (position == activity.galleryAdapter.getCount() - 1) {

@@ -1,7 +1,6 @@
 package com.selvoto.android.activity.community;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -295,7 +294,7 @@ public class CmyCreateActivity extends BaseUiAuth implements View.OnClickListene
 			this.saveBtn.setClickable(true);
 			if (requestId == REQ_LOAD_CREATOR.intValue())
 				try {
-					ConsumerUseraccount consumer = (ConsumerUseraccount) data.getObjectFromJsonValue("consumer", ConsumerUseraccount.class);
+					ConsumerUseraccount consumer = data.getObjectFromJsonValue("consumer", ConsumerUseraccount.class);
 
 					String headerPicUrl = ServerConfig.baseUrl + consumer.getFheadPicUrl();
 					String nickName = consumer.getNickName();
@@ -315,7 +314,7 @@ public class CmyCreateActivity extends BaseUiAuth implements View.OnClickListene
 				cmyInfo.setCmyPicUrl(picPath);
 			} else if (requestId == REQ_LOAD_CMY.intValue()) {
 				try {
-					cmyInfo = (CommunityCommunityinfo) data.getObjectFromJsonValue("cmy",
+					cmyInfo = data.getObjectFromJsonValue("cmy",
 							CommunityCommunityinfo.class);
 					if (cmyInfo.getCmyName() != null) {
 						nameTv.setText(cmyInfo.getCmyName());
@@ -567,7 +566,7 @@ public class CmyCreateActivity extends BaseUiAuth implements View.OnClickListene
 						requestWithParams(REQ_UPDATE_INFO, url, params);
 					}
 				} else if (requestCode == 0) {
-					photoPath = BitmapUtils.getDisplayName((Context) this, data.getData());
+					photoPath = BitmapUtils.getDisplayName(this, data.getData());
 
 					Bitmap bmp = BitmapUtils.loadCompressedBitmap(photoPath);
 					headPicIv.setImageBitmap(bmp);

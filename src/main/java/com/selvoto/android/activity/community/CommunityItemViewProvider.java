@@ -19,7 +19,7 @@ final class CommunityItemViewProvider implements ItemViewProvider {
 
     @Override
     public final View createItemView(int position, View convertView) {
-        CommunityCommunityinfo community = (CommunityCommunityinfo) activity.communityList
+        CommunityCommunityinfo community = activity.communityList
                 .get(position);
         ImageView headView = (ImageView) convertView.findViewById(R.id.choicecmyitem_headpic_iv);
         TextView nameView = (TextView) convertView.findViewById(R.id.choicecmyitem_name_tv);
@@ -36,7 +36,7 @@ final class CommunityItemViewProvider implements ItemViewProvider {
         // The box is checked only if the id is in selectedIds. Ids are compared by int value
         // because Integer identity fails outside the cached range of -128 to 127.
         for (int i = 0; i < activity.selectedIds.size(); i++) {
-            Integer selectedId = (Integer) activity.selectedIds.get(i);
+            Integer selectedId = activity.selectedIds.get(i);
             if (communityId.intValue() == selectedId.intValue()) {
                 checkBox.setChecked(true);
                 break;

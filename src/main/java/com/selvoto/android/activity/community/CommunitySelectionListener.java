@@ -25,9 +25,9 @@ final class CommunitySelectionListener implements android.widget.CompoundButton.
         // selectedInfos.
         if (!isChecked) {
             for (int i = 0; i < this.activity.selectedIds.size(); i++) {
-                Integer selectedId = (Integer) this.activity.selectedIds.get(i);
+                Integer selectedId = this.activity.selectedIds.get(i);
                 if (selectedId.intValue() == communityId.intValue()) {
-                    CommunityCommunityinfo selectedInfo = (CommunityCommunityinfo) this.activity.selectedInfos
+                    CommunityCommunityinfo selectedInfo = this.activity.selectedInfos
                             .get(i);
                     Long creatorPopId = selectedInfo.getFcmyCreatorPopId();
                     Long customerPopId = this.activity.customer.getPopId();
