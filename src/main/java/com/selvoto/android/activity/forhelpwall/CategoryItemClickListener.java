@@ -4,8 +4,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 
-import java.util.Map;
-
 final class CategoryItemClickListener implements OnItemClickListener {
 
     final CategoryPopupWindow popup;
@@ -13,7 +11,7 @@ final class CategoryItemClickListener implements OnItemClickListener {
     public final void onItemClick(AdapterView<?> adapterview, View view, int position, long id) {
 	// Stores the chosen entry's "category" value on the activity and shows it on the category
 	// button, then closes the popup.
-	popup.activity.catalog = (String) ((Map) popup.categories.get(position)).get("category");
+	popup.activity.catalog = popup.categories.get(position).get("category");
 	popup.activity.categoryButton.setText(popup.activity.catalog);
 	popup.dismiss();
     }

@@ -35,7 +35,7 @@ final class CommunityCheckedChangeListener implements android.widget.CompoundBut
 		// selectedCommunities. idNameMap is left unchanged.
 		activity.selectedCommunityMap.remove(Integer.valueOf(communityId));
 		for (int i = 0; i < adapter.activity.selectedCommunities.size(); i++) {
-                    CommunityCommunityinfo communityCommunityinfo = (CommunityCommunityinfo) adapter.activity.selectedCommunities.get(i);
+                    CommunityCommunityinfo communityCommunityinfo = adapter.activity.selectedCommunities.get(i);
                     if (communityCommunityinfo.getId() == communityId) {
                         adapter.activity.selectedCommunities.remove(i);
                     }

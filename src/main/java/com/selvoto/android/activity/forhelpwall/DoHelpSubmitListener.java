@@ -58,7 +58,7 @@ final class DoHelpSubmitListener implements android.view.View.OnClickListener {
 	    if(activity.pictureFiles != null && activity.pictureFiles.size() > 0)
 		map.put("photoFileUrls", activity.pictureFiles);
 	    if(activity.voiceInfo != null && activity.voiceInfo.size() > 0)
-		map.put("voiceFileUrl", (String) activity.voiceInfo.get("voicePath"));
+		map.put("voiceFileUrl", activity.voiceInfo.get("voicePath"));
 	    // The duration is sent on every submit, with or without a voice clip.
 	    selvotoData.put("audioDuration", String.valueOf((int) VoiceRecorder.elapsedSeconds));
 	    if(activity.isReplyMode) {

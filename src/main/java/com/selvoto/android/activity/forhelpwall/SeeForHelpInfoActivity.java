@@ -541,7 +541,7 @@ public class SeeForHelpInfoActivity extends BaseUiAuth implements
 					// skipped. invoke() has already bound the earlier copy and loads forwards on
 					// its own. The break sits inside try, so finally still removes the loading
 					// view.
-					reqhelpInfo = (ReqhelpReqhelpinfo) result
+					reqhelpInfo = result
 							.getObjectFromJsonValue("reqhelp",
 									ReqhelpReqhelpinfo.class);
 					if (listType.equals("resendType")) {
@@ -584,7 +584,7 @@ public class SeeForHelpInfoActivity extends BaseUiAuth implements
 				// present.
 				if (StringUtil.isEmpty(result.getErrorMsg())) {
 					if ("CaptureActivity".equals(fromActivity)) {
-						reqhelpInfo = (ReqhelpReqhelpinfo) result
+						reqhelpInfo = result
 								.getObjectFromJsonValue("reqhelp",
 										ReqhelpReqhelpinfo.class);
 					}

@@ -548,7 +548,7 @@ public class SeePeopleHelpInfoActivity extends BaseUiAuth implements View.OnTouc
 				}
 				
 				if(resinfo.getSound_list() != null && resinfo.getSound_list().size()>0){
-					SoundUsersound sound = (SoundUsersound) resinfo.getSound_list().get(0);
+					SoundUsersound sound = resinfo.getSound_list().get(0);
 					if(sound.getSoundUrl() != null && !"".equals(sound.getSoundUrl())){
 						// A voice with no positive duration is not shown; only a toast is raised.
 						if(sound.getAudioDuration() > 0){

@@ -262,7 +262,7 @@ public class SeeReplyInfoActivity extends BaseUiAuth implements View.OnTouchList
                 	answerContent = StringUtil.addSpacesAroundUrls(answerContent);//内容中的url特殊处理一下
                 }
 
-                CharSequence spannedText = textFormatter.toSpannable((CharSequence) answerContent);
+                CharSequence spannedText = textFormatter.toSpannable(answerContent);
                 helpContentView.setText(spannedText);
             }
             
