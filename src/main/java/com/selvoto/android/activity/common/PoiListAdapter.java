@@ -61,7 +61,7 @@ public final class PoiListAdapter extends BaseAdapter
       }
       // Any exception leaves the row partly filled, and it is still returned.
       try {
-    	String titleStr = (String)this.poiActivity.titles.get(position);
+    	String titleStr = this.poiActivity.titles.get(position);
         final TextView titleTv = (TextView)convertView.findViewById(R.id.commonlist_item_tv);
         final TextView distanceTv = (TextView)convertView.findViewById(R.id.commonlist_item_distance_tv);
         final TextView commentTv = (TextView)convertView.findViewById(R.id.commonlist_item_comment_tv);
@@ -69,7 +69,7 @@ public final class PoiListAdapter extends BaseAdapter
         commentTv.setText("");
         distanceTv.setText("");
 	    if ((this.hostActivity.comments != null) && (this.hostActivity.comments.size() > position)) {
-	    	String comment = (String)this.hostActivity.comments.get(position);
+	    	String comment = this.hostActivity.comments.get(position);
 	    	if (StringUtil.isNotEmpty(comment)) {
 		        // Selection lets a marquee ellipsize scroll long comments, if the layout sets one.
 		        commentTv.setSelected(true);
@@ -77,7 +77,7 @@ public final class PoiListAdapter extends BaseAdapter
 	    	}
 	    }
 	    if ((this.hostActivity.distances != null) && (this.hostActivity.distances.size() > position)) {
-	    	String distance = (String)this.hostActivity.distances.get(position);
+	    	String distance = this.hostActivity.distances.get(position);
 	    	if (StringUtil.isNotEmpty(distance)) {
 		        distanceTv.setText(distance);
 	    	}

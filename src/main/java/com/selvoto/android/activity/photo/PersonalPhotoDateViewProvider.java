@@ -34,8 +34,8 @@ final class PersonalPhotoDateViewProvider implements ItemViewProvider {
 			return view;
 		}
 		try {
-			String item = (String) owner.dateAdapter.getItem(position);
-			List<PhotoUserphoto> userphotos = (List<PhotoUserphoto>) self.photosByDate
+			String item = owner.dateAdapter.getItem(position);
+			List<PhotoUserphoto> userphotos = self.photosByDate
 					.get(item);
 			// A date with no entry in photosByDate yields a null view instead of the recycled one.
 			if (userphotos == null) {

@@ -56,7 +56,7 @@ final class PhotoCommentViewProvider implements ItemViewProvider {
 		} else {
 			holder = (PhotoCommentViewHolder) view.getTag();
 		}
-		PhotoPhotocomment comment = (PhotoPhotocomment) commentActivity.comments
+		PhotoPhotocomment comment = commentActivity.comments
 				.get(position);
 		ImageView headPic = holder.headPicView;
 		TextView nickname = holder.nicknameView;
@@ -119,13 +119,13 @@ final class PhotoCommentViewProvider implements ItemViewProvider {
 		}
 
 		if (descriptionText != null) {
-			description.setText((CharSequence) descriptionText);
+			description.setText(descriptionText);
 		} else {
 			description.setText("");
 		}
 
 		if (time != null) {
-			timeView.setText((CharSequence) time);
+			timeView.setText(time);
 		} else {
 			timeView.setText("");
 		}
