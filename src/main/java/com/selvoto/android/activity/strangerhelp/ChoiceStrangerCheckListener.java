@@ -45,9 +45,9 @@ final class ChoiceStrangerCheckListener implements
 			adapter.selectedHeadPhotos.put(popid, selectedHeadPhotos);
 			adapter.checkedStates.put(position, true);
 		} else {
-			Map map = (Map) adapter.selectedPopIds.get(popid);
+			Map map = adapter.selectedPopIds.get(popid);
 			adapter.selectedItems.remove(map);
-			map = (Map) adapter.selectedHeadPhotos.get(popid);
+			map = adapter.selectedHeadPhotos.get(popid);
 			adapter.activity.resultList.remove(map);
 			adapter.checkedStates.delete(position);
 		}
