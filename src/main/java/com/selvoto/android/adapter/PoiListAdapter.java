@@ -70,7 +70,7 @@ public final class PoiListAdapter extends BaseAdapter {
 			viewHolder = (PoiViewHolder) convertView.getTag();
 		}
 
-		CurrentLocationResult result = (CurrentLocationResult) locations
+		CurrentLocationResult result = locations
 				.get(position);
 		String name = null;
 		String address = null;

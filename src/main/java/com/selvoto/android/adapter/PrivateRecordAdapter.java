@@ -91,7 +91,7 @@ public final class PrivateRecordAdapter extends BaseListAdapter{
 		// A failure while binding a row is printed and swallowed. The view is still returned,
 		// holding whatever it was last bound with.
 		try {
-			ConversationRecord record = (ConversationRecord) records.get(position);
+			ConversationRecord record = records.get(position);
 			// For a null record nothing is rebound, so a recycled view keeps the previous row's
 			// contents.
 			if (null != record) {

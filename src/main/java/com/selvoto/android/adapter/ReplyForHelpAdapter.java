@@ -140,8 +140,8 @@ public final class ReplyForHelpAdapter{
          List<SoundUsersound> sounds = reply.getSound_list();
          // The voice icon shows only when the first sound has a positive duration.
          if ((sounds != null) && (sounds.size() > 0)
-               && (((SoundUsersound) sounds.get(0)).getAudioDuration() != null)
-               && (((SoundUsersound) sounds.get(0)).getAudioDuration()
+               && (sounds.get(0).getAudioDuration() != null)
+               && (sounds.get(0).getAudioDuration()
                      .intValue() > 0)) {
             helpVoice.setVisibility(View.VISIBLE);
          }

@@ -93,7 +93,7 @@ public final class ReplyListAdapter {
 				.addSpacesAroundUrls(content);
 		    }
 		    CharSequence emojiText = this.emojiHelper
-			    .toSpannable((CharSequence) content);
+			    .toSpannable(content);
 		    contentView.setText(emojiText);
 		}
 		String answerShowTime = reshelpinfo.getAnswerShowTime();
