@@ -187,7 +187,7 @@ public class ChatActivity extends AChatActivity
     // A recorded voice path takes precedence over pendingFilePath. Clearing the params stops the
     // next call from reusing it.
     if (this.voiceRecorder.getParams().get("voicePath") != null) {
-      this.pendingFilePath = ((String)this.voiceRecorder.getParams().get("voicePath"));
+      this.pendingFilePath = this.voiceRecorder.getParams().get("voicePath");
       this.voiceRecorder.getParams().clear();
     }
     // The type is chosen by file extension only. Any other extension leaves fileType unset, so the
@@ -244,7 +244,7 @@ public class ChatActivity extends AChatActivity
 
           }
         } else {
-          String debugText = "relation:" + ((ConsumerPoprelative)data.getObjectFromJsonValue("relativeObj", ConsumerPoprelative.class)).getPoprelType();
+          String debugText = "relation:" + data.getObjectFromJsonValue("relativeObj", ConsumerPoprelative.class).getPoprelType();
           this.canChat = true;
         }
       } else if (StringUtil.isEmpty(data.getErrorMsg())) {
@@ -603,7 +603,7 @@ public class ChatActivity extends AChatActivity
         // Only recordings of at least one whole second are sent. For example, 0.8 s gives 0 after
         // the int cast and nothing is uploaded.
         if (secs > 0) {
-          file = (String) voiceRecorder.getParams().get("voicePath");
+          file = voiceRecorder.getParams().get("voicePath");
           sendChatFile(
                   new File(file),
                   secs);

@@ -2,7 +2,6 @@ package com.selvoto.android.photoview;
 
 import android.view.GestureDetector;
 import android.view.MotionEvent;
-import android.view.View;
 
 /**
  * Forwards long presses to the attacher's long-click listener; other gestures keep the default
@@ -20,7 +19,7 @@ final class GestureListener extends GestureDetector.SimpleOnGestureListener {
     public void onLongPress(MotionEvent e) {
         // Without a listener, long presses are ignored.
         if (attacher.longClickListener != null) {
-            attacher.longClickListener.onLongClick((View) attacher.imageViewReference.get());
+            attacher.longClickListener.onLongClick(attacher.imageViewReference.get());
         }
     }
 

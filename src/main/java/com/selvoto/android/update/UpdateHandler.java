@@ -26,7 +26,7 @@ final class UpdateHandler extends Handler {
                 case 1:
                     // 用于进度通知
                     int progress = owner.totalBytes > 0
-                            ? (int) (owner.downloadedBytes * 100 / owner.totalBytes) : 0;
+                            ? owner.downloadedBytes * 100 / owner.totalBytes : 0;
 
                     PendingIntent contentIntent =
                             PendingIntent.getActivity(owner.context, msg.arg1, new Intent(), PendingIntent.FLAG_IMMUTABLE);

@@ -27,7 +27,7 @@ final class ImageHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		// The result is applied and cached only while this view still wants this URL. Otherwise
 		// the view was reused and the bitmap is dropped.
-		String current = (String) loader.viewUrls.get(view);
+		String current = loader.viewUrls.get(view);
 		if ((current != null) && (current.equals(url))) {
 			if (msg.obj != null) {
 				Bitmap bitmap = (Bitmap) msg.obj;
