@@ -297,9 +297,9 @@ public class OpenfireService extends NoticeService {
 
         // Status 1 marks error-type messages; every other type gets 0.
         if (Message.Type.error == message.getType()) {
-            entity.setMessageStatus(1);
+            entity.setMessageStatus(PrivateTalkMsgEntity.ERROR);
         } else {
-            entity.setMessageStatus(0);
+            entity.setMessageStatus(PrivateTalkMsgEntity.SUCCESS);
         }
         entity.setMessageType(0);
         String body = message.getBody();
