@@ -195,12 +195,6 @@ public class LoginActivity extends BaseUi implements View.OnClickListener
 						if (cust.isRegister())
 						{
 							finish();
-						} else
-						{
-							String nickname = cust.getNickName();
-							String avatarUrl = cust.getFheadPicUrl();
-							String microBlog = cust.getMicroBlogging();
-							Integer sex = cust.getSex();
 						}
 					}
 					break;

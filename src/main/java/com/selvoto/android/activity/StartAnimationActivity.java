@@ -65,7 +65,6 @@ public class StartAnimationActivity extends BaseUi {
 			switch (requestId) {
 			case 10004:
 				try {
-					long t = System.currentTimeMillis();
 					String errMsg = data.getErrorMsg();
 					if (errMsg == null || errMsg.equals("")) {
 						ConsumerUseraccount consumer = data
@@ -73,9 +72,6 @@ public class StartAnimationActivity extends BaseUi {
 										ConsumerUseraccount.class);
 						// A null third argument is passed here, where RegistActivity passes true.
 						userManager.onLoginSuccess(consumer, password, null);
-
-						String loginCost = "登录完成耗时:"
-								+ (System.currentTimeMillis() - t);
 					} else {
 						showShortToast(errMsg);
 						userManager.logout();
@@ -84,7 +80,6 @@ public class StartAnimationActivity extends BaseUi {
 					showShortToast("登录失败");
 					userManager.logout();
 				}
-				String loginDone = "登录完成:" + System.currentTimeMillis();
 				// Whether the login succeeded or failed, the main screen opens only when
 				// goMainAfterLogin is set.
 				if (goMainAfterLogin) {
@@ -134,7 +129,6 @@ public class StartAnimationActivity extends BaseUi {
 
 	@Override
 	public void onStart() {
-		long t0 = System.currentTimeMillis();
 		super.onStart();
 		userManager = new LoginManager(this);
 		try {
@@ -146,10 +140,7 @@ public class StartAnimationActivity extends BaseUi {
 				if (BaseApp.requireCustomer() != null
 						&& !BaseApp.getInstance().isConnected()
 						&& !BaseApp.getInstance().isOpenfireServiceRunning()) {
-					long t1 = System.currentTimeMillis();
 					OpenfireService.launch(getApplicationContext());
-					String bindCost = "启动并绑定ofservice耗时:"
-							+ (System.currentTimeMillis() - t1);
 				}
 			} catch (ForceExitException e) {
 				e.toString();
@@ -178,7 +169,6 @@ public class StartAnimationActivity extends BaseUi {
 					BaseApp.latitude = location.getLatitude();
 					BaseApp.longitude = location.getLongitude();
 					BaseApp.location = location;
-					String lastLocation = "获取上次坐标记录: " + location;
 				}
 			}
 			Class clazz = getClass();
@@ -212,6 +202,5 @@ public class StartAnimationActivity extends BaseUi {
 		} catch (Exception e) {
 			e.toString();
 		}
-		String startCost = "启动画面onStart耗时:" + (System.currentTimeMillis() - t0);
 	}
 }

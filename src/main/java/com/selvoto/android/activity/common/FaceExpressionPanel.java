@@ -163,12 +163,10 @@ public final class FaceExpressionPanel implements ViewPager.OnPageChangeListener
 
   @Override
   public final void onPageScrollStateChanged(int state) {
-    String s = "页面滚动" + state;
   }
 
   @Override
   public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-    String s = "换页了" + position;
   }
 
   @Override

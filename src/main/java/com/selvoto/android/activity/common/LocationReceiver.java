@@ -24,7 +24,6 @@ public final class LocationReceiver implements BDLocationListener
 	}
 
 	public final void onReceiveLocation(BDLocation location) {
-		String message = "从baidu获取经纬度成功," + System.currentTimeMillis() + ", location=" + location;
 		if (location == null) {
 			return;
 		}
@@ -85,8 +84,6 @@ public final class LocationReceiver implements BDLocationListener
 	 * Same update as onReceiveLocation, but without the near-zero cleanup or persisting.
 	 */
 	public final void onReceivePoi(BDLocation location) {
-		String message = "从baidu获取poi成功," + System.currentTimeMillis();
-
 		if (location == null) {
 			return;
 		}

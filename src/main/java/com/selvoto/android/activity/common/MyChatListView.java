@@ -132,7 +132,6 @@ public class MyChatListView extends ListView implements AbsListView.OnScrollList
 
 			arrowImageView.clearAnimation();
 			arrowImageView.startAnimation(rotateUpAnimation);
-			String message = "headContentHeight----------" + headerHeight;
 			break;
 		case PULL_To_REFRESH:
 			progressBar.setVisibility(View.GONE);

@@ -145,7 +145,6 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 
 			arrowImageView.clearAnimation();
 			arrowImageView.startAnimation(rotateUpAnimation);
-			String message = "headContentHeight----------" + headerHeight;
 			tipsTextView.setText("松开刷新");
 			break;
 		case PULL_To_REFRESH:

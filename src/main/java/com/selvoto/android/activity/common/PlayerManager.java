@@ -19,7 +19,6 @@ public final class PlayerManager {
 	}
 
 	public final void togglePlayer(PlayerView clickedPlayerView) {
-		String string = "-------------" + this.players.size();
 		try {
 			// An exception from one player is caught so the remaining players are still handled.
 			for (PlayerView playerView : this.players) {

@@ -46,9 +46,6 @@ public class PlayerView extends ImageView {
 		// Releases any earlier player first, so each view holds at most one MediaPlayer.
 		stop();
 		try {
-			if (soundUrl != null) {
-				String temp =soundUrl;
-			}
 			mediaPlayer = new MediaPlayer();
 			mediaPlayer.setOnCompletionListener(new PlayerCompletionListener(this));
 			this.setImageDrawable(animation);

@@ -30,7 +30,6 @@ final class ChoiceMoreCommunityItemViewFactory implements GalleryItemFactory {
 		if (position == activity.galleryAdapter.getCount() - 1) {
 			((ImageView)view).setBackgroundResource(R.drawable.avatar_dot);
 		} else {
-			Integer cmyId = community.getId();
 			String cmyUrl = community.getCmyPicUrl();
 			// The picture path of the community is appended to ServerConfig.baseUrl.
 			String url = ServerConfig.baseUrl + cmyUrl;

@@ -608,8 +608,6 @@ public class CmyCreateActivity extends BaseUiAuth implements View.OnClickListene
 		} else if (this.attBtn.getId() == id) { // 关注，加入圈子
 			try {
 				Integer limit = this.customer.getAttCmyLimit();
-				String temp = limit + "_______________"
-						+ this.customer.getAttendCmyCount();
 
 				// Joining is blocked once the attended count reaches the limit. For example, with
 				// a limit of 5 and 5 attended, the toast shows and no request is sent.

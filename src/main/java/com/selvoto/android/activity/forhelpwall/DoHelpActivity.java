@@ -263,7 +263,6 @@ public class DoHelpActivity extends BaseUiAuth implements View.OnClickListener, 
 					try {
 						// Copy the file to photo dir and resize it.
 						sourcePath = com.selvoto.android.util.BitmapUtils.getRealPathFromUri(this, data.getData());
-						String pathMessage = "choice picture path:" + sourcePath;
 						// The copy is named with the current millis plus the source extension. For
 						// example, source "/a/b.jpg" at 12345 ms gives "12345.jpg" in
 						// reqHelpImagesDir. A path without "." throws here, the catch below

@@ -150,21 +150,15 @@ public class ForHelpWallActivity extends BaseUi implements View.OnClickListener,
 	 */
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		long start = System.currentTimeMillis();
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main_for_help);
 		try {
 			helpStore = BaseApp.getInstance().getServiceManager().getContactTable();
 			inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			loadingFooter = (RelativeLayout) inflater.inflate(R.layout.pull_to_refresh_footer, null, false);
-			long start_component = System.currentTimeMillis();
 			initComponent();
-			long end_component = System.currentTimeMillis();
-			String message = "求助墙initComponent耗时:" + (end_component-start_component);
 		} catch (Exception e) {
 		}
-		long end = System.currentTimeMillis();
-		String message = "求助墙onCreate耗时:" + (end-start);
 	}
 
 	/**
@@ -251,7 +245,6 @@ public class ForHelpWallActivity extends BaseUi implements View.OnClickListener,
 		// The argument is a delay in milliseconds before the request starts, not a page number.
 		// The page sent is always nearPage. onStart passes 2000 when cached items are already on
 		// screen and 0 otherwise.
-		String message = pageIndex + "毫秒后开始下载求助墙数据:" + System.currentTimeMillis();
 		// A longitude or latitude of exactly 0 is treated as no location fix yet. In that case a
 		// full reload runs instead of the paged request.
 		if(BaseApp.longitude != 0 && BaseApp.latitude != 0) {
@@ -894,7 +887,6 @@ public class ForHelpWallActivity extends BaseUi implements View.OnClickListener,
 	 */
 	@Override
 	public void onResume() {
-		long start = System.currentTimeMillis();
 		// The receiver is registered here and unregistered in onPause. These two calls must stay
 		// paired, or onPause will unregister a receiver that was never registered.
 		registerAppReceiver(refreshReciver, new IntentFilter("forhelpwall.directHelp.refresh"));
@@ -919,12 +911,9 @@ public class ForHelpWallActivity extends BaseUi implements View.OnClickListener,
 			} catch (ForceExitException e) {
 				e.toString();
 			}
-			long start_query = System.currentTimeMillis();
 			// helpInfoAdapter is created in onStart, which always runs before onResume, so it is
 			// non-null here unless onStart failed.
 			helpInfoAdapter.setUnreadIds(helpStore.getNewSendModeIds());
-			long end_query = System.currentTimeMillis();
-			String message = "求助墙queryMyUnreadDirectionForHelpIds耗时:" + (end_query-start_query);
 			
 			if(popId != null){
 				// Preferences are per user, in a file named by popId. Until they are loaded, the
@@ -981,8 +970,6 @@ public class ForHelpWallActivity extends BaseUi implements View.OnClickListener,
 		} catch (Exception e) {
 		}
 		resumeCount = 1;
-		long end = System.currentTimeMillis();
-		String message = "求助墙onResume耗时:" + (end-start);
 	}
 	
 	/**
@@ -1091,7 +1078,6 @@ public class ForHelpWallActivity extends BaseUi implements View.OnClickListener,
 
 	@Override
 	public void onStart() {
-		long start = System.currentTimeMillis();
 		super.onStart();
 		try {
 			isForeground = true;
@@ -1116,8 +1102,6 @@ public class ForHelpWallActivity extends BaseUi implements View.OnClickListener,
 		} catch (Exception e) {
 			hideProgress();
 		}
-		long end = System.currentTimeMillis();
-		String message = "求助墙onStart耗时:" + (end-start);
 	}
 
 	/**
@@ -1128,8 +1112,6 @@ public class ForHelpWallActivity extends BaseUi implements View.OnClickListener,
 	@Override
 	public final void onDataReceived(int requestCode, SelvotoData data) {
 		super.onDataReceived(requestCode, data);
-		long downloadFinished = System.currentTimeMillis();
-		String downloadTime = "下载数据完成:" + downloadFinished;
 		try {
 			switch (requestCode) {
 			case 10: {

@@ -824,7 +824,6 @@ public class SeeForHelpInfoActivity extends BaseUiAuth implements
 			// Runs for every result code, before the RESULT_OK check. Its failures are ignored.
 			QQTemplate.qqOnActivityResult(requestCode, resultCode, data);
 		} catch (Exception e) {
-			String s = "QQTemplate.qqOnActivityResult:" + e.toString();
 		}
 
 		if (resultCode == RESULT_OK) {
@@ -1052,7 +1051,6 @@ public class SeeForHelpInfoActivity extends BaseUiAuth implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		try {
-			long start = System.currentTimeMillis();
 			setContentView(R.layout.pull_down_scrollview_refresh);
 			requestCache = BaseApp.getInstance().getServiceManager()
 					.getUserTable();
@@ -1164,8 +1162,6 @@ public class SeeForHelpInfoActivity extends BaseUiAuth implements
 				moreButton.setOnClickListener(new SeeInfoActionListener(this));
 			} catch (Exception e) {
 			}
-			long end = System.currentTimeMillis();
-			String s = this + ".onCreate==========" + (end - start);
 		} catch (Exception ex) {
 			// ignore
 		}
@@ -1199,7 +1195,6 @@ public class SeeForHelpInfoActivity extends BaseUiAuth implements
 	@Override
 	public void onStart() {
 		super.onStart();
-		long start = System.currentTimeMillis();
 		// First binds the copy from the intent, then fetches fresh detail on every start,
 		// including a return from the help or send screens. The loading view stays until the reply
 		// or an error.
@@ -1212,9 +1207,6 @@ public class SeeForHelpInfoActivity extends BaseUiAuth implements
 		} catch (Exception ex) {
 			;
 		}
-		long end = System.currentTimeMillis();
-		String time = "------onStart see for help info tast:" + (end - start);
-
 	}
 
 }

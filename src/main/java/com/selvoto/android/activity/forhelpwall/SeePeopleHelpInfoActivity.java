@@ -666,7 +666,6 @@ public class SeePeopleHelpInfoActivity extends BaseUiAuth implements View.OnTouc
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		
-		String tags = "--------event.getAction()--------" + event.getAction();
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:// 手指按下事件
 			voicePlayerHelper.startRecording();

@@ -20,7 +20,6 @@ final class SeePeopleHelpInfoRateListener implements
 		SeePeopleHelpInfoActivity a = activity;
 		SelvotoData data = new SelvotoData();
 		String[] helpIds = new String[] { a.reqhelpId, a.reshelpId };
-		float duration = VoiceRecorder.elapsedSeconds;
 
 		// A zero rating blocks sending and asks the user to pick a thanks level.
 		if (a.scoreBar.getRating() == 0) {

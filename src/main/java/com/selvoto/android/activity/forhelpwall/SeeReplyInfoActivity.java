@@ -717,7 +717,6 @@ public class SeeReplyInfoActivity extends BaseUiAuth implements View.OnTouchList
     
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		String msg = "--------event.getAction()--------" + event.getAction();
 		// Holding the record button records. Release or cancel stops the recording.
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN: {

@@ -21,7 +21,6 @@ final class SeeReplyInfoRateListener implements
 
 		SelvotoData data = new SelvotoData();
 		String[] helpIds = new String[] { a.reqhelpId, a.reshelpId };
-		float duration = VoiceRecorder.elapsedSeconds;
 
 		// A zero rating blocks sending and prompts the user to pick a thanks level.
 		if (a.scoreBar.getRating() == 0) {

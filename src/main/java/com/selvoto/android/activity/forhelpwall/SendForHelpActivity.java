@@ -496,7 +496,6 @@ public class SendForHelpActivity extends BaseUiAuth implements View.OnClickListe
 					sendButton.setClickable(true);
 				}
 			} else {
-				String errorTip = "后台错误提示:" + data.getErrorMsg();
 				sendButton.setClickable(true);
 			}
 			break;
@@ -569,7 +568,6 @@ public class SendForHelpActivity extends BaseUiAuth implements View.OnClickListe
 					// 从相册选择，获取图片的绝对路径
 					String realPath = BitmapUtils.getRealPathFromUri(this,
 							data.getData());
-					String choiceImageLog = "choice picture path:" + realPath;
 
 					// 压缩配图
 					String smallImgpath = StoragePaths.reqHelpImagesDir
@@ -733,8 +731,6 @@ public class SendForHelpActivity extends BaseUiAuth implements View.OnClickListe
 
 		// 点击播放录音语音
 		case R.id.iv_record_voice:
-			String voicePathLog = "voice path:"
-					+ voiceInfo.get("voicePath");
 			voicePlayer.togglePlayer(voicePlayerView);// 播放/停止播放音频
 			break;
 		}

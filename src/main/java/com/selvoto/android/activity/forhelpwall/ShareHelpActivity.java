@@ -451,7 +451,6 @@ public class ShareHelpActivity extends BaseUiAuth implements android.view.View.O
 						String shareText = buildShareText();
 
 						// 微博图片
-						List<String> photo_urls = reqhelp.getPhoto_urls();
 						// WeChat takes a Bitmap. Without a photo, the QR code is sent alone. With
 						// a photo, the QR code is overlaid only when the checkbox is ticked.
 						Bitmap img = null;
@@ -554,7 +553,6 @@ public class ShareHelpActivity extends BaseUiAuth implements android.view.View.O
 			Long reqhelpId = reqhelp.getId();
 			if (photoBitmap != null) {
 				int width = photoBitmap.getWidth();
-				int height = photoBitmap.getHeight();
 				if (width > 1000) {
 					shareFlowerLv = "H";
 				} else if (width > 500) {

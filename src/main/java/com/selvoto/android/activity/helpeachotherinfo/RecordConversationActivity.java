@@ -205,7 +205,6 @@ public class RecordConversationActivity extends BaseUiAuth implements
 				conversationDao.insertRecord(null,conversationRecord);
 			}
 			conversations = conversationDao.listRecords();
-			String s = "allConversation:"+conversations.size();
 			adapter = new PrivateRecordAdapter(this,conversations);
 			listView.setAdapter(adapter);
 		} catch (Exception e) {
@@ -231,8 +230,6 @@ public class RecordConversationActivity extends BaseUiAuth implements
 		try{
 			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 				view.getFirstVisiblePosition();
-				int firstVisibleItem = this.firstVisibleItem;
-				int visibleItemCount = this.visibleItemCount;
 			}
 		}catch(Exception e){
 		}

@@ -16,7 +16,6 @@ final class PersonalAreaSelectListener implements View.OnClickListener
     @Override
     public final void onClick(View v)
     {
-        String currentArea = activity.areaView.getText().toString();
         // AreaSelectorActivity.start gets only the activity; the current area text is not passed
         // with it.
         AreaSelectorActivity.start(activity);

@@ -33,8 +33,6 @@ final class ChoicePoprelationCheckListener implements
 			// A null popId throws here. The catch below drops the exception, and the gallery is
 			// still refreshed.
 			String popid = mUserAccount.getPopId().toString();
-			String popids = (new StringBuilder("popId:")).append(popid)
-					.toString();
 			String userNickName = mUserAccount.getNickName();
 			if (flag) {
 				Map selected = new HashMap();

@@ -214,7 +214,6 @@ public class NearPeopleActivity extends BaseUiAuth implements
 		loadingMore = 1;
 		int idx = (communityIndex-1);
 		CommunityCommunityinfo selCommunity = communities.get(idx);
-		String cmyName = selCommunity.getCmyName();
 		Map<String, Object> maps = new HashMap<String, Object>();
 		SelvotoData selvotoData = new SelvotoData();
 		maps.put("selvotoData", selvotoData);

@@ -424,7 +424,6 @@ public class NearPoiInfoActivity extends BaseUiAuth implements View.OnClickListe
 
 	@Override
 	public void onClick(View view) {
-		int id = view.getId();
 	}
 
 	View.OnClickListener backClickListener = new NearPoiFinishListener(

@@ -54,7 +54,6 @@ public class RemarkNameEditActivity extends CommonEditActivity {
 				SharedPreferences.Editor editor = preferences.edit();
 				editor.putString(popId, remarkName);
 				editor.commit();
-				String name = preferences.getString(popId, "");
 				Intent intent = new Intent();
 				intent.putExtra("remarkName", remarkName);
 				setResult(RESULT_OK, intent);

@@ -16,14 +16,10 @@ final class SaveAliasNamesRunnable
 
 	public final void run() {
 		try {
-			long startTime = System.currentTimeMillis();
 			NearPeopleActivity p = activity;
 			Long userID = p.customer.getPopId();
 			p.consumerDao.clearAccounts(userID.longValue());
 			p.consumerDao.saveAccountList(userID.longValue(), list);
-			long endTime = System.currentTimeMillis();
-			String str = "#######################" + (endTime - startTime);
-
 		} catch (Exception _ex) {
 			return;
 		}
