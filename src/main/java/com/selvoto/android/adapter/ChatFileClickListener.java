@@ -33,8 +33,6 @@ final class ChatFileClickListener implements View.OnClickListener {
 			// logged.
 			if (fileUrl != null && fileUrl.length() > 0) {
 
-				String msg = "fileUrl:" + fileUrl;
-
 				if (fileType.equals("photo")) { // file type
 					// Every "small" becomes "original", so ".../small/a.jpg" becomes
 					// ".../original/a.jpg".
@@ -50,8 +48,6 @@ final class ChatFileClickListener implements View.OnClickListener {
 					adapter.context.startActivity(i);
 
 				} else if (fileType.equals("voice")) { // click play
-
-					String msg2 = "聊天中的语音地址：：：：" + fileUrl;
 					if (messageType == 1) // my voice
 					{
 						holder.voicePlayer.setSoundSource(fileUrl, VoiceAnimationStyle.right2left);

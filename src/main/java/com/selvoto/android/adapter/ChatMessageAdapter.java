@@ -123,7 +123,6 @@ public class ChatMessageAdapter extends BaseListAdapter {
 		// Always-scroll mode plus selecting the last row keeps the newest message in view.
 		listView.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
 		messages.add(e);
-		String msg = "list size:" + messages.size();
 		notifyDataSetChanged();
 		listView.setSelection(messages.size() - 1);
 
