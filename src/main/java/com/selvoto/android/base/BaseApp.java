@@ -146,7 +146,6 @@ public class BaseApp extends Application {
 
 	@Override
 	public void onCreate() {
-		long begin = System.currentTimeMillis();
 		super.onCreate();
         // 全局异常捕获
         CrashHandler.getInstance().init(getApplicationContext());
@@ -167,7 +166,6 @@ public class BaseApp extends Application {
         locationListener = new LocationReceiver(this);
         this.locationClient.registerLocationListener(locationListener);
         this.locationClient.setLocOption(LocationReceiver.createClientOption());
-        String s = "开始从baidu获取经纬度,"+System.currentTimeMillis();
         this.locationClient.start();
         location = new LocationModel();
         
@@ -177,9 +175,7 @@ public class BaseApp extends Application {
 	        // permission throws and is ignored, which leaves 0,0.
 	        locationManager = (LocationManager)getSystemService(Context.LOCATION_SERVICE);
 	        Location lastPosition = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-	        String lastText = "获取上次的位置location==="+lastPosition;
 	        if (lastPosition != null) {
-	            String positionText = "获取手机位置信息:lat="+lastPosition.getLatitude()+", lon="+lastPosition.getLongitude();
 	            location.setLatitude(lastPosition.getLatitude());
 				location.setLongitude(lastPosition.getLongitude());
 				latitude = lastPosition.getLatitude();
@@ -190,7 +186,6 @@ public class BaseApp extends Application {
 		notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         
 		serviceManager = new com.selvoto.android.service.DatabaseManager(this);
-		String s1 = "BaseApp onCreate" + (System.currentTimeMillis() - begin);
         
         // 设置推送状态信息
         	Intent intent = new Intent(this, SelvotoActivity.class);

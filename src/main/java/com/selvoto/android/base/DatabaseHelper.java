@@ -67,7 +67,6 @@ public abstract class DatabaseHelper {
 								+ db.getVersion() + " to " + version + ": "
 								+ threadName);
 			}
-			String message = "Opened " + name + " in read-only mode";
 			database = db;
 			return database;
 		} finally {
@@ -109,7 +108,6 @@ public abstract class DatabaseHelper {
 
 					File folder = new File(path);
 					if (!folder.exists() && !folder.isDirectory()) {
-						String message = "新建数据库文件位置:" + path;
 						folder.mkdirs();
 						FileUtil.createNoMediaFile(folder);
 					}
@@ -119,7 +117,6 @@ public abstract class DatabaseHelper {
 				File file = new File(databaseDir);
 				if (!file.exists()) {
 					try {
-						String message = "新建数据库文件位置:" + file.getAbsolutePath();
 						file.createNewFile();
 					} catch (IOException e) {
 						e.printStackTrace();
@@ -142,7 +139,6 @@ public abstract class DatabaseHelper {
 						if (version > this.version) {
 							throw new IllegalStateException("数据库版本指定出错！");
 						} else {
-							int newVersion = this.version;
 							onUpgradeDb(db);
 						}
 					}

@@ -14,7 +14,6 @@ final class MessageReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         String message = intent.getStringExtra("message");
-        String msg = "--BroadcastReceiver msg---" + message;
         context.getClass().toString();
         if (message != null) {
             ui.onUiMessage(message);
