@@ -81,7 +81,6 @@ public abstract class AChatActivity extends BaseUiAuth {
 		// Returns null when the connection has no user, so callers must check for null. The peer
 		// address is friendPopId at the chat server's domain (the connection's service name).
 		Connection connection = XmppConnectionManager.getConnection();
-		String conn = "获取到的connection = " + connection;
 		if (StringUtil.isEmpty(connection.getUser())) {
       showLongToast("网络异常,请尝试重启应用");
 			return null;

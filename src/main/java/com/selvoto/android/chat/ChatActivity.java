@@ -125,8 +125,6 @@ public class ChatActivity extends AChatActivity
    */
   private void sendChatFile(File file, int secLength) {
     Map<String, Object> params = new HashMap<>();
-    String helpPopId = this.friendPopId;
-    String debugText = "-----helpConsumerPopId:" + helpPopId;
     params.put("chatFile", file);
     params.put("toUserId", this.friendPopId);
     params.put("fromUserId", this.myPopId);
@@ -198,11 +196,9 @@ public class ChatActivity extends AChatActivity
       entity.setFileType("voice");
       entity.setMediaTotalTime((int)VoiceRecorder.elapsedSeconds);
     }
-    String debugText = "发送文件的路径：：" + this.pendingFilePath;
     entity.setFileUrl(this.pendingFilePath);
     // Reset so that a later send cannot pick up the same file.
     this.pendingFilePath = null;
-    debugText = "发送聊天信息中我的头像地址：" + this.myHeadPicUrl;
     entity.setImgUrl(this.myHeadPicUrl);
     sendMessageRecord(entity);
     return entity;
@@ -226,8 +222,6 @@ public class ChatActivity extends AChatActivity
   @Override
   public final void onDataReceived(int taskId, SelvotoData data) {
     super.onDataReceived(taskId, data);
-    String errorInfo;
-    String sendFileResult;
     String sendFileError;
     switch (taskId) {
     // Relation lookup started in onStart. With no relation, only the system account stays
@@ -247,8 +241,6 @@ public class ChatActivity extends AChatActivity
           String debugText = "relation:" + data.getObjectFromJsonValue("relativeObj", ConsumerPoprelative.class).getPoprelType();
           this.canChat = true;
         }
-      } else if (StringUtil.isEmpty(data.getErrorMsg())) {
-        errorInfo = "错误信息:" + data.getErrorMsg();
       }
       break;
     // Upload result. On failure only a toast is shown; the local message that was already added
@@ -256,11 +248,9 @@ public class ChatActivity extends AChatActivity
     case 10002:
       try
       {
-        sendFileResult = "发送文件返回:" + data.toJsonString();
         if (!data.isSuccess()) {
           sendFileError = data.getErrorMsg();
           showShortToast("发送文件失败:" + sendFileError);
-          String debugText = "聊天发送文件失败:" + sendFileError;
         }
       } catch (Exception e) {
         e.printStackTrace();
@@ -291,7 +281,6 @@ public class ChatActivity extends AChatActivity
       try {
         Uri targetUri = data.getData();
         this.pendingFilePath = BitmapUtils.getRealPathFromUri(this, targetUri);
-        String debugText = "choice picture path:" + this.pendingFilePath;
         String fileName = StoragePaths.reqHelpImagesDir + File.separator + 
           System.currentTimeMillis() + 
           this.pendingFilePath.substring(this.pendingFilePath.lastIndexOf("."), this.pendingFilePath
@@ -446,7 +435,6 @@ public class ChatActivity extends AChatActivity
         (ClipboardManager)getSystemService("clipboard");
       clipboardManager.setText(this.selectedTextView.getText()
         .toString());
-      CharSequence text = clipboardManager.getText();
       return super.onContextItemSelected(item);
     case 1:
       // Deletes the stored row (_id = messageId) of the entry at selectedPosition, the adapter
