@@ -75,7 +75,6 @@ public final class CacheTable extends DataAccess {
 			// in this process.
 			if (upgradeDone)
 				return result;
-			String message;
 			try {
 				cacheDb.beginTransaction();
 				List<String> messageTables = listMessageTables(cacheDb);
@@ -83,7 +82,6 @@ public final class CacheTable extends DataAccess {
 				for (int i = 0; i < messageTables.size(); i++) {
 					final String sql = String.format(sqlTemplate,
 							messageTables.get(i));
-					message = "执行更新语句：" + sql;
 					try {
 						cacheDb.execSQL(sql);
 					} catch (Exception e) {

@@ -334,7 +334,6 @@ public final class ConversationDao extends DataAccess
 		String myPopId = getPopId2();
 		if (null == myPopId)
 		{
-			String message = "getConversationByPopId," + "myPopId===================" + myPopId;
 			throw new ForceExitException();
 		}
 		ConversationRecord conversationRecord = null;
@@ -389,9 +388,6 @@ public final class ConversationDao extends DataAccess
 				this.database.execSQL("update conversationTable set nickName=?,headPhotoUrl=?,personality=?,reciverMessageTime=?,hasNewMsg=?,isInviteMsg=?,inviteId =? where "
 						+ "yourPopId=? and myPopId=?", new Object[] { record.getNickName(), record.getHeadPhotoUrl(),
 						record.getPersonality(), record.getReciverMessageTime(), record.getHasNewMsg(), record.getIsInviteMsg(), record.getInviteId(), record.getYourPopId(), record.getMyPopId() });
-
-				String params = "popid" + record.getYourPopId() + "--getHasNewMsg" + record.getHasNewMsg();
-
 			} catch (Exception e)
 			{
 			} finally

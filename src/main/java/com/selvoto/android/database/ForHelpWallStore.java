@@ -60,7 +60,6 @@ public final class ForHelpWallStore extends DataAccess
 	 */
 	public void saveHelpList(List<ReqhelpReqhelpinfo> helps,String sendMode)
 	{
-		long startTime = System.currentTimeMillis();
 		String myPopId = getPopId2();
 		if(myPopId==null)
 		{
@@ -111,7 +110,6 @@ public final class ForHelpWallStore extends DataAccess
 			CursorDbUtil.closeCursor(c);
 			CursorDbUtil.endTransaction(database);
 		}
-		long costTime = System.currentTimeMillis()-startTime;
 	}
 	
 
@@ -122,7 +120,6 @@ public final class ForHelpWallStore extends DataAccess
 	 */
 	 public int removeStaleHelps(List<ReqhelpReqhelpinfo> helps)
 	 {
-		long startTime = System.currentTimeMillis();
 		int count = 0;
 		String myPopId = getPopId2();
 		if(myPopId==null)
@@ -153,7 +150,6 @@ public final class ForHelpWallStore extends DataAccess
 		}
 		catch(Exception e)
 		{
-			long costTime = System.currentTimeMillis()-startTime;
 		}
 		finally
 		{
