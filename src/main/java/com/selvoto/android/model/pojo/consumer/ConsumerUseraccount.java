@@ -300,7 +300,6 @@ public class ConsumerUseraccount implements Serializable {
 	}
 
 	public void setAttendCmyCount(int attendCmyCount) {
-		String message = "-------------------------" + attendCmyCount;
 		this.attendCmyCount = attendCmyCount;
 	}
 
