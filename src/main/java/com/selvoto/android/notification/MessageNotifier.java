@@ -236,8 +236,6 @@ public final class MessageNotifier {
 						ReqhelpReqhelpinfo reqHelpInfo = null;
 						ForHelpDao userDB = daoProvider.getUserTable();
 						String storedJson = userDB.getLatestContent(reqhelpId);
-						String msg = "查询sqlite中我的求助reqhelpId="
-								+ reqhelpId;
 						if (StringUtil.isEmpty(storedJson)) {
 							userDB.insertRecord(reqhelpId,
 									DateUtils
@@ -408,8 +406,6 @@ public final class MessageNotifier {
 					// Both ids must be numeric. Otherwise the exception is caught below and the
 					// rest of the handling is skipped.
 					ConsumerAccountStore.deleteRelation(Long.parseLong(from),Long.parseLong(ofMsgBody.getFrom()));
-					String msg = "删除本地好友记录==myPopId="
-						+ from+ ",from = "+ ofMsgBody.getFrom();
 				}else{
 					// Unknown scenes stop here, before any notification.
 					return;
@@ -426,8 +422,6 @@ public final class MessageNotifier {
 					intent.putExtra("message", xml);
 					service.sendBroadcast(intent);
 				}
-	
-				String toastLog = "toastContent==="+toastContent;
 	
 				// The toast, ringer feedback and system notification only happen for scenes that
 				// produced text.
