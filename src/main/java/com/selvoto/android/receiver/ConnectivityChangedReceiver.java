@@ -52,13 +52,6 @@ public class ConnectivityChangedReceiver extends AbsMyBroadcastReceiver {
 					.getSystemService("connectivity");
 			NetworkInfo activeNetInfo = connectivityManager
 					.getActiveNetworkInfo();
-			String activeNetDescription;
-			if (activeNetInfo != null) {
-				activeNetDescription = "active网络状态：：" + activeNetInfo.getType() + ","
-						+ activeNetInfo.getTypeName() + ","
-						+ activeNetInfo.getState() + ","
-						+ activeNetInfo.getExtraInfo();
-			}
 			NetworkInfo lastNInfo = this.lastNetworkInfo;
 			// Reconnect only when: there was no network before and now one is connected; or the
 			// type is unchanged, its state changed, and type 0 (TYPE_MOBILE) is now connected; or
@@ -93,7 +86,6 @@ public class ConnectivityChangedReceiver extends AbsMyBroadcastReceiver {
 						isNeedReconnect = true;
 				}
 			}
-			String reconnectString = "isNeedReconnect===" + isNeedReconnect;
 			// Stored even when null, so regaining a lost network matches the first rule.
 			this.lastNetworkInfo = activeNetInfo;
 			if (this.initialCheck)

@@ -31,7 +31,6 @@ public class NoticeReceiver extends AbsMyBroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		String body = intent.getStringExtra("message");
-		String sender =new  StringBuilder(context.getClass().toString()+ "接收到消息").toString();
 
 		// Intents without a "message" extra are ignored.
 		if (body == null) {
