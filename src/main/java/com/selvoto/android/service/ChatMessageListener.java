@@ -36,7 +36,7 @@ final class ChatMessageListener implements MessageListener {
     @Override
     public final void processMessage(Chat chat, Message message) {
         if (Message.Type.chat != message.getType()) {
-            String nonChatInfo = "chatListener收到非chat消息====" + message.toXML();
+            // only chat messages are handled here
         } else {
             try {
                 // Messages carrying a chat-state extension are skipped, not stored.
@@ -47,7 +47,6 @@ final class ChatMessageListener implements MessageListener {
                     if (StringUtil.isEmpty(yourPopId)) {
                         yourPopId = "2";
                     }
-                    String chatMessage = "接收到聊天消息=" + message.toXML();
                     // The action carries the sender's id, so only that conversation's screen
                     // receives it.
                     Intent intent = new Intent("selvoto.newmessage_" + yourPopId);

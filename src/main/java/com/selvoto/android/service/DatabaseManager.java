@@ -48,7 +48,6 @@ public final class DatabaseManager
 	{
 		this.context = context;
 
-		String logMessage = "创建SqliteHelper==" + context;
 		// An exception stops construction at the failing store and is swallowed, so that field and
 		// every later one stay null.
 		try

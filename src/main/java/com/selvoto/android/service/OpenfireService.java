@@ -102,15 +102,12 @@ public class OpenfireService extends NoticeService {
         android.os.Message msg = new android.os.Message();
         try
         {
-            long current = System.currentTimeMillis();
             login();
             // Success is reported only when a customer was found. With no customer, neither
             // broadcast is sent and connected is left unchanged.
             if (customer != null) {
                 connected = true;
                 msg.what = 1;
-                long loginCost = System.currentTimeMillis() - current;
-                String loginCostStr = "在服务中登录openfire耗时:" + loginCost;
                 // The database layer's token becomes the logged-in pop id.
                 dataService.token = customer.getPopId().toString();
                 Intent intent = new Intent("yuanzq.ofservice.loginStatus");
@@ -206,7 +203,6 @@ public class OpenfireService extends NoticeService {
 
     @Override
     public final void onReconnecting(int reconnectingIn) {
-        String msgloginfo = "-----------------------------reconnectingIn " + reconnectingIn + "------------------------------";
         // Marks a reconnect as under way so onPingFailed does not raise a second connection error
         // meanwhile.
         reconnecting = true;
@@ -316,7 +312,6 @@ public class OpenfireService extends NoticeService {
                 entity.setTalkMessage(body);
             }
         } catch (Exception e) {
-            String parseError = "不能反序列化：" + body;
             isJsonParseError = true;
             entity.setTalkMessage(body);
         }
@@ -333,7 +328,6 @@ public class OpenfireService extends NoticeService {
                 case SOUND:
                     ChatSound chatSound = gson.fromJson(chatMessage.getContent(), ChatSound.class);
                     entity.setFileType("voice");
-                    String uploadInfo = "upload complete:" + chatSound.getAudioDuration();
                     entity.setMediaTotalTime(chatSound.getAudioDuration());
                     try {
                         // The file is named after the current time in milliseconds, e.g.
@@ -425,7 +419,6 @@ public class OpenfireService extends NoticeService {
     @Override
     public void onCreate() {
         super.onCreate();
-        String createInfo = "of服务onCreate, " + BaseApp.getInstance();
         connectivityReceiver = new ConnectivityChangedReceiver(this);
         connectivityReceiver.register();
         registerAppReceiver(logoutReceiver, new IntentFilter("yuanzq.ofservice.logout"));
@@ -465,7 +458,6 @@ public class OpenfireService extends NoticeService {
             unregisterReceiver(logoutReceiver);
             unregisterReceiver(connectionErrorReceiver);
             XmppConnectionManager.disconnect();
-            String logoutInfo = "isLogout==" + loggedOut;
             // The destroy status goes out only when the stop was not caused by a logout.
             if (!loggedOut) {
                 Intent intent = new Intent("yuanzq.ofservice.status");
