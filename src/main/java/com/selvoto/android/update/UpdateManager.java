@@ -112,8 +112,6 @@ public final class UpdateManager {
         PackageInfo info =
             manager.getPackageInfo(context.getPackageName(), 0);
         String currentVersion = info.versionName;// 当前客户端版本
-        String message =
-            "当前客户端版本：" + currentVersion + "，最新版本：" + newVersion;
         return compareVersions(newVersion, currentVersion) > 0;// 判断是否是新版
     }
 
