@@ -282,7 +282,6 @@ public final class AppClient {
 		MultipartEntity entity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
 		
 		//文件数据组包
-		long timeStart = System.currentTimeMillis();
 		if(data.containsKey("voiceFileUrl")) {
 			File file = new File((String)data.get("voiceFileUrl"));
 			FileBody fileBody = new FileBody(file);
@@ -320,24 +319,16 @@ public final class AppClient {
 		}
 
 		//基础数据
-		long jsonStart = System.currentTimeMillis();
 		SelvotoData selvotoData = (SelvotoData) data.get("selvotoData");
 	        Gson gson = new Gson();  
 		// If selvotoData is missing, a paramString part is still sent, holding the JSON text
 		// "null".
 		String json = gson.toJson(selvotoData);
-		long jsonEnd = System.currentTimeMillis();
-		long jsonMillis = jsonEnd - jsonStart;
-		String log = "map to selvoto:" + jsonMillis;
 		
 		StringBody paramBody = charset != null ? new StringBody(json, Charset.forName(charset)) : new StringBody(json);
 		entity.addPart("paramString", paramBody);
 		addClientInfo(entity);
 		post.setEntity(entity);
-		long timeEnd = System.currentTimeMillis();
-		long timeTotal = timeEnd - timeStart;
-		
-		log = "数据解析总耗时:" + timeTotal;
 		
 		HttpResponse response = client.execute(post);
 		String result = null;
@@ -376,7 +367,6 @@ public final class AppClient {
 		HttpResponse response = client.execute(get);
 		if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 			result = readEntity(response.getEntity());
-			String log = "AppClient.get.result=" + result;
 		}
 
 		return result;

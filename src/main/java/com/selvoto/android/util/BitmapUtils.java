@@ -121,7 +121,6 @@ public final class BitmapUtils {
 		if (bmp1 != null) {
 			int w1 = bmp1.getWidth();
 			int h1 = bmp1.getHeight();
-			int w2 = bmp2.getWidth();
 			int h2 = bmp2.getHeight();
 			// The output takes bmp1's size; bmp2 is drawn 5 pixels lower than bottom-aligned. With
 			// h1 = 100 and h2 = 20 it spans rows 85 to 104, so its last 5 rows fall outside the
@@ -369,7 +368,6 @@ public final class BitmapUtils {
 				// The angle must be read before compressing, because files over 100 KB are
 				// rewritten at this same path as a re-encoded JPEG that carries no EXIF data.
 				int angle = getExifRotation(path);
-				String angleMsg = "angle:" + angle;
 				byte[] bytes = FileUtil.readCompressedBytes(ImageCompressor.compressFile(new File(path), path));
 				Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 				int w = bitmap.getWidth();

@@ -89,7 +89,6 @@ public final class DateUtils {
 
 	// Same week of year, also across a year boundary when the earlier date is in December.
 	private static boolean isSameWeek(Date now, Date last) {
-		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 		Calendar calendar = Calendar.getInstance();
 		Calendar lastDateInfo = Calendar.getInstance();
 		calendar.setTime(now);

@@ -22,7 +22,6 @@ public final class ImageCompressor {
         // division. For example, 103423 bytes counts as 100 and stops the loop.
         while (baos.toByteArray().length / 1024 > 100) { // 循环压缩，直到图片不大于100k
             baos.reset();
-            String quality = "压缩质量:" + options;
             bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
             options -= 10;
         }
@@ -55,19 +54,14 @@ public final class ImageCompressor {
             // This first pass reads only the dimensions and allocates no pixels.
             options.inJustDecodeBounds = true;
 
-            String sizeLog = "srcFile length:" + srcFile.length();
-
             BitmapFactory.decodeFile(srcFile.getAbsolutePath(), options);
             final int width = options.outWidth;
             final int height = options.outHeight;
-            String raw = "原图 width:" + width + "---bitmap height" + height;
 
             // The decoder may round this down to a power of two.
             options.inSampleSize = computeSampleSize(width, height);
-            String scaleMsg = "缩放比例 :" + options.inSampleSize;
             options.inJustDecodeBounds = false;
             Bitmap tempBitmap = BitmapFactory.decodeFile(srcFile.getAbsolutePath(), options);
-            String msg = "bitmap width:" + tempBitmap.getWidth() + "---bitmap height" + tempBitmap.getHeight();
             return compressToFile(tempBitmap, saveFileName);
         }
         return srcFile;

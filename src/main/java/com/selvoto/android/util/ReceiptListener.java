@@ -15,7 +15,6 @@ final class ReceiptListener implements ReceiptReceivedListener {
 	 */
 	@Override
 	public final void onReceiptReceived(final String fromJid, final String toJid, final String receiptId) {
-		String msg = "对方已收到onReceiptReceived,fromJid="+fromJid+",receiptId="+receiptId;
 	}
 		
 }

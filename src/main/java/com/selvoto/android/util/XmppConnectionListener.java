@@ -29,7 +29,6 @@ final class XmppConnectionListener implements ConnectionListener {
 	//重连失败
 	@Override
 	public final void reconnectionFailed(Exception exception) {
-		String msg="--reconnectionFailed--"+exception.getMessage();
 		XmppConnectionManager.noticeService.onConnectionError(exception);
 	}
 

@@ -90,7 +90,6 @@ public final class XmppConnectionManager {
 		}
 		
 		
-		String encodeOpenfireUrl="返回连接对象::::"+connection;
 		return connection;
 	}
 
@@ -217,7 +216,6 @@ public final class XmppConnectionManager {
         // The configuration is built once and reused, so ServerConfig host and port are read only
         // on the first connect.
         if (connectionConfig == null) {
-            String encodeOpenfireUrl="Constant.OPENFIREURL:"+ServerConfig.host;
             connectionConfig = new ConnectionConfiguration(ServerConfig.host, ServerConfig.port);
             
             //4.0以上支持
@@ -245,8 +243,6 @@ public final class XmppConnectionManager {
             connectionConfig.setRosterLoadedAtLogin(false);
         }
 
-         long startConn = System.currentTimeMillis();
-         
         // Set on every call so that reconnection turned off by disconnect or shutdown is enabled
         // again.
         connectionConfig.setSendPresence(true);
@@ -255,8 +251,6 @@ public final class XmppConnectionManager {
         connection = new XMPPConnection(connectionConfig);        
         connection.connect();
         
-        String xmppConnTime="XMPPConnection连接耗时:"+(System.currentTimeMillis()-startConn);
-
         // Listeners are attached only after connect succeeds. If connect throws, the field holds
         // an unconnected object with none attached.
         connection.addConnectionListener(connectionListener);
