@@ -22,8 +22,7 @@ final class ChoiceBroadcastCommunityPeopleItemClickListener implements
 	public final void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		try {
-			ChoiceBroadcastCommunityPeopleActivity a = activity;
-			List<CommunityCommunityinfo> selectedCommunities = a.selectedCommunities;
+			List<CommunityCommunityinfo> selectedCommunities = activity.selectedCommunities;
 			// A null selection is replaced by a local empty list, so nothing is removed.
 			if (selectedCommunities == null) {
 				selectedCommunities = new ArrayList<CommunityCommunityinfo>();
@@ -39,9 +38,9 @@ final class ChoiceBroadcastCommunityPeopleItemClickListener implements
 
 					// The map entry keyed by the community id is dropped too, keeping the map in
 					// step with the list.
-					a.selectedCommunityMap.remove(comminfoId);
-					a.galleryAdapter.notifyDataSetChanged();
-					a.adapter.notifyDataSetChanged();
+					activity.selectedCommunityMap.remove(comminfoId);
+					activity.galleryAdapter.notifyDataSetChanged();
+					activity.adapter.notifyDataSetChanged();
 				}
 			}
 		} catch (Exception e) {

@@ -20,16 +20,14 @@ final class SeePeopleHelpInfoDoHelpListener implements
 
 	@Override
 	public final void onClick(View v) {
-		SeePeopleHelpInfoActivity a=activity;
-		
 		// Needs reshelp to be set; a null reply throws here, before the bundle is built.
-		ConsumerUseraccount reshelped = a.reshelp.getReshelp_consumer();
+		ConsumerUseraccount reshelped = activity.reshelp.getReshelp_consumer();
 		Bundle bnd = new Bundle();
-		bnd.putSerializable("forHelpInfo", a.reqhelp);
+		bnd.putSerializable("forHelpInfo", activity.reqhelp);
 		bnd.putSerializable("helpInfo", activity.reshelp);
-		bnd.putString("reply", a.helperPopId);
+		bnd.putString("reply", activity.helperPopId);
 		bnd.putSerializable("reshelped", reshelped);
-		a.openActivityWithBundle(DoHelpActivity.class, bnd);
+		activity.openActivityWithBundle(DoHelpActivity.class, bnd);
 	}
 
 }

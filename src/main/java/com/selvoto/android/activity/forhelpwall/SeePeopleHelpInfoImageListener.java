@@ -16,22 +16,21 @@ final class SeePeopleHelpInfoImageListener implements
 	@Override
 	public final void onClick(View v) {
 		try {
-			SeePeopleHelpInfoActivity a = activity;
 			// This cache is keyed by the request and reply ids together, unlike the reply voice.
-			String[] helpIds = new String[] { a.reqhelpId, activity.reshelpId };
+			String[] helpIds = new String[] { activity.reqhelpId, activity.reshelpId };
 			// voicePath is resolved once. Later clicks replay the same file.
-			if (a.voicePath == null) {
-				if (a.helpFileUploader.hasVoice(helpIds)) {
-					a.voicePath = a.helpFileUploader.getVoiceUrl(helpIds);
+			if (activity.voicePath == null) {
+				if (activity.helpFileUploader.hasVoice(helpIds)) {
+					activity.voicePath = activity.helpFileUploader.getVoiceUrl(helpIds);
 				} else {
-					a.voicePath = SeePeopleHelpInfoActivity.downloadVoice(a, a.soundUrl);
+					activity.voicePath = SeePeopleHelpInfoActivity.downloadVoice(activity, activity.soundUrl);
 				}
 			}
 
-			a.thanksPlayer.setSoundSource(a.voicePath,
+			activity.thanksPlayer.setSoundSource(activity.voicePath,
 					VoiceAnimationStyle.right2lefthelp);
-			a.playerManager.addPlayer(a.thanksPlayer);
-			a.playerManager.togglePlayer(a.thanksPlayer);
+			activity.playerManager.addPlayer(activity.thanksPlayer);
+			activity.playerManager.togglePlayer(activity.thanksPlayer);
 		} catch (Exception e) {
 		}
 	}

@@ -17,30 +17,29 @@ final class SeePeopleHelpInfoRateListener implements
 
 	@Override
 	public final void onClick(View v) {
-		SeePeopleHelpInfoActivity a = activity;
 		SelvotoData data = new SelvotoData();
-		String[] helpIds = new String[] { a.reqhelpId, a.reshelpId };
+		String[] helpIds = new String[] { activity.reqhelpId, activity.reshelpId };
 
 		// A zero rating blocks sending and asks the user to pick a thanks level.
-		if (a.scoreBar.getRating() == 0) {
-			Toast.makeText(a, "请选择答谢等级", Toast.LENGTH_SHORT)
+		if (activity.scoreBar.getRating() == 0) {
+			Toast.makeText(activity, "请选择答谢等级", Toast.LENGTH_SHORT)
 					.show();
 			return;
 		}
 		// An already uploaded file is reused with durationText, which must parse as an int.
-		if (a.helpFileUploader.hasVoice(helpIds)) {
-			String filePath = a.helpFileUploader.getVoiceUrl(helpIds);
-			SeePeopleHelpInfoActivity.sendThanks(a, data, filePath,
-					Integer.parseInt(a.durationText));
+		if (activity.helpFileUploader.hasVoice(helpIds)) {
+			String filePath = activity.helpFileUploader.getVoiceUrl(helpIds);
+			SeePeopleHelpInfoActivity.sendThanks(activity, data, filePath,
+					Integer.parseInt(activity.durationText));
 		} else {
 			String voicePath = null;
-			if (a.voiceInfo != null) {
-				voicePath = a.voiceInfo.get("voicePath");
+			if (activity.voiceInfo != null) {
+				voicePath = activity.voiceInfo.get("voicePath");
 			}
 			// A fresh recording takes the recorder's time, truncated. For example, 4.8 s gives 4.
 			int sec = (int) VoiceRecorder.elapsedSeconds;
 
-			SeePeopleHelpInfoActivity.sendThanks(a, data, voicePath, sec);
+			SeePeopleHelpInfoActivity.sendThanks(activity, data, voicePath, sec);
 		}
 	}
 

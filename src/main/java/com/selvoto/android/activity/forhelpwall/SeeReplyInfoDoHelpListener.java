@@ -20,16 +20,15 @@ final class SeeReplyInfoDoHelpListener implements
 
 	@Override
 	public final void onClick(View v) {
-		SeeReplyInfoActivity a = activity;
 		// reshelpInfo must be set, or this throws before navigation.
-		ConsumerUseraccount reshelped = a.reshelpInfo.getReshelp_consumer();
+		ConsumerUseraccount reshelped = activity.reshelpInfo.getReshelp_consumer();
 		Bundle bnd = new Bundle();
-		bnd.putSerializable("forHelpInfo", a.reqhelpInfo);
+		bnd.putSerializable("forHelpInfo", activity.reqhelpInfo);
 		bnd.putSerializable("helpInfo", activity.reshelpInfo);
-		bnd.putString("reply", a.helperPopId);
+		bnd.putString("reply", activity.helperPopId);
 		bnd.putSerializable("reshelped", reshelped);
 
-		a.openActivityWithBundle(DoHelpActivity.class, bnd);
+		activity.openActivityWithBundle(DoHelpActivity.class, bnd);
 	}
 
 }

@@ -18,23 +18,22 @@ final class SeeReplyInfoImageListener implements
 	@Override
 	public final void onClick(View v) {
 		try {
-			SeeReplyInfoActivity a = activity;
 			// The thanks voice cache is keyed by the request and reply ids together.
-			String[] helpIds = new String[] { a.reqhelpId, a.reshelpId };
+			String[] helpIds = new String[] { activity.reqhelpId, activity.reshelpId };
 			// Resolved once. Later clicks replay the same file.
-			if (a.voicePath == null) {
-				if (a.voiceUploader.hasVoice(helpIds)) {
-					a.voicePath = a.voiceUploader
+			if (activity.voicePath == null) {
+				if (activity.voiceUploader.hasVoice(helpIds)) {
+					activity.voicePath = activity.voiceUploader
 							.getVoiceUrl(helpIds);
 				} else {
-					a.voicePath = SeeReplyInfoActivity.downloadThanksVoice(a, a.soundUrl);
+					activity.voicePath = SeeReplyInfoActivity.downloadThanksVoice(activity, activity.soundUrl);
 				}
 			}
 
-			a.thanksVoicePlayer.setSoundSource(a.voicePath,
+			activity.thanksVoicePlayer.setSoundSource(activity.voicePath,
 					VoiceAnimationStyle.right2lefthelp);
-			a.utilHelper.addPlayer(a.thanksVoicePlayer);
-			a.utilHelper.togglePlayer(a.thanksVoicePlayer);
+			activity.utilHelper.addPlayer(activity.thanksVoicePlayer);
+			activity.utilHelper.togglePlayer(activity.thanksVoicePlayer);
 		} catch (Exception e) {
 			Log.e("SeeReplyInfoImageListener", "Unable to play thanks voice", e);
 			Toast.makeText(activity, "语音播放失败",

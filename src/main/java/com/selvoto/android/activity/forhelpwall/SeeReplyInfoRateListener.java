@@ -17,31 +17,29 @@ final class SeeReplyInfoRateListener implements
 
 	@Override
 	public final void onClick(View v) {
-		SeeReplyInfoActivity a = activity;
-
 		SelvotoData data = new SelvotoData();
-		String[] helpIds = new String[] { a.reqhelpId, a.reshelpId };
+		String[] helpIds = new String[] { activity.reqhelpId, activity.reshelpId };
 
 		// A zero rating blocks sending and prompts the user to pick a thanks level.
-		if (a.scoreBar.getRating() == 0) {
-			Toast.makeText(a, "请选择答谢等级", Toast.LENGTH_SHORT)
+		if (activity.scoreBar.getRating() == 0) {
+			Toast.makeText(activity, "请选择答谢等级", Toast.LENGTH_SHORT)
 					.show();
 			return;
 		}
 		// An uploaded file reuses audioDuration, which must parse as an int.
-		if (a.voiceUploader.hasVoice(helpIds)) {
-			String filePath = a.voiceUploader
+		if (activity.voiceUploader.hasVoice(helpIds)) {
+			String filePath = activity.voiceUploader
 					.getVoiceUrl(helpIds);
-			SeeReplyInfoActivity.sendThanks(a, data, filePath, Integer.parseInt(a.audioDuration));
+			SeeReplyInfoActivity.sendThanks(activity, data, filePath, Integer.parseInt(activity.audioDuration));
 		} else {
 			String voicePath = null;
-			if (a.voiceInfo != null) {
-				voicePath = a.voiceInfo.get("voicePath");
+			if (activity.voiceInfo != null) {
+				voicePath = activity.voiceInfo.get("voicePath");
 			}
 			// A fresh recording takes the recorder's seconds, truncated. For example, 4.8 gives 4.
 			int sec = (int) VoiceRecorder.elapsedSeconds;
 
-			SeeReplyInfoActivity.sendThanks(a, data, voicePath, sec);
+			SeeReplyInfoActivity.sendThanks(activity, data, voicePath, sec);
 		}
 	}
 

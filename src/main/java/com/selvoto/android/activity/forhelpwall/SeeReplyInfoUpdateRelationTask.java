@@ -23,11 +23,10 @@ final class SeeReplyInfoUpdateRelationTask implements Runnable {
 	@Override
 	public final void run() {
 		try {
-			SeeReplyInfoActivity a = activity;
-			Long myPopId = a.loginCustomer.getPopId();
-			Long helperPopId = a.reshelpInfo.getFresHelperPopId();
+			Long myPopId = activity.loginCustomer.getPopId();
+			Long helperPopId = activity.reshelpInfo.getFresHelperPopId();
 
-			ConsumerUseraccount consumer = a.dataLoader.getRelation(
+			ConsumerUseraccount consumer = activity.dataLoader.getRelation(
 					myPopId, helperPopId);
 
 			// Parsed before the branch, although the insert path never uses it.
@@ -36,15 +35,15 @@ final class SeeReplyInfoUpdateRelationTask implements Runnable {
 			// With no stored account, the reply's consumer is inserted as is. Otherwise the stored
 			// account gets the new relation type. Any failure is logged.
 			if (consumer == null) {
-				ConsumerUseraccount helper = a.reshelpInfo.getReshelp_consumer();
+				ConsumerUseraccount helper = activity.reshelpInfo.getReshelp_consumer();
 
-				a.dataLoader.insertRelation(myPopId,helper);
+				activity.dataLoader.insertRelation(myPopId,helper);
 			} else {
-				consumer = a.dataLoader.getRelation(myPopId,helperPopId);
+				consumer = activity.dataLoader.getRelation(myPopId,helperPopId);
 
 				if (consumer != null) {
 					consumer.setRel_type(relativeInfo.getPoprelType());
-					a.dataLoader.updateRelation(myPopId, consumer);
+					activity.dataLoader.updateRelation(myPopId, consumer);
 				}
 			}
 		} catch (Exception e) {

@@ -24,20 +24,19 @@ final class SeeReplyInfoVoiceListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// Any failure in lookup, download or playback is logged and shown to the user.
 		try {
-			SeeReplyInfoActivity a = activity;
 			// thanksVoiceUrl caches the local path, so later clicks skip the lookup and the copy.
-			if (a.thanksVoiceUrl == null) {
-				if (a.reshelpInfo != null
-						&& a.reshelpInfo.getSound_list() != null
-						&& a.reshelpInfo.getSound_list().size() > 0) {
+			if (activity.thanksVoiceUrl == null) {
+				if (activity.reshelpInfo != null
+						&& activity.reshelpInfo.getSound_list() != null
+						&& activity.reshelpInfo.getSound_list().size() > 0) {
 					// This sound cache is keyed by the reply id alone.
-					String[] helpIds = new String[] { a.reshelpId };
-					SoundUsersound su = a.reshelpInfo.getSound_list().get(0);
-					if (a.helpService.hasVoice(helpIds)) {
-						a.thanksVoiceUrl = a.helpService.getVoiceUrl(helpIds);
+					String[] helpIds = new String[] { activity.reshelpId };
+					SoundUsersound su = activity.reshelpInfo.getSound_list().get(0);
+					if (activity.helpService.hasVoice(helpIds)) {
+						activity.thanksVoiceUrl = activity.helpService.getVoiceUrl(helpIds);
 					} else {
-						if (a.reshelpInfo != null && su != null) {
-							a.thanksVoiceUrl = ServerConfig.baseUrl
+						if (activity.reshelpInfo != null && su != null) {
+							activity.thanksVoiceUrl = ServerConfig.baseUrl
 									+ su.getSoundUrl();
 
 							// The file name is the current time in millis plus ".amr".
@@ -46,24 +45,24 @@ final class SeeReplyInfoVoiceListener implements View.OnClickListener {
 							String filePath = StoragePaths.reqHelpSoundsDir
 									+ File.separator + fileName;
 
-							FileUtil.copyToFile(a.thanksVoiceUrl,
+							FileUtil.copyToFile(activity.thanksVoiceUrl,
 									StoragePaths.reqHelpSoundsDir, fileName);
 							// Saved so the exists check finds the copy on later loads.
-							a.helpService.saveVoice(a.reshelpId,
-									a.helperPopId, filePath);
-							a.thanksVoiceUrl = filePath;
+							activity.helpService.saveVoice(activity.reshelpId,
+									activity.helperPopId, filePath);
+							activity.thanksVoiceUrl = filePath;
 						}
 					}
 				}
 			}
 
 			// With no sound list, the player receives a null path.
-			a.forHelpVoicePlayer.setSoundSource(a.thanksVoiceUrl,
+			activity.forHelpVoicePlayer.setSoundSource(activity.thanksVoiceUrl,
 					VoiceAnimationStyle.right2lefthelp);
 
-			a.utilHelper.addPlayer(a.forHelpVoicePlayer);
+			activity.utilHelper.addPlayer(activity.forHelpVoicePlayer);
 
-			a.utilHelper.togglePlayer(a.forHelpVoicePlayer);
+			activity.utilHelper.togglePlayer(activity.forHelpVoicePlayer);
 		} catch (Exception e) {
 			Log.e("SeeReplyInfoVoiceListener", "voice playback failed", e);
 			if (activity.thanksVoiceUrl != null

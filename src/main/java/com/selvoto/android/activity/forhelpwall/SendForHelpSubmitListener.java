@@ -19,37 +19,36 @@ final class SendForHelpSubmitListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		try {
-			SendForHelpActivity a=activity;
-			if (a.catalog == null) {
-				a.showShortToast("亲，请选择求助分类哦");
+			if (activity.catalog == null) {
+				activity.showShortToast("亲，请选择求助分类哦");
 			} else {
-				a.helpContent = a.contentEdit
+				activity.helpContent = activity.contentEdit
 						.getText().toString().trim();
-				int length = a.helpContent
+				int length = activity.helpContent
 						.length();
 
 				// trim never returns null, so only the length decides here.
-				if (a.helpContent == null || length == 0) {
-					a.showShortToast("亲，别忘了填写求助内容哦");
+				if (activity.helpContent == null || length == 0) {
+					activity.showShortToast("亲，别忘了填写求助内容哦");
 				} else if (length > 140) {
-					a.showShortToast("亲，内容不能超过140个字");
-				} else if (length < 10 && (a.photoFiles.size() > 0 || a.voiceInfo.size() > 0)) {
-					a.showShortToast("亲，有语音或图片时，也至少要10个字描述你的求助哦");
-				} else if (length < 30 && (a.photoFiles.size() == 0 && a.voiceInfo.size() == 0)) {
-					a.showShortToast("亲，没有语音或图片时，至少要30字才能描述清楚你的求助哦");
+					activity.showShortToast("亲，内容不能超过140个字");
+				} else if (length < 10 && (activity.photoFiles.size() > 0 || activity.voiceInfo.size() > 0)) {
+					activity.showShortToast("亲，有语音或图片时，也至少要10个字描述你的求助哦");
+				} else if (length < 30 && (activity.photoFiles.size() == 0 && activity.voiceInfo.size() == 0)) {
+					activity.showShortToast("亲，没有语音或图片时，至少要30字才能描述清楚你的求助哦");
 				} else if (length >= 10 && length <= 140) {
-					a.inputHelper.hideKeyboard(a.contentEdit);
+					activity.inputHelper.hideKeyboard(activity.contentEdit);
 					// Text-only requests show the media hint dialog, created once and reused.
 					// Requests with media send at once.
-					if (a.photoFiles.size() == 0
-							&& a.voiceInfo.size() == 0) {
-						if (a.choiceState == null) {
-							a.choiceState = new MediaHintDialog(
-									a);
+					if (activity.photoFiles.size() == 0
+							&& activity.voiceInfo.size() == 0) {
+						if (activity.choiceState == null) {
+							activity.choiceState = new MediaHintDialog(
+									activity);
 						}
-						a.choiceState.show();
+						activity.choiceState.show();
 					} else {
-						a.sendHelpRequest();
+						activity.sendHelpRequest();
 					}
 				}
 			}

@@ -155,15 +155,14 @@ public class ShareHelpActivity extends BaseUiAuth implements android.view.View.O
 		}
 		if (StringUtil.isNotEmpty(photo_url)) {
 			// 使用网络图片
-			Bitmap photo = photoBitmap;
-			if (photo != null) {
+			if (photoBitmap != null) {
 				Long reqhelpId = reqhelp.getId();
 				boolean withDimCode = dimCodeCheckBox.isChecked();
 				if (withDimCode) {
 					reqhelpId.longValue();
-					imgBytes = encodeBitmap(photo);
+					imgBytes = encodeBitmap(photoBitmap);
 				} else {
-					imgBytes = BitmapUtils.toJpegBytes(photo);
+					imgBytes = BitmapUtils.toJpegBytes(photoBitmap);
 				}
 			}
 		} else {
@@ -358,16 +357,15 @@ public class ShareHelpActivity extends BaseUiAuth implements android.view.View.O
 						}
 						byte[] imgBytes = null;
 						if (StringUtil.isNotEmpty(photo_url)) {
-							Bitmap photo = photoBitmap;
-							if (photo != null) {
+							if (photoBitmap != null) {
 								Long reqhelpId = reqhelp.getId();
 								boolean withDimCode = dimCodeCheckBox
 										.isChecked();
 								if (withDimCode) {
 									reqhelpId.longValue();
-									imgBytes = encodeBitmap(photo);
+									imgBytes = encodeBitmap(photoBitmap);
 								} else {
-									imgBytes = BitmapUtils.toJpegBytes(photo);
+									imgBytes = BitmapUtils.toJpegBytes(photoBitmap);
 								}
 							}
 

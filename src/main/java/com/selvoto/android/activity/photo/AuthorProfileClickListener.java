@@ -22,8 +22,7 @@ final class AuthorProfileClickListener implements View.OnClickListener
 	{
 		try
 		{
-			final PhotoCommentActivity commentActivity = activity;
-			PeopleDetailInfoActivity.startWithConsumer(commentActivity, commentActivity.photo.getFpopId(), commentActivity.currentUser.getPopId(), null);
+			PeopleDetailInfoActivity.startWithConsumer(activity, activity.photo.getFpopId(), activity.currentUser.getPopId(), null);
 		}
 		catch (final Exception ex)
 		{

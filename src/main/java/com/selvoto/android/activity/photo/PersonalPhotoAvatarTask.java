@@ -30,11 +30,10 @@ final class PersonalPhotoAvatarTask extends AsyncTask {
 	protected final void onPostExecute(Object result) {
 		super.onPostExecute(result);
 		try {
-			PersonalPhotoActivity self = activity;
 			// Sets the loaded drawable on coverImage. Exceptions are dropped.
 			Drawable drawable = (Drawable) result;
 			if (drawable != null) {
-				self.coverImage.setImageDrawable(drawable);
+				activity.coverImage.setImageDrawable(drawable);
 			}
 		} catch (Exception ex) {
 

@@ -31,11 +31,10 @@ final class PersonalPhotoBackgroundTask extends AsyncTask {
 	protected final void onPostExecute(Object result) {
 		super.onPostExecute(result);
 		try {
-			PersonalPhotoActivity self = activity;
 			// The drawable loaded in the background step is set as the cover image.
 			Drawable drawable = (Drawable) result;
 			if (drawable != null) {
-				self.coverImage.setImageDrawable(drawable);
+				activity.coverImage.setImageDrawable(drawable);
 			}
 		} catch (Exception ex) {
 			Log.w("PersonalPhotoBackgroundTask", "Could not set cover image", ex);

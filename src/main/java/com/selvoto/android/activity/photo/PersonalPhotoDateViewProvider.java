@@ -25,17 +25,16 @@ final class PersonalPhotoDateViewProvider implements ItemViewProvider {
 
 	@Override
 	public final View createItemView(int position, View view) {
-		PersonalPhotoActivity self = owner;
 		// With no dates, or no grouped photos, the recycled view is returned unchanged.
-		if (self.dateList == null || self.dateList.size() == 0) {
+		if (owner.dateList == null || owner.dateList.size() == 0) {
 			return view;
 		}
-		if (self.photosByDate == null || self.photosByDate.size() == 0) {
+		if (owner.photosByDate == null || owner.photosByDate.size() == 0) {
 			return view;
 		}
 		try {
 			String item = owner.dateAdapter.getItem(position);
-			List<PhotoUserphoto> userphotos = self.photosByDate
+			List<PhotoUserphoto> userphotos = owner.photosByDate
 					.get(item);
 			// A date with no entry in photosByDate yields a null view instead of the recycled one.
 			if (userphotos == null) {
@@ -48,8 +47,8 @@ final class PersonalPhotoDateViewProvider implements ItemViewProvider {
 			timeText.setText(item);
 			// Compares the row position with the size of dateList, so titleText is set
 			// on the row for the last date.
-			if (position == self.dateList.size() - 1) {
-				self.titleText = item;
+			if (position == owner.dateList.size() - 1) {
+				owner.titleText = item;
 			}
 			GenericListAdapter<PhotoUserphoto> adapter = new GenericListAdapter<PhotoUserphoto>(
 					owner, userphotos,

@@ -20,10 +20,9 @@ final class PersonalPhotoHeadPicListener implements View.OnClickListener {
 	 */
 	@Override
 	public final void onClick(View v) {
-		PersonalPhotoActivity self = activity;
-		String path = ServerConfig.baseUrl + self.headUrl;
+		String path = ServerConfig.baseUrl + activity.headUrl;
 		activity.imageBytes = BitmapUtils.toJpegBytes(activity.avatarBitmap);
-		ShowBigHeadPhotoImage.start3(self, activity.imageBytes, path);
+		ShowBigHeadPhotoImage.start3(activity, activity.imageBytes, path);
 	}
 
 }

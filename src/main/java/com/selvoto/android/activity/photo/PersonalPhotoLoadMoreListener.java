@@ -12,15 +12,13 @@ final class PersonalPhotoLoadMoreListener implements DoneCallback {
 
 	@Override
 	public final void onDone() {
-		PersonalPhotoActivity self = activity;
 		// Once the last page is reached, the loading footer is hidden instead of requesting more.
-		if (self.noMorePages) {
-			self.loadingView.setVisibility(8);
+		if (activity.noMorePages) {
+			activity.loadingView.setVisibility(8);
 		} else {
-			PersonalPhotoActivity target = activity;
 			// pageIndex advances before the load, so it stays advanced even if loadPage
 			// throws.
-			target.pageIndex = target.pageIndex + 1;
+			activity.pageIndex = activity.pageIndex + 1;
 			try {
 				activity.loadPage();
 			} catch (Exception ex) {

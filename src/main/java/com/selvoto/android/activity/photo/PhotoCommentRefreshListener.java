@@ -13,11 +13,10 @@ final class PhotoCommentRefreshListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		try {
-			PhotoCommentActivity self = activity;
 			// Sends the typed comment, then hides the keyboard. If submitting throws, the keyboard
 			// stays up.
 			PhotoCommentActivity.sendComment(activity);
-			self.headerBar.hideKeyboard(self.commentInput);
+			activity.headerBar.hideKeyboard(activity.commentInput);
 		} catch (Exception ex) {
 
 		}

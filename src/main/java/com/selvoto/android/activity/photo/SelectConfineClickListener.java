@@ -25,16 +25,14 @@ final class SelectConfineClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		try {
-			SendPhotoActivity self = activity;
-
-			Intent intent = new Intent(self, CommonRadioActivity.class);
+			Intent intent = new Intent(activity, CommonRadioActivity.class);
 			ArrayList<RadioData> list = new ArrayList<RadioData>();
 			// Rows follow confineLevels order, so the returned checkedIndex indexes straight back
 			// into that array.
-			for (int i = 0; i < self.confineLevels.length; i++) {
-				PrivacyLevel item = self.confineLevels[i];
+			for (int i = 0; i < activity.confineLevels.length; i++) {
+				PrivacyLevel item = activity.confineLevels[i];
 				// Only the row whose code equals the current level is pre-checked.
-				boolean isCurrent = self.confineLevel == item.code;
+				boolean isCurrent = activity.confineLevel == item.code;
 				RadioData data = new RadioData(item.label, null, isCurrent);
 				list.add(data);
 			}

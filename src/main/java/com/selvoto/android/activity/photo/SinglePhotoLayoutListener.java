@@ -18,10 +18,9 @@ final class SinglePhotoLayoutListener implements
 
 	@Override
 	public final void onGlobalLayout() {
-		LookSinglePhotoActivity self = activity;
 		// 0 means not yet measured. For example, a screen height of 1920 with r.top 72 gives a
 		// view height of 1848.
-		if (self.stateHeight == 0) {
+		if (activity.stateHeight == 0) {
 			Rect r = new Rect();
 			activity.getWindow().getDecorView()
 					.getWindowVisibleDisplayFrame(r);

@@ -16,17 +16,16 @@ final class SinglePhotoMenuListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		try {
-			LookSinglePhotoActivity self = activity;
 			// The menu is built on the first click and reused. isOwner at that moment fixes which
 			// menu type it is.
-			if (self.menuWindow == null) {
+			if (activity.menuWindow == null) {
 				if (activity.isOwner) {
-					self.menuWindow = new PhotoOwnerMenu(activity);
+					activity.menuWindow = new PhotoOwnerMenu(activity);
 				} else {
-					self.menuWindow = new PhotoActionMenu(activity);
+					activity.menuWindow = new PhotoActionMenu(activity);
 				}
 			}
-			self.menuWindow.show();
+			activity.menuWindow.show();
 		} catch (Exception ex) {
 
 		}

@@ -21,15 +21,14 @@ final class LoginNumberQQCallback implements QQTemplate.QQCallBack {
         try
         {
             QQAccount qqAccount = acc;
-            SettingMyLoginNumberInfoActivity loginActivity = activity;
             openId = qqAccount.getOpenid();
             accessToken = qqAccount.getAccess_token();
             // customer is read before binding, so the bind runs only when the activity has a
             // customer loaded.
-            loginActivity.customer.getPopId();
+            activity.customer.getPopId();
             // The QQ openid and access token go to accountBinder, which binds them for this
             // activity.
-            loginActivity.accountBinder.bindQqAndNotify(loginActivity, openId, accessToken);
+            activity.accountBinder.bindQqAndNotify(activity, openId, accessToken);
         }
         catch(Exception exception) { }
     }

@@ -16,19 +16,18 @@ final class QQUnbindInfoCallback implements QQTemplate.InfoCallBack {
 	@Override
 	public final void getUserInfo(QQUser qqUser) {
 		try {
-			UnbindQQActivity unbindActivity = activity;
 			QQUser user = qqUser;
 			// A null user means there is no QQ session; the unbind page cannot show anything, so
 			// it closes.
 			if (user == null) {
-				Toast.makeText(unbindActivity, "请先登录QQ账号", Toast.LENGTH_SHORT)
+				Toast.makeText(activity, "请先登录QQ账号", Toast.LENGTH_SHORT)
 						.show();
 				activity.finish();
 			} else {
 				String nickName = user.getNickname();
 				String headPicUrl = user.getFigureurl_qq_1();
-				unbindActivity.nickNameView.setText(nickName);
-				unbindActivity.avatarLoader.displayImage(headPicUrl, unbindActivity.headPicView, 5);
+				activity.nickNameView.setText(nickName);
+				activity.avatarLoader.displayImage(headPicUrl, activity.headPicView, 5);
 			}
 		} catch (Exception e) {
 		}

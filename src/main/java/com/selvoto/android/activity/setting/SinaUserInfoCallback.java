@@ -14,22 +14,20 @@ final class SinaUserInfoCallback implements SinaUserCallback {
 
 	@Override
 	public final void onUserInfo(SinaUser sinaUser) {
-		UnbindSinaActivity unbindActivity = activity;
-
 		SinaUser user = sinaUser;
 
 		// Unlike the QQ unbind page, a null user only shows a toast, and the page stays open so
 		// unbinding still works.
 		if (user == null) {
-			Toast.makeText(unbindActivity, "网络异常", Toast.LENGTH_SHORT).show();
+			Toast.makeText(activity, "网络异常", Toast.LENGTH_SHORT).show();
 		} else {
 			String nickName = user.getName();
 			String headPicUrl = user.getProfile_image_url();
 
 			// These fields are assigned in onCreate before loadUserInfo is called.
-			unbindActivity.nickNameView.setText(nickName);
-			unbindActivity.imageLoader.displayImage(headPicUrl,
-					unbindActivity.headPicView, 5);
+			activity.nickNameView.setText(nickName);
+			activity.imageLoader.displayImage(headPicUrl,
+					activity.headPicView, 5);
 		}
 	}
 

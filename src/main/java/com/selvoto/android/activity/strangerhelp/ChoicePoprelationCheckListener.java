@@ -29,11 +29,10 @@ final class ChoicePoprelationCheckListener implements
 	public final void onCheckedChanged(CompoundButton compoundbutton,
 			boolean flag) {
 		try {
-			ConsumerUseraccount mUserAccount = user;
 			// A null popId throws here. The catch below drops the exception, and the gallery is
 			// still refreshed.
-			String popid = mUserAccount.getPopId().toString();
-			String userNickName = mUserAccount.getNickName();
+			String popid = user.getPopId().toString();
+			String userNickName = user.getNickName();
 			if (flag) {
 				Map selected = new HashMap();
 				selected.put("popId", popid);
@@ -43,9 +42,9 @@ final class ChoicePoprelationCheckListener implements
 				Map selectedHeadPhotos = new HashMap();
 				// The map is added even without a photo URL, so each check adds exactly one
 				// resultList entry.
-				if (!StringUtil.isEmpty(mUserAccount.getFheadPicUrl()))
+				if (!StringUtil.isEmpty(user.getFheadPicUrl()))
 					selectedHeadPhotos.put("headPhotoUrl",
-							mUserAccount.getFheadPicUrl());
+							user.getFheadPicUrl());
 				adapter.activity.resultList.add(selectedHeadPhotos);
 				adapter.selectedHeadPhotos.put(popid, selectedHeadPhotos);
 				adapter.checkedStates.put(position, true);

@@ -26,9 +26,8 @@ final class ChoiceStrangerCheckListener implements
 	 * check time.
 	 */
 	public final void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
-		ConsumerUseraccount mUserAccount = user;
-		String popid = mUserAccount.getPopId().toString();
-		String userNickName = mUserAccount.getNickName();
+		String popid = user.getPopId().toString();
+		String userNickName = user.getNickName();
 		if (flag) {
 			Map selected = new HashMap();
 			selected.put("popId", popid);
@@ -37,9 +36,9 @@ final class ChoiceStrangerCheckListener implements
 			adapter.selectedPopIds.put(popid, selected);
 			// Added even when empty, so every checked user has exactly one resultList entry.
 			Map selectedHeadPhotos = new HashMap();
-			if (!StringUtil.isEmpty(mUserAccount.getFheadPicUrl())) {
+			if (!StringUtil.isEmpty(user.getFheadPicUrl())) {
 				selectedHeadPhotos.put("headPhotoUrl",
-						mUserAccount.getFheadPicUrl());
+						user.getFheadPicUrl());
 			}
 			adapter.activity.resultList.add(selectedHeadPhotos);
 			adapter.selectedHeadPhotos.put(popid, selectedHeadPhotos);

@@ -20,15 +20,14 @@ final class NearPeopleLoadCallback implements BackgroundJob {
 	@Override
 	public final void onFinished() {
 		try {
-			NearPeopleActivity mActivity = activity;
-			mActivity.strangerAdapter = new PeopleListAdapter(
-					mActivity, mActivity.strangers,
-					mActivity.preferences);
-			mActivity.strangerListView
-					.setAdapter(mActivity.strangerAdapter);
+			activity.strangerAdapter = new PeopleListAdapter(
+					activity, activity.strangers,
+					activity.preferences);
+			activity.strangerListView
+					.setAdapter(activity.strangerAdapter);
 			// Image loading for the first rows is deferred 200 ms so that the new adapter is laid
 			// out first.
-			mActivity.strangerListView
+			activity.strangerListView
 					.postDelayed(new NearPeopleDelayedLoadRunnable(NearPeopleLoadCallback.this), 200L);
 		} catch (Exception exception) {
 		}
@@ -39,9 +38,8 @@ final class NearPeopleLoadCallback implements BackgroundJob {
 		try {
 			// Caching happens only when the flag is set. Otherwise this step does nothing.
 			if (reloadOnFailure) {
-				NearPeopleActivity nearpeopleactivity = activity;
-				nearpeopleactivity
-						.cacheStrangers(nearpeopleactivity.strangers);
+				activity
+						.cacheStrangers(activity.strangers);
 			}
 		} catch (Exception exception) {
 		}

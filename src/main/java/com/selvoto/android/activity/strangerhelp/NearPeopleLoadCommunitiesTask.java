@@ -24,15 +24,14 @@ final class NearPeopleLoadCommunitiesTask extends AsyncTask {
 	 */
 	private Integer loadCommunities() {
 		try {
-			NearPeopleActivity mActivity = activity;
-			mActivity.communities = (List) userData.getObjectFromJsonValue(
+			activity.communities = (List) userData.getObjectFromJsonValue(
 					"cmy_list",
 					CommunityCommunityinfo.getListTypeToken());
-			if (mActivity.communities != null) {
+			if (activity.communities != null) {
 				// The delete comes before the save so rows from an earlier load do not remain
 				// beside the new list.
-				CommunityDao.deleteByPopId(mActivity.customer.getPopId());
-				mActivity.communityDao.saveCommunities(mActivity.communities);
+				CommunityDao.deleteByPopId(activity.customer.getPopId());
+				activity.communityDao.saveCommunities(activity.communities);
 			}
 		} catch (Exception e) {
 		}

@@ -16,10 +16,9 @@ final class SaveAliasNamesRunnable
 
 	public final void run() {
 		try {
-			NearPeopleActivity p = activity;
-			Long userID = p.customer.getPopId();
-			p.consumerDao.clearAccounts(userID.longValue());
-			p.consumerDao.saveAccountList(userID.longValue(), list);
+			Long userID = activity.customer.getPopId();
+			activity.consumerDao.clearAccounts(userID.longValue());
+			activity.consumerDao.saveAccountList(userID.longValue(), list);
 		} catch (Exception _ex) {
 			return;
 		}

@@ -21,7 +21,6 @@ public final class ShareResultHandler extends Handler {
 
 	public final void handleMessage(Message message) {
 		super.handleMessage(message);
-		RankingListActivity act = activity;
 		try {
 			 // The success codes of QQ Weibo, QQ Zone and Sina show the toast and log the share;
 			 // a failure shows its reason when it has one.
@@ -29,10 +28,10 @@ public final class ShareResultHandler extends Handler {
 			if (code == QQConstant.WHAT_WB_SUCCESS || code == QQConstant.WHAT_BLOG_SUCCESS
 					|| code == SinaLoginHelper.WHAT_SINA_SUCCESS) {
 				// Duration 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(act, "分享成功", 0).show();
-				act.logShare();
+				Toast.makeText(activity, "分享成功", 0).show();
+				activity.logShare();
 			} else if (message.obj != null) {
-				Toast.makeText(act, String.valueOf(message.obj), 0).show();
+				Toast.makeText(activity, String.valueOf(message.obj), 0).show();
 			}
 			
 		} catch (Exception e) {
