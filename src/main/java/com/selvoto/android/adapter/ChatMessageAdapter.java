@@ -181,19 +181,18 @@ public class ChatMessageAdapter extends BaseListAdapter {
 				inflater.inflate(R.layout.chatting_item_msg_text_middle, this.currentItemLayout, true);
 			}
 
-			LinearLayout item = this.currentItemLayout;
 			// Stored in the field so stopVoice can reach this row's player.
 			holder = new ChatViewHolder(this);
-			holder.timeText = (TextView) item.findViewById(R.id.tv_sendtime);
-			holder.headPhoto = (ImageView) item.findViewById(R.id.head_photo);
-			holder.contentImage = (ImageView) item.findViewById(R.id.iv_send_image);
-			holder.contentLayout = (FrameLayout) item.findViewById(R.id.frame_content_layout);
-			holder.voiceLayout = (LinearLayout) item.findViewById(R.id.voice_layout);
-			holder.voicePlayer = (PlayerView) item.findViewById(R.id.iv_send_touch_voice);
-			holder.voiceTimeText = (TextView) item.findViewById(R.id.voice_time);
-			holder.contentText = (TextView) item.findViewById(R.id.tv_chatcontent);
+			holder.timeText = (TextView) this.currentItemLayout.findViewById(R.id.tv_sendtime);
+			holder.headPhoto = (ImageView) this.currentItemLayout.findViewById(R.id.head_photo);
+			holder.contentImage = (ImageView) this.currentItemLayout.findViewById(R.id.iv_send_image);
+			holder.contentLayout = (FrameLayout) this.currentItemLayout.findViewById(R.id.frame_content_layout);
+			holder.voiceLayout = (LinearLayout) this.currentItemLayout.findViewById(R.id.voice_layout);
+			holder.voicePlayer = (PlayerView) this.currentItemLayout.findViewById(R.id.iv_send_touch_voice);
+			holder.voiceTimeText = (TextView) this.currentItemLayout.findViewById(R.id.voice_time);
+			holder.contentText = (TextView) this.currentItemLayout.findViewById(R.id.tv_chatcontent);
 			holder.messageType = msgType;
-			holder.stateLayout = (LinearLayout) item.findViewById(R.id.talk_message_state_fail);
+			holder.stateLayout = (LinearLayout) this.currentItemLayout.findViewById(R.id.talk_message_state_fail);
 			// Listeners capture this local copy, because the field is overwritten by the next
 			// getView call.
 			final ChatViewHolder holder = ChatMessageAdapter.this.holder;

@@ -229,8 +229,7 @@ public final class ReplyForHelpAdapter{
          // item, the last one included.
          if (count < i + 1) {
             TextView divider = new TextView(this.context, null);
-            Integer color = this.dividerColor;
-            divider.setBackgroundResource(color.intValue());
+            divider.setBackgroundResource(this.dividerColor.intValue());
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
                   -1, 1);
             divider.setLayoutParams(params);
@@ -295,8 +294,7 @@ public final class ReplyForHelpAdapter{
 
                if (count < i + 1) {
                   TextView divider = new TextView(this.context, null);
-                  Integer color = this.dividerColor;
-                  divider.setBackgroundResource(color.intValue());
+                  divider.setBackgroundResource(this.dividerColor.intValue());
                   ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
                         -1, 1);
                   divider.setLayoutParams(params);
