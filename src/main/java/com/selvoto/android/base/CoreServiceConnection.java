@@ -18,22 +18,21 @@ final class CoreServiceConnection implements ServiceConnection {
 
     @Override
     public final void onServiceConnected(ComponentName name, IBinder service) {
-        BaseUiAuth baseUiAuth = auth;
         try {
             String className = name.getClassName();
             if (CoreService.class.getName().equals(className)) {
-                baseUiAuth.coreService = ((CoreServiceBinder) service)
+                auth.coreService = ((CoreServiceBinder) service)
                         .getService();
                 // 通过CoreService获得登录用户信息
-                baseUiAuth.currentCustomer = baseUiAuth.coreService
+                auth.currentCustomer = auth.coreService
                         .getCustomer();
-                if (baseUiAuth.currentCustomer == null) {
-                    baseUiAuth.onStop();
-                    LoginActivity.start(baseUiAuth);
+                if (auth.currentCustomer == null) {
+                    auth.onStop();
+                    LoginActivity.start(auth);
                     throw new ForceExitException();
                 }
-                BaseApp app = (BaseApp) baseUiAuth.getApplicationContext();
-                app.setCustomer(baseUiAuth.currentCustomer);
+                BaseApp app = (BaseApp) auth.getApplicationContext();
+                app.setCustomer(auth.currentCustomer);
             }
         } catch (Exception e) {
         }
