@@ -27,7 +27,6 @@ import com.selvoto.android.activity.common.VoiceRecorder;
 import com.selvoto.android.adapter.ChatMessageAdapter;
 import com.selvoto.android.api.MyHelpUrls;
 import com.selvoto.android.api.StoragePaths;
-import com.selvoto.android.model.Customer;
 import com.selvoto.android.model.SelvotoData;
 import com.selvoto.android.model.PrivateTalkMsgEntity;
 import com.selvoto.android.model.pojo.consumer.ConsumerPoprelative;
@@ -139,7 +138,6 @@ public class ChatActivity extends AChatActivity
    * nothing is stored.
    */
   private List<PrivateTalkMsgEntity> loadMessages() {
-    Customer customer = this.me;
     List<PrivateTalkMsgEntity> list = this.messageDao.loadMessages(this.friendPopId, this.myPopId, this.messageOffset);
     List<PrivateTalkMsgEntity> messageList = new ArrayList<>();
     if (list.size() > 0) {
@@ -152,7 +150,7 @@ public class ChatActivity extends AChatActivity
           if (entity.getMessageType() == 0) {
             entity.setName(this.friendNickName);
           } else if (entity.getMessageType() == 1) {
-            entity.setName(customer.getNickName());
+            entity.setName(this.me.getNickName());
           }
         } else {
           entity.setName(entity.getYourPopId());
@@ -160,7 +158,7 @@ public class ChatActivity extends AChatActivity
         // Any non-empty avatar URL is replaced with my own head picture, whatever the message
         // type.
         if ((entity.getImgUrl() != null) && (entity.getImgUrl().length() > 0)) {
-          entity.setImgUrl(customer.getFheadPicUrl());
+          entity.setImgUrl(this.me.getFheadPicUrl());
         }
         messageList.add(entity);
       }
