@@ -22,16 +22,11 @@ public class CurrentLocationResult implements Parcelable {
      * which also fills show_dis.
      */
     public void calDistance(double mLongitude, double mLatitude) {
-        // These local names are swapped: siteLatitude holds this.longitude and siteLongitude holds
-        // this.latitude. Each is still used below in its proper role, the latitude in radLat2 and
-        // the longitude in b.
-        double siteLatitude = this.longitude;
-        double siteLongitude = this.latitude;
         // 获取两点之间的距离
         double radLat1 = (mLatitude * Math.PI / 180);
-        double radLat2 = (siteLongitude * Math.PI / 180);
+        double radLat2 = (this.latitude * Math.PI / 180);
         double a = radLat1 - radLat2;
-        double b = (mLongitude * Math.PI / 180) - (siteLatitude * Math.PI / 180);
+        double b = (mLongitude * Math.PI / 180) - (this.longitude * Math.PI / 180);
         double s = 2 * Math.asin(Math.sqrt(Math.pow(Math.sin(a / 2), 2) + Math.cos(radLat1) * Math.cos(radLat2) * Math.pow(Math.sin(b / 2), 2)));
         // s is the central angle in radians. Scaling by a 6378137 m earth radius gives metres,
         // e.g. 0.001 rad is about 6378 m.
