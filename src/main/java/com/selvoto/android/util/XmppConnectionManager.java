@@ -259,9 +259,8 @@ public final class XmppConnectionManager {
         
         DeliveryReceiptManager.getInstanceFor(connection).addReceiptReceivedListener(new ReceiptListener());
 
-        final PingFailedListener listener = pingFailedListener;
 		final PingManager pingManager = PingManager.getInstanceFor(connection);
-		pingManager.registerPingFailedListener(listener);
+		pingManager.registerPingFailedListener(pingFailedListener);
     }
 
 	/**
