@@ -46,8 +46,7 @@ public class ChatMessageAdapter extends BaseListAdapter {
 	/** 表情转换 */
 	private EmoticonParser faceHelper;
 	/**
-	 * Always points to the holder built by the latest getView call. stopVoice checks this row's
-	 * player and every player registered with voicePlayer.
+	 * Always points to the holder built by the latest getView call.
 	 */
 	private ChatViewHolder holder;
 	Bitmap bitmap;
@@ -70,13 +69,8 @@ public class ChatMessageAdapter extends BaseListAdapter {
 	 * 停止当前语音播放
 	 */
 	public void stopVoice() {
-		// The most recently built row is checked, then every player registered with voicePlayer.
-		if (holder != null && holder.voicePlayer != null) {
-			PlayerView pv = holder.voicePlayer;
-			if (pv.isPlaying()) {
-				pv.stop();
-			}
-		}
+		// A voice row plays only through voicePlayer, which registers it first, so this reaches
+		// every playing row, on screen or not.
 		voicePlayer.togglePlayer(null);
 	}
 
