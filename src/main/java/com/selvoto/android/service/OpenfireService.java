@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
-import android.os.Build;
 import android.os.IBinder;
 
 import com.google.gson.Gson;
@@ -177,11 +176,7 @@ public class OpenfireService extends NoticeService {
      * these actions. Older releases use the two-argument form.
      */
     private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, filter);
-        }
+        BaseApp.registerAppReceiver(this, receiver, filter);
     }
 
 
