@@ -10,6 +10,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -17,6 +18,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -45,6 +47,7 @@ import com.selvoto.android.api.FriendUrls;
 import com.selvoto.android.api.MyHelpUrls;
 import com.selvoto.android.api.ServerConfig;
 import com.selvoto.android.base.BaseApp;
+import com.selvoto.android.base.BaseUiConnection;
 import com.selvoto.android.chat.ChatActivity;
 import com.selvoto.android.database.LoginStore;
 import com.selvoto.android.model.ConversationRecord;
@@ -79,6 +82,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -216,6 +220,20 @@ public class ChatTest {
 		Connection again = XmppConnectionManager.getConnection();
 		assertNotSame(connection, again);
 		assertTrue(again.isAuthenticated());
+	}
+
+	@Test
+	public void aConflictWhileAConnectionScreenIsShownAsksToLogInAgainAndLogsOut() throws Exception {
+		AppTestSupport.logIn(me);
+		Robolectric.buildActivity(BaseUiConnection.class).setup();
+		app.sendBroadcast(new Intent("yuanzq.ofservice.connectionStatus").putExtra("status", "connectionClosedOnError")
+				.putExtra("errorMessage", "stream:error (conflict)"));
+		shadowOf(Looper.getMainLooper()).idle();
+		AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("网络连接出现错误,请重新登录", shadowOf(warning).getMessage().toString());
+		warning.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(BaseApp.getCurrentCustomer());
 	}
 
 	/** Posts a request to the stand-in backend as the app does, from another phone. */
@@ -439,14 +457,24 @@ public class ChatTest {
 		assertNotNull(((ImageView) shownRow(chat, 2).findViewById(R.id.iv_send_image)).getDrawable());
 
 		// a picture from the friend comes in and is shown
+		File hill = new File(app.getCacheDir(), "album/hill.jpg");
+		try (OutputStream out = new FileOutputStream(hill)) {
+			Bitmap.createBitmap(20, 50, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
 		Map<String, Object> upload = new HashMap<String, Object>();
-		upload.put("chatFile", photo);
+		upload.put("chatFile", hill);
 		upload.put("toUserId", String.valueOf(me.getPopId()));
 		upload.put("fromUserId", String.valueOf(friend.getPopId()));
 		assertTrue(JsonUtil.fromJson3(new AppClient(MyHelpUrls.uploadChatFileUrl).uploadData(upload), SelvotoData.class).isSuccess());
 		waitUntil(() -> shownMessages(chat) == 4);
 		assertEquals(View.VISIBLE, shownRow(chat, 3).findViewById(R.id.iv_send_image).getVisibility());
 		assertNotNull(((ImageView) shownRow(chat, 3).findViewById(R.id.iv_send_image)).getDrawable());
+		// a tap on my picture, drawn before the friend's, shows mine large
+		View mine = shownRow(chat, 2);
+		shownRow(chat, 3);
+		mine.findViewById(R.id.frame_content_layout).performClick();
+		byte[] shown = shadowOf(chat).getNextStartedActivity().getByteArrayExtra("bitmapBytes");
+		assertEquals(40, BitmapFactory.decodeByteArray(shown, 0, shown.length).getWidth());
 
 		// a long press offers copy (the kept text) and delete (the voice clip sent in this chat)
 		ListView list = (ListView) chat.findViewById(R.id.listview);

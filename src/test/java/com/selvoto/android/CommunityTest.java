@@ -271,8 +271,11 @@ public class CommunityTest {
 		TextView confirm = (TextView) choice.findViewById(R.id.searchcmy_img_btn);
 		assertEquals("确定(2)", confirm.getText().toString());
 
+		// a quick second tap sends the same picks again
+		confirm.performClick();
 		confirm.performClick();
 		waitUntil(choice::isFinishing);
+		assertEquals(2, BaseApp.getCurrentCustomer().getAttendCmyCount());
 		assertTrue(members(third).contains(me.getPopId()));
 		assertTrue(members(first).contains(me.getPopId()));
 		assertFalse(members(second).contains(me.getPopId()));

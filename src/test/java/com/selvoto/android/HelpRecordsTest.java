@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.selvoto.android.activity.SelvotoActivity;
 import com.selvoto.android.activity.forhelpwall.SeeForHelpInfoActivity;
 import com.selvoto.android.activity.forhelpwall.SeePeopleHelpInfoActivity;
+import com.selvoto.android.activity.forhelpwall.SeeReplyInfoActivity;
 import com.selvoto.android.activity.helpeachotherinfo.HelpEachOtherMainActivity;
 import com.selvoto.android.activity.helpeachotherinfo.PrivateTalkDetailActivity;
 import com.selvoto.android.activity.helpeachotherinfo.RecordMyForHelpActivity;
@@ -186,6 +187,20 @@ public class HelpRecordsTest {
 	}
 
 	@Test
+	public void anAnswerWhoseRequestIsGoneClosesRatherThanShowHalfOfIt() throws Exception {
+		ReqhelpReqhelpinfo gone = request(other, "谁有梯子借用一下", "2024-05-01 08:00:00", 0);
+		addHelp(gone, me, "我家有，来拿吧", "2024-05-01 09:00:00");
+		server.store.reqhelps.remove(gone.getId());
+		RecordMyHelpActivity screen = openFromHub(R.id.helpeachother_myhelp_item, RecordMyHelpActivity.class, 1);
+		ListView list = (ListView) screen.findViewById(R.id.help_each_other_listview);
+		list.performItemClick(row(list, 1), 1, 0);
+		Intent open = started(SeePeopleHelpInfoActivity.class);
+		assertTrue(Robolectric.buildActivity(SeePeopleHelpInfoActivity.class, open).setup().get().isFinishing());
+		open.setClass(app, SeeReplyInfoActivity.class);
+		assertTrue(Robolectric.buildActivity(SeeReplyInfoActivity.class, open).setup().get().isFinishing());
+	}
+
+	@Test
 	public void myRequestsListShowsAnswerCountsAndOpensTheRequest() throws Exception {
 		ReqhelpReqhelpinfo older = request(me, "求推荐牙医", "2024-05-01 08:00:00", 0);
 		ReqhelpReqhelpinfo newer = request(me, "周末谁去爬山", "2024-05-02 08:00:00", 1);
@@ -276,6 +291,21 @@ public class HelpRecordsTest {
 	}
 
 	@Test
+	public void unresolvedRequestsPageOnAndShowNoRowTwiceOnReturn() throws Exception {
+		for (int i = 10; i < 22; i++) {
+			request(other, "第" + i + "个求助", "2024-05-01 09:00:" + i, 0);
+		}
+		ActivityController<UnfinishHelpsActivity> controller = Robolectric.buildActivity(UnfinishHelpsActivity.class,
+				new Intent(app, UnfinishHelpsActivity.class).putExtra("popId", (long) other.getPopId())).setup();
+		ListView list = (ListView) controller.get().findViewById(R.id.unfinish_reqhelp_lv);
+		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 11);
+		scrollToEnd(list, controller.get());
+		waitUntil(() -> list.getAdapter().getCount() == 13);
+		controller.pause().stop().restart().start().resume();
+		waitUntil(() -> list.getAdapter().getCount() == 11);
+	}
+
+	@Test
 	public void unresolvedRequestsOfAUserOpenFromTheProfile() throws Exception {
 		ReqhelpReqhelpinfo open = request(other, "找人拼车去机场", "2024-05-01 08:00:00", 0);
 		request(other, "已经解决的求助", "2024-05-02 08:00:00", 2);
@@ -319,6 +349,9 @@ public class HelpRecordsTest {
 
 	@Test
 	public void myRequestsPageThroughTheServerList() throws Exception {
+		// with nothing cached or sent yet, the list may come to rest all the same
+		RecordMyForHelpActivity none = openFromHub(R.id.helpeachother_myforhelp_item, RecordMyForHelpActivity.class, 0);
+		none.onScrollStateChanged((ListView) none.findViewById(R.id.help_each_other_listview), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		for (int i = 10; i < 22; i++) {
 			request(me, "第" + i + "个求助", "2024-05-01 09:00:" + i, 0);
 		}

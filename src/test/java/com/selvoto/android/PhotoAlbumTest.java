@@ -223,6 +223,11 @@ public class PhotoAlbumTest {
 		// Another user's album, from their profile.
 		ConsumerUseraccount other = account("邻居");
 		String day = DateUtils.formatRelativeDate(photo(other, "公开照", 1, 1).getUploadTime());
+		// a profile that never comes (an account the server no longer has) opens no album
+		PeopleDetailInfoActivity unknown = Robolectric.buildActivity(PeopleDetailInfoActivity.class, new Intent(app, PeopleDetailInfoActivity.class)
+				.putExtra("oppPopId", 999999L).putExtra("popId", me.getPopId())).setup().get();
+		unknown.findViewById(R.id.detail_iv).performClick();
+		assertNull(shadowOf(unknown).getNextStartedActivity());
 		PersonalPhotoActivity theirs = openAlbumOf(other);
 		waitUntil(() -> texts(theirs).contains("公开照"));
 		seen = texts(theirs);

@@ -175,6 +175,7 @@ public class RelationTest {
 				&& "我".equals(((TextView) invitation.findViewById(R.id.poprelation_people_name_tv)).getText().toString()));
 		invitation.findViewById(R.id.accept_invite_btn).performClick();
 		waitUntil(() -> "成为缘友，你们可以互发信息聊天啦".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("我", app.getServiceManager().getMessageTable().getRecordByPopId(me.getPopId().toString()).getNickName());
 
 		// Back on my list, a pull to refresh shows her.
 		logIn(me);

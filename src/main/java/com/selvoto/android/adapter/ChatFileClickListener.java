@@ -1,6 +1,7 @@
 package com.selvoto.android.adapter;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.util.Log;
 import android.view.View;
 
@@ -38,9 +39,8 @@ final class ChatFileClickListener implements View.OnClickListener {
 					// ".../original/a.jpg".
 					String url = fileUrl.contains("small") ? StringUtils.replaceAll(fileUrl, "small", "original")
 							: fileUrl;
-					// The preview bytes come from the shared adapter.bitmap, which holds the image
-					// most recently loaded by getView.
-					byte[] sendBytes = BitmapUtils.toJpegBytes(adapter.bitmap);
+					// The preview bytes come from the image shown in this row.
+					byte[] sendBytes = BitmapUtils.toJpegBytes(((BitmapDrawable) holder.contentImage.getDrawable()).getBitmap());
 
 					Intent i = new Intent(adapter.context, ShowBigImage.class);
 					i.putExtra("imageUrl", url);

@@ -218,8 +218,6 @@ public class ChatMessageAdapter extends BaseListAdapter {
 						holder.contentImage.setVisibility(View.VISIBLE);
 						holder.voiceLayout.setVisibility(View.GONE);
 						holder.contentText.setText("");
-						// bitmap is one field shared by all rows, and ChatFileClickListener sends
-						// it when a photo is clicked.
 						bitmap = BitmapUtils.loadBitmap(talkMsg);
 
 						if (bitmap == null) { // 默认图标

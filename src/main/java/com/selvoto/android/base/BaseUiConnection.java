@@ -3,6 +3,7 @@ package com.selvoto.android.base;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.content.IntentFilter;
 
 import com.selvoto.android.util.StringUtil;
 
@@ -43,11 +44,15 @@ public class BaseUiConnection extends BaseUi {
 	@Override
 	public void onPause() {
 		super.onPause();
+		unregisterReceiver(errorReceiver);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
+		// The same status broadcast that OfConnectionReceiver hears while the app is in the
+		// background reaches the shown screen through errorReceiver.
+		registerAppReceiver(errorReceiver, new IntentFilter("yuanzq.ofservice.connectionStatus"));
 	}
 
 	public static void onDisconnect()

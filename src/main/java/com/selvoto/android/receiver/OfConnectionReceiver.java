@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.view.WindowManager;
 
 import com.selvoto.android.base.BaseApp;
 import com.selvoto.android.util.StringUtil;
@@ -41,7 +42,8 @@ public class OfConnectionReceiver extends BroadcastReceiver {
 			} else if ("connectionClosedOnError".equals(status)) {
 				String msg = intent.getStringExtra("errorMessage");
 				if ((!StringUtil.isEmpty(msg)) && (msg.indexOf("conflict") != -1) && (this.app.isAppInBackground())) {
-					// The dialog is built on the application object, not an activity.
+					// The dialog is built on the application object, not an activity, so it shows
+					// as a system alert window.
 					AlertDialog.Builder builder = new AlertDialog.Builder(
 							this.app);
 					builder.setMessage("网络连接出现错误,请重新登录")
@@ -49,7 +51,9 @@ public class OfConnectionReceiver extends BroadcastReceiver {
 					// The only button logs the user out through ConflictDialogListener.
 					builder.setNeutralButton("确定",
 							new ConflictDialogListener(this));
-					builder.create().show();
+					AlertDialog dialog = builder.create();
+					dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+					dialog.show();
 					return;
 				}
 			} else {

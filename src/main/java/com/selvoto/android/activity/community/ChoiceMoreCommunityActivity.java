@@ -97,11 +97,11 @@ public class ChoiceMoreCommunityActivity extends BaseUiAuth {
     @Override
     public final void onDataReceived(int requestCode, SelvotoData serverData) {
         try {
-            // Code 3 closes the screen. An accepted join stores selectedIds.size() as the attend
-            // count (the submit has dropped the placeholder); a refused one shows the server's message.
+            // Code 3 closes the screen. An accepted join stores the picks, placeholder left out, as
+            // the attend count; a refused one shows the server's message.
             if (requestCode == 3) {
                 if (serverData.isSuccess()) {
-                    customer.setAttendCmyCount(selectedIds.size());
+                    customer.setAttendCmyCount(selectedIds.size() - 1);
                 } else {
                     showShortToast(serverData.getErrorMsg());
                 }

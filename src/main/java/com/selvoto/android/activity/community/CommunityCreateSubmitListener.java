@@ -6,7 +6,9 @@ import com.selvoto.android.api.ConsumerUrls;
 import com.selvoto.android.model.SelvotoData;
 import com.selvoto.android.util.JsonUtil;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -21,12 +23,14 @@ final class CommunityCreateSubmitListener implements View.OnClickListener {
         SelvotoData selvotoData = new SelvotoData();
         selvotoData.putContent("cmyIds", JsonUtil.toJson2(activity.selectedIds));
         Long popId = activity.customer.getPopId();
-        // The last entry of selectedIds is dropped before sending, and cmyIds is put again so the
-        // request carries the shorter list. This changes the activity's own list, not a copy.
-        activity.selectedIds.remove(activity.selectedIds.size() - 1);
+        // The last entry of selectedIds, the placeholder, is dropped before sending, and cmyIds is
+        // put again so the request carries the shorter list. A copy is cut, so the activity's own
+        // list keeps its placeholder for a second tap.
+        List<Integer> cmyIds = new ArrayList<>(activity.selectedIds);
+        cmyIds.remove(cmyIds.size() - 1);
         selvotoData.putContent("popId", popId);
         selvotoData.putContent("cmyIds",
-                JsonUtil.toJson2(activity.selectedIds));
+                JsonUtil.toJson2(cmyIds));
         Map<String, Object> params = new HashMap<>();
         // The server params hold a single key, selvotoData, wrapping both values.
         params.put("selvotoData", selvotoData);

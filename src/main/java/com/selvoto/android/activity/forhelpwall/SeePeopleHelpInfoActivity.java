@@ -223,8 +223,8 @@ public class SeePeopleHelpInfoActivity extends BaseUiAuth implements View.OnTouc
     @Override
 	public void onCreate(Bundle savedInstance) {
 		super.onCreate(savedInstance);
-		// All setup runs inside this one try; an exception at any step ends setup there and is
-		// swallowed, so later fields and listeners stay unset.
+		// All setup runs inside this one try; an exception at any step ends setup there and closes
+		// the screen, as later fields and listeners stay unset.
 		try {
 		setContentView(R.layout.see_people_help_info);
 
@@ -551,7 +551,7 @@ public class SeePeopleHelpInfoActivity extends BaseUiAuth implements View.OnTouc
 					SoundUsersound sound = resinfo.getSound_list().get(0);
 					if(sound.getSoundUrl() != null && !"".equals(sound.getSoundUrl())){
 						// A voice with no positive duration is not shown; only a toast is raised.
-						if(sound.getAudioDuration() > 0){
+						if(sound.getAudioDuration() != null && sound.getAudioDuration() > 0){
 							helpVoiceLayout.setVisibility(View.VISIBLE);
 							helpVoiceTime.setText(sound.getAudioDuration().toString()+"″");
 						}else {
@@ -601,6 +601,7 @@ public class SeePeopleHelpInfoActivity extends BaseUiAuth implements View.OnTouc
 			acceptImage.setVisibility(View.GONE);
 		}
 		}catch (Exception e) {
+			finish();
 		}
 		
 	}

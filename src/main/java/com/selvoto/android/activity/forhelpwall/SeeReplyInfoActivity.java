@@ -142,8 +142,7 @@ public class SeeReplyInfoActivity extends BaseUiAuth implements View.OnTouchList
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Everything in onCreate runs inside this try, so any exception, including the one thrown
-		// below when no reqhelp is found, skips the rest of the setup and leaves the views as the
-		// layout declares them.
+		// below when no reqhelp is found, skips the rest of the setup and closes the screen.
 		try {
 		setContentView(R.layout.see_people_help_info);
 		loginCustomer = BaseApp.requireCustomer();
@@ -327,12 +326,14 @@ public class SeeReplyInfoActivity extends BaseUiAuth implements View.OnTouchList
                 } else {
                     String thanksTime = reshelpInfo.getThanksTime();
                     ConsumerUseraccount requester = reqhelpInfo.getConsumer();
-                    String nickName = requester.getNickName();
+                    String nickName = requester == null ? null : requester.getNickName();
                     forHelpNickView.setText(nickName);
                     //首先实例化感谢声音类
                     voiceRecorder = new VoiceRecorder(this, recordVoiceButton, thanksVoiceTimeView);
                     voiceInfo = voiceRecorder.getParams();
-                    forHelpSexView.setBackgroundResource(sexMapper.sexIcon(requester.getSex()));
+                    if (requester != null) {
+                        forHelpSexView.setBackgroundResource(sexMapper.sexIcon(requester.getSex()));
+                    }
                     // Status 0 or 1 allows a reply and shows the thanks area. Status 2 shows it
                     // only once thanks were given. Any other combination leaves the thanks area as
                     // the layout declares it.
@@ -367,7 +368,7 @@ public class SeeReplyInfoActivity extends BaseUiAuth implements View.OnTouchList
             if (reshelpInfo.getSound_list() != null && reshelpInfo.getSound_list().size() > 0) {
                 SoundUsersound usersound = reshelpInfo.getSound_list().get(0);
                 if (usersound.getSoundUrl() != null && !"".equals(usersound.getSoundUrl())) {
-                    if (usersound != null && usersound.getAudioDuration().intValue() > 0) {
+                    if (usersound != null && usersound.getAudioDuration() != null && usersound.getAudioDuration().intValue() > 0) {
                     	forHelpVoiceLayout.setVisibility(View.VISIBLE);
                         forHelpVoiceTimeView.setText(usersound.getAudioDuration().toString() + "″");
                     } else {
@@ -400,6 +401,7 @@ public class SeeReplyInfoActivity extends BaseUiAuth implements View.OnTouchList
             scoreBar.setRating(3); //设置默认的评分
         }
 		} catch (Exception e) {
+			finish();
 		}
 	}
 

@@ -73,7 +73,7 @@ public class RecordMyForHelpActivity extends BaseUiAuth implements View.OnClickL
 	private ArrayList<ReqhelpReqhelpinfo> loadCachedReqhelps() {
 		
         ArrayList<String> fromDb = reqhelpCache.listRecords();
-        ArrayList<ReqhelpReqhelpinfo> myreqhelps = null;
+        ArrayList<ReqhelpReqhelpinfo> myreqhelps = new ArrayList<ReqhelpReqhelpinfo>();
 
         if (fromDb != null && fromDb.size() > 0) {
             myreqhelps = gson.fromJson(fromDb.toString(), new ReqhelpListTypeToken(this).getType());
@@ -208,7 +208,6 @@ public class RecordMyForHelpActivity extends BaseUiAuth implements View.OnClickL
 								}
 							}
 						}else{
-							adapter.notifyDataSetChanged();
 							for (ReqhelpReqhelpinfo reqhelpInfo : reqhelps) { 
 								reqhelpInfos.add(reqhelpInfo);
 								reqhelpInfo.setReqhelpCreateTime(null);
@@ -221,6 +220,7 @@ public class RecordMyForHelpActivity extends BaseUiAuth implements View.OnClickL
 									reqhelpCache.insertRecord(_id,reqhelpInfo.getReqHelpTime(),_json);
 								}
 							}
+							adapter.notifyDataSetChanged();
 						}
 						//假设每页都是10调，表示还有下一页
 						if(reqhelpInfos.size() >= 10){

@@ -84,8 +84,9 @@ public class UnfinishHelpsActivity extends BaseUiAuth implements View.OnClickLis
 		try {
 			Intent intent = this.getIntent();
 			// A missing extra gives 0. This runs on every onStart, so returning to the screen
-			// requests the current page index again.
+			// requests the first page again, which replaces the rows.
 			popId = intent.getLongExtra("popId", 0);
+			pageIndex = 1;
 			requestList();
 		} catch (Exception e) {
 		}

@@ -150,9 +150,9 @@ public class LookSinglePhotoActivity extends BaseUiAuth {
 	}
 
 	/**
-	 * Any failure returns null, and bindPhotoViews then shows the default avatar.
+	 * Any failure returns null, and SinglePhotoLoadTask then shows the default avatar.
 	 */
-	private static Bitmap loadBitmap(String url) {
+	static Bitmap loadBitmap(String url) {
 		Bitmap photoBitmap = null;
 		if (url != null) {
 			// Only "http…" and "upload/…" strings are fetched over the network. Anything else is
@@ -191,12 +191,8 @@ public class LookSinglePhotoActivity extends BaseUiAuth {
 			picUrl = StringUtils.replaceAll(picUrl,
 					"small", "original");
 		}
-		Bitmap bitmap = loadBitmap(picUrl);
-		if (bitmap == null) {
-			photoView.setImageResource(R.drawable.avatar_pic_default);
-		} else {
-			photoView.setImageBitmap(bitmap);
-		}
+		// The photo is loaded off the UI thread, where network access is not allowed.
+		new SinglePhotoLoadTask(this, picUrl).execute();
 		photoView.setActivity(this);
 		// Only null hides the description. An empty string stays visible.
 		if (photo.getPicDescription() != null) {
@@ -352,9 +348,9 @@ public class LookSinglePhotoActivity extends BaseUiAuth {
 			MediaStore.Images.Media.insertImage(getContentResolver(),
 					bitMap, fileName, "");
 
-	        // The media-mounted broadcast asks the system to rescan external storage so the
-	        // inserted image appears in gallery apps.
-	        sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+	        // The scan broadcast asks the system to rescan external storage so the inserted image
+	        // appears in gallery apps; media-mounted is the system's own and may not be sent.
+	        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
 	}
 
 	@Override

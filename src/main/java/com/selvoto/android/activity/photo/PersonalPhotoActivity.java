@@ -53,7 +53,7 @@ public class PersonalPhotoActivity extends BaseUiAuth {
 
     private Button backButton;
 
-    private ImageView avatarView;
+    ImageView avatarView;
 
     private TextView nicknameView;
 
@@ -250,14 +250,15 @@ public class PersonalPhotoActivity extends BaseUiAuth {
                     String headPicUrl = ServerConfig.baseUrl + headUrl;
 
                     try {
-                        avatarBitmap = BitmapUtils
-                                .loadRoundedBitmap(headPicUrl);
+                        // The default avatar shows until PersonalPhotoHeadTask has loaded the
+                        // photo off the UI thread, where network access is not allowed.
                         if (avatarBitmap == null) {
                             avatarBitmap = BitmapFactory
                                     .decodeResource(getResources(),
                                             R.drawable.avatar_default);
                         }
                         avatarView.setImageBitmap(avatarBitmap);
+                        new PersonalPhotoHeadTask(this, headPicUrl).execute();
                     } catch (Exception ex) {
                     }
 

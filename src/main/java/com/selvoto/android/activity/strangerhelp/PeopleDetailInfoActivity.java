@@ -101,7 +101,7 @@ public class PeopleDetailInfoActivity extends BaseUiAuth implements AdapterView.
 
   private LinearLayout aliasNameLayout;
 
-  private ImageView headPhoto;
+  ImageView headPhoto;
 
   private ImageView photo1;
 
@@ -109,7 +109,7 @@ public class PeopleDetailInfoActivity extends BaseUiAuth implements AdapterView.
 
   private LinearLayout detailLayout;
 
-  private Bitmap headBitmap;
+  Bitmap headBitmap;
 
   private Button backButton;
 
@@ -254,17 +254,14 @@ public class PeopleDetailInfoActivity extends BaseUiAuth implements AdapterView.
         String headPhotoUrl = consumerInfo.getFheadPicUrl();
         if (!StringUtil.isEmpty(headPhotoUrl)) {
           String url = ServerConfig.baseUrl + headPhotoUrl;
-          try {
-            // Loaded synchronously. Any exception or null result falls back to the default avatar.
-            // headBitmap is kept because the big-photo screen receives it as JPEG bytes.
-            this.headBitmap = BitmapUtils.loadRoundedBitmap(url);
-          } catch (Exception e) {
-          }
+          // The default avatar shows until PeopleDetailHeadPhotoTask has loaded the photo off the
+          // UI thread, where network access is not allowed.
           if (this.headBitmap == null) {
             this.headBitmap = BitmapFactory.decodeResource(getResources(),
                 R.drawable.avatar_default);
           }
           headPhoto.setImageBitmap(this.headBitmap);
+          new PeopleDetailHeadPhotoTask(this, url).execute();
         } else {
           this.headBitmap = BitmapFactory.decodeResource(getResources(),
               R.drawable.avatar_default);
@@ -512,8 +509,10 @@ public class PeopleDetailInfoActivity extends BaseUiAuth implements AdapterView.
         }
       }
     } else if (i == R.id.detail_iv) {
-      PersonalPhotoActivity.startWithProfile(this, oppPopId, oppNickName,
-          consumerInfo.getPersonality(), consumerInfo.getFheadPicUrl(), consumerInfo.getSex());
+      if (consumerInfo != null) {
+        PersonalPhotoActivity.startWithProfile(this, oppPopId, oppNickName,
+            consumerInfo.getPersonality(), consumerInfo.getFheadPicUrl(), consumerInfo.getSex());
+      }
     } else if (i == R.id.private_talk_btn) {
       try {
         Bundle bundle = new Bundle();
@@ -599,6 +598,8 @@ public class PeopleDetailInfoActivity extends BaseUiAuth implements AdapterView.
       String nickName = consumerInfo.getNickName();
       if (StringUtil.isEmpty(nickName)) {
         friend.setNickName(consumerInfo.getPopAccount());
+      } else {
+        friend.setNickName(nickName);
       }
       friend.setFheadPicUrl(consumerInfo.getFheadPicUrl());
       if (actionId == 6) {

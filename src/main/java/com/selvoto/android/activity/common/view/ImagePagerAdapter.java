@@ -18,8 +18,10 @@ import com.selvoto.android.util.FileCache;
 import java.io.File;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * ImageBrowserActivity的adapter
@@ -30,7 +32,7 @@ public final class ImagePagerAdapter extends PagerAdapter {
 	Context context;
 	final ImageBrowserActivity activity;
 	private List<String> imageUrls = new ArrayList<String>();                 //Url用于加载图片
-	HashMap<String, SoftReference<Bitmap>> bitmapCache;		                      //Bitmap缓存
+	Map<String, SoftReference<Bitmap>> bitmapCache;		                      //Bitmap缓存
 
 	/**
 	 * 圖片Pager适配器构造函数
@@ -43,7 +45,7 @@ public final class ImagePagerAdapter extends PagerAdapter {
 		this.activity = activity;
 		this.context = context;
 		cacheLoader = new FileCache(this.context);                       //文件缓存
-		bitmapCache = new HashMap<String, SoftReference<Bitmap>>();
+		bitmapCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
 		if (imageUrls != null) {
 			this.imageUrls = imageUrls;
 		}

@@ -1,0 +1,41 @@
+package com.selvoto.android.activity.strangerhelp;
+
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+
+import com.selvoto.android.util.BitmapUtils;
+
+/**
+ * Loads the profile's head photo off the UI thread. Any exception or null result keeps the
+ * default avatar. headBitmap is kept because the big-photo screen receives it as JPEG bytes.
+ */
+final class PeopleDetailHeadPhotoTask extends AsyncTask {
+
+	private final String url;
+
+	final PeopleDetailInfoActivity activity;
+
+	PeopleDetailHeadPhotoTask(PeopleDetailInfoActivity activity, String url) {
+		this.activity = activity;
+		this.url = url;
+	}
+
+	@Override
+	protected final Object doInBackground(Object[] params) {
+		try {
+			return BitmapUtils.loadRoundedBitmap(url);
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	@Override
+	protected final void onPostExecute(Object result) {
+		super.onPostExecute(result);
+		if (result != null) {
+			activity.headBitmap = (Bitmap) result;
+			activity.headPhoto.setImageBitmap(activity.headBitmap);
+		}
+	}
+
+}
