@@ -28,6 +28,7 @@ import com.selvoto.android.database.DraftTable;
 import com.selvoto.android.error.ForceExitException;
 import com.selvoto.android.error.crash.CrashUtil;
 import com.selvoto.android.util.BitmapUtils;
+import com.selvoto.android.util.HeadPhotoTask;
 import com.selvoto.android.util.FileUtil;
 import com.selvoto.android.util.ImageLoader;
 import com.selvoto.android.util.StringUtil;
@@ -53,7 +54,7 @@ public class PersonalPhotoActivity extends BaseUiAuth {
 
     private Button backButton;
 
-    ImageView avatarView;
+    private ImageView avatarView;
 
     private TextView nicknameView;
 
@@ -250,15 +251,20 @@ public class PersonalPhotoActivity extends BaseUiAuth {
                     String headPicUrl = ServerConfig.baseUrl + headUrl;
 
                     try {
-                        // The default avatar shows until PersonalPhotoHeadTask has loaded the
-                        // photo off the UI thread, where network access is not allowed.
+                        // The default avatar shows until HeadPhotoTask has loaded the photo off
+                        // the UI thread, where network access is not allowed.
                         if (avatarBitmap == null) {
                             avatarBitmap = BitmapFactory
                                     .decodeResource(getResources(),
                                             R.drawable.avatar_default);
                         }
                         avatarView.setImageBitmap(avatarBitmap);
-                        new PersonalPhotoHeadTask(this, headPicUrl).execute();
+                        new HeadPhotoTask(avatarView, headPicUrl) {
+                            @Override
+                            protected void keep(Bitmap bitmap) {
+                                avatarBitmap = bitmap;
+                            }
+                        }.execute();
                     } catch (Exception ex) {
                     }
 

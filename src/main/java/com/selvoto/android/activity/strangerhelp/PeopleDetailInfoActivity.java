@@ -48,6 +48,7 @@ import com.selvoto.android.model.pojo.consumer.ConsumerUseraccount;
 import com.selvoto.android.model.pojo.forhelp.ReqhelpReqhelpinfo;
 import com.selvoto.android.model.pojo.photo.PhotoUserphoto;
 import com.selvoto.android.util.BitmapUtils;
+import com.selvoto.android.util.HeadPhotoTask;
 import com.selvoto.android.util.DateUtils;
 import com.selvoto.android.util.DialogConfig;
 import com.selvoto.android.util.DisplayHelper;
@@ -101,7 +102,7 @@ public class PeopleDetailInfoActivity extends BaseUiAuth implements AdapterView.
 
   private LinearLayout aliasNameLayout;
 
-  ImageView headPhoto;
+  private ImageView headPhoto;
 
   private ImageView photo1;
 
@@ -109,7 +110,7 @@ public class PeopleDetailInfoActivity extends BaseUiAuth implements AdapterView.
 
   private LinearLayout detailLayout;
 
-  Bitmap headBitmap;
+  private Bitmap headBitmap;
 
   private Button backButton;
 
@@ -254,14 +255,19 @@ public class PeopleDetailInfoActivity extends BaseUiAuth implements AdapterView.
         String headPhotoUrl = consumerInfo.getFheadPicUrl();
         if (!StringUtil.isEmpty(headPhotoUrl)) {
           String url = ServerConfig.baseUrl + headPhotoUrl;
-          // The default avatar shows until PeopleDetailHeadPhotoTask has loaded the photo off the
-          // UI thread, where network access is not allowed.
+          // The default avatar shows until HeadPhotoTask has loaded the photo off the UI thread,
+          // where network access is not allowed.
           if (this.headBitmap == null) {
             this.headBitmap = BitmapFactory.decodeResource(getResources(),
                 R.drawable.avatar_default);
           }
           headPhoto.setImageBitmap(this.headBitmap);
-          new PeopleDetailHeadPhotoTask(this, url).execute();
+          new HeadPhotoTask(headPhoto, url) {
+            @Override
+            protected void keep(Bitmap bitmap) {
+              headBitmap = bitmap;
+            }
+          }.execute();
         } else {
           this.headBitmap = BitmapFactory.decodeResource(getResources(),
               R.drawable.avatar_default);
